@@ -1,0 +1,942 @@
+package cc.mellelix.intervaltimer;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.ContentObserver;
+import android.graphics.drawable.Drawable;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.Settings;
+import android.speech.tts.TextToSpeech;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.SeekBar;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.appcompat.widget.j0;
+import androidx.core.app.l;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.n;
+import androidx.lifecycle.x;
+import androidx.lifecycle.z;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.a.k.a.a_2;
+import b.a.o.d_2;
+
+import app.util.c_2;
+
+import cc.mellelix.intervaltimer.entities.UserPreset;
+import cc.mellelix.intervaltimer.fragments.RemoveAdsDialog;
+import cc.mellelix.intervaltimer.list.FirstItemSpacingDecoration;
+import cc.mellelix.intervaltimer.list.PresetListAdapter;
+import cc.mellelix.intervaltimer.callbacks.TextViewCallback;
+import cc.mellelix.intervaltimer.callbacks.ModeCallback;
+import cc.mellelix.intervaltimer.callbacks.LayoutCallback;
+import cc.mellelix.intervaltimer.callbacks.StateCallback;
+import cc.mellelix.intervaltimer.util.ForegroundContentObserver;
+import cc.mellelix.intervaltimer.util.TimeFormats;
+import cc.mellelix.intervaltimer.util.StringUtils;
+import cc.mellelix.intervaltimer.util.WindowUtils;
+import cc.mellelix.intervaltimer.util.InputUtils;
+import cc.mellelix.intervaltimer.util.LiveDataUtils;
+import cc.mellelix.intervaltimer.state.User;
+import cc.mellelix.intervaltimer.state.PlaceholderModel;
+import cc.mellelix.intervaltimer.state.LayoutController;
+import cc.mellelix.intervaltimer.state.TimerState;
+import cc.mellelix.intervaltimer.api.TimerPreset;
+import cc.mellelix.intervaltimer.api.DataPayload;
+import cc.mellelix.intervaltimer.support.InstallationManager;
+import cc.mellelix.intervaltimer.support.TextToSpeechManager;
+import cc.mellelix.intervaltimer.support.Analytics;
+import cc.mellelix.intervaltimer.viewmodel.SettingsViewModel2;
+import cc.mellelix.intervaltimer.viewmodel.TimerSettingsViewModel;
+import cc.mellelix.intervaltimer.viewmodel.PresetViewModel;
+import cc.mellelix.intervaltimer.viewmodel.AppViewModelFactory;
+
+import d.b.b.d.q.b_2;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Suppresses the lint check about the setHasFixedSize call in setupRecyclerView.
+ */
+@SuppressLint("InvalidSetHasFixedSize")
+public class MainFragment extends Fragment
+        implements LayoutController.LayoutListener, LayoutCallback, TextViewCallback, ModeCallback, StateCallback {
+    private PresetViewModel presetActionsViewModel;
+
+    private ArrayList<Object> items;
+
+    private RecyclerView recyclerView;
+
+    private RecyclerView.p layoutManager;
+
+    private PresetListAdapter adapter;
+
+    private ImageButton volumeToggleButton;
+
+    private Toolbar toolbar;
+
+    private Toast volumeToast;
+
+    private SeekBar volumeSeekBar;
+
+    private AudioManager audioManager;
+
+    private final TextToSpeechManager quickstartRepository = new TextToSpeechManager();
+
+    /**
+     * Quickstart shows only when it is not hidden, its item list is not empty, and the preset view
+     * model then agrees. A hidden state turns into an empty list, and an empty list turns into
+     * false, so either one hides the card.
+     */
+    private LiveData<Boolean> showQuickstartLiveData = n.a(quickstartRepository.observeHidden()
+            .k0(
+                    hidden -> loadQuickstartItems(hidden)
+            )
+            .k0(
+                    list -> loadPresetsOrQuickstart(list)
+            )
+    );
+
+    private PlaceholderModel quickstartItem = new PlaceholderModel();
+
+    private SettingsViewModel2 mainViewModel;
+
+    private TimerSettingsViewModel presetsViewModel;
+
+    private l notificationManager;
+
+    private boolean ttsInstallPending = false;
+
+    @Override
+    public void A0(int requestCode, int resultCode, Intent data) {
+        super.A0(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void F0(Bundle savedInstanceState) {
+        super.F0(savedInstanceState);
+        registerVolumeObserver();
+
+        AppViewModelFactory factory = AppViewModelFactory.getInstance(Application.getInstance());
+
+        mainViewModel = new z(Application.getInstance(), factory)
+                .a(SettingsViewModel2.class);
+
+        presetsViewModel = new z(this).a(TimerSettingsViewModel.class);
+
+        presetActionsViewModel = new z(this, factory)
+                .a(PresetViewModel.class);
+
+        items = new ArrayList<>();
+        // This item must stay first, because updateQuickstartVisibility inserts its card at the
+        // fixed index 1.
+        items.add(new LayoutController(presetsViewModel));
+
+        final LiveData sourceLiveData =
+                x.a(mainViewModel.getUser(), user -> user.getId());
+
+        adapter = new PresetListAdapter<>(this, this, items);
+
+        presetActionsViewModel.getPresets(sourceLiveData)
+                .i(this, presets -> updatePresets(presets));
+
+        n.a(mainViewModel.getAdSpreads()
+                .e0(e.a.a_2.LATEST)
+        ).i(this, map -> updateStatuses(map));
+
+        presetActionsViewModel.getQuickSaveEvent().i(this, event -> handleQuickstartResult(event));
+
+        presetActionsViewModel.getOpenPresetEvent().i(this, event -> handleOpenPresetResult(event));
+
+        mainViewModel.getFinishedEvent().i(this, event -> handleAdsStatusResult(event));
+    }
+
+    private void updatePresets(b.q.f_2 presets) {
+        adapter.setPresets(presets);
+    }
+
+    private void updateStatuses(Map map) {
+        adapter.setStatuses(map);
+    }
+
+    private void handleQuickstartResult(cc.mellelix.intervaltimer.state.Event event) {
+        // A null event or null content is ignored, so no dialog opens.
+        if (event != null) {
+            final PresetViewModel.PresetDraft draft =
+                    (PresetViewModel.PresetDraft) event.getContent();
+
+            if (draft != null) {
+                showQuickSaveDialog(
+                        draft.name,
+                        draft.uuid,
+                        draft.sets,
+                        draft.work,
+                        draft.rest,
+                        draft.cooldown,
+                        draft.createdAt
+                );
+            }
+        }
+    }
+
+    private void handleOpenPresetResult(cc.mellelix.intervaltimer.state.Event event) {
+        if (event != null) {
+            final String presetName = (String) event.getContent();
+
+            if (presetName != null) {
+                recyclerView.l1(2);
+
+                c_2.b(
+                        j0(),
+                        MainFragmentDirections.toEditFragment(presetName)
+                );
+            }
+        }
+    }
+
+    private void handleAdsStatusResult(cc.mellelix.intervaltimer.state.Event event) {
+        if (event != null) {
+            final Boolean shouldShowAds = (Boolean) event.getContent();
+
+            // Any non-null content, true or false alike, opens the purchase flow.
+            if (shouldShowAds != null) {
+                showPurchaseFlow();
+            }
+        }
+    }
+
+    private void showPresetDialog(User user) {
+        RemoveAdsDialog
+                .newInstance(user.getId())
+                .j2(
+                        J(),
+                        null
+                );
+    }
+
+    @Override
+    public View J0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_main, container, false);
+
+        bindViews(v);
+        setupListeners();
+        setupRecyclerView();
+
+        return v;
+    }
+
+    @Override
+    public void K0() {
+        // The adapter is released before the superclass call, while it is still referenced here.
+        if (adapter != null) {
+            adapter.release();
+        }
+
+        super.K0();
+    }
+
+    @Override
+    public void M0() {
+        super.M0();
+    }
+
+    @Override
+    public void V0() {
+        // Pending timer settings are saved before the superclass call runs.
+        if (presetsViewModel != null) {
+            presetsViewModel.saveAll();
+        }
+
+        super.V0();
+    }
+
+    /**
+     * True removes the remove-ads item. False adds it only when it is absent, so repeated calls
+     * never duplicate it. Order 1 keeps it ahead of the signup item at order 2.
+     */
+    void setRemoveAdsMenuVisible(boolean hidden) {
+        Menu menu = toolbar.getMenu();
+
+        if (hidden) {
+            menu.removeItem(R.id.menu_item_remove_ads);
+        } else {
+            if (menu.findItem(R.id.menu_item_remove_ads) == null) {
+                menu.add(
+                        Menu.NONE,
+                        R.id.menu_item_remove_ads,
+                        1,
+                        R.string.menu_label_remove_ads
+                )
+                        .setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
+            }
+        }
+    }
+
+    void setSignupMenuVisible(User user) {
+        Menu menu = toolbar.getMenu();
+
+        // This compares by identity with User.EMPTY, so only that exact instance counts as signed
+        // out and shows the signup item.
+        if (user == User.EMPTY) {
+            if (menu.findItem(R.id.menu_item_signup) == null) {
+                menu.add(
+                        Menu.NONE,
+                        R.id.menu_item_signup,
+                        2,
+                        R.string.menu_label_signup
+                )
+                        .setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
+            }
+        } else {
+            menu.removeItem(R.id.menu_item_signup);
+        }
+    }
+
+    @Override
+    public void a1() {
+        super.a1();
+
+        Analytics.setCurrentScreen(
+                D(),
+                "QuickstartUserPresets",
+                getClass().getName()
+        );
+
+        // The volume keys then adjust the music stream, which is the same stream isVolumeMuted
+        // reads.
+        D().setVolumeControlStream(AudioManager.STREAM_MUSIC);
+        refreshNotifications();
+
+        checkVolumeWarning();
+    }
+
+    void setupListeners() {
+        toolbar.x(R.menu.overflow);
+        toolbar.setOnMenuItemClickListener(item -> onToolbarItemClick(item));
+
+        volumeToggleButton.setOnClickListener(view -> onVolumeToggleClick(view));
+
+        volumeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                // Only drags by the user are written back. setProgress in onVolumeChanged also
+                // fires this listener, and writing those changes back would loop through the view
+                // model.
+                if (fromUser) {
+                    mainViewModel.setSoundVolume(progress);
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                // The warning is checked once when the drag ends rather than on every progress
+                // step, so the toast is not repeated while sliding.
+                checkVolumeWarning();
+            }
+        });
+
+        mainViewModel.getAlarmMode().i(k0(), integer -> onVolumeModeChanged(integer));
+        mainViewModel.getSoundVolume().i(k0(), integer -> onVolumeChanged(integer));
+        mainViewModel.getUser().i(k0(), user -> onSignupStatus(user));
+
+        observeQuickstart();
+
+        n.a(
+                mainViewModel.getRepository()
+                        .observeUser()
+                        .k0(user -> {
+                            // Plan 3 is used as is, without consulting the installation license.
+                            // Every other plan is taken from the license instead. onPlanChanged
+                            // hides the remove-ads item for plan 3 only.
+                            if (user.getPlan() == 3) {
+                                return e.a.f_2.M(user.getPlan());
+                            } else {
+                                return InstallationManager
+                                        .getInstance()
+                                        .observeLicense()
+                                        .O(license -> license.getPlan());
+                            }
+                        })
+                        .u()
+        )
+                .i(k0(), v -> onPlanChanged(v));
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+
+        WindowUtils.setWindowBackgroundResource(D(), R.color.color_background);
+        WindowUtils.setSystemBarsColorFromResource(D(), R.color.color_status_bar);
+
+        // The flag makes the refresh run once, on the first resume after the TTS data install
+        // activity was launched from onStart.
+        if (ttsInstallPending) {
+            ttsInstallPending = false;
+            quickstartRepository.refresh();
+        }
+    }
+
+    @Override
+    public void d1() {
+        super.d1();
+    }
+
+    /**
+     * The warning applies only to mode 1, the mode that shows the volume seek bar, and only when
+     * the music stream is at 0.
+     */
+    private void checkVolumeWarning() {
+        int mode = mainViewModel.getAlarmMode().f();
+
+        if (mode == 1 && isVolumeMuted()) {
+            showVolumeWarning();
+        }
+    }
+
+    @Override
+    public void onTextWithView(String text, View view) {
+        j0 popup = new j0(E1(), view);
+        popup.b().inflate(R.menu.preset_action_menu, popup.a());
+        popup.c(item -> onPresetMenuItemClick(text, item));
+        popup.d();
+    }
+
+    private void observeQuickstart() {
+        showQuickstartLiveData.i(k0(), shouldShow -> updateQuickstartVisibility(shouldShow));
+    }
+
+    @Override
+    public void onStart() {
+        Intent checkIntent = new Intent();
+        checkIntent.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
+
+        // The activity is started only if something can handle the intent. Otherwise the pending
+        // flag stays false and no refresh follows.
+        if (InputUtils.canResolve(K(), checkIntent)) {
+            ttsInstallPending = true;
+            R1(checkIntent);
+        }
+    }
+
+    private j.a.a_2 loadQuickstartItems(Boolean b) throws Exception {
+        final List<String> list = new ArrayList<>();
+
+        // Returning an empty list here, rather than false directly, routes the hidden case through
+        // the size check in loadPresetsOrQuickstart.
+        if (b) {
+            return e.a.f_2.M(list);
+        } else {
+            return quickstartRepository.observeItems();
+        }
+    }
+
+    private j.a.a_2 loadPresetsOrQuickstart(List list) throws Exception {
+        if (list.size() == 0) {
+            return e.a.f_2.M(false);
+        } else {
+            return presetActionsViewModel.observeShowQuickstart();
+        }
+    }
+
+    @Override
+    public void onLayout(View v, int prepare, int sets, int work, int rest, int cooldown) {
+        // The ad manager is reset before every navigation to the player, whether the timer is
+        // simple or advanced.
+        mainViewModel.getAdManager().reset();
+        View view = j0();
+
+        if (view != null) {
+            Bundle args = new Bundle();
+            // Type 1 tells the player to read the five timing values from the arguments. Type 2
+            // below passes only a preset uuid.
+            args.putInt("type", 1);
+            args.putInt("prepare", prepare);
+            args.putInt("sets", sets);
+            args.putInt("work", work);
+            args.putInt("rest", rest);
+            args.putInt("cooldown", cooldown);
+
+            c_2.a(
+                    view,
+                    R.id.action_mainFragment_to_playerFragment,
+                    args
+            );
+        } else {
+            // When the view is already gone the navigation is skipped and only logged, so the tap
+            // has no visible effect.
+            Analytics.logException(new Error("quickstart failed, getView() returned null"));
+        }
+    }
+
+    @Override
+    public void onLayoutChanged(View v, int prepare, int sets, int work, int rest, int cooldown) {
+        mainViewModel.getAdManager().reset();
+        View view = j0();
+
+        if (view != null) {
+            Bundle args = new Bundle();
+            args.putInt("type", 1);
+            args.putInt("prepare", prepare);
+            args.putInt("sets", sets);
+            args.putInt("work", work);
+            args.putInt("rest", rest);
+            args.putInt("cooldown", cooldown);
+
+            c_2.a(
+                    view,
+                    R.id.action_mainFragment_to_playerFragment,
+                    args
+            );
+        } else {
+            Analytics.logException(new Error("startSimple failed, getView() returned null"));
+        }
+    }
+
+    /**
+     * The quick save needs the user id, so the request waits for a user value. No cooldown is
+     * passed to it.
+     */
+    @Override
+    public void onMeasure(View v, int prepare, int sets, int work, int rest) {
+        LiveDataUtils
+                .observe(
+                        this,
+                        mainViewModel.getUser(),
+                        user -> startPreset(prepare, sets, work, rest, user)
+                );
+    }
+
+    @Override
+    public void onText(String name) {
+        c_2.b(j0(), MainFragmentDirections.toEditFragment(name));
+    }
+
+    @Override
+    public void onLabelChanged(View v, String uuid) {
+        mainViewModel.getAdManager().reset();
+        View view = j0();
+
+        if (view != null) {
+            Bundle args = new Bundle();
+            args.putInt("type", 2);
+            args.putString("uuid", uuid);
+
+            c_2.a(
+                    view,
+                    R.id.action_mainFragment_to_playerFragment,
+                    args
+            );
+        } else {
+            Analytics.logException(new Error("startAdvanced failed, getView() returned null"));
+        }
+    }
+
+    private void startPreset(int prepare, int sets, int work, int rest, User user) {
+        presetActionsViewModel.requestQuickSave(
+                user.getId(),
+                prepare,
+                sets,
+                work,
+                rest
+        );
+    }
+
+    @Override
+    public void onModeChanged() {
+        c_2.b(j0(), MainFragmentDirections.toManagePresets());
+    }
+
+    /**
+     * Leaving the screen marks quickstart as hidden, which drives showQuickstartLiveData to false.
+     */
+    @Override
+    public void onStop() {
+        quickstartRepository.setHidden(true);
+    }
+
+    @Override
+    public void z0(Bundle savedInstanceState) {
+        super.z0(savedInstanceState);
+
+        int state = mainViewModel.getAdManager().getState().getStatus();
+
+        // A status listed in TimerState.VALID_STATES sends the screen straight to the player.
+        if (TimerState.VALID_STATES.contains(state)) {
+            final androidx.navigation.k_2 directions = MainFragmentDirections.toPlayer();
+
+            c_2.b(j0(), directions);
+        }
+    }
+
+    private void onVolumeToggleClick(View v) {
+        mainViewModel.cycleAlarmMode();
+    }
+
+    private void setupRecyclerView() {
+        layoutManager = new LinearLayoutManager(K());
+
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setHasFixedSize(true);
+
+        recyclerView.h(
+                new FirstItemSpacingDecoration(
+                        Z().getDimensionPixelSize(R.dimen.card_vertical_margin),
+                        Z().getDimensionPixelSize(R.dimen.card_horizontal_margin)
+                )
+        );
+
+        recyclerView.setAdapter(adapter);
+    }
+
+    private void onVolumeModeChanged(Integer mode) {
+        if (mode != null) {
+            updateVolumeIcon(mode);
+        }
+    }
+
+    private void onVolumeChanged(Integer v) {
+        if (v != null) {
+            volumeSeekBar.setProgress(v);
+        }
+    }
+
+    private void onSignupStatus(User user) {
+        if (user != null) {
+            setSignupMenuVisible(user);
+        }
+    }
+
+    private void onPlanChanged(Integer v) {
+        setRemoveAdsMenuVisible(v == 3);
+    }
+
+    /**
+     * Mode 0 shows volume off, 1 shows volume up with the seek bar, and 2 keeps the default
+     * vibration icon. Any other value clears the icon and returns before the seek bar visibility
+     * is touched.
+     */
+    private void updateVolumeIcon(int mode) {
+        int id = R.drawable.ic_vibration_black;
+        Drawable volumeDrawable = null;
+
+        switch (mode) {
+            case 0:
+                id = R.drawable.ic_volume_off_black;
+                break;
+
+            case 1:
+                id = R.drawable.ic_volume_up_black;
+                break;
+
+            case 2:
+                break;
+
+            default:
+                volumeToggleButton.setImageDrawable(null);
+                return;
+        }
+
+        volumeDrawable = a_2.d(volumeToggleButton.getContext(), id);
+        volumeToggleButton.setImageDrawable(volumeDrawable);
+
+        if (mode == 1) {
+            volumeSeekBar.setVisibility(View.VISIBLE);
+        } else {
+            // INVISIBLE rather than GONE keeps the seek bar's space, so the toolbar layout does
+            // not shift between modes.
+            volumeSeekBar.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    private void bindViews(View v) {
+        recyclerView = v.findViewById(R.id.recycler_view);
+        volumeToggleButton = v.findViewById(R.id.button_toggle_volume);
+        volumeSeekBar = v.findViewById(R.id.seek_volume);
+        toolbar = v.findViewById(R.id.toolbar);
+    }
+
+    private void refreshNotifications() {
+        // The notification manager is created on first use and kept for later refreshes.
+        if (notificationManager == null) {
+            notificationManager = l.e(K());
+        }
+
+        notificationManager.d();
+    }
+
+    private void showVolumeWarning() {
+        // A pending toast is cancelled first, so repeated triggers from the seek bar, resume and
+        // the settings observer replace each other instead of queueing.
+        if (volumeToast != null) {
+            volumeToast.cancel();
+        }
+
+        String message;
+
+        // 52dp converted to pixels for the current density. For example, at density 2.0 this gives
+        // 104 px below the top edge.
+        int topMargin = Math.round(TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_DIP,
+                52,
+                Z().getDisplayMetrics()
+        ));
+
+        message = f0(R.string.toast_warning_volume_off);
+
+        volumeToast = Toast.makeText(K().getApplicationContext(), message, Toast.LENGTH_SHORT);
+        volumeToast.setGravity(Gravity.TOP, 0, topMargin);
+        volumeToast.show();
+    }
+
+    private boolean onToolbarItemClick(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.menu_item_login:
+                c_2.b(j0(), AuthDirections.openAuthGraph("login"));
+                return true;
+
+            case R.id.menu_item_privacy:
+                final Intent intent = new Intent(Intent.ACTION_VIEW, AppConstants.privacyUri);
+
+                // Without a resolving activity nothing is started. The item still reports as
+                // handled.
+                if (intent.resolveActivity(K().getPackageManager()) != null) {
+                    R1(intent);
+                }
+
+                return true;
+
+            case R.id.menu_item_remove_ads:
+                showPurchaseFlow();
+                return true;
+
+            case R.id.menu_item_settings:
+                c_2.b(j0(), MainFragmentDirections.toSettings());
+                return true;
+
+            case R.id.menu_item_signup:
+                c_2.b(j0(), AuthDirections.openAuthGraph("signup"));
+                return true;
+
+            case R.id.menu_item_support:
+                // When no email client accepts the intent, an explanatory dialog is shown in its
+                // place.
+                if (!InputUtils.sendEmail(D(), "support@mail.example", K().getString(R.string.email_subject_support))) {
+                    final LayoutInflater inflater = LayoutInflater.from(new d_2(K(), R.style.AppTheme));
+                    final View v = inflater.inflate(R.layout.view_email_us, null, false);
+
+                    new b_2(K())
+                            .J(R.string.dialog_title_email_client_failed)
+                            .L(v)
+                            .C(R.string.dialog_button_ok, null)
+                            .s();
+                }
+
+                return true;
+
+            case R.id.menu_item_themes:
+                c_2.b(j0(), MainFragmentDirections.toTheme());
+                return true;
+
+            default:
+                return false;
+        }
+    }
+
+    private void showPurchaseFlow() {
+        LiveDataUtils.observe(
+                this,
+                n.a(mainViewModel.getRepository().observeUser()),
+                user -> showPresetDialog(user)
+        );
+    }
+
+    /**
+     * The AudioManager is fetched once and reused on later checks.
+     */
+    private boolean isVolumeMuted() {
+        if (audioManager == null) {
+            audioManager = (AudioManager) K().getSystemService(Context.AUDIO_SERVICE);
+        }
+
+        return audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0;
+    }
+
+    /**
+     * True is returned for every item, including ids not listed here.
+     */
+    private boolean onPresetMenuItemClick(String name, MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.menu_item_duplicate:
+                presetActionsViewModel.duplicatePreset(name);
+                break;
+
+            case R.id.menu_item_edit:
+                c_2.b(j0(), MainFragmentDirections.toEditFragment(name));
+                break;
+        }
+
+        return true;
+    }
+
+    private void updateQuickstartVisibility(Boolean shouldShow) {
+        int location;
+
+        // Insert at index 1 so the quickstart card sits right after the LayoutController that
+        // always holds index 0. The indexOf check stops a second copy being added when true
+        // arrives twice in a row. The adapter is told about the same position only after the list
+        // has changed.
+        if (shouldShow && items.indexOf(quickstartItem) < 0) {
+            // Not currently showing
+            location = 1;
+            items.add(location, quickstartItem);
+            adapter.l(location);
+        } else if (!shouldShow) {
+            // Currently showing
+            location = items.indexOf(quickstartItem);
+
+            if (location >= 0) {
+                items.remove(location);
+                adapter.o(location);
+            }
+        }
+    }
+
+    private LiveData<Long> savePreset(String uuid, String name, long createdAt, long updatedAt, String presetName, DataPayload payload) {
+        return presetActionsViewModel.insertPreset(
+                new UserPreset(
+                        uuid,
+                        name,
+                        createdAt,
+                        updatedAt,
+                        true,
+                        false,
+                        presetName,
+                        payload
+                )
+        );
+    }
+
+    private void registerVolumeObserver() {
+        // The observer watches all of Settings.System, and onVolumeUri narrows that down to music
+        // volume changes.
+        e().a(
+                new ForegroundContentObserver(
+                        K().getContentResolver(),
+                        Settings.System.CONTENT_URI,
+                        new ContentObserver(new Handler()) {
+                            @Override
+                            public void onChange(boolean selfChange) {
+                                onVolumeUri(null);
+                            }
+
+                            @Override
+                            public void onChange(boolean selfChange, Uri uri) {
+                                onVolumeUri(uri);
+                            }
+
+                            private void onVolumeUri(Uri uri) {
+                                // A null uri gives no hint which setting changed, so it is checked as well
+                                if (uri != null && !uri.toString().contains("volume_music")) {
+                                    return;
+                                }
+
+                                checkVolumeWarning();
+                            }
+                        }
+                )
+        );
+    }
+
+    private void showQuickSaveDialog(String name, String uuid, int sets, int work, int rest, int cooldown, long createdAt) {
+        final View formView = S().inflate(R.layout.dialog_quick_save, null);
+
+        final Dialog dialog = new b_2(K(), R.style.ThemeOverlay_AppTheme_DayNight_Dialog_Alert)
+                .J(R.string.dialog_quick_save_title)
+                .L(formView)
+                .C(
+                        R.string.dialog_button_cancel,
+                        null
+                )
+                .G(
+                        R.string.dialog_save_button_confirm,
+                        (di, which) ->
+                                savePresetFromDialog(formView, sets, work, rest, cooldown, uuid, name, createdAt, di, which)
+                )
+                .E(d -> hideKeyboardOnDismiss(formView, d))
+                .x(false)
+                .a();
+
+        final Window window = dialog.getWindow();
+
+        // A window can be absent here, so the soft input mode is set only when one exists.
+        // STATE_VISIBLE opens the keyboard for the name field as the dialog appears.
+        if (window != null) {
+            window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_IS_FORWARD_NAVIGATION
+                    | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN
+                    | WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        }
+
+        dialog.show();
+    }
+
+    private void savePresetFromDialog(View formView, int sets, int work, int rest, int cooldown, String uuid, String name, long createdAt, DialogInterface dialog, int which) {
+        Analytics.logEvent("preset_saved", new Bundle());
+
+        WindowUtils.hideSoftInput(K(), formView);
+        final String inputName = ((EditText) formView.findViewById(R.id.input_name)).getText().toString();
+
+        // An empty name falls back to a template filled with the current date and time.
+        final String presetName = StringUtils.isEmpty(inputName) ?
+                K().getString(R.string.default_name_template_preset_1s, TimeFormats.currentDateTime())
+                : inputName;
+
+        final DataPayload payload = new TimerPreset(
+                sets,
+                work,
+                rest,
+                cooldown,
+                0
+        );
+
+        // createdAt is passed as both the created and the updated time, so a fresh quick save
+        // starts with the two equal. The returned id is not used.
+        LiveDataUtils.observe(
+                this,
+                savePreset(uuid, name, createdAt, createdAt, presetName, payload),
+                id -> {}
+        );
+    }
+
+    private void hideKeyboardOnDismiss(View formView, DialogInterface dialog) {
+        WindowUtils.hideSoftInput(K(), formView);
+    }
+
+}

@@ -1,0 +1,15 @@
+package cc.mellelix.intervaltimer.api;
+
+public class SessionTicket {
+
+    @d.c.a.e_2(name = "sid")
+    final public String sid;
+
+    /**
+     * The constructor argument is serialized under the name sid.
+     */
+    public SessionTicket(String tokenId) {
+        this.sid = tokenId;
+    }
+
+}

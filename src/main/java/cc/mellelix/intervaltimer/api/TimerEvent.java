@@ -1,0 +1,21 @@
+package cc.mellelix.intervaltimer.api;
+
+import androidx.lifecycle.q;
+
+/**
+ * type holds one of the TYPE_ constants below, from 1 to 4.
+ */
+public class TimerEvent {
+    public static final int TYPE_ENTRY_ALARM = 1;
+    public static final int TYPE_ENTRY_COUNTDOWN = 2;
+    public static final int TYPE_FINISH = 3;
+    public static final int TYPE_UNSPECIFIED = 4;
+
+    public final int type;
+    public final q<SoundOption> sound;
+
+    public TimerEvent(int type, q<SoundOption> sound) {
+        this.type = type;
+        this.sound = sound;
+    }
+}

@@ -1,0 +1,9 @@
+package cc.mellelix.intervaltimer.callbacks;
+
+/**
+ * A bare action with no argument and no result.
+ */
+public interface ActionCallback {
+
+  void run();
+}

@@ -1,0 +1,10 @@
+package cc.mellelix.intervaltimer.callbacks;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public interface ViewHolderCallback {
+  /**
+   * Receives the holder alone, typed as RecyclerView.d0; no position is passed.
+   */
+  void onViewHolderBound(RecyclerView.d0 viewHolder);
+}

@@ -1,0 +1,148 @@
+package cc.mellelix.intervaltimer.database;
+
+import androidx.room.g0;
+import androidx.room.q0;
+import androidx.room.z;
+
+import cc.mellelix.intervaltimer.database2.IntervalDao;
+import cc.mellelix.intervaltimer.database2.UserPresetDao;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+@SuppressWarnings({"unchecked", "deprecation"})
+public final class AppRoomDatabase_Impl extends AppRoomDatabase {
+    // Volatile so the double-checked locking in getUserPresetDao publishes a fully built DAO.
+    private volatile IntervalDao userPresetDao;
+
+    @Override
+    public IntervalDao getUserPresetDao() {
+        if (userPresetDao != null) {
+            return userPresetDao;
+        } else {
+            synchronized(this) {
+                if(userPresetDao == null) {
+                    userPresetDao = new UserPresetDao(this);
+                }
+                return userPresetDao;
+            }
+        }
+    }
+
+    @Override
+    protected g0 e() {
+        // No shadow tables or views; only "user_presets" is passed on.
+        final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
+        final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
+        return new g0(this, _shadowTablesMap, _viewTables, "user_presets");
+    }
+
+    @Override
+    protected b.s.a.c_2 f(z configuration) {
+        final q0 _openCallback = new q0(configuration, new q0.a_2(4) {
+            @Override
+            public void a(b.s.a.b_2 _db) {
+                // sid is the primary key. The unique index on (user_id, seq) still lets a user
+                // have several rows with a NULL seq, because SQLite treats NULLs in a unique index
+                // as distinct.
+                _db.C("CREATE TABLE IF NOT EXISTS `user_presets` (`sid` TEXT NOT NULL, `user_id` TEXT NOT NULL, `pos` INTEGER NOT NULL, `seq` INTEGER, `exclude_seq` INTEGER NOT NULL, `dirty` INTEGER, `deleted` INTEGER NOT NULL, `name` TEXT, `data` TEXT, PRIMARY KEY(`sid`))");
+                _db.C("CREATE UNIQUE INDEX IF NOT EXISTS `index_user_presets_user_id_seq` ON `user_presets` (`user_id`, `seq`)");
+                _db.C("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                // Keep this string identical to the first hash passed with the callback below; the
+                // two change together.
+                _db.C("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'cf7b0393e48b0224a369a4c02d7e6860')");
+            }
+
+            @Override
+            public void b(b.s.a.b_2 _db) {
+                // Drops the table first, then calls b on every entry of h in list order.
+                _db.C("DROP TABLE IF EXISTS `user_presets`");
+                if (AppRoomDatabase_Impl.this.h != null) {
+                    final int _size = AppRoomDatabase_Impl.this.h.size();
+                    for (int _i = 0; _i < _size; _i++) {
+                        AppRoomDatabase_Impl.this.h.get(_i).b(_db);
+                    }
+                }
+            }
+
+            @Override
+            protected void c(b.s.a.b_2 _db) {
+                if (AppRoomDatabase_Impl.this.h != null) {
+                    final int _size = AppRoomDatabase_Impl.this.h.size();
+                    for (int _i = 0; _i < _size; _i++) {
+                        AppRoomDatabase_Impl.this.h.get(_i).a(_db);
+                    }
+                }
+            }
+
+            @Override
+            public void d(b.s.a.b_2 _db) {
+                // The field a is set before r and the h entries run.
+                AppRoomDatabase_Impl.this.a = _db;
+                AppRoomDatabase_Impl.this.r(_db);
+                if (AppRoomDatabase_Impl.this.h != null) {
+                    final int _size = AppRoomDatabase_Impl.this.h.size();
+                    for (int _i = 0; _i < _size; _i++) {
+                        AppRoomDatabase_Impl.this.h.get(_i).c(_db);
+                    }
+                }
+            }
+
+            @Override
+            public void e(b.s.a.b_2 _db) {
+            }
+
+            @Override
+            public void f(b.s.a.b_2 _db) {
+                androidx.room.z0.c_2.a(_db);
+            }
+
+            @Override
+            protected q0.b_2 g(b.s.a.b_2 _db) {
+                // Each entry mirrors the CREATE TABLE above: the boolean matches NOT NULL, and the
+                // integer is 1 only for the primary key sid. Any change to the DDL needs the same
+                // change here.
+                final HashMap<String, androidx.room.z0.g_2.a_2> _columnsUserPresets = new HashMap<String, androidx.room.z0.g_2.a_2>(9);
+                _columnsUserPresets.put("sid", new androidx.room.z0.g_2.a_2("sid", "TEXT", true, 1, null, 1));
+                _columnsUserPresets.put("user_id", new androidx.room.z0.g_2.a_2("user_id", "TEXT", true, 0, null, 1));
+                _columnsUserPresets.put("pos", new androidx.room.z0.g_2.a_2("pos", "INTEGER", true, 0, null, 1));
+                _columnsUserPresets.put("seq", new androidx.room.z0.g_2.a_2("seq", "INTEGER", false, 0, null, 1));
+                _columnsUserPresets.put("exclude_seq", new androidx.room.z0.g_2.a_2("exclude_seq", "INTEGER", true, 0, null, 1));
+                _columnsUserPresets.put("dirty", new androidx.room.z0.g_2.a_2("dirty", "INTEGER", false, 0, null, 1));
+                _columnsUserPresets.put("deleted", new androidx.room.z0.g_2.a_2("deleted", "INTEGER", true, 0, null, 1));
+                _columnsUserPresets.put("name", new androidx.room.z0.g_2.a_2("name", "TEXT", false, 0, null, 1));
+                _columnsUserPresets.put("data", new androidx.room.z0.g_2.a_2("data", "TEXT", false, 0, null, 1));
+                final HashSet<androidx.room.z0.g_2.b_2> _foreignKeysUserPresets = new HashSet<androidx.room.z0.g_2.b_2>(0);
+                final HashSet<androidx.room.z0.g_2.d_2> _indicesUserPresets = new HashSet<androidx.room.z0.g_2.d_2>(1);
+                // Must match the unique index created above, including column order (user_id,
+                // seq).
+                _indicesUserPresets.add(new androidx.room.z0.g_2.d_2("index_user_presets_user_id_seq", true, Arrays.asList("user_id", "seq")));
+                final androidx.room.z0.g_2 _infoUserPresets = new androidx.room.z0.g_2("user_presets", _columnsUserPresets, _foreignKeysUserPresets, _indicesUserPresets);
+                final androidx.room.z0.g_2 _existingUserPresets = androidx.room.z0.g_2.a(_db, "user_presets");
+                // On mismatch, returns false with the expected and the found table in the message.
+                if (! _infoUserPresets.equals(_existingUserPresets)) {
+                    return new q0.b_2(false, "user_presets(cc.mellelix.intervaltimer.entities.UserPreset).\n"
+                            + " Expected:\n" + _infoUserPresets + "\n"
+                            + " Found:\n" + _existingUserPresets);
+                }
+                return new q0.b_2(true, null);
+            }
+        }, "cf7b0393e48b0224a369a4c02d7e6860", "018034263c768154998a6b46504e2c7b");
+        final b.s.a.c_2.b_2 _sqliteConfig = b.s.a.c_2.b_2.a(configuration.b).c(configuration.c).b(_openCallback).a();
+        final b.s.a.c_2 _helper = configuration.a.a(_sqliteConfig);
+        return _helper;
+    }
+
+    @Override
+    protected Map<Class<?>, List<Class<?>>> l() {
+        final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
+        // The converters are keyed by IntervalDao, the type getUserPresetDao returns, not by
+        // UserPresetDao.
+        _typeConvertersMap.put(IntervalDao.class, UserPresetDao.requiredConverters());
+        return _typeConvertersMap;
+    }
+}

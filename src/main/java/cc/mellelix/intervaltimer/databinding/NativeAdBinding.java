@@ -1,0 +1,127 @@
+package cc.mellelix.intervaltimer.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.d_2;
+import androidx.lifecycle.LiveData;
+
+import com.google.android.gms.ads.nativead.b_2;
+
+import cc.mellelix.intervaltimer.BindingAdapters;
+import cc.mellelix.intervaltimer.widgets.NativeAdViewText;
+
+public class NativeAdBinding extends NativeAdBindingBase {
+
+    private static final ViewDataBinding.j_2 sIncludes = null;
+
+    private static final SparseIntArray sViewsWithIds = null;
+
+    /**
+     * All bits set, so everything counts as dirty until the first binding pass clears it. Bit 0x1
+     * marks the ad LiveData, 0x2 a full rebind.
+     */
+    private long mDirtyFlags = -1L;
+
+    private final NativeAdViewText mboundView0;
+
+    public NativeAdBinding(d_2 bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.C(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+    }
+
+    private boolean onChangeAd(LiveData<b_2> object, int fieldId) {
+        // Only field id 0 marks the ad dirty; other ids are reported as unhandled.
+        if (fieldId == 0) {
+            synchronized(this) {
+                    mDirtyFlags |= 0x1L;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean D(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+            case 0 :
+                return onChangeAd((LiveData<b_2>) object, fieldId);
+        }
+        return false;
+    }
+
+    @Override
+    public boolean N(int variableId, Object variable)  {
+        boolean variableSet = true;
+        // Only variable id 8 is accepted; false tells the caller the variable was not set.
+        if (8 == variableId) {
+            setAd((LiveData<b_2>) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
+    public void requestRebind() {
+        synchronized(this) {
+            // Replaces the pending bits rather than adding to them; 0x2 alone still passes the 0x3
+            // mask in q().
+            mDirtyFlags = 0x2L;
+        }
+        H();
+    }
+
+    public void setAd(LiveData<b_2> Ad) {
+        P(0, Ad);
+        this.mAd = Ad;
+        synchronized(this) {
+            mDirtyFlags |= 0x1L;
+        }
+        g(8);
+        super.H();
+    }
+
+    @Override
+    protected void q() {
+        long dirtyFlags = 0;
+        synchronized(this) {
+            // Flags are read and cleared under the lock, so changes arriving mid-pass leave the
+            // next pass dirty.
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        LiveData<b_2> Ad = mAd;
+        b_2 adAdValue = null;
+        long maskedFlags = dirtyFlags & 0x3L;
+        if (maskedFlags != 0) {
+            if (Ad != null) {
+                    adAdValue = Ad.f();
+            }
+        }
+        if (maskedFlags != 0) {
+                BindingAdapters.bindNativeAdText(this.mboundView0, adAdValue);
+        }
+    }
+
+    @Override
+    public boolean z() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private NativeAdBinding(d_2 bindingComponent, View root_, Object[] bindings) {
+        super(bindingComponent, root_, 1
+        );
+        this.mboundView0 = (NativeAdViewText) bindings[0];
+        this.mboundView0.setTag(null);
+        M(root_);
+        // rebind next frame
+        requestRebind();
+    }
+
+}

@@ -1,0 +1,23 @@
+package cc.mellelix.intervaltimer.databinding;
+
+import android.view.View;
+
+import androidx.annotation.Nullable;
+import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.LiveData;
+
+import com.google.android.gms.ads.nativead.b_2;
+
+/**
+ * The variable is itself a LiveData, so subclasses observe it directly rather than a property
+ * inside it.
+ */
+public abstract class NativeAdBinding2 extends ViewDataBinding {
+    @Nullable
+    protected LiveData<b_2> nativeAd;
+
+    protected NativeAdBinding2(Object _bindingComponent, View _root, int _localFieldCount
+    ) {
+        super(_bindingComponent, _root, _localFieldCount);
+    }
+}

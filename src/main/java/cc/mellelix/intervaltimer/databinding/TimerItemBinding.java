@@ -1,0 +1,139 @@
+package cc.mellelix.intervaltimer.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.d_2;
+import androidx.databinding.l.e_2;
+
+import cc.mellelix.intervaltimer.BindingAdapters;
+import cc.mellelix.intervaltimer.R;
+import cc.mellelix.intervaltimer.api.IntervalSet;
+
+public class TimerItemBinding extends TimerItemBindingBase {
+
+    private static final ViewDataBinding.j_2 sIncludes = null;
+
+    /**
+     * Views with ids but no bound expressions. Their numbers are the bindings slots read in the
+     * private constructor.
+     */
+    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
+    static {
+        sViewsWithIds.put(R.id.border_top, 3);
+        sViewsWithIds.put(R.id.border_bottom, 4);
+    }
+
+    /**
+     * All bits set initially. 0x1 marks a new item, 0x2 a full rebind, and q() reacts to either
+     * through mask 0x3.
+     */
+    private long mDirtyFlags = -1L;
+
+    private final ConstraintLayout mboundView0;
+
+    public TimerItemBinding(d_2 bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.C(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+    }
+
+    @Override
+    protected boolean D(int localFieldId, Object object, int fieldId) {
+        // The item is a plain field, not observed, so nothing reported here ever triggers a
+        // rebind.
+        return false;
+    }
+
+    @Override
+    public boolean N(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (8 == variableId) {
+            setItem((IntervalSet) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
+    public void requestRebind() {
+        synchronized(this) {
+            mDirtyFlags = 0x2L;
+        }
+        H();
+    }
+
+    public void setItem(IntervalSet Item) {
+        this.mItem = Item;
+        synchronized(this) {
+            mDirtyFlags |= 0x1L;
+        }
+        g(8);
+        super.H();
+    }
+
+    @Override
+    protected void q() {
+        long dirtyFlags = 0;
+        synchronized(this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        IntervalSet Item = mItem;
+        int ItemCount = 0;
+        int ItemColorDark = 0;
+        int ItemUnit = 0;
+        int ItemTick = 0;
+        java.lang.String ItemName = null;
+        int ItemColorLight = 0;
+        long maskedFlags = dirtyFlags & 0x3L;
+        if (maskedFlags != 0) {
+            // A null item leaves zeros and a null name, which are still passed to the adapters
+            // below.
+            if (Item != null) {
+                    ItemCount = Item.count;
+                    ItemColorDark = Item.color_dark;
+                    ItemUnit = Item.unit;
+                    ItemTick = Item.tick;
+                    ItemName = Item.name;
+                    ItemColorLight = Item.color_light;
+            }
+        }
+        if (maskedFlags != 0) {
+                // Argument order is unit, count, tick, not the field order above.
+                BindingAdapters.setRepeatSummary(this.repeatCount, ItemUnit, ItemCount, ItemTick);
+                BindingAdapters.bindBackgroundColor(this.mboundView0, ItemColorLight, ItemColorDark);
+                e_2.c(this.timeline, ItemName);
+        }
+    }
+
+    @Override
+    public boolean z() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private TimerItemBinding(d_2 bindingComponent, View root_, Object[] bindings) {
+        // Slot 4 is borderBottom and slot 3 borderTop, matching sViewsWithIds. The local field
+        // count is 0 since nothing is observed.
+        super(bindingComponent, root_, 0, (View) bindings[4]
+            , (View) bindings[3]
+            , (TextView) bindings[2]
+            , (TextView) bindings[1]
+            );
+        this.repeatCount.setTag(null);
+        this.mboundView0 = (ConstraintLayout) bindings[0];
+        this.mboundView0.setTag(null);
+        this.timeline.setTag(null);
+        M(root_);
+        // rebind next frame
+        requestRebind();
+    }
+
+}

@@ -1,0 +1,178 @@
+package cc.mellelix.intervaltimer.fragments;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.activity.b_2;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.z;
+import androidx.navigation.r;
+
+import app.util.c_2;
+
+import cc.mellelix.intervaltimer.AuthGraphDirections;
+import cc.mellelix.intervaltimer.R;
+import cc.mellelix.intervaltimer.databinding.InputFormBinding;
+import cc.mellelix.intervaltimer.support.Analytics;
+import cc.mellelix.intervaltimer.util.WindowUtils;
+import cc.mellelix.intervaltimer.viewmodel.AppViewModelFactory;
+import cc.mellelix.intervaltimer.viewmodel.AuthViewModel;
+import cc.mellelix.intervaltimer.viewmodel.ViewVisibilityListener;
+
+public class AuthEmailFragment extends Fragment implements ViewVisibilityListener {
+    private AuthViewModel viewModel;
+
+    private androidx.appcompat.app.b_2 dialog;
+    private b_2 backCallback;
+
+    @Override
+    public void F0(Bundle savedInstanceState) {
+        super.F0(savedInstanceState);
+
+        backCallback = new b_2(true) {
+            @Override
+            public void b() {
+                handleBackPress();
+            }
+        };
+    }
+
+    @Override
+    public View J0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        AppViewModelFactory factory = AppViewModelFactory.getInstance(D().getApplication());
+        AuthViewModel viewModel = new z(this, factory).a(AuthViewModel.class);
+        this.viewModel = viewModel;
+
+        InputFormBinding formBinding = (InputFormBinding) androidx.databinding.e_2.d(S(), R.layout.fragment_auth_email, container, false);
+
+        formBinding.L(k0());
+        formBinding.setStateHolder(viewModel);
+        formBinding.setListener(this);
+
+        final View view = formBinding.x();
+
+        // The back callback's state follows the loading flag and is updated with every loading
+        // value.
+        viewModel.getLoading().i(k0(), loading -> updateBackCallback(loading));
+
+        // Determine if this is sign up or existing account login.
+        Bundle bundle = I();
+        // A missing bundle or key counts as sign-up. Only the exact value "login" takes the first
+        // branch below.
+        String authType = bundle != null ? bundle.getString("auth_type", "signup") : "signup";
+
+        // Submit starts disabled for login and enabled for any other auth type.
+        if ("login".equals(authType)) {
+            viewModel.disableSubmit();
+        }
+        else {
+            viewModel.enableSubmit();
+        }
+
+        viewModel.getValidation().i(k0(), code -> showAuthError(code));
+
+        return view;
+    }
+
+    @Override
+    public void M0() {
+        // Close any open cancel dialog before the rest of teardown runs.
+        dismissDialog();
+
+        super.M0();
+    }
+
+    private void dismissDialog() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+            dialog = null;
+        }
+    }
+
+    @Override
+    public void onShow(View view) {
+        c_2.b(view, AuthGraphDirections.toAuthGraphPop());
+    }
+
+    /**
+     * Acts only while loading reports true. At any other time a back press here does nothing.
+     */
+    public void handleBackPress() {
+        // Ask before leaving while a request is in progress.
+        if (viewModel != null && viewModel.getLoading().f()) {
+            showCancelDialog();
+        }
+    }
+
+    @Override
+    public void a1() {
+        super.a1();
+
+        Analytics.setCurrentScreen(D(), "AuthEmail", getClass().getName());
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+
+        WindowUtils.setWindowBackgroundColor(D(), R.color.color_background);
+        WindowUtils.setSystemBarsColorFromResource(D(), R.color.color_status_bar);
+    }
+
+    @Override
+    public void onHide(View view) {
+        // Carries the email typed so far to the forgot-password screen, which uses it only if its
+        // own email is still empty.
+        c_2.b(view, EmailAuthFragmentDirections.actionToForgotPasswordFragment(viewModel.getEmail().f()));
+    }
+
+    private void showCancelDialog() {
+        // Drop any earlier dialog first, so the field holds at most one and teardown can close it.
+        dismissDialog();
+
+        d.b.b.d.q.b_2 builder = new d.b.b.d.q.b_2(K(), R.style.ThemeOverlay_AppTheme_DayNight_Dialog_Alert);
+
+        builder.A(R.string.dialog_cancel_message)
+                .G(R.string.dialog_button_ok, (dialog, id) -> onCancelConfirmed(dialog, id))
+                .C(R.string.dialog_button_cancel, (dialog, id) -> dialog.dismiss());
+
+        dialog = builder.a();
+
+        dialog.show();
+    }
+
+    private void onCancelConfirmed(DialogInterface dialog, int id) {
+        if (viewModel != null) {
+            // Requests are cancelled before navigating away.
+            viewModel.cancelRequests();
+        }
+
+        View view = j0();
+
+        // Once the view is torn down there is nothing to navigate from, and only the cancellation
+        // happens.
+        if (view != null) {
+            r.b(view).q();
+        }
+    }
+
+    private void updateBackCallback(Boolean loading) {
+        backCallback.f(loading);
+    }
+
+    private void showAuthError(Integer code) {
+        // Only codes 1 and 2 hide the soft keyboard. Every other code is ignored here.
+        switch (code) {
+            case 1:
+            case 2:
+                WindowUtils.hideSoftInput(K(), j0());
+                break;
+
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,303 @@
+package cc.mellelix.intervaltimer.fragments;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.b_2;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.z;
+import androidx.navigation.r;
+
+import cc.mellelix.intervaltimer.AuthGraphDirections;
+import cc.mellelix.intervaltimer.R;
+import cc.mellelix.intervaltimer.databinding.EmailAuthLayoutBinding;
+import cc.mellelix.intervaltimer.support.Analytics;
+import cc.mellelix.intervaltimer.util.WindowUtils;
+import cc.mellelix.intervaltimer.viewmodel.AppViewModelFactory;
+import cc.mellelix.intervaltimer.viewmodel.SignInViewModel;
+import cc.mellelix.intervaltimer.viewmodel.ViewActionListener;
+
+import com.facebook.k_2;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.a_2;
+import com.google.android.gms.auth.api.signin.c_2;
+
+import d.b.b.c.f.h_2;
+
+import java.util.Arrays;
+
+public class AuthSelectionFragment extends Fragment
+                        implements ViewActionListener
+{
+    private SignInViewModel viewModel;
+
+    private c_2 googleSignInClient;
+    private com.facebook.d_2 facebookCallbackManager;
+
+    private b_2 dialog;
+    private androidx.activity.b_2 backCallback;
+
+    @Override
+    public void A0(int requestCode, int resultCode, Intent intent) {
+        // Facebook request codes go to its callback manager. onDeleteClick starts Google sign-in
+        // with 1200, so the two values must stay equal.
+        if (k_2.u(requestCode)) {
+            getFacebookCallbackManager().a(requestCode, resultCode, intent);
+        }
+        else if (requestCode == 1200) {
+            // For Google result.
+            h_2<com.google.android.gms.auth.api.signin.GoogleSignInAccount> task =
+                    a_2.b(intent);
+            handleGoogleResult(task);
+        }
+
+        // The superclass still receives every result, whether or not it was handled above.
+        super.A0(requestCode, resultCode, intent);
+    }
+
+    private void handleGoogleResult(h_2<GoogleSignInAccount> task) {
+        // Each call to loginWithGoogle gets exactly one non-null value: the token on success, or
+        // the exception on failure.
+        try {
+            GoogleSignInAccount account = task.l(com.google.android.gms.common.api.b_2.class);
+            String token = account.A();
+
+            viewModel.loginWithGoogle(token, null);
+        } catch (com.google.android.gms.common.api.b_2 e) {
+            viewModel.loginWithGoogle(null, e);
+        }
+    }
+
+    private com.facebook.d_2 getFacebookCallbackManager() {
+        // Created on first use and then reused, so the same instance is both registered with and
+        // unregistered from the login manager.
+        if (facebookCallbackManager == null) {
+            facebookCallbackManager = com.facebook.d_2.a_2.a();
+        }
+
+        return facebookCallbackManager;
+    }
+
+    private c_2 getGoogleSignInClient() {
+        // Built once and reused. The options carry the default_web_client_id string resource.
+        if (googleSignInClient == null) {
+            GoogleSignInOptions googleSignInOptions =
+                    new GoogleSignInOptions.a_2(GoogleSignInOptions.g)
+                            .b()
+                            .d(f0(R.string.default_web_client_id))
+                            .a();
+
+            googleSignInClient = a_2.a(K(), googleSignInOptions);
+        }
+
+        return googleSignInClient;
+    }
+
+    @Override
+    public void F0(Bundle savedInstanceState) {
+        super.F0(savedInstanceState);
+
+        // Enables callback for back key presses when authentication in progress.
+        backCallback =
+                new androidx.activity.b_2(true) {
+                    @Override
+                    public void b() {
+                        handleBackPress();
+                    }
+                };
+    }
+
+    @Override
+    public View J0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Request a reference to this fragment's scoped ViewModel instance.
+        AppViewModelFactory factory = AppViewModelFactory.getInstance(D().getApplication());
+        SignInViewModel viewModel = new z(this, factory).a(SignInViewModel.class);
+        this.viewModel = viewModel;
+
+        // Inflate the view for this fragment.
+        EmailAuthLayoutBinding authBinding =
+                (EmailAuthLayoutBinding) androidx.databinding.e_2.d(S(), R.layout.fragment_auth_selection, container, false);
+
+        // Enable the lifecycle owner and other features of the view-binding layout.
+        authBinding.L(k0());
+        authBinding.setViewModel(viewModel);
+        authBinding.setListener(this);
+
+        viewModel.getLoading().i(k0(), loading -> updateBackCallback(loading));
+
+        return authBinding.x();
+    }
+
+    @Override
+    public void K0() {
+        // Unregister the Facebook callback.
+        if (facebookCallbackManager != null) {
+            // The manager is created lazily, so there is only something to unregister if a
+            // Facebook login was started.
+            com.facebook.login.g_2.e().t(facebookCallbackManager);
+        }
+
+        super.K0();
+    }
+
+    @Override
+    public void M0() {
+        dismissDialog();
+
+        super.M0();
+    }
+
+    private void dismissDialog() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+            dialog = null;
+        }
+    }
+
+    @Override
+    public void onRowClick(View view) {
+        c.a.a.c_2.b(view, AuthGraphDirections.toAuthGraphPop());
+    }
+
+    @Override
+    public void a1() {
+        super.a1();
+
+        Analytics.setCurrentScreen(D(), "AuthSelection", getClass().getName());
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+
+        WindowUtils.setWindowBackgroundColor(D(), R.color.color_background);
+        WindowUtils.setSystemBarsColorFromResource(D(), R.color.color_status_bar);
+    }
+
+    @Override
+    public void onEditClick(View view) {
+        // Pass authentication type to determine if user wants to sign in or sign up.
+        Bundle bundle = I();
+        // Forwards auth_type as received and defaults to "signup", matching the key and default
+        // that AuthEmailFragment reads.
+        String authType = bundle != null ? bundle.getString("auth_type", "signup") : "signup";
+
+        c.a.a.c_2.b(view, AuthLoginFragmentDirections.actionAuthLoginToEmailAuth(authType));
+    }
+
+    /**
+     * Acts only while loading reports true, so the cancel dialog appears only during a sign-in.
+     */
+    public void handleBackPress() {
+        // Ask before leaving while a sign-in is in progress.
+        if (viewModel != null && viewModel.getLoading().f()) {
+            showCancelDialog();
+        }
+    }
+
+    @Override
+    public void onDeleteClick(View view) {
+        Bundle bundle = new Bundle();
+        bundle.putString("method", "google");
+
+        Analytics.logEvent("login", bundle);
+
+        // Loading is shown before the sign-in screen starts, so back presses during it offer the
+        // cancel dialog.
+        viewModel.showLoading();
+
+        Intent cachedIntent = getGoogleSignInClient().l();
+
+        // 1200 must match the Google branch in A0.
+        T1(cachedIntent, 1200);
+    }
+
+    @Override
+    public void onSelect(View row) {
+        Bundle bundle = new Bundle();
+        bundle.putString("method", "facebook");
+
+        Analytics.logEvent("login", bundle);
+
+        // Loading is shown before the Facebook login begins, for the same back-press handling as
+        // Google.
+        viewModel.showLoading();
+
+        com.facebook.login.g_2.e().o(getFacebookCallbackManager(), new com.facebook.f_2<com.facebook.login.h_2>() {
+
+            @Override
+            public void a() {
+                // Cancellation is reported as an error with the message "CANCELED" and no token.
+                viewModel.loginWithFacebook(null, new Exception("CANCELED"));
+                // The field is non-null here because getFacebookCallbackManager assigned it when
+                // this callback was registered.
+                com.facebook.login.g_2.e().t(facebookCallbackManager);
+            }
+
+            @Override
+            public void c(com.facebook.login.h_2 loginResult) {
+                // Unregister the callback once a result arrives.
+                if (facebookCallbackManager != null) {
+                    com.facebook.login.g_2.e().t(facebookCallbackManager);
+                }
+
+                // Success passes the login result's token with no error.
+                viewModel.loginWithFacebook(loginResult.a().z(), null);
+            }
+
+            @Override
+            public void d(com.facebook.h_2 error) {
+                viewModel.loginWithFacebook(null, new Exception("onError: " + error));
+                com.facebook.login.g_2.e().t(facebookCallbackManager);
+            }
+        });
+
+        // Only the email permission is requested.
+        com.facebook.login.g_2.e().j(this, Arrays.asList("email"));
+    }
+
+    private void showCancelDialog() {
+        // Close any earlier dialog, so at most one is held in the field.
+        dismissDialog();
+
+        d.b.b.d.q.b_2 builder = new d.b.b.d.q.b_2(K(), R.style.ThemeOverlay_AppTheme_DayNight_Dialog_Alert);
+
+        builder.A(R.string.dialog_cancel_message)
+                .G(R.string.dialog_button_ok, (dialog, id) -> onCancelConfirmed(dialog, id))
+                .C(R.string.dialog_button_cancel, (dialog, id) -> dialog.dismiss());
+
+        dialog = builder.a();
+
+        dialog.show();
+    }
+
+    private void onCancelConfirmed(DialogInterface dialog, int id) {
+        if (viewModel != null) {
+            // Cancel requests first, then navigate only if the view still exists.
+            viewModel.cancelRequests();
+        }
+
+        View view = j0();
+
+        if (view != null) {
+            r.b(view).q();
+        }
+    }
+
+    private void updateBackCallback(Boolean loading) {
+        // The callback is created enabled, and its state is then set from each loading value.
+        backCallback.f(loading);
+    }
+
+    @Override
+    public void z0(Bundle savedInstanceState) {
+        super.z0(savedInstanceState);
+
+        D().f().a(this, backCallback);
+    }
+}

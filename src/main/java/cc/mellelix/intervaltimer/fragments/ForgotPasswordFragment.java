@@ -1,0 +1,82 @@
+package cc.mellelix.intervaltimer.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.z;
+
+import app.util.c_2;
+
+import cc.mellelix.intervaltimer.Application;
+import cc.mellelix.intervaltimer.R;
+import cc.mellelix.intervaltimer.databinding.DialogBindingBase;
+import cc.mellelix.intervaltimer.support.Analytics;
+import cc.mellelix.intervaltimer.util.InputUtils;
+import cc.mellelix.intervaltimer.util.StringUtils;
+import cc.mellelix.intervaltimer.util.WindowUtils;
+import cc.mellelix.intervaltimer.viewmodel.AppViewModelFactory;
+import cc.mellelix.intervaltimer.viewmodel.ItemClickListener;
+import cc.mellelix.intervaltimer.viewmodel.PasswordResetViewModel;
+
+public class ForgotPasswordFragment extends Fragment implements ItemClickListener {
+    private PasswordResetViewModel viewModel;
+
+    @Override
+    public View J0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        AppViewModelFactory factory = AppViewModelFactory.getInstance(Application.getInstance());
+        PasswordResetViewModel viewModel = new z(this, factory).a(PasswordResetViewModel.class);
+        this.viewModel = viewModel;
+
+        // The argument only fills an empty email, so a value already in the view model is kept.
+        if (StringUtils.isEmpty(viewModel.getEmail().f()) && I() != null) {
+            String email = I().getString("email");
+            if (email != null) {
+                viewModel.getEmail().p(email);
+                K1(null);
+            }
+        }
+
+        // Reset availability is recomputed from InputUtils each time the view is created.
+        viewModel.getResetEnabled().p(InputUtils.isAvailable(K()));
+
+        DialogBindingBase binding = (DialogBindingBase) androidx.databinding.e_2.d(S(),
+                R.layout.fragment_forgot_password,
+                container,
+                false);
+
+        binding.L(k0());
+        binding.setDialogViewModel(viewModel);
+        binding.setListener(this);
+
+        return binding.x();
+    }
+
+    @Override
+    public void onPrimaryClick(View row) {
+        c_2.b(row, ForgotPasswordFragmentDirections.actionForgotPasswordFragmentPop());
+    }
+
+    @Override
+    public void a1() {
+        super.a1();
+
+        Analytics.setCurrentScreen(D(), "ForgotPassword", getClass().getName());
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+
+        WindowUtils.setWindowBackgroundColor(D(), R.color.color_background);
+        WindowUtils.setSystemBarsColorFromResource(D(), R.color.color_status_bar);
+    }
+
+    @Override
+    public void onSecondaryClick(View row) {
+        InputUtils.open(row.getContext());
+    }
+
+}

@@ -1,0 +1,79 @@
+package cc.mellelix.intervaltimer.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import app.util.NavigationUtils;
+
+import cc.mellelix.intervaltimer.R;
+import cc.mellelix.intervaltimer.databinding.AbstractContactFormBinding;
+import cc.mellelix.intervaltimer.support.Analytics;
+import cc.mellelix.intervaltimer.util.WindowUtils;
+import cc.mellelix.intervaltimer.viewmodel.AppViewModelFactory;
+import cc.mellelix.intervaltimer.viewmodel.ResetPasswordViewModel;
+import cc.mellelix.intervaltimer.viewmodel.ViewClickHandler;
+
+/**
+ * Reset-password screen: feeds the email and nonce arguments into the view model and routes its
+ * two buttons to going back or to the forgot-password screen.
+ */
+public class ResetPasswordFragment extends Fragment implements ViewClickHandler {
+
+	private ResetPasswordViewModel viewModel;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		AppViewModelFactory viewModelFactory = AppViewModelFactory.getInstance(D().getApplication());
+		viewModel = new ViewModelProvider(this, viewModelFactory).get(ResetPasswordViewModel.class);
+
+		Bundle args = I();
+		// Missing arguments and missing keys both fall back to empty strings, so setCredentials
+		// never receives null from here.
+		String email = "";
+		String password = "";
+		if (args != null) {
+			email = args.getString("email", "");
+			// The "nonce" argument is what is passed as the password.
+			password = args.getString("nonce", "");
+		}
+		viewModel.setCredentials(email, password);
+
+		AbstractContactFormBinding binding = DataBindingUtil.inflate(S(), R.layout.fragment_reset_password, container, false);
+		binding.setLifecycleOwner(k0());
+		binding.setFormViewModel(viewModel);
+		binding.setHandler(this);
+		return binding.x();
+	}
+
+	@Override
+	public void a1() {
+		super.a1();
+		Analytics.setCurrentScreen(D(), "ResetPassword", getClass().getName());
+	}
+
+	@Override
+	public void onPrimaryClick(View view) {
+		NavigationUtils.navigateToDirections(view, ResetPasswordFragmentDirections.actionGoBack());
+	}
+
+	@Override
+	public void c1() {
+		super.c1();
+		WindowUtils.setWindowBackgroundResource(D(), R.color.color_background);
+		WindowUtils.setSystemBarsColorFromResource(D(), R.color.color_status_bar);
+	}
+
+	@Override
+	public void onSecondaryClick(View view) {
+		ResetPasswordViewModel viewModel = this.viewModel;
+		// The current email travels on as the forgot-password argument; it is null when no view
+		// model exists yet.
+		NavigationUtils.navigateToDirections(view, ResetPasswordFragmentDirections.actionToForgotPasswordFragment(viewModel != null ? viewModel.getEmail().f() : null));
+	}
+}

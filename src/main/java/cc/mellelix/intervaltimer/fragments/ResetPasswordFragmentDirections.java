@@ -1,0 +1,99 @@
+package cc.mellelix.intervaltimer.fragments;
+
+import android.os.Bundle;
+
+import androidx.navigation.NavDirections;
+
+import cc.mellelix.intervaltimer.AuthGraphDirections;
+import cc.mellelix.intervaltimer.R;
+
+import java.util.HashMap;
+
+public class ResetPasswordFragmentDirections {
+	@SuppressWarnings("unused")
+	public static NavDirections actionGoBack() {
+		return AuthGraphDirections.toAuthGraphPop();
+	}
+
+	@SuppressWarnings("unused")
+	public static ActionResetPasswordFragmentToForgotPasswordFragment actionToForgotPasswordFragment(
+			String email) {
+		return new ActionResetPasswordFragmentToForgotPasswordFragment(email);
+	}
+
+	/**
+	 * Carries the email to the forgot-password screen.
+	 */
+	public static class ActionResetPasswordFragmentToForgotPasswordFragment implements NavDirections {
+		private final HashMap arguments = new HashMap();
+
+		@SuppressWarnings("unchecked")
+		private ActionResetPasswordFragmentToForgotPasswordFragment(
+				String email) {
+			// The key is always present, so the bundle always gets "email", even when its value is
+			// null.
+			this.arguments.put("email", email);
+		}
+
+		@SuppressWarnings("unchecked")
+		@Override
+		public Bundle a() {
+			Bundle __result = new Bundle();
+			if (arguments.containsKey("email")) {
+				String email;
+				email = (String) arguments.get("email");
+				__result.putString("email", email);
+			}
+			return __result;
+		}
+
+		@SuppressWarnings("unused")
+		public String getEmail() {
+			return (String) arguments.get("email");
+		}
+
+		@SuppressWarnings("unchecked")
+		@Override
+		public boolean equals(Object object) {
+			if (this == object) {
+				return true;
+			}
+			if (object == null || getClass() != object.getClass()) {
+				return false;
+			}
+			ActionResetPasswordFragmentToForgotPasswordFragment that = (ActionResetPasswordFragmentToForgotPasswordFragment) object;
+			if (arguments.containsKey("email") != that.arguments.containsKey("email")) {
+				return false;
+			}
+			if (getEmail() != null ? !getEmail().equals(that.getEmail()) : that.getEmail() != null) {
+				return false;
+			}
+			// Equality also compares the action id, matching hashCode.
+			if (b() != that.b()) {
+				return false;
+			}
+			return true;
+		}
+
+		@Override
+		public int hashCode() {
+			int result = 1;
+			// Example: a null email gives 31 * (31 + 0) + actionId = 961 + actionId.
+			result = 31 * result + (getEmail() != null ? getEmail().hashCode() : 0);
+			result = 31 * result + b();
+			return result;
+		}
+
+		@Override
+		public String toString() {
+			return "ActionResetPasswordFragmentToForgotPasswordFragment(actionId=" + b() + "){"
+					+ "email=" + getEmail()
+					+ "}";
+		}
+
+		@Override
+		public int b() {
+			return R.id.action_resetPasswordFragment_to_forgotPasswordFragment;
+		}
+	}
+}

@@ -1,0 +1,127 @@
+package cc.mellelix.intervaltimer.fragments.h3;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+
+import androidx.databinding.e_2;
+import androidx.fragment.app.b_2;
+import androidx.lifecycle.z;
+
+import cc.mellelix.intervaltimer.Application;
+import cc.mellelix.intervaltimer.R;
+import cc.mellelix.intervaltimer.databinding.TimerDialogBindingBase;
+import cc.mellelix.intervaltimer.support.Analytics;
+import cc.mellelix.intervaltimer.viewmodel.AppViewModelFactory;
+
+/**
+ * Password-confirmed account deletion. It implements Cancellable so the bound layout can close it.
+ */
+public class DeleteUserEmailDialog extends b_2 implements Cancellable {
+
+  private DeleteUserEmailViewModel viewModel;
+
+  /**
+   * Back and outside taps are turned off only while the state is "busy", so a running delete can't
+   * be dismissed. Any other state, including null, turns them back on.
+   */
+  private void updateCancelable(String state) {
+    Dialog dialog = b2();
+    if (dialog != null) {
+      boolean cancelable = !"busy".equals(state);
+      dialog.setCanceledOnTouchOutside(cancelable);
+      dialog.setCancelable(cancelable);
+    }
+  }
+
+  public static DeleteUserEmailDialog newInstance() {
+    return new DeleteUserEmailDialog();
+  }
+
+  @Override
+  public void F0(Bundle savedInstanceState) {
+    super.F0(savedInstanceState);
+
+    int style = 0; // normal dialog style
+    int theme = R.style.ThemeOverlay_AppTheme_DayNight_Dialog_Alert_WithTitle_Warning;
+    h2(style, theme);
+  }
+
+  @SuppressWarnings("ConstantConditions")
+  @Override
+  public View J0(LayoutInflater inflater, ViewGroup container,
+                 Bundle savedInstanceState) {
+    AppViewModelFactory modelFactory = AppViewModelFactory
+        .getInstance(Application.getInstance());
+
+    viewModel = new z(this, modelFactory)
+        .a(DeleteUserEmailViewModel.class);
+
+    viewModel.getState().i(k0(), this::updateCancelable);
+
+    TimerDialogBindingBase binding = e_2
+        .d(S(),
+            R.layout.dialog_delete_user_email,
+            container,
+            false);
+    binding.L(k0());
+    binding.setViewModel(viewModel);
+    // This lets the layout call cancel() on this dialog.
+    binding.setCancellable(this);
+    return binding.x();
+  }
+
+  @Override
+  public void e1(View view, Bundle savedInstanceState) {
+    super.e1(view, savedInstanceState);
+  }
+
+  @Override
+  public void z0(Bundle savedInstanceState) {
+    super.z0(savedInstanceState);
+  }
+
+  @Override
+  public void K0() {
+    super.K0();
+  }
+
+  @Override
+  public void M0() {
+    super.M0();
+  }
+
+  @Override
+  public void a1() {
+    super.a1();
+
+    Analytics.setCurrentScreen(D(), "DialogDeleteUserEmail", this.getClass().getName());
+    Analytics.logEvent("delete_account_start", null);
+  }
+
+  @Override
+  public void cancel() {
+    Y1();
+  }
+
+  @Override
+  public Dialog d2(Bundle savedInstanceState) {
+    Dialog dialog = super.d2(savedInstanceState);
+
+    Window window = dialog.getWindow();
+    if (window != null) {
+      // state visible | adjust pan | forward navigation
+      window.setSoftInputMode(292);
+    }
+
+    dialog.setTitle(R.string.delete_account_title);
+    // The dialog starts out cancelable, and updateCancelable then follows the state.
+    dialog.setCancelable(true);
+    dialog.setCanceledOnTouchOutside(true);
+
+    return dialog;
+  }
+}

@@ -1,0 +1,207 @@
+package cc.mellelix.intervaltimer.fragments.h3;
+
+import android.app.Application;
+import android.content.Context;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.a_2;
+import androidx.lifecycle.o;
+import androidx.lifecycle.q;
+
+import cc.mellelix.intervaltimer.InputValidator;
+import cc.mellelix.intervaltimer.R;
+import cc.mellelix.intervaltimer.api.LoginRequest;
+import cc.mellelix.intervaltimer.auth.AccountService;
+import cc.mellelix.intervaltimer.auth.TimerRepository;
+import cc.mellelix.intervaltimer.services.RestService;
+import cc.mellelix.intervaltimer.state.User;
+import cc.mellelix.intervaltimer.util.StringUtils;
+import cc.mellelix.intervaltimer.util.TransformedLiveData;
+import cc.mellelix.intervaltimer.util.retry.Result;
+
+import e.a.a0.b_2;
+import e.a.x;
+
+import k.j_2;
+
+import java.net.SocketException;
+
+/**
+ * Holds the password input, the error texts and a derived state of "input", "busy" or "success"
+ * for the delete dialog.
+ */
+public class DeleteUserEmailViewModel extends a_2 {
+
+  private final AccountService repository;
+  private final b_2 disposables;
+  private final o<String> state;
+  private final q<Boolean> successState;
+  private final q<Boolean> busyState;
+  private final o<String> passwordError;
+  private q<String> passwordInput;
+  private q<String> errorMessage;
+
+  public DeleteUserEmailViewModel(Application application,
+                                  AccountService repository) {
+    super(application);
+    disposables = new b_2();
+    passwordError = new o<>();
+    passwordInput = new TransformedLiveData<>(this::onPasswordChanged);
+    errorMessage = new q<>();
+    successState = new q<>();
+    busyState = new q<>();
+    state = new o<>();
+    this.repository = repository;
+    // State is recomputed whenever busy or success changes. getBusy() and getSuccess() seed FALSE
+    // first, so stateFor never unboxes a null.
+    state.q(getBusy(), this::onBusyChanged);
+    state.q(getSuccess(), this::updateState);
+  }
+
+  private void updateState(Boolean success) {
+    state.p(stateFor(success, getBusy().f()));
+  }
+
+  /**
+   * Any edit clears a password error that is showing.
+   */
+  private void onPasswordChanged(String s, b.h.l.a_2<String> c) {
+    if (!StringUtils.isEmpty(passwordError.f())) {
+      passwordError.p(null);
+    }
+    c.c(s);
+  }
+
+  /**
+   * The argument is ignored; the chain ends by reading the signed-in account again.
+   */
+  private x fetchAccount(Integer integer) throws Exception {
+    return repository.observeSignedIn();
+  }
+
+  private x deleteAccount(String password, User user) throws Exception {
+    String timerId = user.getId();
+    return RestService.createApi(repository)
+        .p(api -> api.c(new LoginRequest("email", password, null)))
+        .b(TimerRepository.getInstance().deleteTimer(timerId))
+        .o(this::fetchAccount);
+  }
+
+  private void onDeleteSuccess(Result user) throws Exception {
+    successState.p(Boolean.TRUE);
+    busyState.p(Boolean.FALSE);
+  }
+
+  /**
+   * Busy is cleared first, so the state leaves "busy" before a message appears. A SocketException
+   * gives the no-internet text. A j_2 with code 400 puts the mismatch text under the password
+   * field. Any other code or exception gives the general retry text.
+   */
+  private void onDeleteError(Throwable e) throws Exception {
+    busyState.p(Boolean.FALSE);
+    if (e instanceof SocketException) {
+      Context appContext = f();
+      errorMessage.p(appContext.getString(R.string.error_no_internet_retry));
+    } else if (e instanceof j_2) {
+      int errorCode = ((j_2) e).a();
+      if (errorCode == 400) {
+        Context appContext = f();
+        String errorText = appContext
+            .getString(R.string.error_password_mismatch);
+        passwordError.p(errorText);
+      } else {
+        Context appContext = f();
+        errorMessage.p(appContext.getString(R.string.error_general_retry));
+      }
+    } else {
+      Context appContext = f();
+      String errorText = appContext
+          .getString(R.string.error_general_retry);
+      errorMessage.p(errorText);
+    }
+  }
+
+  private void onBusyChanged(Boolean busy) {
+    state.p(stateFor(getSuccess().f(), busy));
+  }
+
+  @Override
+  protected void d() {
+    disposables.i();
+    super.d();
+  }
+
+  public void confirmDelete() {
+    final String password = passwordInput.f();
+    // Checked before any request: an empty password gets the confirm prompt, and one failing
+    // isLongEnoughC gets the same mismatch text as a 400.
+    if (StringUtils.isEmpty(password)) {
+      Context appContext = f();
+      String errorText = appContext.getString(R.string.input_helper_password_confirm);
+      passwordError.p(errorText);
+    } else if (!InputValidator.isLongEnoughC(password)) {
+      Context appContext = f();
+      String errorText = appContext.getString(R.string.error_password_mismatch);
+      passwordError.p(errorText);
+    } else {
+      // Old messages are cleared, and busy TRUE moves the state to "busy" before the request
+      // starts.
+      errorMessage.p(null);
+      passwordError.p(null);
+      busyState.p(Boolean.TRUE);
+      disposables.c(repository.observeUser().D()
+          .o(u -> deleteAccount(password, u))
+          .w(e.a.z.b.a_2.a())
+          .D(this::onDeleteSuccess, this::onDeleteError));
+    }
+  }
+
+  public LiveData<String> getErrorMessage() {
+    return errorMessage;
+  }
+
+  public q<String> getPasswordInput() {
+    return passwordInput;
+  }
+
+  public LiveData<String> getPasswordError() {
+    return passwordError;
+  }
+
+  public LiveData<String> getState() {
+    // Seeds "input" on first read, so observers never see null.
+    if (state.f() == null) {
+      state.p("input");
+    }
+    return state;
+  }
+
+  public LiveData<Boolean> getBusy() {
+    if (busyState.f() == null) {
+      busyState.p(Boolean.FALSE);
+    }
+    return busyState;
+  }
+
+  public LiveData<Boolean> getSuccess() {
+    if (successState.f() == null) {
+      successState.p(Boolean.FALSE);
+    }
+    return successState;
+  }
+
+  private String stateFor(boolean success, boolean busy) {
+    String state;
+    // Success wins over busy: success=true with busy=true gives "success".
+    if (success) {
+      state = "success";
+      return state;
+    }
+    if (busy) {
+      state = "busy";
+      return state;
+    }
+    state = "input";
+    return state;
+  }
+}

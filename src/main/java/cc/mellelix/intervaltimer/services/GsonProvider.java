@@ -1,0 +1,35 @@
+package cc.mellelix.intervaltimer.services;
+
+import cc.mellelix.intervaltimer.api.AdvancedPreset;
+import cc.mellelix.intervaltimer.api.DataPayload;
+import cc.mellelix.intervaltimer.api.TimerPreset;
+import cc.mellelix.intervaltimer.api.UnknownPayloadAdapter;
+import cc.mellelix.intervaltimer.util.json.TypeAdapterRegistry;
+
+import d.c.a.s;
+
+public class GsonProvider {
+
+    /**
+     * Every caller shares one instance. JVM class initialisation builds it exactly once, even with
+     * concurrent first calls.
+     */
+    public static s getGson() {
+        return GsonHolder.gson;
+    }
+
+    // created on first access; payload subtypes are told apart by the "kind" field
+    private static class GsonHolder {
+
+        /**
+         * Kinds other than simple and advanced are handed to UnknownPayloadAdapter.
+         */
+        private static final s gson = new s.a_2()
+                .a(TypeAdapterRegistry.of(DataPayload.class, "kind")
+                        .withSubtype(TimerPreset.class, "simple")
+                        .withSubtype(AdvancedPreset.class, "advanced")
+                        .withFallback(new UnknownPayloadAdapter())
+                )
+                .b();
+    }
+}

@@ -1,0 +1,4 @@
+package cc.mellelix.intervaltimer.state;
+
+public class PlaceholderModel {
+}

@@ -1,0 +1,470 @@
+package cc.mellelix.intervaltimer.support;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.q;
+
+import cc.mellelix.intervaltimer.R;
+import cc.mellelix.intervaltimer.services.RestService;
+import cc.mellelix.intervaltimer.state.AdConfig;
+import cc.mellelix.intervaltimer.state.User;
+import cc.mellelix.intervaltimer.auth.AccountService;
+import cc.mellelix.intervaltimer.api.PurchaseRequest;
+import cc.mellelix.intervaltimer.util.BillingConnector;
+import cc.mellelix.intervaltimer.util.retry.RetryWithDelay;
+
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchaseHistoryRecord;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.e_2;
+import com.android.billingclient.api.g_2;
+import com.android.billingclient.api.h_2;
+
+import e.a.a0.b_2;
+import e.a.a0.c_2;
+import e.a.d_2;
+import e.a.j0.a_2;
+import e.a.m;
+import e.a.t;
+import e.a.v;
+import e.a.x;
+
+import java.net.ConnectException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * [GOOGLE ONLY] Accessible by fragments for buying products and listening to purchase results
+ */
+public class PurchaseManager implements g_2 {
+    private final b_2 disposables;
+    private final BillingConnector connection;
+    private final Context context;
+    private final t<RemoteConfig.ConfigSource> configSource;
+    private final AccountService accountService;
+    /**
+     * Product ids already started by buyProductOnce. Nothing here removes an entry, so each id is
+     * loaded at most once per instance.
+     */
+    private ConcurrentHashMap<String, Boolean> inFlightSkus = new ConcurrentHashMap<>();
+    private q<String> errorMessage;
+    private q<String> skuTitle;
+
+    private a_2<Boolean> processing;
+    private a_2<Boolean> loading;
+    private a_2<Boolean> restored;
+
+    public q<String> getErrorMessage() {
+        return errorMessage;
+    }
+
+    public q<String> getSkuTitle() {
+        return skuTitle;
+    }
+
+    public a_2<Boolean> getProcessing() {
+        return processing;
+    }
+
+    public a_2<Boolean> getLoading() {
+        return loading;
+    }
+
+    public a_2<Boolean> getRestored() {
+        return restored;
+    }
+
+    public PurchaseManager(Context context, t<RemoteConfig.ConfigSource> configSource, AccountService accountService) {
+        disposables = new b_2();
+        connection = new BillingConnector(this);
+        skuTitle = new q<>();
+        errorMessage = new q<>();
+        // processing starts true and is cleared when buyProductOnce's config check emits a result.
+        // loading and restored start false.
+        processing = a_2.j0(Boolean.TRUE);
+        loading = a_2.j0(Boolean.FALSE);
+        restored = a_2.j0(Boolean.FALSE);
+
+        this.context = context;
+        this.configSource = configSource;
+        this.accountService = accountService;
+    }
+
+    /**
+     * Begin purchase flow
+     */
+
+    public void buyProduct(final Fragment fragment, final String skuId) {
+        // Clear any earlier error before a new attempt.
+        errorMessage.m(null);
+
+        // An unknown product id fails with "sku not found". That failure and any launch failure
+        // are passed to handleFlowError.
+        disposables.c(findSkuDetails(skuId)
+                .o(s -> beginPurchase(fragment, s))
+                .D(x -> {}, this::handleFlowError)
+        );
+    }
+
+    private x beginPurchase(final Fragment fragment, final SkuDetails details) throws Exception {
+        com.android.billingclient.api.d_2 params = com.android.billingclient.api.d_2.e().b(details).a();
+        return connection.getConnectionStream().l(client -> launchBillingFlow(fragment, params, client));
+    }
+
+    /**
+     * Handle purchase updates from the billing client
+     */
+    @Override
+    public void a(e_2 billingResult, List<Purchase> purchases) {
+        // loading is raised first. Each branch below clears it, or hands off to a stream or to
+        // restorePurchases that clears it.
+        loading.e(Boolean.TRUE);
+
+        if (billingResult.b() == 0 && purchases != null) {
+            List<Purchase> toVerify = new ArrayList<>();
+            boolean pendingFlag = false;
+
+            for (Purchase purchase : purchases) {
+                // Only "adbuster" purchases count, matched ignoring case. A value of 1 queues the
+                // purchase for verification, 2 is logged as pending, and any other value is
+                // ignored.
+                if ("adbuster".equalsIgnoreCase(purchase.e())) {
+                    if (purchase.b() == 1) {
+                        toVerify.add(purchase);
+                    } else if (purchase.b() == 2) {
+                        Analytics.logEvent("adbuster_purchase_pending", null);
+                        pendingFlag = true;
+                    }
+                }
+            }
+
+            // onRestoreResult treats only 1 as success. Any other code, including 99, shows the
+            // generic retry error.
+            if (toVerify.size() > 0) {
+                disposables.c(m.G(toVerify)
+                        .m(this::processPurchase)
+                        .Z(x -> x)
+                        .y(x -> x)
+                        .J(isOk -> isOk ? 1 : 0)
+                        .z(99)
+                        .j(this::hideLoading)
+                        .D(this::onRestoreResult, this::onRestoreError)
+                );
+            } else {
+                // With nothing to verify, a pending purchase gets its own message and everything
+                // else gets the generic one. No stream runs, so loading is cleared here.
+                if (pendingFlag) {
+                    errorMessage.m(context.getString(R.string.error_purchase_pending));
+                } else {
+                    errorMessage.m(context.getString(R.string.error_general_retry));
+                }
+                loading.e(Boolean.FALSE);
+            }
+        } else if(billingResult.b() == 1) {
+            loading.e(Boolean.FALSE);
+        } else if(billingResult.b() == 7) {
+            // 7 is handled as in launchBillingFlow: purchases are restored from history.
+            restorePurchases();
+        } else {
+            loading.e(Boolean.FALSE);
+        }
+    }
+
+    /**
+     * Load the product's details once per product id, if purchases are enabled remotely
+     */
+    public void buyProductOnce(final Fragment fragment, final String productId) {
+        // putIfAbsent checks and marks in one atomic step, so concurrent calls for the same id
+        // start at most one load.
+        boolean alreadyRunning = inFlightSkus.putIfAbsent(productId, Boolean.TRUE) != null;
+
+        if (!alreadyRunning) {
+            // Errors go to the empty handler and produce no message.
+            disposables.c(configSource
+                    .k(c -> markProcessing(c))
+                    .o(config -> purchaseIfEnabled(productId, config))
+                    .D(flag -> clearProcessing(flag), c -> {})
+            );
+        }
+    }
+
+    /**
+     * Close billing flow
+     */
+    public void dispose() {
+        // Closes the billing connection as well as the collected subscriptions.
+        connection.close();
+        disposables.i();
+    }
+
+    public void onActivityResult(int i, int i1, Intent intent) {
+        // purchase flow is handled by billingconnector
+    }
+
+    /**
+     * Check current user purchases and verify receipts with the server
+     */
+    public void restorePurchases() {
+        // Clear any old error and raise loading. hideLoadingAfterRestore lowers it again.
+        errorMessage.m(null);
+        loading.e(Boolean.TRUE);
+
+        disposables.c(connection
+                .getConnectionStream()
+                .o(a -> t.h(emitter -> a.e("inapp", (c, purchases) -> {
+                    emitter.c(purchases);
+                })))
+                .s(purchaseHistoryRecords -> {
+                // Only "adbuster" records, matched ignoring case, are verified. Other products are
+                // skipped.
+                List<PurchaseHistoryRecord> toVerify = new ArrayList<>();
+
+                for (PurchaseHistoryRecord purchase : purchaseHistoryRecords) {
+                    if ("adbuster".equalsIgnoreCase(purchase.d())) {
+                        toVerify.add(purchase);
+                    }
+                }
+
+                return toVerify;
+                })
+                .m(this::processHistoryRecord)
+                .Z(x -> x)
+                .y(x -> x)
+                .J(isOk -> isOk ? 1 : 0)
+                .z(99)
+                .j(this::hideLoadingAfterRestore)
+                .D(this::onRestoreHistory, this::onHistoryError)
+        );
+    }
+
+    @NonNull
+    private t<Boolean> verifyPurchase(String productId, final String purchaseToken) {
+        // The user is read so grantPremium can tell a signed-in user from User.EMPTY.
+        return accountService.observeUser().D().o(user -> verifyAndGrant(productId, purchaseToken, user));
+    }
+
+    /**
+     * @return true if the purchase was verified, false if verification failed; connection errors are passed on
+     */
+    private x verifyAndGrant(String productId, final String purchaseToken, final User user) throws Exception {
+        // Every failure is logged before it is classified below.
+        return sendPurchaseRequest(productId, purchaseToken)
+                .c(c -> Analytics.logException(c))
+                .b(emitter -> grantPremium(user, emitter))
+                .x(c -> {
+                    // Only ConnectException is passed on, so the error handlers can show the
+                    // no-internet message. Any other failure becomes a false result.
+                    if (c instanceof ConnectException) {
+                        return t.m(c);
+                    } else {
+                        return t.u(Boolean.FALSE);
+                    }
+                });
+    }
+
+    private void grantPremium(User user, final v<? super Boolean> emitter) {
+        // A signed-in user also gets remember-me set before the ad-free flag. Without a user, only
+        // the installation's ad-free flag is written. Both paths emit true.
+        if (user != User.EMPTY) {
+            // remember me and write ads free flag
+            accountService
+                    .setRememberMe(true)
+                    .o(b -> InstallationManager.getInstance().setFlag(true))
+                    .v(b -> Boolean.TRUE)
+                    .b(emitter);
+        } else {
+            InstallationManager
+                    .getInstance()
+                    .setFlag(true)
+                    .v(b -> Boolean.TRUE)
+                    .b(emitter);
+        }
+    }
+
+    /**
+     * Load the installation and send the purchase to the server
+     */
+    private e.a.b_2 sendPurchaseRequest(String productId, String purchaseToken) {
+        // The receipt is tied to the installation id loaded from InstallationManager.
+        return InstallationManager.getInstance().getInstallationFlow().D().p(info -> submitReceipt(productId, purchaseToken, info));
+    }
+
+    @NonNull
+    private d_2 submitReceipt(final String productId, final String purchaseToken, final AdConfig info) throws Exception {
+        // The request carries the installation id, the store name "google_play", the product id
+        // and the purchase token.
+        return RestService.createApi(accountService).p(store -> store.submitPurchase(
+                new PurchaseRequest(info.getId(), "google_play", productId, purchaseToken)
+        ));
+    }
+
+    private t<Boolean> processHistoryRecord(final PurchaseHistoryRecord purchase) throws Exception {
+        return verifyPurchase(purchase.d(), purchase.b());
+    }
+
+    // Check if this is a remotely enabled feature and load its details
+    private x purchaseIfEnabled(final String productId, final RemoteConfig.ConfigSource config) throws Exception {
+        // With the remote flag off, emit false without querying billing. With it on, publish the
+        // product title and emit true.
+        if (config.getBoolean("adbust_by_google_purchase")) {
+            return findSkuDetails(productId)
+                    .k(disposable -> {})
+                    .l(this::publishSkuTitle)
+                    .v(s -> Boolean.TRUE);
+        } else {
+            return t.u(Boolean.FALSE);
+        }
+    }
+
+    private t<SkuDetails> findSkuDetails(final String productId) {
+        List<String> skuList = new ArrayList<>();
+        skuList.add(productId);
+
+        return querySkuDetailsList(skuList).o(skuDetails -> {
+            for (SkuDetails details : skuDetails) {
+                // The exact id must be in the answer. An empty or non-matching list fails with
+                // "sku not found".
+                if (productId.equals(details.c())) {
+                    return t.u(details);
+                }
+            }
+
+            return t.m(new Error("sku not found"));
+        });
+    }
+
+    private t<List<SkuDetails>> querySkuDetailsList(List<String> skuList) {
+        return connection.getConnectionStream().o(a -> t.h(emitter -> {
+            h_2.a_2 params = h_2.c();
+            params.b(skuList).c("inapp");
+            a.f(params.a(), (r, s) -> {
+                // Any result other than 0 fails with an Error whose message ends in " code: " plus
+                // that value. Failures then go through RetryWithDelay.
+                if (r.b() == 0) {
+                    emitter.c(s);
+                } else {
+                    emitter.a(new Error(r.a() + " code: " + r.b()));
+                }
+            });
+        })).B(new RetryWithDelay(3, 1000)).f();
+    }
+
+    private void onRestoreResult(final Integer code) throws Exception {
+        if (code == 1) {
+            Analytics.logEvent("adbuster_restore_success", null);
+            restored.e(Boolean.TRUE);
+        } else {
+            errorMessage.m(context.getString(R.string.error_general_retry));
+        }
+    }
+
+    /**
+     * ConnectException gets the no-internet message and every other error the generic one. Each
+     * error is also logged and sent as an "adbuster_error" event, with its message when present.
+     */
+    private void onRestoreError(final Throwable throwable) throws Exception {
+        if (throwable instanceof ConnectException) {
+            errorMessage.m(context.getString(R.string.error_no_internet_retry));
+        } else {
+            errorMessage.m(context.getString(R.string.error_general_retry));
+        }
+
+        Analytics.logException(throwable);
+
+        Bundle bundle = new Bundle();
+        if (throwable != null) {
+            bundle.putString("error", throwable.getMessage());
+        }
+        Analytics.logEvent("adbuster_error", bundle);
+    }
+
+    /**
+     * 1 marks restored, 99 means nothing was found to restore, and any other code is a generic
+     * retry error.
+     */
+    private void onRestoreHistory(final Integer code) throws Exception {
+        if (code == 1) {
+            Analytics.logEvent("adbuster_restore_success", null);
+            restored.e(Boolean.TRUE);
+        } else if (code == 99) {
+            // no purchase found to restore
+            errorMessage.m(context.getString(R.string.error_no_purchase_restored));
+        } else {
+            errorMessage.m(context.getString(R.string.error_general_retry));
+        }
+    }
+
+    /**
+     * Same handling as onRestoreError, for the history path.
+     */
+    private void onHistoryError(final Throwable throwable) throws Exception {
+        if (throwable instanceof ConnectException) {
+            errorMessage.m(context.getString(R.string.error_no_internet_retry));
+        } else {
+            errorMessage.m(context.getString(R.string.error_general_retry));
+        }
+
+        Analytics.logException(throwable);
+
+        Bundle bundle = new Bundle();
+        if (throwable != null) {
+            bundle.putString("error", throwable.getMessage());
+        }
+        Analytics.logEvent("adbuster_error", bundle);
+    }
+
+    private void hideLoadingAfterRestore() throws Exception {
+        loading.e(Boolean.FALSE);
+    }
+
+    /**
+     * Shows the generic retry error, clears loading and reports the failure with its message.
+     */
+    private void handleFlowError(final Throwable c) throws Exception {
+        errorMessage.m(context.getString(R.string.error_general_retry));
+        loading.e(Boolean.FALSE);
+        // log the error
+        Analytics.logException(c);
+        Bundle bundle = new Bundle();
+        if (c != null) {
+            bundle.putString("error", c.getMessage());
+        }
+        Analytics.logEvent("adbuster_error", bundle);
+    }
+    private void hideLoading() throws Exception {
+        loading.e(Boolean.FALSE);
+    }
+    private void publishSkuTitle(final SkuDetails details) throws Exception {
+        // details may be null; the title is published only when it is present.
+        if (details != null) {
+            skuTitle.m(details.b());
+        }
+    }
+    private x processPurchase(Purchase purchase) throws Exception {
+        return verifyPurchase(purchase.e(), purchase.c());
+    }
+    private void markProcessing(final c_2 disposable) throws Exception {
+        processing.e(Boolean.TRUE);
+    }
+    private void clearProcessing(final Boolean aBoolean) throws Exception {
+        processing.e(Boolean.FALSE);
+    }
+
+    private void launchBillingFlow(Fragment fragment, com.android.billingclient.api.d_2 params, com.android.billingclient.api.a_2 billingClient) throws Exception {
+        e_2 result = billingClient.c(fragment.D(), params);
+
+        // loading is raised whatever the launch result is. The purchase listener clears it for
+        // each outcome.
+        loading.e(Boolean.TRUE);
+
+        // item already owned: restore the existing purchase
+        if (result.b() == 7) {
+            restorePurchases();
+        }
+    }
+}

@@ -1,0 +1,232 @@
+package cc.mellelix.intervaltimer.support;
+
+import android.app.Activity;
+
+import b.h.l.e_2;
+
+import cc.mellelix.intervaltimer.R;
+import cc.mellelix.intervaltimer.AppConstants;
+import cc.mellelix.intervaltimer.api.SessionTicket;
+import cc.mellelix.intervaltimer.fragments.AdBusterException;
+import cc.mellelix.intervaltimer.fragments.ErrorInfo;
+import cc.mellelix.intervaltimer.state.AdConfig;
+import cc.mellelix.intervaltimer.services.GsonProvider;
+import cc.mellelix.intervaltimer.util.AdErrors;
+import cc.mellelix.intervaltimer.util.MiscUtils;
+
+import com.google.android.gms.ads.c0.b_2;
+import com.google.android.gms.ads.c0.d_2;
+import com.google.android.gms.ads.l;
+import com.google.android.gms.ads.m;
+
+import e.a.j0.a_2;
+import e.a.n;
+import e.a.p;
+import e.a.t;
+import e.a.u;
+
+/**
+ * Loads a rewarded ad, shows it, and afterwards records a reward period. rewardedLoading reports
+ * whether a request is in progress.
+ */
+public class RewardedAdLoader {
+
+
+    /**
+     * Starts false. It is set to true in markLoading and back to false in onCancelled, onCompleted
+     * and toRewardError.
+     */
+    private final a_2<Boolean> rewardedLoading = a_2.j0(false);
+
+
+    public a_2<Boolean> getRewardedLoading() {
+        return rewardedLoading;
+    }
+
+
+    /**
+     * Known codes map to the shared AdErrors instances, which toRewardError recognises by
+     * identity, so they must not be replaced with new objects. Any other code, for example 9,
+     * becomes "ADREQUEST UNKNOWN_CODE:9" and later an AdBusterException with code 0.
+     */
+    private static Throwable mapAdError(m error) {
+        switch (error.a()) {
+            case 0:
+                return AdErrors.internalError;
+            case 1:
+                return AdErrors.invalidRequestError;
+            case 2:
+                return AdErrors.networkError;
+            case 3:
+                return AdErrors.noFillError;
+
+            default:
+                return new Error("ADREQUEST UNKNOWN_CODE:" + error.a());
+        }
+    }
+
+    private void loadRewardedAd(String advertisingId, String token, Activity context, u<b_2> emitter) throws Exception {
+
+        // The advertising id is serialized as a SessionTicket and sent as the request's content
+        // URL together with the token.
+        final String contentUrl = GsonProvider.getGson().c(SessionTicket.class).i(new SessionTicket(advertisingId));
+        final d_2 request = new d_2.a_2().b(contentUrl).c(token).a();
+
+
+        com.google.android.gms.ads.c0.c_2 ac = new com.google.android.gms.ads.c0.c_2() {
+
+
+            @Override
+            public void b(b_2 ad) {
+
+                // The request is applied to the ad before the ad is emitted, so it is in place
+                // before the ad is shown.
+                ad.c(request);
+
+                emitter.c(ad);
+            }
+
+
+            @Override
+            public void a(m error) {
+
+                emitter.a(mapAdError(error));
+            }
+        };
+
+
+        com.google.android.gms.ads.f_2.a_2 builder = new com.google.android.gms.ads.f_2.a_2();
+
+        for (String s : AppConstants.searchTags) {
+            builder.a(s);
+        }
+
+        com.google.android.gms.ads.f_2 request2 = builder.c();
+
+        b_2.a(context, context.getApplication().getString(R.string.admob_unit_id_adbuster_reward), request2, ac);
+    }
+
+
+    private void markLoading(e.a.a0.c_2 ignored) throws Exception {
+
+        rewardedLoading.e(true);
+    }
+
+    /**
+     * The day count comes from remote config as a long and is narrowed to int. It is paired with
+     * every item the ad flow emits.
+     */
+    private p loadRewardWithDays(Activity context, String token, String advertisingId, RemoteConfig.ConfigSource source) throws Exception {
+
+        final long days = source.getLong("adbust_rewarded_days");
+        final int days2 = MiscUtils.toInt(days);
+        return loadRewardedStream(context, token, advertisingId).J(error -> new e_2<>(error, days2));
+    }
+
+    private void onCancelled() throws Exception {
+
+        rewardedLoading.e(false);
+    }
+
+    private void onCompleted() throws Exception {
+
+        rewardedLoading.e(false);
+    }
+
+
+    private e.a.x scheduleReward(e_2 rewarded) throws Exception {
+
+        final Object days = rewarded.b_4;
+        // A missing day count gives a zero trigger period.
+        final long triggerPeriod = MiscUtils.daysToMillis(days != null ? ((Integer) days).intValue() : 0L);
+        final long time = MiscUtils.currentTimeMillis();
+
+        return InstallationManager.getInstance().setTimes(time, triggerPeriod).j(this::onCompleted);
+    }
+
+    /**
+     * Clears the loading flag on any load failure. An AdBusterException passes through without
+     * being wrapped again, and anything unrecognised is wrapped with code 0.
+     */
+    private e.a.x toRewardError(Throwable err) throws Exception {
+
+        rewardedLoading.e(false);
+
+        if (err == AdErrors.internalError)
+            return t.m(new AdBusterException(err.getMessage(), err, 2));
+
+        else if (err == AdErrors.invalidRequestError)
+            return t.m(new AdBusterException(err.getMessage(), err, 3));
+
+        else if (err == AdErrors.networkError)
+            return t.m(new AdBusterException(err.getMessage(), err, 6));
+
+        else if (err == AdErrors.noFillError)
+            return t.m(new AdBusterException(err.getMessage(), err, 7));
+
+        else if (err instanceof AdBusterException)
+            return t.m(err);
+
+        else
+            return t.m(new AdBusterException(err.getMessage(), err, 0));
+    }
+
+    private void showRewardedAd(b_2 ad, Activity context, n<ErrorInfo> emitter) throws Exception {
+
+        ad.b(new l() {
+
+
+            @Override
+            public void a() {
+
+                emitter.b();
+            }
+
+            @Override
+            public void b(com.google.android.gms.ads.a_2 adError) {
+
+                final int code = adError.a();
+                // The error code from the ads library is kept only in the message; the exception
+                // code is always 5.
+                final String message = "Admob.onRewardedAdFailedToShow: " + code;
+                emitter.a(new AdBusterException(message, null, 5));
+            }
+        });
+
+
+        ad.d(context, item -> emitter.e(new ErrorInfo(item.a(), item.b())));
+    }
+
+    private p showRewardedFlow(Activity context, b_2 ad) throws Exception {
+
+        return e.a.m.o(emitter -> showRewardedAd(ad, context, emitter));
+    }
+
+
+    private t<b_2> loadRewardedSingle(String token, String advertisingId, Activity context) {
+
+        return t.h(emitter -> loadRewardedAd(advertisingId, token, context, emitter));
+    }
+
+    private e.a.m<ErrorInfo> loadRewardedStream(Activity context, String token, String advertisingId) {
+
+        return loadRewardedSingle(token, advertisingId, context)
+                .x(this::toRewardError)
+                .q(ad -> showRewardedFlow(context, ad));
+    }
+
+
+
+    public t<AdConfig> requestRewardedAd(Activity context, int debugAdVariant, String token, String advertisingId,
+            t<RemoteConfig.ConfigSource> configSource) {
+
+        return configSource.k(this::markLoading)
+
+                .q(source -> loadRewardWithDays(context, token, advertisingId, source))
+
+                .s(this::onCancelled)
+                .Q()
+
+                .o(this::scheduleReward);
+    }
+}

@@ -1,0 +1,25 @@
+package cc.mellelix.intervaltimer.viewmodel;
+
+import cc.mellelix.intervaltimer.util.retry.Result;
+
+import e.a.d0.i_2;
+
+public final class PresetApplier implements i_2 {
+    public final AuthViewModel viewModel;
+    public final Result result;
+    public PresetApplier(AuthViewModel viewModel, Result result) {
+        this.viewModel = viewModel;
+        this.result = result;
+    }
+    /**
+     * Expects an Integer count. verifyPresetCount publishes it, and the bound result is returned
+     * unchanged.
+     */
+    @Override
+    public final Object c(Object value) {
+        AuthViewModel viewModel = this.viewModel;
+        Result result = this.result;
+        viewModel.verifyPresetCount(result, ((Integer) value));
+        return result;
+    }
+}

@@ -1,0 +1,322 @@
+package cc.mellelix.intervaltimer.viewmodel;
+
+import android.app.Application;
+import android.os.Bundle;
+
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.LiveDataReactiveStreams;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import cc.mellelix.intervaltimer.R;
+import cc.mellelix.intervaltimer.auth.AccountService;
+import cc.mellelix.intervaltimer.auth.TimerRepository;
+import cc.mellelix.intervaltimer.exceptions.ReadException;
+import cc.mellelix.intervaltimer.exceptions.WriteException;
+import cc.mellelix.intervaltimer.state.AdConfig;
+import cc.mellelix.intervaltimer.state.User;
+import cc.mellelix.intervaltimer.support.Analytics;
+import cc.mellelix.intervaltimer.support.InstallationManager;
+
+import e.a.a0.b_2;
+import e.a.a0.c_2;
+import e.a.x;
+
+/**
+ * Holds the sign-in screen state. stateResult is recomputed from loading, the current user and the
+ * connected flag whenever any one of them changes.
+ */
+public class SignInViewModel extends AndroidViewModel {
+
+    private final AccountService repository;
+    private final MutableLiveData<Boolean> loading = new MutableLiveData<>();
+    /**
+     * connected starts as false because computeState takes a primitive boolean, and unboxing a
+     * null value would throw NullPointerException.
+     */
+    private final MutableLiveData<Boolean> connected = new MutableLiveData<>(false);
+    private final MutableLiveData<String> errorMessage = new MutableLiveData<>();
+    private final MediatorLiveData<Integer> stateResult = new MediatorLiveData<>();
+    private final MutableLiveData<Integer> linkCount = new MutableLiveData<>();
+
+    private LiveData<User> userLiveData;
+
+    private b_2 disposables = new b_2();
+
+    /**
+     * These are the values computeState can return. The screen compares stateResult against them.
+     */
+    public static int STATE_NONE = 0;
+    public static int STATE_BUSY = 1;
+    public static int STATE_LINKED = 2;
+    public static int STATE_UNLINKED = 3;
+    public static int STATE_PENDING = 4;
+
+    public final boolean googleEnabled = true;
+    public final boolean facebookEnabled = true;
+
+    public SignInViewModel(Application application, AccountService accountService) {
+        super(application);
+
+        this.repository = accountService;
+
+        // getLoading() gives loading false when it has no value. It is registered before the user
+        // source is created.
+        stateResult.addSource(getLoading(), this::onLoadingChanged);
+        stateResult.addSource(getUser(), this::onUserChanged);
+        stateResult.addSource(connected, this::onConnectedChanged);
+    }
+
+    /**
+     * Only a WriteException, or a ReadException whose message exactly equals "Could not connect to
+     * the server", produces a visible message. Every other error is only logged.
+     */
+    private void handleAuthError(Throwable error) throws Exception {
+        Bundle data = new Bundle();
+        data.putString("step", "server");
+        data.putString("error", error.getMessage());
+        Analytics.logEvent("auth_error", data);
+        Analytics.logException(error);
+        if (error instanceof WriteException) {
+            errorMessage.p(getApplication().getString(R.string.error_general_retry));
+        }
+        if (error instanceof ReadException) {
+            if ("Could not connect to the server".equals(error.getMessage())) {
+                errorMessage.p(getApplication().getString(R.string.error_no_internet_retry));
+            }
+        }
+    }
+
+    private x linkGoogle(String token, AdConfig adConfig) throws Exception {
+        String googleLinkId = adConfig.getId();
+        return repository.register(googleLinkId, "google", token);
+    }
+
+    /**
+     * connected is true for any count above zero: 3 gives true and 0 gives false. A null count
+     * throws NullPointerException when it is unboxed.
+     */
+    private void applyGoogleLinkCount(Integer count) throws Exception {
+        linkCount.m(count);
+        connected.m(count > 0);
+    }
+
+    /**
+     * The link count comes from TimerRepository.countAll(), not from the user that was just
+     * linked.
+     */
+    private x refreshGoogleLinks(User user) throws Exception {
+        return TimerRepository.getInstance().countAll().D().l(this::applyGoogleLinkCount);
+    }
+
+    private void onGoogleLinkStart(c_2 disposable) throws Exception {
+        errorMessage.p("");
+        loading.p(true);
+    }
+
+    private void onGoogleLinkEnd() throws Exception {
+        loading.p(false);
+    }
+
+    /**
+     * This mirrors handleAuthError, but the error text is not added to the bundle and the
+     * exception is not logged.
+     */
+    private void onGoogleLinkError(Throwable error) throws Exception {
+        Bundle data = new Bundle();
+        data.putString("step", "server");
+        Analytics.logEvent("auth_error", data);
+        if (error instanceof WriteException) {
+            errorMessage.p(getApplication().getString(R.string.error_general_retry));
+        }
+        if (error instanceof ReadException) {
+            if ("Could not connect to the server".equals(error.getMessage())) {
+                errorMessage.p(getApplication().getString(R.string.error_no_internet_retry));
+            }
+        }
+    }
+
+    private void onLoadingChanged(Boolean loading) {
+        // Each handler takes the changed value from its argument and reads the other two from
+        // their current values.
+        stateResult.p(computeState(loading, getUser().getValue(), connected.getValue()));
+    }
+
+    private void onUserChanged(User user) {
+        stateResult.p(computeState(getLoading().getValue(), user, connected.getValue()));
+    }
+
+    private void onConnectedChanged(Boolean connected) {
+        stateResult.p(computeState(getLoading().getValue(), getUser().getValue(), connected));
+    }
+
+    private void onDisconnectStart(c_2 disposable) throws Exception {
+        loading.m(true);
+    }
+
+    private void onDisconnectEnd() throws Exception {
+        loading.m(false);
+    }
+
+    private void onDisconnectCount(Integer count) throws Exception {
+        connected.m(false);
+    }
+
+    private void onDisconnectError(Throwable error) throws Exception {
+        Analytics.logException(new Error("error transfer anon presets", error));
+        errorMessage.m(getApplication().getString(R.string.err_transfer_failed));
+    }
+
+    // Derives the screen state from the loading flag, the current user and the connected flag.
+    private static int computeState(Boolean loading, User user, boolean connected) {
+        // Checks run in priority order. A missing loading flag or user gives NONE, loading beats
+        // connected, and connected beats the user check. For example, loading=false,
+        // connected=true and user=User.EMPTY gives STATE_PENDING.
+        if (loading == null || user == null) { return STATE_NONE; }
+        if (loading) { return STATE_BUSY; }
+        if (connected) { return STATE_PENDING; }
+        if (user == User.EMPTY) { return STATE_UNLINKED; }
+        if (user != User.EMPTY) { return STATE_LINKED; }
+        return STATE_NONE;
+    }
+
+    @Override
+    protected void onCleared() {
+        cancelPending();
+        super.onCleared();
+    }
+
+    public void resetConnected() {
+        connected.p(false);
+    }
+
+    /**
+     * This runs only when disposables is non-null and h() is false. A new b_2 replaces the old
+     * one, so later c(...) calls go into a fresh container.
+     */
+    public void cancelPending() {
+        if (disposables != null && !disposables.h()) {
+            disposables.i();
+            disposables = new b_2();
+        }
+    }
+
+    public void showLoading() {
+        loading.p(true);
+    }
+
+    /**
+     * A non-null error means the SDK step failed. The event is logged with step "sdk" and loading
+     * is turned off. Otherwise the config is fetched, the account is linked and the link count is
+     * refreshed, in that order.
+     */
+    public void loginWithFacebook(String pendingAuthToken, Exception error) {
+        if (error != null) {
+            Bundle data = new Bundle();
+            data.putString("step", "sdk");
+            data.putString("error", error.getMessage());
+            Analytics.logEvent("auth_error", data);
+            Analytics.logException(error);
+            loading.p(false);
+        } else {
+            disposables.c(InstallationManager.getInstance().getConfig()
+                    .D()
+                    .o(adConfig -> linkFacebook(pendingAuthToken, adConfig))
+                    .o(this::refreshFacebookLinks)
+                    .w(e.a.z.b.a_2.a())
+                    .k(this::onFacebookLinkStart)
+                    .j(this::onFacebookLinkEnd)
+                    .F(e.a.z.b.a_2.a())
+                    .D(success -> Analytics.logEvent("auth_success", null), this::handleAuthError));
+        }
+    }
+
+    private x linkFacebook(String pendingAuthToken, AdConfig adConfig) throws Exception {
+        String facebookLinkId = adConfig.getId();
+        return repository.register(facebookLinkId, "facebook", pendingAuthToken);
+    }
+
+    /**
+     * The same rule as applyGoogleLinkCount: 0 gives false, and any positive count gives true.
+     */
+    private void applyFacebookLinkCount(Integer count) throws Exception {
+        linkCount.m(count);
+        connected.m(count > 0);
+    }
+
+    private x refreshFacebookLinks(User user) throws Exception {
+        return TimerRepository.getInstance().countAll().D().l(this::applyFacebookLinkCount);
+    }
+
+    private void onFacebookLinkStart(c_2 disposable) throws Exception {
+        errorMessage.p("");
+        loading.p(true);
+    }
+
+    private void onFacebookLinkEnd() throws Exception {
+        loading.p(false);
+    }
+
+    /**
+     * Only a user that is non-null and not User.EMPTY passes the predicate. That user's presets
+     * are deleted by id, and connected is cleared afterwards.
+     */
+    public void disconnectAccount() {
+        disposables.c(repository.observeUser().C(user -> user != null && user != User.EMPTY).D()
+            .k(this::onDisconnectStart)
+            .w(e.a.i0.a_2.c())
+            .o(userToTransfer -> {
+                TimerRepository presetRepository = TimerRepository.getInstance();
+
+                return presetRepository.deleteById(userToTransfer.getId());
+            })
+            .j(this::onDisconnectEnd)
+            .D(this::onDisconnectCount, this::onDisconnectError));
+    }
+
+    public LiveData<Integer> getLinkCount() { return linkCount; }
+    public LiveData<String> getErrorMessage() { return errorMessage; }
+    public LiveData<Integer> getStateResult() { return stateResult; }
+
+    /**
+     * This is built once and reused, so the mediator and every caller observe the same LiveData.
+     */
+    public LiveData<User> getUser() {
+        if (userLiveData == null) {
+            userLiveData = LiveDataReactiveStreams.fromPublisher(repository.observeUser());
+        }
+        return userLiveData;
+    }
+
+    /**
+     * Unlike loginWithFacebook, the SDK error text is not put in the bundle, and server failures
+     * go to onGoogleLinkError.
+     */
+    public void loginWithGoogle(String pendingAuthToken, Exception error) {
+        if (error != null) {
+            Bundle data = new Bundle();
+            data.putString("step", "sdk");
+            Analytics.logEvent("auth_error", data);
+            Analytics.logException(error);
+            loading.p(false);
+        } else {
+            disposables.c(InstallationManager.getInstance().getConfig()
+                    .D()
+                    .o(adConfig -> linkGoogle(pendingAuthToken, adConfig))
+                    .o(this::refreshGoogleLinks)
+                    .w(e.a.z.b.a_2.a())
+                    .k(this::onGoogleLinkStart)
+                    .j(this::onGoogleLinkEnd)
+                    .F(e.a.z.b.a_2.a())
+                    .D(success -> Analytics.logEvent("auth_success", null), this::onGoogleLinkError));
+        }
+    }
+
+    public LiveData<Boolean> getLoading() {
+        if (loading.getValue() == null) {
+            loading.p(false);
+        }
+        return loading;
+    }
+}
