@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelStoreOwner;
 
 import cc.mellelix.intervaltimer.startup.AppInitializer;
 import cc.mellelix.intervaltimer.util.WakeLockRotator;
-import cc.mellelix.intervaltimer.util.logging.DefaultLogger;
+import cc.mellelix.intervaltimer.util.log.AndroidLogger;
 import cc.mellelix.intervaltimer.support.AnalyticsLogger;
 import cc.mellelix.intervaltimer.support.Analytics;
 import cc.mellelix.intervaltimer.viewmodel.ThemeViewModel;
@@ -49,7 +49,7 @@ public class Application extends android.app.Application implements ViewModelSto
         super.onCreate();
         instance = this;
         // The logger and analytics delegate are installed before AppInitializer runs.
-        AppLog.setLogger(new DefaultLogger());
+        AppLog.setLogger(new AndroidLogger());
         Analytics.setDelegate(new AnalyticsLogger());
 
         // The night mode is applied before AppInitializer runs. 2 is the fallback when no "night"
