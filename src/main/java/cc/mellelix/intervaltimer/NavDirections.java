@@ -2,7 +2,6 @@ package cc.mellelix.intervaltimer;
 
 import android.os.Bundle;
 
-import androidx.navigation.k_2;
 
 import java.util.HashMap;
 
@@ -15,14 +14,14 @@ public class NavDirections {
         return new ActionGlobalAuthGraph(authType);
     }
 
-    public static class ActionGlobalAuthGraph implements k_2 {
+    public static class ActionGlobalAuthGraph implements androidx.navigation.NavDirections {
         private final HashMap args = new HashMap();
 
         /**
          * The constructor always puts "auth_type", so the bundle always has that key, even when
          * the value is null.
          */
-        public Bundle a() {
+        public Bundle getArguments() {
             Bundle __result = new Bundle();
             if (this.args.containsKey("auth_type")) {
                 __result.putString("auth_type", (String) this.args.get("auth_type"));
@@ -51,7 +50,7 @@ public class NavDirections {
             if (getAuthType() != null ? !getAuthType().equals(that.getAuthType()) : that.getAuthType() != null) {
                 return false;
             }
-            return b() == that.b();
+            return getActionId() == that.getActionId();
         }
 
         /**
@@ -60,12 +59,12 @@ public class NavDirections {
         public int hashCode() {
             int result = 1;
             result = 31 * result + (getAuthType() != null ? getAuthType().hashCode() : 0);
-            result = 31 * result + b();
+            result = 31 * result + getActionId();
             return result;
         }
 
         public String toString() {
-            return "ActionGlobalAuthGraph(actionId=" + b() + "){" +
+            return "ActionGlobalAuthGraph(actionId=" + getActionId() + "){" +
                 "authType=" + getAuthType() +
                 "}";
         }
@@ -77,7 +76,7 @@ public class NavDirections {
             this.args.put("auth_type", authType);
         }
 
-        public int b() {
+        public int getActionId() {
             return R.id.action_global_auth_graph;
         }
     }

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Does not override equals or hashCode, so comparisons are by identity.
  */
-public class AdvancedPreset implements ApiModel {
+public class AdvancedPreset implements DataPayload {
 
     /**
      * An empty preset has no loops and both finish colours at 0. Its finish_sound_option of -1
@@ -18,16 +18,16 @@ public class AdvancedPreset implements ApiModel {
         this.finish_sound_option = -1;
     }
 
-    @d.c.a.e_2(name = "loops")
+    @com.squareup.moshi.Json(name = "loops")
     final public List<Loop> loops;
 
-    @d.c.a.e_2(name = "finish_color_light")
+    @com.squareup.moshi.Json(name = "finish_color_light")
     final public int finish_color_light;
 
-    @d.c.a.e_2(name = "finish_color_dark")
+    @com.squareup.moshi.Json(name = "finish_color_dark")
     final public int finish_color_dark;
 
-    @d.c.a.e_2(name = "finish_sound_option")
+    @com.squareup.moshi.Json(name = "finish_sound_option")
     final public int finish_sound_option;
 
     @Override

@@ -7,13 +7,13 @@ import java.util.Map;
  */
 public class ApiResponse {
 
-    @d.c.a.e_2(name = "code")
+    @com.squareup.moshi.Json(name = "code")
     final public int code;
 
-    @d.c.a.e_2(name = "message")
+    @com.squareup.moshi.Json(name = "message")
     final public String message;
 
-    @d.c.a.e_2(name = "data")
+    @com.squareup.moshi.Json(name = "data")
     final public Map<String, Object> data;
 
     public ApiResponse(int code, String message, Map<String, Object> data) {

@@ -1,14 +1,14 @@
 package cc.mellelix.intervaltimer.api;
 
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Current count and total count, each exposed as q<Integer>.
  */
 public interface CountSource {
 
-    q<Integer> getCurrentValue();
+    MutableLiveData<Integer> getCurrentValue();
 
-    q<Integer> getTotalValue();
+    MutableLiveData<Integer> getTotalValue();
 
 }

@@ -2,7 +2,7 @@ package cc.mellelix.intervaltimer.api;
 
 public class DeviceConfig {
 
-    @d.c.a.e_2(name = "adbuster")
+    @com.squareup.moshi.Json(name = "adbuster")
     final public boolean adbuster;
 
     public DeviceConfig(boolean adbuster) {

@@ -5,13 +5,13 @@ package cc.mellelix.intervaltimer.api;
  */
 public class DeviceCredentials {
 
-    @d.c.a.e_2(name = "device")
+    @com.squareup.moshi.Json(name = "device")
     final public String device;
 
-    @d.c.a.e_2(name = "provider")
+    @com.squareup.moshi.Json(name = "provider")
     final public String provider;
 
-    @d.c.a.e_2(name = "token")
+    @com.squareup.moshi.Json(name = "token")
     final public String token;
 
     public DeviceCredentials(String device, String provider, String token) {

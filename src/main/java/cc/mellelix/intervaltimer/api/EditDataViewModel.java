@@ -3,7 +3,7 @@ package cc.mellelix.intervaltimer.api;
 import android.view.View;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cc.mellelix.intervaltimer.AppConstants;
@@ -47,28 +47,28 @@ public class EditDataViewModel implements ItemActionListener, TimerListListener 
     private static final String TAG = "EditData";
     private static final boolean DEBUG = false;
 
-    private final q<Integer> mMode = new q<>(0);
+    private final MutableLiveData<Integer> mMode = new MutableLiveData<>(0);
 
-    private final q<String> mUuid = new q<>();
+    private final MutableLiveData<String> mUuid = new MutableLiveData<>();
 
-    private final q<String> mName = new q<>();
-    private final q<Integer> mPrepare = new q<>(5);
-    private final q<Integer> mSets = new q<>(3);
-    private final q<Integer> mWork = new q<>(90);
-    private final q<Integer> mRest = new q<>(30);
-    private final q<Integer> mCooldown = new q<>(0);
+    private final MutableLiveData<String> mName = new MutableLiveData<>();
+    private final MutableLiveData<Integer> mPrepare = new MutableLiveData<>(5);
+    private final MutableLiveData<Integer> mSets = new MutableLiveData<>(3);
+    private final MutableLiveData<Integer> mWork = new MutableLiveData<>(90);
+    private final MutableLiveData<Integer> mRest = new MutableLiveData<>(30);
+    private final MutableLiveData<Integer> mCooldown = new MutableLiveData<>(0);
 
-    private final q<List<ListItem>> mAdvancedData = new q<>();
+    private final MutableLiveData<List<ListItem>> mAdvancedData = new MutableLiveData<>();
     private TimedSettings mTotal;
 
-    private final q<Event<TimerEvent>> mEventPickSound = new q<>();
-    private final q<Event<RecyclerView.d0>> mEventStartDragging = new q<>();
-    private final q<Event<CountSource>> mEventPickColor = new q<>();
-    private final q<Event<PresetEditViewModel.NamedAction>> mEventDeleteEntry = new q<>();
-    private final q<Event<PresetEditViewModel.RunnableAction>> mEventDeleteLoop = new q<>();
-    private final q<Event<PresetEditViewModel.EntryClick>> mShowMenu = new q<>();
-    private final q<Event<String>> mEventDuplicateLoop = new q<>();
-    private final q<Event<String>> mEventDuplicateEntry = new q<>();
+    private final MutableLiveData<Event<TimerEvent>> mEventPickSound = new MutableLiveData<>();
+    private final MutableLiveData<Event<RecyclerView.ViewHolder>> mEventStartDragging = new MutableLiveData<>();
+    private final MutableLiveData<Event<CountSource>> mEventPickColor = new MutableLiveData<>();
+    private final MutableLiveData<Event<PresetEditViewModel.NamedAction>> mEventDeleteEntry = new MutableLiveData<>();
+    private final MutableLiveData<Event<PresetEditViewModel.RunnableAction>> mEventDeleteLoop = new MutableLiveData<>();
+    private final MutableLiveData<Event<PresetEditViewModel.EntryClick>> mShowMenu = new MutableLiveData<>();
+    private final MutableLiveData<Event<String>> mEventDuplicateLoop = new MutableLiveData<>();
+    private final MutableLiveData<Event<String>> mEventDuplicateEntry = new MutableLiveData<>();
 
     private boolean mIsNew;
     private UserPreset mSource;
@@ -127,7 +127,7 @@ public class EditDataViewModel implements ItemActionListener, TimerListListener 
         mDefCooldownColorDark = defaultCooldownColor2;
     }
 
-    public q<Integer> getModeLiveData() {
+    public MutableLiveData<Integer> getModeLiveData() {
         return mMode;
     }
 
@@ -135,11 +135,11 @@ public class EditDataViewModel implements ItemActionListener, TimerListListener 
         return mUuid;
     }
 
-    public q<String> getNameLiveData() {
+    public MutableLiveData<String> getNameLiveData() {
         return mName;
     }
 
-    public q<Integer> getPrepareLiveData() {
+    public MutableLiveData<Integer> getPrepareLiveData() {
         return mPrepare;
     }
 
@@ -158,7 +158,7 @@ public class EditDataViewModel implements ItemActionListener, TimerListListener 
         if (value >= 0) mPrepare.p(value);
     }
 
-    public q<Integer> getSetsLiveData() {
+    public MutableLiveData<Integer> getSetsLiveData() {
         return mSets;
     }
 
@@ -172,7 +172,7 @@ public class EditDataViewModel implements ItemActionListener, TimerListListener 
         if (value >= 1) mSets.p(value);
     }
 
-    public q<Integer> getWorkLiveData() {
+    public MutableLiveData<Integer> getWorkLiveData() {
         return mWork;
     }
 
@@ -186,7 +186,7 @@ public class EditDataViewModel implements ItemActionListener, TimerListListener 
         if (value >= 1) mWork.p(value);
     }
 
-    public q<Integer> getRestLiveData() {
+    public MutableLiveData<Integer> getRestLiveData() {
         return mRest;
     }
 
@@ -200,7 +200,7 @@ public class EditDataViewModel implements ItemActionListener, TimerListListener 
         if (value >= 0) mRest.p(value);
     }
 
-    public q<Integer> getCooldownLiveData() {
+    public MutableLiveData<Integer> getCooldownLiveData() {
         return mCooldown;
     }
 
@@ -254,15 +254,15 @@ public class EditDataViewModel implements ItemActionListener, TimerListListener 
         return ((SoundOption) mTotal.getUnit().f()).tag;
     }
 
-    public q<Event<PresetEditViewModel.NamedAction>> getDeleteEntryEvents() {
+    public MutableLiveData<Event<PresetEditViewModel.NamedAction>> getDeleteEntryEvents() {
         return mEventDeleteEntry;
     }
 
-    public q<Event<RecyclerView.d0>> getDragEvents() {
+    public MutableLiveData<Event<RecyclerView.ViewHolder>> getDragEvents() {
         return mEventStartDragging;
     }
 
-    public q<Event<PresetEditViewModel.RunnableAction>> getDeleteLoopEvents() {
+    public MutableLiveData<Event<PresetEditViewModel.RunnableAction>> getDeleteLoopEvents() {
         return mEventDeleteLoop;
     }
 
@@ -274,11 +274,11 @@ public class EditDataViewModel implements ItemActionListener, TimerListListener 
         return mEventDuplicateLoop;
     }
 
-    public q<Event<PresetEditViewModel.EntryClick>> getShowMenuEvents() {
+    public MutableLiveData<Event<PresetEditViewModel.EntryClick>> getShowMenuEvents() {
         return mShowMenu;
     }
 
-    public q<Event<TimerEvent>> getPickSoundEvents() {
+    public MutableLiveData<Event<TimerEvent>> getPickSoundEvents() {
         return mEventPickSound;
     }
 
@@ -363,7 +363,7 @@ public class EditDataViewModel implements ItemActionListener, TimerListListener 
         }
     }
 
-    public q<List<ListItem>> getAdvancedData() {
+    public MutableLiveData<List<ListItem>> getAdvancedData() {
         if (mAdvancedData.f() == null) {
             // Built lazily from the current simple values, the default finish colors and the
             // global finish sound. Once built, later changes to the simple values do not rebuild
@@ -514,12 +514,12 @@ public class EditDataViewModel implements ItemActionListener, TimerListListener 
     }
 
     @Override
-    public void onViewRecycled(RecyclerView.d0 viewHolder) {
+    public void onViewRecycled(RecyclerView.ViewHolder viewHolder) {
         mEventStartDragging.p(new Event<>(viewHolder));
     }
 
     @Override
-    public void onDataChanged(int id, q<SoundOption> data) {
+    public void onDataChanged(int id, MutableLiveData<SoundOption> data) {
         mEventPickSound.p(new Event<>(new TimerEvent(id,data)));
     }
 

@@ -1,12 +1,12 @@
 package cc.mellelix.intervaltimer.api;
 
-import d.c.a.e_2;
+import com.squareup.moshi.Json;
 
 /**
  * Request body holding only an email, under the key email.
  */
 public class EmailRequest {
-    @e_2(name = "email")
+    @Json(name = "email")
     public final String email;
     
     public EmailRequest(String email) {

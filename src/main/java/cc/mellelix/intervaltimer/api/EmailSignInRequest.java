@@ -1,17 +1,17 @@
 package cc.mellelix.intervaltimer.api;
 
-import d.c.a.e_2;
+import com.squareup.moshi.Json;
 
 public class EmailSignInRequest {
-    @e_2(name = "device")
+    @Json(name = "device")
     public final String device;
-    @e_2(name = "kind")
+    @Json(name = "kind")
     public final String kind;
-    @e_2(name = "email")
+    @Json(name = "email")
     public final String email;
-    @e_2(name = "password")
+    @Json(name = "password")
     public final String password;
-    @e_2(name = "facebook_token")
+    @Json(name = "facebook_token")
     public final String facebook_token;
     /**
      * Static, so it is not one of the instance fields.

@@ -44,55 +44,55 @@ public class IntervalSet {
     public static final int ICON_FINISH_FLAG = 5;
     public static final int ICON_TIMEOUT = 6;
 
-    @d.c.a.e_2(name = "name")
+    @com.squareup.moshi.Json(name = "name")
     final public String name;
 
-    @d.c.a.e_2(name = "color_light")
+    @com.squareup.moshi.Json(name = "color_light")
     final public int color_light;
 
-    @d.c.a.e_2(name = "color_dark")
+    @com.squareup.moshi.Json(name = "color_dark")
     final public int color_dark;
 
-    @d.c.a.e_2(name = "display")
+    @com.squareup.moshi.Json(name = "display")
     final public int display;
 
-    @d.c.a.e_2(name = "count")
+    @com.squareup.moshi.Json(name = "count")
     final public int count;
 
-    @d.c.a.e_2(name = "unit")
+    @com.squareup.moshi.Json(name = "unit")
     final public int unit;
 
-    @d.c.a.e_2(name = "tick")
+    @com.squareup.moshi.Json(name = "tick")
     final public int tick;
 
-    @d.c.a.e_2(name = "alarm_type")
+    @com.squareup.moshi.Json(name = "alarm_type")
     final public int alarm_type;
 
-    @d.c.a.e_2(name = "alarm_sound_option")
+    @com.squareup.moshi.Json(name = "alarm_sound_option")
     final public int alarm_sound_option;
 
-    @d.c.a.e_2(name = "alarm_tts_locale")
+    @com.squareup.moshi.Json(name = "alarm_tts_locale")
     final public String alarm_tts_locale;
 
-    @d.c.a.e_2(name = "skip_final")
+    @com.squareup.moshi.Json(name = "skip_final")
     final public boolean skip_final;
 
-    @d.c.a.e_2(name = "manual_confirm")
+    @com.squareup.moshi.Json(name = "manual_confirm")
     final public int manual_confirm;
 
-    @d.c.a.e_2(name = "final_mode")
+    @com.squareup.moshi.Json(name = "final_mode")
     final public int final_mode;
 
-    @d.c.a.e_2(name = "final_count")
+    @com.squareup.moshi.Json(name = "final_count")
     final public int final_count;
 
-    @d.c.a.e_2(name = "final_sound_option")
+    @com.squareup.moshi.Json(name = "final_sound_option")
     final public int final_sound_option;
 
-    @d.c.a.e_2(name = "final_tts_locale")
+    @com.squareup.moshi.Json(name = "final_tts_locale")
     final public String final_tts_locale;
 
-    @d.c.a.e_2(name = "icon")
+    @com.squareup.moshi.Json(name = "icon")
     final public int icon;
 
     /**

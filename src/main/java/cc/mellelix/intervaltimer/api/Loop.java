@@ -2,7 +2,7 @@ package cc.mellelix.intervaltimer.api;
 
 import cc.mellelix.intervaltimer.util.MiscUtils;
 
-import d.c.a.e_2;
+import com.squareup.moshi.Json;
 
 import java.util.Arrays;
 import java.util.List;
@@ -12,13 +12,13 @@ import java.util.List;
  */
 public class Loop {
 
-    @e_2(name = "name")
+    @Json(name = "name")
     public final String name;
 
-    @e_2(name = "repeat")
+    @Json(name = "repeat")
     public final int repeat;
 
-    @e_2(name = "sets")
+    @Json(name = "sets")
     public final List<IntervalSet> sets;
 
     public Loop(String name, int repeat, List<IntervalSet> sets) {

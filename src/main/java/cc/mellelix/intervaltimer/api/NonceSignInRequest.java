@@ -1,16 +1,16 @@
 package cc.mellelix.intervaltimer.api;
 
-import d.c.a.e_2;
+import com.squareup.moshi.Json;
 
 /**
  * Unlike the other sign-in requests, this carries no device or kind field.
  */
 public class NonceSignInRequest {
-    @e_2(name = "email")
+    @Json(name = "email")
     public final String email;
-    @e_2(name = "nonce")
+    @Json(name = "nonce")
     public final String nonce;
-    @e_2(name = "password")
+    @Json(name = "password")
     public final String password;
     
     public NonceSignInRequest(String email, String nonce, String password) {

@@ -2,7 +2,7 @@ package cc.mellelix.intervaltimer.api;
 
 public class SessionTicket {
 
-    @d.c.a.e_2(name = "sid")
+    @com.squareup.moshi.Json(name = "sid")
     final public String sid;
 
     /**

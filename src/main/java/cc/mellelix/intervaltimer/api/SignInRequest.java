@@ -1,21 +1,21 @@
 package cc.mellelix.intervaltimer.api;
 
-import d.c.a.e_2;
+import com.squareup.moshi.Json;
 
 public class SignInRequest {
     /**
      * Same keys as EmailSignInRequest, which fixes kind to email; this class lets the caller
      * choose kind freely.
      */
-    @e_2(name = "device")
+    @Json(name = "device")
     public final String device;
-    @e_2(name = "kind")
+    @Json(name = "kind")
     public final String kind;
-    @e_2(name = "email")
+    @Json(name = "email")
     public final String email;
-    @e_2(name = "password")
+    @Json(name = "password")
     public final String password;
-    @e_2(name = "facebook_token")
+    @Json(name = "facebook_token")
     public final String facebook_token;
     
     public SignInRequest(String device, String kind, String email, String password, String facebook_token) {

@@ -1,6 +1,6 @@
 package cc.mellelix.intervaltimer.api;
 
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * type holds one of the TYPE_ constants below, from 1 to 4.
@@ -12,9 +12,9 @@ public class TimerEvent {
     public static final int TYPE_UNSPECIFIED = 4;
 
     public final int type;
-    public final q<SoundOption> sound;
+    public final MutableLiveData<SoundOption> sound;
 
-    public TimerEvent(int type, q<SoundOption> sound) {
+    public TimerEvent(int type, MutableLiveData<SoundOption> sound) {
         this.type = type;
         this.sound = sound;
     }

@@ -5,21 +5,21 @@ import cc.mellelix.intervaltimer.util.MiscUtils;
 /**
  * Plain value type for the five timer numbers. Equality and hash both cover all five fields.
  */
-public class TimerPreset implements ApiModel {
+public class TimerPreset implements DataPayload {
 
-    @d.c.a.e_2(name = "prepare")
+    @com.squareup.moshi.Json(name = "prepare")
     final public int prepare;
 
-    @d.c.a.e_2(name = "sets")
+    @com.squareup.moshi.Json(name = "sets")
     final public int sets;
 
-    @d.c.a.e_2(name = "work")
+    @com.squareup.moshi.Json(name = "work")
     final public int work;
 
-    @d.c.a.e_2(name = "rest")
+    @com.squareup.moshi.Json(name = "rest")
     final public int rest;
 
-    @d.c.a.e_2(name = "cooldown")
+    @com.squareup.moshi.Json(name = "cooldown")
     final public int cooldown;
 
     @Override

@@ -8,7 +8,7 @@ import java.util.LinkedHashMap;
  * Keeps an object of an unrecognised kind as plain values, so it can be carried and written out
  * again.
  */
-public class UnknownPayload implements ApiModel {
+public class UnknownPayload implements DataPayload {
 
     public final String kind;
     /**

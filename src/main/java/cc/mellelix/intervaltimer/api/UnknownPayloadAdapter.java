@@ -3,9 +3,9 @@ package cc.mellelix.intervaltimer.api;
 import cc.mellelix.intervaltimer.util.json.OrderedStringMap;
 import cc.mellelix.intervaltimer.util.json.TypeAdapterRegistry;
 
-import d.c.a.f_2;
-import d.c.a.h_2;
-import d.c.a.k_2;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonDataException;
+import com.squareup.moshi.JsonReader;
 import d.c.a.p;
 
 import java.io.IOException;
@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-public class UnknownPayloadAdapter extends f_2<UnknownPayload> implements TypeAdapterRegistry.TypeAdapter<UnknownPayload> {
+public class UnknownPayloadAdapter extends JsonAdapter<UnknownPayload> implements TypeAdapterRegistry.TypeAdapter<UnknownPayload> {
 
     public static final String LABEL = "kind";
     /**
@@ -29,7 +29,7 @@ public class UnknownPayloadAdapter extends f_2<UnknownPayload> implements TypeAd
      * Turns one value into plain Java objects. Arrays become Lists and objects become
      * OrderedStringMaps, each filled recursively.
      */
-    public static final Object readValue(k_2 in) throws IOException {
+    public static final Object readValue(JsonReader in) throws IOException {
         switch (in.T0()) {
             case BEGIN_ARRAY:
                 List<Object> list = new ArrayList<>();
@@ -49,7 +49,7 @@ public class UnknownPayloadAdapter extends f_2<UnknownPayload> implements TypeAd
                     // A key seen twice in one object ends the read with an exception, provided its
                     // earlier value was non-null.
                     if (prev != null) {
-                        throw new h_2("Map key '" + field + "' has multiple values at path " + in.W() + ": " + prev + " and " + value);
+                        throw new JsonDataException("Map key '" + field + "' has multiple values at path " + in.W() + ": " + prev + " and " + value);
                     }
                 }
                 in.v();
@@ -115,7 +115,7 @@ public class UnknownPayloadAdapter extends f_2<UnknownPayload> implements TypeAd
     }
 
     @Override
-    public UnknownPayload c(k_2 in) throws IOException {
+    public UnknownPayload c(JsonReader in) throws IOException {
         LinkedHashMap<String, Object> payload = new LinkedHashMap<>();
         // Stays "unknown" when the object has no kind field.
         String kind = "unknown";

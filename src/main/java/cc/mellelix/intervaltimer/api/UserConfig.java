@@ -5,25 +5,25 @@ public class UserConfig {
     /**
      * Serialized field names differ from the Java names for hasPassword and the account fields.
      */
-    @d.c.a.e_2(name = "adbuster")
+    @com.squareup.moshi.Json(name = "adbuster")
     final public boolean adbuster;
 
-    @d.c.a.e_2(name = "email")
+    @com.squareup.moshi.Json(name = "email")
     final public String email;
 
-    @d.c.a.e_2(name = "has_password")
+    @com.squareup.moshi.Json(name = "has_password")
     final public boolean hasPassword;
 
-    @d.c.a.e_2(name = "google_account")
+    @com.squareup.moshi.Json(name = "google_account")
     final public String googleAccount;
 
-    @d.c.a.e_2(name = "google_id")
+    @com.squareup.moshi.Json(name = "google_id")
     final public String googleId;
 
-    @d.c.a.e_2(name = "facebook_account")
+    @com.squareup.moshi.Json(name = "facebook_account")
     final public String facebookAccount;
 
-    @d.c.a.e_2(name = "facebook_id")
+    @com.squareup.moshi.Json(name = "facebook_id")
     final public String facebookId;
 
     public UserConfig(boolean adbuster, String email, boolean hasPassword, String googleAccount, String googleId, String facebookAccount, String facebookId) {

@@ -5,13 +5,13 @@ package cc.mellelix.intervaltimer.api;
  */
 public class UserSession {
 
-    @d.c.a.e_2(name = "id")
+    @com.squareup.moshi.Json(name = "id")
     final public String id;
 
-    @d.c.a.e_2(name = "token")
+    @com.squareup.moshi.Json(name = "token")
     final public String token;
 
-    @d.c.a.e_2(name = "config")
+    @com.squareup.moshi.Json(name = "config")
     final public UserConfig config;
 
     public UserSession(String id, String token, UserConfig config) {

@@ -6,5 +6,5 @@ public interface ViewHolderCallback {
   /**
    * Receives the holder alone, typed as RecyclerView.d0; no position is passed.
    */
-  void onViewHolderBound(RecyclerView.d0 viewHolder);
+  void onViewHolderBound(RecyclerView.ViewHolder viewHolder);
 }

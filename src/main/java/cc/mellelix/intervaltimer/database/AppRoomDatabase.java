@@ -2,12 +2,12 @@ package cc.mellelix.intervaltimer.database;
 
 import android.content.Context;
 
-import androidx.room.n0;
-import androidx.room.o0;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import cc.mellelix.intervaltimer.database2.IntervalDao;
 
-public abstract class AppRoomDatabase extends o0 {
+public abstract class AppRoomDatabase extends RoomDatabase {
 
     /**
      * Double-checked locking on the volatile field builds one instance at most. Passing the
@@ -17,8 +17,8 @@ public abstract class AppRoomDatabase extends o0 {
         if (instance == null) {
             synchronized (AppRoomDatabase.class) {
                 if (instance == null) {
-                    instance = n0.a(context.getApplicationContext(), AppRoomDatabase.class,
-                            "app_database").e().d();
+                    instance = Room.databaseBuilder(context.getApplicationContext(), AppRoomDatabase.class,
+                            "app_database").fallbackToDestructiveMigration().build();
                 }
             }
         }

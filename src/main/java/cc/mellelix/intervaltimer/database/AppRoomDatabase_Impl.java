@@ -1,8 +1,8 @@
 package cc.mellelix.intervaltimer.database;
 
-import androidx.room.g0;
-import androidx.room.q0;
-import androidx.room.z;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.DatabaseConfiguration;
 
 import cc.mellelix.intervaltimer.database2.IntervalDao;
 import cc.mellelix.intervaltimer.database2.UserPresetDao;
@@ -34,18 +34,18 @@ public final class AppRoomDatabase_Impl extends AppRoomDatabase {
     }
 
     @Override
-    protected g0 e() {
+    protected InvalidationTracker e() {
         // No shadow tables or views; only "user_presets" is passed on.
         final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
         final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
-        return new g0(this, _shadowTablesMap, _viewTables, "user_presets");
+        return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "user_presets");
     }
 
     @Override
-    protected b.s.a.c_2 f(z configuration) {
-        final q0 _openCallback = new q0(configuration, new q0.a_2(4) {
+    protected androidx.sqlite.db.SupportSQLiteOpenHelper f(DatabaseConfiguration configuration) {
+        final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.a_2(4) {
             @Override
-            public void a(b.s.a.b_2 _db) {
+            public void a(androidx.sqlite.db.SupportSQLiteDatabase _db) {
                 // sid is the primary key. The unique index on (user_id, seq) still lets a user
                 // have several rows with a NULL seq, because SQLite treats NULLs in a unique index
                 // as distinct.
@@ -58,7 +58,7 @@ public final class AppRoomDatabase_Impl extends AppRoomDatabase {
             }
 
             @Override
-            public void b(b.s.a.b_2 _db) {
+            public void b(androidx.sqlite.db.SupportSQLiteDatabase _db) {
                 // Drops the table first, then calls b on every entry of h in list order.
                 _db.C("DROP TABLE IF EXISTS `user_presets`");
                 if (AppRoomDatabase_Impl.this.h != null) {
@@ -70,7 +70,7 @@ public final class AppRoomDatabase_Impl extends AppRoomDatabase {
             }
 
             @Override
-            protected void c(b.s.a.b_2 _db) {
+            protected void c(androidx.sqlite.db.SupportSQLiteDatabase _db) {
                 if (AppRoomDatabase_Impl.this.h != null) {
                     final int _size = AppRoomDatabase_Impl.this.h.size();
                     for (int _i = 0; _i < _size; _i++) {
@@ -80,7 +80,7 @@ public final class AppRoomDatabase_Impl extends AppRoomDatabase {
             }
 
             @Override
-            public void d(b.s.a.b_2 _db) {
+            public void d(androidx.sqlite.db.SupportSQLiteDatabase _db) {
                 // The field a is set before r and the h entries run.
                 AppRoomDatabase_Impl.this.a = _db;
                 AppRoomDatabase_Impl.this.r(_db);
@@ -93,16 +93,16 @@ public final class AppRoomDatabase_Impl extends AppRoomDatabase {
             }
 
             @Override
-            public void e(b.s.a.b_2 _db) {
+            public void e(androidx.sqlite.db.SupportSQLiteDatabase _db) {
             }
 
             @Override
-            public void f(b.s.a.b_2 _db) {
+            public void f(androidx.sqlite.db.SupportSQLiteDatabase _db) {
                 androidx.room.z0.c_2.a(_db);
             }
 
             @Override
-            protected q0.b_2 g(b.s.a.b_2 _db) {
+            protected RoomOpenHelper.b_2 g(androidx.sqlite.db.SupportSQLiteDatabase _db) {
                 // Each entry mirrors the CREATE TABLE above: the boolean matches NOT NULL, and the
                 // integer is 1 only for the primary key sid. Any change to the DDL needs the same
                 // change here.
@@ -125,15 +125,15 @@ public final class AppRoomDatabase_Impl extends AppRoomDatabase {
                 final androidx.room.z0.g_2 _existingUserPresets = androidx.room.z0.g_2.a(_db, "user_presets");
                 // On mismatch, returns false with the expected and the found table in the message.
                 if (! _infoUserPresets.equals(_existingUserPresets)) {
-                    return new q0.b_2(false, "user_presets(cc.mellelix.intervaltimer.entities.UserPreset).\n"
+                    return new RoomOpenHelper.b_2(false, "user_presets(cc.mellelix.intervaltimer.entities.UserPreset).\n"
                             + " Expected:\n" + _infoUserPresets + "\n"
                             + " Found:\n" + _existingUserPresets);
                 }
-                return new q0.b_2(true, null);
+                return new RoomOpenHelper.b_2(true, null);
             }
         }, "cf7b0393e48b0224a369a4c02d7e6860", "018034263c768154998a6b46504e2c7b");
-        final b.s.a.c_2.b_2 _sqliteConfig = b.s.a.c_2.b_2.a(configuration.b).c(configuration.c).b(_openCallback).a();
-        final b.s.a.c_2 _helper = configuration.a.a(_sqliteConfig);
+        final androidx.sqlite.db.SupportSQLiteOpenHelper.b_2 _sqliteConfig = androidx.sqlite.db.SupportSQLiteOpenHelper.b_2.a(configuration.b).c(configuration.c).b(_openCallback).a();
+        final androidx.sqlite.db.SupportSQLiteOpenHelper _helper = configuration.a.a(_sqliteConfig);
         return _helper;
     }
 

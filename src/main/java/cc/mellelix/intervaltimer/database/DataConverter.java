@@ -3,7 +3,7 @@ package cc.mellelix.intervaltimer.database;
 import cc.mellelix.intervaltimer.api.DataPayload;
 import cc.mellelix.intervaltimer.services.GsonProvider;
 
-import d.c.a.f_2;
+import com.squareup.moshi.JsonAdapter;
 
 import java.io.IOException;
 
@@ -15,8 +15,8 @@ public class DataConverter {
         if (payload == null) {
             return null;
         }
-        f_2<DataPayload> adapter = GsonProvider.getGson().c(DataPayload.class);
-        return adapter.i(payload);
+        JsonAdapter<DataPayload> adapter = GsonProvider.getGson().adapter(DataPayload.class);
+        return adapter.toJson(payload);
     }
 
     /**
@@ -25,9 +25,9 @@ public class DataConverter {
      */
     public static DataPayload fromJson(String value) {
         if (value != null) {
-            f_2<DataPayload> adapter = GsonProvider.getGson().c(DataPayload.class);
+            JsonAdapter<DataPayload> adapter = GsonProvider.getGson().adapter(DataPayload.class);
             try {
-                return adapter.d(value);
+                return adapter.fromJson(value);
             } catch (IOException e) {
                 e.printStackTrace();
             }

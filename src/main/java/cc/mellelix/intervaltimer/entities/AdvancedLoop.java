@@ -1,60 +1,60 @@
 package cc.mellelix.intervaltimer.entities;
 
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
-import b.h.l.a_2;
+import androidx.core.util.Consumer;
 
 import cc.mellelix.intervaltimer.util.TransformedLiveData;
 
 public class AdvancedLoop {
-    private final q<String> name;
+    private final MutableLiveData<String> name;
     private final TransformedLiveData<Integer> value;
 
     /**
      * Starts at 1, the lowest value decrement allows.
      */
     public AdvancedLoop() {
-        this.name = new q<>();
+        this.name = new MutableLiveData<>();
         this.value = new TransformedLiveData<>(1, this::updateValue);
     }
 
     public AdvancedLoop(int value) {
-        this.name = new q<>();
+        this.name = new MutableLiveData<>();
         this.value = new TransformedLiveData<>(value, this::updateValue);
     }
 
     public AdvancedLoop(String name, int value) {
-        this.name = new q<>();
-        this.name.p(name);
+        this.name = new MutableLiveData<>();
+        this.name.setValue(name);
         this.value = new TransformedLiveData<>(value, this::updateValue);
     }
 
     /**
      * A null next value is replaced by the current value before it reaches the listener.
      */
-    private void updateValue(Integer nextValue, a_2<Integer> listener) {
+    private void updateValue(Integer nextValue, Consumer<Integer> listener) {
         if (nextValue != null)
-            listener.c(nextValue);
+            listener.accept(nextValue);
         else
-            listener.c(value.f());
+            listener.accept(value.getValue());
     }
 
     /**
      * The value never goes below 1; a step that would is silently ignored.
      */
     public void decrement() {
-        int currentNumber = value.f();
+        int currentNumber = value.getValue();
         int nextNumber = currentNumber - 1;
 
         if (nextNumber >= 1)
-            value.p(nextNumber);
+            value.setValue(nextNumber);
     }
 
-    public q<String> getName() {
+    public MutableLiveData<String> getName() {
         return name;
     }
 
-    public q<Integer> getValue() {
+    public MutableLiveData<Integer> getValue() {
         return value;
     }
 
@@ -62,18 +62,18 @@ public class AdvancedLoop {
      * The value never goes above 999; a step that would is silently ignored.
      */
     public void increment() {
-        int currentNumber = value.f();
+        int currentNumber = value.getValue();
         int nextNumber = currentNumber + 1;
 
         if (nextNumber <= 999)
-            value.p(nextNumber);
+            value.setValue(nextNumber);
     }
 
     @Override
     public String toString() {
         return "AdvancedLoop{" +
-            "mName=" + name.f() +
-            ", mValue=" + value.f() +
+            "mName=" + name.getValue() +
+            ", mValue=" + value.getValue() +
             '}';
     }
 }

@@ -1,8 +1,8 @@
 package cc.mellelix.intervaltimer.entities;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o;
-import androidx.lifecycle.q;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import cc.mellelix.intervaltimer.R;
 import cc.mellelix.intervaltimer.api.CountSource;
@@ -15,53 +15,53 @@ import cc.mellelix.intervaltimer.util.TransformedLiveData;
 import java.util.Locale;
 
 public class IntervalEntry implements CountSource {
-    private final q<Integer> unit = new q<>(0);
+    private final MutableLiveData<Integer> unit = new MutableLiveData<>(0);
     private final TransformedLiveData<Integer> count = new TransformedLiveData<>(90, (integer, setter) -> {
         if (integer == null) {
-            setter.c(1);
+            setter.accept(1);
         } else {
             // Null becomes 1 and other values are held to 1..5999, so 0 becomes 1 and 7000 becomes
             // 5999.
-            setter.c(Math.min(Math.max(integer, 1), 5999));
+            setter.accept(Math.min(Math.max(integer, 1), 5999));
         }
     });
     private final TransformedLiveData<Integer> reps = new TransformedLiveData<>(10, (integer, setter) -> {
         if (integer == null) {
-            setter.c(1);
+            setter.accept(1);
         } else {
             // Held to 1..999; null becomes 1.
-            setter.c(Math.min(Math.max(integer, 1), 999));
+            setter.accept(Math.min(Math.max(integer, 1), 999));
         }
     });
     private final TransformedLiveData<Integer> tick = new TransformedLiveData<>(2200, (integer, setter) -> {
         if (integer == null) {
-            setter.c(100);
+            setter.accept(100);
         } else {
             // Held to 100..99900; null becomes 100, and 50 becomes 100.
-            setter.c(Math.min(Math.max(integer, 100), 99900));
+            setter.accept(Math.min(Math.max(integer, 100), 99900));
         }
     });
     private final TransformedLiveData<String> name;
-    private final q<Boolean> paused = new q<>(false);
-    private final q<Boolean> skipFinal = new q<>(false);
-    private final q<Integer> manualConfirm = new q<>(0);
-    private final q<Integer> alarmToggle = new q<>(R.id.alarm_toggle_tts);
-    private final q<SoundOption> alarmSound = new q<>(TimerSettings.getInstance().getWorkSound().f());
-    private final q<Integer> countdownToggle = new q<>(R.id.countdown_toggle_sound);
-    private final q<Integer> finalCount = new q<>(3);
-    private final q<SoundOption> finalSound = new q<>(TimerSettings.getInstance().getCountSound().f());
-    private final q<Locale> locale = new q<>();
-    private final q<Integer> colorLight = new q<>();
-    private final q<Integer> colorDark = new q<>();
-    private final q<Integer> finalRepeat = new q<>(5);
-    private final q<Integer> display = new q<>(0);
-    private final o<Integer> finalMode;
+    private final MutableLiveData<Boolean> paused = new MutableLiveData<>(false);
+    private final MutableLiveData<Boolean> skipFinal = new MutableLiveData<>(false);
+    private final MutableLiveData<Integer> manualConfirm = new MutableLiveData<>(0);
+    private final MutableLiveData<Integer> alarmToggle = new MutableLiveData<>(R.id.alarm_toggle_tts);
+    private final MutableLiveData<SoundOption> alarmSound = new MutableLiveData<>(TimerSettings.getInstance().getWorkSound().f());
+    private final MutableLiveData<Integer> countdownToggle = new MutableLiveData<>(R.id.countdown_toggle_sound);
+    private final MutableLiveData<Integer> finalCount = new MutableLiveData<>(3);
+    private final MutableLiveData<SoundOption> finalSound = new MutableLiveData<>(TimerSettings.getInstance().getCountSound().f());
+    private final MutableLiveData<Locale> locale = new MutableLiveData<>();
+    private final MutableLiveData<Integer> colorLight = new MutableLiveData<>();
+    private final MutableLiveData<Integer> colorDark = new MutableLiveData<>();
+    private final MutableLiveData<Integer> finalRepeat = new MutableLiveData<>(5);
+    private final MutableLiveData<Integer> display = new MutableLiveData<>(0);
+    private final MediatorLiveData<Integer> finalMode;
 
     /**
      * Display mode 1 sets manualConfirm to 1; every other mode resets it to 0.
      */
     private void onDisplayModeSet(Integer integer) {
-        manualConfirm.p(integer == 1 ? 1 : 0);
+        manualConfirm.setValue(integer == 1 ? 1 : 0);
     }
 
     /**
@@ -69,7 +69,7 @@ public class IntervalEntry implements CountSource {
      */
     private void onFinalModeSet(Integer integer) {
         if (integer != null && integer == 1) {
-            skipFinal.p(false);
+            skipFinal.setValue(false);
         }
     }
 
@@ -78,7 +78,7 @@ public class IntervalEntry implements CountSource {
      * Same rule as onDisplayModeSet; registered by the name-and-colors constructor.
      */
     private void onDisplayModeChanged(Integer integer) {
-        manualConfirm.p(integer == 1 ? 1 : 0);
+        manualConfirm.setValue(integer == 1 ? 1 : 0);
     }
 
     /**
@@ -86,7 +86,7 @@ public class IntervalEntry implements CountSource {
      */
     private void onFinalModeChanged(Integer integer) {
         if (integer != null && integer == 1) {
-            skipFinal.p(false);
+            skipFinal.setValue(false);
         }
     }
 
@@ -94,7 +94,7 @@ public class IntervalEntry implements CountSource {
      * Same rule as onDisplayModeSet; registered by the copy constructor.
      */
     private void onDisplayModeUpdated(Integer integer) {
-        manualConfirm.p(integer == 1 ? 1 : 0);
+        manualConfirm.setValue(integer == 1 ? 1 : 0);
     }
 
     /**
@@ -102,7 +102,7 @@ public class IntervalEntry implements CountSource {
      */
     private void onFinalModeUpdated(Integer integer) {
         if (integer != null && integer == 1) {
-            skipFinal.p(false);
+            skipFinal.setValue(false);
         }
     }
 
@@ -112,7 +112,7 @@ public class IntervalEntry implements CountSource {
      */
     public void nextDisplay() {
         if (display != null) {
-            display.m((display.f() + 1) % 3);
+            display.postValue((display.getValue() + 1) % 3);
         }
     }
 
@@ -121,19 +121,19 @@ public class IntervalEntry implements CountSource {
      */
     public void previousDisplay() {
         if (display != null) {
-            int f = display.f() - 1;
+            int f = display.getValue() - 1;
             if (f < 0)
                 f = 2;
-            display.m(f);
+            display.postValue(f);
         }
     }
 
     public void setUnit(int index) {
-        unit.p(index);
+        unit.setValue(index);
     }
 
     public void togglePaused() {
-        paused.p(!paused.f());
+        paused.setValue(!paused.getValue());
     }
 
     /**
@@ -141,7 +141,7 @@ public class IntervalEntry implements CountSource {
      */
     public void cycleManualConfirm() {
         if (manualConfirm != null) {
-            manualConfirm.m((manualConfirm.f() + 1) % 3);
+            manualConfirm.postValue((manualConfirm.getValue() + 1) % 3);
         }
     }
 
@@ -150,12 +150,12 @@ public class IntervalEntry implements CountSource {
      * one; the copy constructor reads the colors back through this pairing.
      */
     @Override
-    public q<Integer> getCurrentValue() {
+    public MutableLiveData<Integer> getCurrentValue() {
         return colorLight;
     }
 
     @Override
-    public q<Integer> getTotalValue() {
+    public MutableLiveData<Integer> getTotalValue() {
         return colorDark;
     }
 
@@ -164,7 +164,7 @@ public class IntervalEntry implements CountSource {
      */
     public void decrementFinalCount() {
         if (finalCount != null) {
-            finalCount.m(finalCount.f() - 1);
+            finalCount.postValue(finalCount.getValue() - 1);
         }
     }
 
@@ -173,46 +173,46 @@ public class IntervalEntry implements CountSource {
      */
     public void decrementTick() {
         if (tick != null) {
-            int f = tick.f() - 100;
-            tick.m(Math.max(f, 100));
+            int f = tick.getValue() - 100;
+            tick.postValue(Math.max(f, 100));
         }
     }
 
     public void decrementReps() {
         if (reps != null) {
-            int f = reps.f() - 1;
-            reps.m(Math.max(f, 1));
+            int f = reps.getValue() - 1;
+            reps.postValue(Math.max(f, 1));
         }
     }
 
     public void decrementCount() {
         if (count != null) {
-            int f = count.f() - 1;
-            count.m(Math.max(f, 1));
+            int f = count.getValue() - 1;
+            count.postValue(Math.max(f, 1));
         }
     }
 
-    public q<Integer> getAlarmToggle() {
+    public MutableLiveData<Integer> getAlarmToggle() {
         return alarmToggle;
     }
 
-    public q<SoundOption> getAlarmSound() {
+    public MutableLiveData<SoundOption> getAlarmSound() {
         return alarmSound;
     }
 
-    public q<Integer> getCountdownToggle() {
+    public MutableLiveData<Integer> getCountdownToggle() {
         return countdownToggle;
     }
 
-    public q<SoundOption> getFinalSound() {
+    public MutableLiveData<SoundOption> getFinalSound() {
         return finalSound;
     }
 
-    public q<Integer> getFinalCount() {
+    public MutableLiveData<Integer> getFinalCount() {
         return finalCount;
     }
 
-    public q<Integer> getUnit() {
+    public MutableLiveData<Integer> getUnit() {
         return unit;
     }
 
@@ -224,55 +224,55 @@ public class IntervalEntry implements CountSource {
         return paused;
     }
 
-    public o<Integer> getFinalMode() {
+    public MediatorLiveData<Integer> getFinalMode() {
         return finalMode;
     }
 
-    public q<Integer> getManualConfirm() {
+    public MutableLiveData<Integer> getManualConfirm() {
         return manualConfirm;
     }
 
-    public q<String> getName() {
+    public MutableLiveData<String> getName() {
         return name;
     }
 
-    public q<Integer> getTick() {
+    public MutableLiveData<Integer> getTick() {
         return this.tick;
     }
 
-    public q<Integer> getReps() {
+    public MutableLiveData<Integer> getReps() {
         return this.reps;
     }
 
-    public q<Boolean> getSkipFinal() {
+    public MutableLiveData<Boolean> getSkipFinal() {
         return skipFinal;
     }
 
-    public q<Integer> getCount() {
+    public MutableLiveData<Integer> getCount() {
         return count;
     }
 
-    public q<Locale> getLocale() {
+    public MutableLiveData<Locale> getLocale() {
         return locale;
     }
 
     public void incrementFinalCount() {
         if (finalCount != null) {
-            finalCount.m(finalCount.f() + 1);
+            finalCount.postValue(finalCount.getValue() + 1);
         }
     }
 
     public void incrementTick() {
         if (tick != null) {
-            int f = tick.f() + 100;
-            tick.m(Math.min(f, 99900));
+            int f = tick.getValue() + 100;
+            tick.postValue(Math.min(f, 99900));
         }
     }
 
     public void incrementReps() {
         if (reps != null) {
-            int f = reps.f() + 1;
-            reps.m(Math.min(f, 999));
+            int f = reps.getValue() + 1;
+            reps.postValue(Math.min(f, 999));
         }
     }
 
@@ -281,8 +281,8 @@ public class IntervalEntry implements CountSource {
      */
     public void incrementCount() {
         if (count != null) {
-            int f = count.f() + 1;
-            count.m(Math.min(f, 5999));
+            int f = count.getValue() + 1;
+            count.postValue(Math.min(f, 5999));
         }
     }
 
@@ -290,16 +290,16 @@ public class IntervalEntry implements CountSource {
      * colors needs at least two entries: index 0 is the light color, index 1 the dark one.
      */
     public IntervalEntry(String name, int[] colors) {
-        finalMode = new o<>();
-        finalMode.j(this::onFinalModeSet);
+        finalMode = new MediatorLiveData<>();
+        finalMode.observeForever(this::onFinalModeSet);
 
-        display.j(this::onDisplayModeChanged);
+        display.observeForever(this::onDisplayModeChanged);
         // Names longer than 120 characters are cut to their first 120; null passes through
         // unchanged.
-        this.name = new TransformedLiveData<>(name, (s, stringSetter) -> stringSetter.c(null != s && s.length() > 120 ? s.substring(0, 120) : s));
+        this.name = new TransformedLiveData<>(name, (s, stringSetter) -> stringSetter.accept(null != s && s.length() > 120 ? s.substring(0, 120) : s));
 
-        colorLight.p(colors[0]);
-        colorDark.p(colors[1]);
+        colorLight.setValue(colors[0]);
+        colorDark.setValue(colors[1]);
     }
 
     /**
@@ -307,58 +307,58 @@ public class IntervalEntry implements CountSource {
      * finalRepeat of 5.
      */
     public IntervalEntry(IntervalEntry copy) {
-        finalMode = new o<>();
-        finalMode.j(this::onFinalModeChanged);
-        display.j(this::onDisplayModeUpdated);
+        finalMode = new MediatorLiveData<>();
+        finalMode.observeForever(this::onFinalModeChanged);
+        display.observeForever(this::onDisplayModeUpdated);
 
 
-        this.name = new TransformedLiveData<>(copy.getName().f(), (s, stringSetter) -> stringSetter.c(null != s && s.length() > 120 ? s.substring(0, 120) : s));
+        this.name = new TransformedLiveData<>(copy.getName().getValue(), (s, stringSetter) -> stringSetter.accept(null != s && s.length() > 120 ? s.substring(0, 120) : s));
 
-        this.unit.p(copy.getUnit().f());
-        this.count.p(copy.getCount().f());
-        this.reps.p(copy.getReps().f());
-        this.tick.p(copy.getTick().f());
-        this.colorLight.p(copy.getCurrentValue().f());
-        this.colorDark.p(copy.getTotalValue().f());
-        this.alarmToggle.p(copy.getAlarmToggle().f());
-        this.locale.p(copy.getLocale().f());
-        this.alarmSound.p(copy.getAlarmSound().f());
-        this.countdownToggle.p(copy.getCountdownToggle().f());
-        this.finalCount.p(copy.getFinalCount().f());
-        this.finalSound.p(copy.getFinalSound().f());
-        this.display.p(copy.getDisplay().f());
-        this.skipFinal.p(copy.getSkipFinal().f());
-        this.manualConfirm.p(copy.getManualConfirm().f());
+        this.unit.setValue(copy.getUnit().getValue());
+        this.count.setValue(copy.getCount().getValue());
+        this.reps.setValue(copy.getReps().getValue());
+        this.tick.setValue(copy.getTick().getValue());
+        this.colorLight.setValue(copy.getCurrentValue().getValue());
+        this.colorDark.setValue(copy.getTotalValue().getValue());
+        this.alarmToggle.setValue(copy.getAlarmToggle().getValue());
+        this.locale.setValue(copy.getLocale().getValue());
+        this.alarmSound.setValue(copy.getAlarmSound().getValue());
+        this.countdownToggle.setValue(copy.getCountdownToggle().getValue());
+        this.finalCount.setValue(copy.getFinalCount().getValue());
+        this.finalSound.setValue(copy.getFinalSound().getValue());
+        this.display.setValue(copy.getDisplay().getValue());
+        this.skipFinal.setValue(copy.getSkipFinal().getValue());
+        this.manualConfirm.setValue(copy.getManualConfirm().getValue());
         // Pause state is never carried over, so a copy always starts unpaused.
-        this.paused.p(false);
+        this.paused.setValue(false);
     }
 
     public IntervalEntry(IntervalSet set) {
-        finalMode = new o<>();
-        finalMode.j(this::onFinalModeUpdated);
-        display.j(this::onDisplayModeSet);
+        finalMode = new MediatorLiveData<>();
+        finalMode.observeForever(this::onFinalModeUpdated);
+        display.observeForever(this::onDisplayModeSet);
 
 
-        this.name = new TransformedLiveData<>(set.name, (s, stringSetter) -> stringSetter.c(null != s && s.length() > 120 ? s.substring(0, 120) : s));
+        this.name = new TransformedLiveData<>(set.name, (s, stringSetter) -> stringSetter.accept(null != s && s.length() > 120 ? s.substring(0, 120) : s));
 
-        unit.p(set.unit);
+        unit.setValue(set.unit);
 
         // Unit 0 takes set.count as the duration and keeps default reps and tick; any other unit
         // reads set.count as the repetition count and keeps the default duration of 90.
         if (set.unit == 0) {
             // Timed
-            this.count.p(set.count);
-            this.reps.p(10);
-            this.tick.p(2200);
+            this.count.setValue(set.count);
+            this.reps.setValue(10);
+            this.tick.setValue(2200);
         } else {
             // Repeated
-            this.count.p(90);
-            this.reps.p(set.count);
-            this.tick.p(set.tick);
+            this.count.setValue(90);
+            this.reps.setValue(set.count);
+            this.tick.setValue(set.tick);
         }
 
-        this.colorLight.p(set.color_light);
-        this.colorDark.p(set.color_dark);
+        this.colorLight.setValue(set.color_light);
+        this.colorDark.setValue(set.color_dark);
         // alarm_type 1 selects the sound toggle, 2 the none toggle, and 0 or any other value the
         // tts toggle.
         switch (set.alarm_type) {
@@ -381,29 +381,29 @@ public class IntervalEntry implements CountSource {
             } catch (Exception ignore) {
             }
         }
-        this.locale.p(l);
+        this.locale.setValue(l);
         // A negative option falls back to the global work sound; otherwise it indexes
         // SoundCatalog.selection.
-        this.alarmSound.p(set.alarm_sound_option >= 0 ? SoundCatalog.selection.get(set.alarm_sound_option) : TimerSettings.getInstance().getWorkSound().f());
+        this.alarmSound.setValue(set.alarm_sound_option >= 0 ? SoundCatalog.selection.get(set.alarm_sound_option) : TimerSettings.getInstance().getWorkSound().f());
 
         // final_mode 2 turns the countdown sound off; every other value keeps it on.
-        this.countdownToggle.p(set.final_mode == 2 ? R.id.countdown_toggle_none : R.id.countdown_toggle_sound);
-        this.finalCount.p(set.final_count);
+        this.countdownToggle.setValue(set.final_mode == 2 ? R.id.countdown_toggle_none : R.id.countdown_toggle_sound);
+        this.finalCount.setValue(set.final_count);
         // Negative falls back to the global count sound, as for the alarm sound.
-        this.finalSound.p(set.final_sound_option >= 0 ? SoundCatalog.selection.get(set.final_sound_option) : TimerSettings.getInstance().getCountSound().f());
-        this.display.p(set.display);
-        this.skipFinal.p(set.skip_final);
-        this.manualConfirm.p(set.manual_confirm);
-        this.paused.p(false);
+        this.finalSound.setValue(set.final_sound_option >= 0 ? SoundCatalog.selection.get(set.final_sound_option) : TimerSettings.getInstance().getCountSound().f());
+        this.display.setValue(set.display);
+        this.skipFinal.setValue(set.skip_final);
+        this.manualConfirm.setValue(set.manual_confirm);
+        this.paused.setValue(false);
     }
 
     @Override
     public String toString() {
         // mValue is the count and mPerRep the tick.
         return "IntervalEntry{" +
-                "mName=" + name.f() +
-                ", mValue=" + count.f() +
-                ", mPerRep=" + tick.f() +
+                "mName=" + name.getValue() +
+                ", mValue=" + count.getValue() +
+                ", mPerRep=" + tick.getValue() +
                 '}';
     }
 }

@@ -18,7 +18,7 @@ public class ListItem {
     public final EntryAdapter.OnRecycledListener callback;
 
     public interface OnBindListener {
-        void onBind(RecyclerView.d0 viewHolder, int position);
+        void onBind(RecyclerView.ViewHolder viewHolder, int position);
     }
 
     /**

@@ -1,8 +1,8 @@
 package cc.mellelix.intervaltimer.entities;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o;
-import androidx.lifecycle.q;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import cc.mellelix.intervaltimer.api.CountSource;
 import cc.mellelix.intervaltimer.api.SoundCatalog;
@@ -12,22 +12,22 @@ import java.util.HashSet;
 import java.util.Set;
 
 public class TimedSettings implements CountSource {
-    private final q<Integer> repeats, duration;
-    private final q<SoundOption> unit;
-    final o<Long> total;
+    private final MutableLiveData<Integer> repeats, duration;
+    private final MutableLiveData<SoundOption> unit;
+    final MediatorLiveData<Long> total;
     final Set<LiveData<Long>> sources;
 
     public TimedSettings(int defaultRepeats, int defaultDuration, int durationType) {
-        this.repeats = new q<>();
-        this.duration = new q<>();
-        this.unit = new q<>();
-        this.total = new o<>();
+        this.repeats = new MutableLiveData<>();
+        this.duration = new MutableLiveData<>();
+        this.unit = new MutableLiveData<>();
+        this.total = new MediatorLiveData<>();
         this.sources = new HashSet<>();
 
-        this.repeats.p(defaultRepeats);
-        this.duration.p(defaultDuration);
+        this.repeats.setValue(defaultRepeats);
+        this.duration.setValue(defaultDuration);
         // durationType selects the initial unit from SoundCatalog.selection.
-        this.unit.p(SoundCatalog.selection.get(durationType));
+        this.unit.setValue(SoundCatalog.selection.get(durationType));
     }
 
     /**
@@ -35,7 +35,7 @@ public class TimedSettings implements CountSource {
      * one.
      */
     private void onSourceChanged(Long newValue) {
-        total.p(sumSources(sources));
+        total.setValue(sumSources(sources));
     }
 
     /**
@@ -46,7 +46,7 @@ public class TimedSettings implements CountSource {
         Long next;
 
         for (LiveData<Long> item : sources) {
-            next = item.f();
+            next = item.getValue();
 
             if (next != null)
                 sum += next;
@@ -56,23 +56,23 @@ public class TimedSettings implements CountSource {
     }
 
     @Override
-    public q<Integer> getCurrentValue() {
+    public MutableLiveData<Integer> getCurrentValue() {
         return repeats;
     }
 
     @Override
-    public q<Integer> getTotalValue() {
+    public MutableLiveData<Integer> getTotalValue() {
         return duration;
     }
     public void addSource(LiveData<Long> source) {
         // sources is a HashSet, so adding an equal source twice keeps one entry and counts it
         // once.
         sources.add(source);
-        total.r(source);
-        total.q(source, this::onSourceChanged);
+        total.removeSource(source);
+        total.addSource(source, this::onSourceChanged);
     }
 
-    public q<SoundOption> getUnit() {
+    public MutableLiveData<SoundOption> getUnit() {
         return unit;
     }
 
@@ -81,9 +81,9 @@ public class TimedSettings implements CountSource {
     }
 
     public void removeSource(LiveData<Long> source) {
-        total.r(source);
+        total.removeSource(source);
         sources.remove(source);
         // Recomputes at once, so the removed source's value leaves the total.
-        total.p(sumSources(sources));
+        total.setValue(sumSources(sources));
     }
 }

@@ -1,12 +1,12 @@
 package cc.mellelix.intervaltimer.entities;
 
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 public class ToggleOption {
     public final String title;
     public final String subtitle;
     public final long durationMs;
-    public final q<Boolean> selected = new q<>(false);
+    public final MutableLiveData<Boolean> selected = new MutableLiveData<>(false);
 
     /**
      * timeMs is kept as durationMs.
@@ -21,6 +21,6 @@ public class ToggleOption {
      * Selection starts false, so the first call selects.
      */
     public void toggleSelected() {
-        selected.m(!selected.f());
+        selected.postValue(!selected.getValue());
     }
 }

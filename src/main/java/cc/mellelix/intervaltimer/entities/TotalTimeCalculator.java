@@ -1,7 +1,7 @@
 package cc.mellelix.intervaltimer.entities;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o;
+import androidx.lifecycle.MediatorLiveData;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -10,16 +10,16 @@ import java.util.Set;
  * items is a HashSet, so an item equal to one already present is counted once.
  */
 public class TotalTimeCalculator {
-    final o<Long> totalTime;
+    final MediatorLiveData<Long> totalTime;
     final Set<IntervalEntry> items;
     final LiveData<Integer> repeatCount;
 
     public TotalTimeCalculator(LiveData<Integer> repeatCount) {
-        this.totalTime = new o<>();
+        this.totalTime = new MediatorLiveData<>();
         this.items = new HashSet<>();
 
         this.repeatCount = repeatCount;
-        this.totalTime.q(repeatCount, this::onRepeatCountChanged);
+        this.totalTime.addSource(repeatCount, this::onRepeatCountChanged);
     }
 
     /**
@@ -27,38 +27,38 @@ public class TotalTimeCalculator {
      * replaces its old contribution instead of adding to it.
      */
     private void onDurationChanged(Integer changed) {
-        totalTime.p(computeTotal(repeatCount.f(), items));
+        totalTime.setValue(computeTotal(repeatCount.getValue(), items));
     }
 
     private void onRepeatChanged(Integer changed) {
-        totalTime.p(computeTotal(repeatCount.f(), items));
+        totalTime.setValue(computeTotal(repeatCount.getValue(), items));
     }
 
     private void onIntervalChanged(Integer changed) {
-        totalTime.p(computeTotal(repeatCount.f(), items));
+        totalTime.setValue(computeTotal(repeatCount.getValue(), items));
     }
 
     private void onRestChanged(Integer changed) {
-        totalTime.p(computeTotal(repeatCount.f(), items));
+        totalTime.setValue(computeTotal(repeatCount.getValue(), items));
     }
 
     private void onSkipChanged(Boolean changed) {
-        totalTime.p(computeTotal(repeatCount.f(), items));
+        totalTime.setValue(computeTotal(repeatCount.getValue(), items));
     }
 
     /**
      * Uses the passed value rather than reading repeatCount again.
      */
     private void onRepeatCountChanged(Integer changed) {
-        totalTime.p(computeTotal(changed, items));
+        totalTime.setValue(computeTotal(changed, items));
     }
 
     private void unbindItem(IntervalEntry item) {
-        totalTime.r(item.getUnit());
-        totalTime.r(item.getCount());
-        totalTime.r(item.getReps());
-        totalTime.r(item.getTick());
-        totalTime.r(item.getSkipFinal());
+        totalTime.removeSource(item.getUnit());
+        totalTime.removeSource(item.getCount());
+        totalTime.removeSource(item.getReps());
+        totalTime.removeSource(item.getTick());
+        totalTime.removeSource(item.getSkipFinal());
     }
 
     /**
@@ -75,19 +75,19 @@ public class TotalTimeCalculator {
                 boolean lastPass = currentIndex == (repeatCount - 1);
 
                 // Items marked to skip the final pass are left out of the last repeat
-                if (lastPass && item.getSkipFinal().f())
+                if (lastPass && item.getSkipFinal().getValue())
                     continue;
 
-                if (item.getUnit().f() == 1) {
-                    Integer reps = item.getReps().f();
-                    Integer tick = item.getTick().f();
+                if (item.getUnit().getValue() == 1) {
+                    Integer reps = item.getReps().getValue();
+                    Integer tick = item.getTick().getValue();
 
                     if (reps == null || tick == null)
                         continue;
 
                     subtotal = reps * tick;
                 } else {
-                    Integer count = item.getCount().f();
+                    Integer count = item.getCount().getValue();
 
                     if (count == null)
                         continue;
@@ -105,16 +105,16 @@ public class TotalTimeCalculator {
     public void addItem(IntervalEntry item) {
         items.add(item);
         unbindItem(item);
-        totalTime.q(item.getUnit(),  this::onDurationChanged);
-        totalTime.q(item.getCount(),  this::onRepeatChanged);
-        totalTime.q(item.getReps(),  this::onIntervalChanged);
-        totalTime.q(item.getTick(),  this::onRestChanged);
-        totalTime.q(item.getSkipFinal(),  this::onSkipChanged);
+        totalTime.addSource(item.getUnit(),  this::onDurationChanged);
+        totalTime.addSource(item.getCount(),  this::onRepeatChanged);
+        totalTime.addSource(item.getReps(),  this::onIntervalChanged);
+        totalTime.addSource(item.getTick(),  this::onRestChanged);
+        totalTime.addSource(item.getSkipFinal(),  this::onSkipChanged);
 
         // Each item's final mode is tied to repeatCount here; removeItem undoes it with r before
         // dropping the item.
-        final o<Integer> finalMode = item.getFinalMode();
-        finalMode.q(repeatCount, finalMode::p);
+        final MediatorLiveData<Integer> finalMode = item.getFinalMode();
+        finalMode.addSource(repeatCount, finalMode::setValue);
     }
 
     public LiveData<Long> getTotalTime() {
@@ -122,12 +122,12 @@ public class TotalTimeCalculator {
     }
 
     public void removeItem(IntervalEntry item) {
-        item.getFinalMode().r(repeatCount);
+        item.getFinalMode().removeSource(repeatCount);
         unbindItem(item);
         items.remove(item);
 
         // Recomputes at once, so the total no longer includes the removed item.
-        int currentValue = repeatCount.f();
-        totalTime.p(computeTotal(currentValue, items));
+        int currentValue = repeatCount.getValue();
+        totalTime.setValue(computeTotal(currentValue, items));
     }
 }

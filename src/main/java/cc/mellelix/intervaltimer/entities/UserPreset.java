@@ -3,29 +3,29 @@ package cc.mellelix.intervaltimer.entities;
 import cc.mellelix.intervaltimer.api.DataPayload;
 import cc.mellelix.intervaltimer.util.MiscUtils;
 
-import d.c.a.e_2;
+import com.squareup.moshi.Json;
 
 import java.util.UUID;
 
 public class UserPreset {
-    @e_2(name = "sid")
+    @Json(name = "sid")
     private String sid;
 
-    @e_2(name = "user_id")
+    @Json(name = "user_id")
     private String userId;
 
-    @e_2(name = "pos")
+    @Json(name = "pos")
     private long pos;
 
-    @e_2(name = "seq")
+    @Json(name = "seq")
     private Long seq;
     private boolean excludeSeq;
     private Long dirty;
-    @e_2(name = "deleted")
+    @Json(name = "deleted")
     private boolean deleted;
-    @e_2(name = "name")
+    @Json(name = "name")
     private String name;
-    @e_2(name = "data")
+    @Json(name = "data")
     private DataPayload data;
 
     public boolean isExcludeSeq() {

@@ -6,7 +6,7 @@ import cc.mellelix.intervaltimer.api.TimerPreset;
 import cc.mellelix.intervaltimer.api.UnknownPayloadAdapter;
 import cc.mellelix.intervaltimer.util.json.TypeAdapterRegistry;
 
-import d.c.a.s;
+import com.squareup.moshi.Moshi;
 
 public class GsonProvider {
 
@@ -14,7 +14,7 @@ public class GsonProvider {
      * Every caller shares one instance. JVM class initialisation builds it exactly once, even with
      * concurrent first calls.
      */
-    public static s getGson() {
+    public static Moshi getGson() {
         return GsonHolder.gson;
     }
 
@@ -24,7 +24,7 @@ public class GsonProvider {
         /**
          * Kinds other than simple and advanced are handed to UnknownPayloadAdapter.
          */
-        private static final s gson = new s.a_2()
+        private static final Moshi gson = new Moshi.a_2()
                 .a(TypeAdapterRegistry.of(DataPayload.class, "kind")
                         .withSubtype(TimerPreset.class, "simple")
                         .withSubtype(AdvancedPreset.class, "advanced")

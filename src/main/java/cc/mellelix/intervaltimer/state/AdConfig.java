@@ -3,10 +3,10 @@ package cc.mellelix.intervaltimer.state;
 import cc.mellelix.intervaltimer.util.MiscUtils;
 
 public class AdConfig {
-    @d.c.a.e_2(name = "device") private String deviceId;
-    @d.c.a.e_2(name = "config_ads") private boolean configAds;
-    @d.c.a.e_2(name = "local_ads_time") private long localAdsTime;
-    @d.c.a.e_2(name = "local_ads_off") private long localAdsOff;
+    @com.squareup.moshi.Json(name = "device") private String deviceId;
+    @com.squareup.moshi.Json(name = "config_ads") private boolean configAds;
+    @com.squareup.moshi.Json(name = "local_ads_time") private long localAdsTime;
+    @com.squareup.moshi.Json(name = "local_ads_off") private long localAdsOff;
     public AdConfig(String deviceId, boolean configAds, long localAdsTime, long localAdsOff) {
         this.deviceId = deviceId;
         this.configAds = configAds;

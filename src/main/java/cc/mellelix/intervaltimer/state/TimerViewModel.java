@@ -13,33 +13,33 @@ import java.util.List;
 public class TimerViewModel extends LiveData<TimerState> {
     public TimerViewModel() {
         super();
-        p(new TimerState());
+        setValue(new TimerState());
     }
     public void markFinished() {
-        p(getValue().markFinished());
+        setValue(getValue().markFinished());
     }
     public void seek(long now) {
-        p(getValue().seek(now));
+        setValue(getValue().seek(now));
     }
     public void pause(long now) {
-        p(getValue().pause(now));
+        setValue(getValue().pause(now));
     }
     public void reset() {
-        p(getValue().reset());
+        setValue(getValue().reset());
     }
     public void restart(long now) {
-        p(getValue().restart(now));
+        setValue(getValue().restart(now));
     }
     public void resume(long now) {
-        p(getValue().resume(now));
+        setValue(getValue().resume(now));
     }
     public void start(long now, List<Loop> phase, int workoutId, int programId, int userId) {
-        p(getValue().start(now, phase, workoutId, programId, userId));
+        setValue(getValue().start(now, phase, workoutId, programId, userId));
     }
     public void stop(long now) {
-        p(getValue().stop(now));
+        setValue(getValue().stop(now));
     }
     public void updateCurrent(long now) {
-        p(getValue().updateCurrent(now));
+        setValue(getValue().updateCurrent(now));
     }
 }

@@ -3,17 +3,17 @@ package cc.mellelix.intervaltimer.state;
 import cc.mellelix.intervaltimer.util.MiscUtils;
 
 public class User {
-    @d.c.a.e_2(name = "id") private String id;
-    @d.c.a.e_2(name = "token") private String token;
-    @d.c.a.e_2(name = "config_ads") private Boolean configAds;
-    @d.c.a.e_2(name = "config_email") private String configEmail;
-    @d.c.a.e_2(name = "config_password") private Boolean configPassword;
-    @d.c.a.e_2(name = "config_google_account") private String googleAccount;
-    @d.c.a.e_2(name = "config_google_id") private String googleId;
-    @d.c.a.e_2(name = "config_facebook_account") private String facebookAccount;
-    @d.c.a.e_2(name = "config_facebook_id") private String facebookId;
-    @d.c.a.e_2(name = "local_ads_time") private long localAdsTime;
-    @d.c.a.e_2(name = "local_ads_off") private long localAdsOffset;
+    @com.squareup.moshi.Json(name = "id") private String id;
+    @com.squareup.moshi.Json(name = "token") private String token;
+    @com.squareup.moshi.Json(name = "config_ads") private Boolean configAds;
+    @com.squareup.moshi.Json(name = "config_email") private String configEmail;
+    @com.squareup.moshi.Json(name = "config_password") private Boolean configPassword;
+    @com.squareup.moshi.Json(name = "config_google_account") private String googleAccount;
+    @com.squareup.moshi.Json(name = "config_google_id") private String googleId;
+    @com.squareup.moshi.Json(name = "config_facebook_account") private String facebookAccount;
+    @com.squareup.moshi.Json(name = "config_facebook_id") private String facebookId;
+    @com.squareup.moshi.Json(name = "local_ads_time") private long localAdsTime;
+    @com.squareup.moshi.Json(name = "local_ads_off") private long localAdsOffset;
     /**
      * Transient, so the cached ad mode is left out of serialization and computed on the first
      * getAdMode() call.

@@ -1,6 +1,6 @@
 package cc.mellelix.intervaltimer.support;
 
-import e.a.t;
+import io.reactivex.Single;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,7 +24,7 @@ public class RemoteConfig {
     }
 
     public interface ConfigSource {
-        t<ConfigSource> fetchConfig();
+        Single<ConfigSource> fetchConfig();
 
         boolean getBoolean(String key);
         long getLong(String key);
@@ -36,30 +36,30 @@ public class RemoteConfig {
      * always applies the defaults first, then fetches.
      */
     private static class RemoteConfigHolder {
-        static final t<ConfigSource> config =
-                new FirebaseConfigSource().fetchWithDefaults(DEFAULTS).f();
+        static final Single<ConfigSource> config =
+                new FirebaseConfigSource().fetchWithDefaults(DEFAULTS).cache();
     }
 
     private static class CachedConfigHolder {
         /**
          * Built once; every caller gets the same stream.
          */
-        static final t<ConfigSource> config = RemoteConfigHolder.config
-                .o(ConfigSource::fetchConfig)
-                .f();
+        static final Single<ConfigSource> config = RemoteConfigHolder.config
+                .flatMap(ConfigSource::fetchConfig)
+                .cache();
     }
 
     /**
      * Config with defaults applied, then fetched once more; cached
      */
-    public static t<ConfigSource> getCachedConfig() {
+    public static Single<ConfigSource> getCachedConfig() {
         return CachedConfigHolder.config;
     }
 
     /**
      * Config with settings and defaults applied; cached
      */
-    public static t<ConfigSource> getRemoteConfig() {
+    public static Single<ConfigSource> getRemoteConfig() {
         return RemoteConfigHolder.config;
     }
 }

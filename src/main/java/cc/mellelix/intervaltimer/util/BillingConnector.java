@@ -11,9 +11,9 @@ public class BillingConnector {
 
   private final a_2 billingClient;
 
-  private e.a.t<a_2> cachedConnection;
+  private io.reactivex.Single<a_2> cachedConnection;
 
-  private final e.a.t<a_2> connectionStream;
+  private final io.reactivex.Single<a_2> connectionStream;
 
   public BillingConnector(com.android.billingclient.api.g_2 purchasesListener) {
     billingClient = a_2.d(Application.getInstance())
@@ -22,21 +22,21 @@ public class BillingConnector {
         .a();
     // createConnection is called from a lambda, not here, so constructing this does not start a
     // connection.
-    connectionStream = e.a.t.i(() ->
+    connectionStream = io.reactivex.Single.i(() ->
         createConnection()
-    ).F(e.a.z.b.a_2.a());
+    ).F(io.reactivex.android.schedulers.AndroidSchedulers.a());
   }
 
-  private e.a.t<a_2> getCachedConnection() {
+  private io.reactivex.Single<a_2> getCachedConnection() {
     if (cachedConnection == null) {
-      cachedConnection = e.a.t.h(emitter ->
+      cachedConnection = io.reactivex.Single.h(emitter ->
           connect(emitter)
       ).B(new RetryWithDelay(3, 500, 3)).f();
     }
     return cachedConnection;
   }
 
-  private void connect(e.a.u emitter) throws Exception {
+  private void connect(io.reactivex.SingleEmitter emitter) throws Exception {
     billingClient.g(new c_2() {
 
       @Override
@@ -60,10 +60,10 @@ public class BillingConnector {
     });
   }
 
-  private e.a.x createConnection() throws Exception {
+  private io.reactivex.SingleSource createConnection() throws Exception {
     // When billingClient.b() is true the client is returned directly, skipping the cached setup.
     return billingClient.b()
-        ? e.a.t.u(billingClient)
+        ? io.reactivex.Single.u(billingClient)
         : getCachedConnection();
   }
 
@@ -73,7 +73,7 @@ public class BillingConnector {
     }
   }
 
-  public e.a.t<a_2> getConnectionStream() {
+  public io.reactivex.Single<a_2> getConnectionStream() {
     return connectionStream;
   }
 }

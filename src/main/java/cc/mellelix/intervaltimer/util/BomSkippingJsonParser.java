@@ -1,29 +1,29 @@
 package cc.mellelix.intervaltimer.util;
 
-import h.j0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 
 public final class BomSkippingJsonParser<T> {
-  private static final i.h_2 UTF8_BOM = i.h_2.e("EFBBBF");
-  private final d.c.a.f_2<T> adapter;
+  private static final okio.ByteString UTF8_BOM = okio.ByteString.decodeHex("EFBBBF");
+  private final com.squareup.moshi.JsonAdapter<T> adapter;
 
-  public BomSkippingJsonParser(d.c.a.f_2<T> adapter) {
+  public BomSkippingJsonParser(com.squareup.moshi.JsonAdapter<T> adapter) {
     this.adapter = adapter;
   }
 
-  public T parseBody(j0 responseBody) throws IOException {
-    i.g_2 source = responseBody.N();
+  public T parseBody(ResponseBody responseBody) throws IOException {
+    okio.BufferedSource source = responseBody.source();
     try {
       // A leading UTF8_BOM is skipped so the reader starts at the JSON.
-      if (source.L0(0, UTF8_BOM)) {
-        source.skip(UTF8_BOM.w());
+      if (source.rangeEquals(0, UTF8_BOM)) {
+        source.skip(UTF8_BOM.size());
       }
-      d.c.a.k_2 reader = d.c.a.k_2.S0(source);
-      T result = adapter.c(reader);
+      com.squareup.moshi.JsonReader reader = com.squareup.moshi.JsonReader.of(source);
+      T result = adapter.fromJson(reader);
       // Trailing content after the value is rejected.
-      if (reader.T0() != d.c.a.k_2.b_2.END_DOCUMENT) {
-        throw new d.c.a.h_2("JSON document was not fully consumed.");
+      if (reader.peek() != com.squareup.moshi.JsonReader.Token.END_DOCUMENT) {
+        throw new com.squareup.moshi.JsonDataException("JSON document was not fully consumed.");
       }
       return result;
     } finally {

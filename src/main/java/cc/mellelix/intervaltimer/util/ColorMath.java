@@ -1,14 +1,14 @@
 package cc.mellelix.intervaltimer.util;
 
-import app.util.b_2;
+import app.util.ColorConverter;
 
 public class ColorMath {
 
   public static int withBlue(int packedRgbCol, double blue) {
     // Replaces component 2 of the array from b_2.n with blue, then packs the array from b_2.e.
-    double[] hsluv = b_2.n(unpackUnitRgb(packedRgbCol));
+    double[] hsluv = ColorConverter.rgbToHsluv(unpackUnitRgb(packedRgbCol));
     hsluv[2] = blue;
-    return packArgb(b_2.e(hsluv));
+    return packArgb(ColorConverter.hsluvToRgb(hsluv));
   }
 
   public static int packArgb(double[] rgb) {

@@ -1,15 +1,15 @@
 package cc.mellelix.intervaltimer.util;
 
-import b.h.l.a_2;
+import androidx.core.util.Consumer;
 
 /**
  * A value passed to p goes through transformer first, which may set zero, one or several values
  * through the setter.
  */
-public class TransformedLiveData<T> extends androidx.lifecycle.q<T> {
+public class TransformedLiveData<T> extends androidx.lifecycle.MutableLiveData<T> {
 
   public interface ValueTransformer<T> {
-    void transform(T value, a_2<T> setter);
+    void transform(T value, Consumer<T> setter);
   }
 
   private ValueTransformer<T> transformer;
@@ -24,16 +24,16 @@ public class TransformedLiveData<T> extends androidx.lifecycle.q<T> {
   }
 
   private void dispatchValue(Object value) {
-    super.p((T)value);
+    super.setValue((T)value);
   }
 
   @Override
-  public void p(T value) {
+  public void setValue(T value) {
     if (transformer != null){
       transformer.transform(value, v -> dispatchValue(v));
     } else {
       // Without a transformer the value is set unchanged.
-      super.p(value);
+      super.setValue(value);
     }
   }
 }

@@ -9,8 +9,8 @@ import com.google.android.gms.ads.f_2;
 import com.google.android.gms.ads.m;
 import com.google.android.gms.ads.nativead.c_2;
 
-import e.a.j0.a_2;
-import e.a.j0.b_2;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -34,15 +34,15 @@ public class AdCache {
     private static final Integer loadDelayMs = 1500;
     private static final Integer retryDelayMs = 1000;
     private Map<Integer, com.google.android.gms.ads.nativead.b_2> adsBySlot;
-    private Map<b.h.l.a_2<com.google.android.gms.ads.nativead.b_2>, Integer> slotByRequest;
+    private Map<androidx.core.util.Consumer<com.google.android.gms.ads.nativead.b_2>, Integer> slotByRequest;
     private final BlockingDeque<com.google.android.gms.ads.nativead.b_2> readyAds;
-    private final BlockingDeque<b.h.l.a_2<com.google.android.gms.ads.nativead.b_2>> pendingRequests;
-    private final b_2<com.google.android.gms.ads.nativead.b_2> adSubject;
-    private final e.a.a0.b_2 disposables;
+    private final BlockingDeque<androidx.core.util.Consumer<com.google.android.gms.ads.nativead.b_2>> pendingRequests;
+    private final PublishSubject<com.google.android.gms.ads.nativead.b_2> adSubject;
+    private final io.reactivex.disposables.CompositeDisposable disposables;
     private final f_2.a_2 requestBuilder;
     private final e_2 adLoader;
-    private a_2<Long> demand;
-    private final e.a.f_2<Long> loadStream;
+    private BehaviorSubject<Long> demand;
+    private final io.reactivex.Flowable<Long> loadStream;
     private final Set<com.google.android.gms.ads.nativead.b_2> loadedAds;
     public AdCache(String adUnitId) {
         this(adUnitId, false);
@@ -50,11 +50,11 @@ public class AdCache {
     public AdCache(String adUnitId, boolean startMuted) {
         adsBySlot = new HashMap<>();
         slotByRequest = new HashMap<>();
-        demand = a_2.i0();
+        demand = BehaviorSubject.i0();
         readyAds = new LinkedBlockingDeque<>();
         pendingRequests = new LinkedBlockingDeque<>();
-        adSubject = b_2.i0();
-        disposables = new e.a.a0.b_2();
+        adSubject = PublishSubject.i0();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         // Identity-based, so each loaded ad object is tracked once whatever its equals does.
         // clear() walks this set to call a() on every ad.
         loadedAds = Collections.newSetFromMap(new IdentityHashMap<>());
@@ -75,20 +75,20 @@ public class AdCache {
         // Every search tag is added to the one builder reused for all load requests.
         for (String tag : AppConstants.searchTags)
             requestBuilder.a(tag);
-        loadStream = adSubject.e0(e.a.a_2.LATEST)
-                .P(e.a.z.b.a_2.a())
+        loadStream = adSubject.e0(io.reactivex.BackpressureStrategy.LATEST)
+                .P(io.reactivex.android.schedulers.AndroidSchedulers.a())
                 .O(this::tryServe)
                 .q(served -> {
-                    return e.a.f_2.o0(retryDelayMs, TimeUnit.MILLISECONDS);
+                    return io.reactivex.Flowable.o0(retryDelayMs, TimeUnit.MILLISECONDS);
                 }, 1);
-        demandStream = demand.e0(e.a.a_2.LATEST)
+        demandStream = demand.e0(io.reactivex.BackpressureStrategy.LATEST)
             .q(this::loadIfNeeded, 1);
         resubscribe();
     }
     private Boolean tryServe(com.google.android.gms.ads.nativead.b_2 ad) throws Exception {
         // Serves the most recently queued callback first, because request() appends to the end and
         // this polls the end.
-        b.h.l.a_2<com.google.android.gms.ads.nativead.b_2> request = pendingRequests.pollLast();
+        androidx.core.util.Consumer<com.google.android.gms.ads.nativead.b_2> request = pendingRequests.pollLast();
         if (request != null) {
             Integer slotNumber = slotByRequest.remove(request);
             if (slotNumber != null)
@@ -108,17 +108,17 @@ public class AdCache {
         loadedAds.add(ad);
         adSubject.e(ad);
     }
-    private j.a.a_2 loadIfNeeded(Long timestamp) throws Exception {
+    private org.reactivestreams.Publisher loadIfNeeded(Long timestamp) throws Exception {
         // Loads only while a callback is waiting; demand that arrives after all callbacks were
         // served loads nothing.
         if (pendingRequests.size() > 0) {
             if (adLoader != null)
                 adLoader.a(requestBuilder.c());
         }
-        return e.a.f_2.o0(loadDelayMs, TimeUnit.MILLISECONDS);
+        return io.reactivex.Flowable.o0(loadDelayMs, TimeUnit.MILLISECONDS);
     }
-    private final e.a.f_2<Long> demandStream;
-    public void cancelRequest(b.h.l.a_2<com.google.android.gms.ads.nativead.b_2> callback) {
+    private final io.reactivex.Flowable<Long> demandStream;
+    public void cancelRequest(androidx.core.util.Consumer<com.google.android.gms.ads.nativead.b_2> callback) {
         // adsBySlot is left alone, so an ad already assigned to that slot is still reused later.
         pendingRequests.remove(callback);
         slotByRequest.remove(callback);
@@ -134,7 +134,7 @@ public class AdCache {
             iterator.remove();
         }
     }
-    public void request(long demandStartTs, b.h.l.a_2<com.google.android.gms.ads.nativead.b_2> callback, int slotNumber) {
+    public void request(long demandStartTs, androidx.core.util.Consumer<com.google.android.gms.ads.nativead.b_2> callback, int slotNumber) {
         com.google.android.gms.ads.nativead.b_2 adObject = adsBySlot.get(slotNumber);
         // A slot's earlier ad wins over the ready queue, so the same slot gets the same ad again.
         if (adObject == null)

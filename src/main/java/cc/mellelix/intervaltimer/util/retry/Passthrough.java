@@ -1,11 +1,11 @@
 package cc.mellelix.intervaltimer.util.retry;
 
-import e.a.d0.b_2;
+import io.reactivex.functions.BiFunction;
 
 /**
  * Stateless, so one shared instance serves every caller.
  */
-public final class Passthrough implements b_2 {
+public final class Passthrough implements BiFunction {
     public static final Passthrough INSTANCE = new Passthrough();
     private Passthrough() {
     }
@@ -13,7 +13,7 @@ public final class Passthrough implements b_2 {
      * Returns the second argument unchanged and ignores the first.
      */
     @Override
-    public final Object a(Object one, Object two) throws Exception {
+    public final Object apply(Object one, Object two) throws Exception {
         return two;
     }
 }

@@ -1,21 +1,21 @@
 package cc.mellelix.intervaltimer.util.retry;
 
-import e.a.d0.i_2;
-import e.a.d0.k_2;
-import e.a.i0.a_2;
-import e.a.j0.b_2;
-import e.a.m;
-import e.a.q;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.Observable;
+import io.reactivex.ObservableTransformer;
 
 public class RetryUtils {
     /**
      * Each call returns a fresh counter, so the gate and the source are numbered independently.
      */
-    private static <T> i_2<T,Integer> indexCounter() {
-        return new i_2<T, Integer>() {
+    private static <T> Function<T,Integer> indexCounter() {
+        return new Function<T, Integer>() {
             int count = 0;
             @Override
-            public Integer c(T ignored) {
+            public Integer apply(T ignored) {
                 // Pre-increment numbers emissions from 1. The filter starts at 0, so the first
                 // pair always differs.
                 return ++count;
@@ -23,11 +23,11 @@ public class RetryUtils {
         };
     }
     // Lets a source value through only after both the gate and the source have emitted again.
-    private static <T> m<T> retryWhenGated(m<T> source, m<? extends Object> gate) {
-        return m.h(gate.J(indexCounter()), source.J(indexCounter()), (key, value) -> new int[] { key.intValue(), value.intValue() })
-            .y(new k_2<int[]>() {
+    private static <T> Observable<T> retryWhenGated(Observable<T> source, Observable<? extends Object> gate) {
+        return Observable.combineLatest(gate.map(indexCounter()), source.map(indexCounter()), (key, value) -> new int[] { key.intValue(), value.intValue() })
+            .filter(new Predicate<int[]>() {
                 int previousKey = 0, previousValue = 0;
-                @Override public boolean a(int[] it) {
+                @Override public boolean test(int[] it) {
                     // Both indexes must differ from the last accepted pair. A pair where only one
                     // side has advanced is dropped.
                     boolean shouldProceed = previousKey != it[0] && previousValue != it[1];
@@ -37,17 +37,17 @@ public class RetryUtils {
                     }
                     return shouldProceed;
                 }
-            }).f0(source, Passthrough.INSTANCE);
+            }).withLatestFrom(source, Passthrough.INSTANCE);
     }
-    public static <T, S> m<Result<S>> retryOnSignal(m<T> source, q<T, Result<S>> transform) {
+    public static <T, S> Observable<Result<S>> retryOnSignal(Observable<T> source, ObservableTransformer<T, Result<S>> transform) {
         // Gate fed to retryWhenGated; transform's output is let through only under the rule that
         // filter applies.
-        b_2<Boolean> restart = b_2.i0();
-        return retryWhenGated(source, restart.R(true))
-                .u(ignored -> {})
-                .N(a_2.c())
-                .k(transform)
-                .u(ignored -> restart.e(true))
-                .N(a_2.c());
+        PublishSubject<Boolean> restart = PublishSubject.create();
+        return retryWhenGated(source, restart.startWith(true))
+                .doOnNext(ignored -> {})
+                .observeOn(Schedulers.io())
+                .compose(transform)
+                .doOnNext(ignored -> restart.onNext(true))
+                .observeOn(Schedulers.io());
     }
 }

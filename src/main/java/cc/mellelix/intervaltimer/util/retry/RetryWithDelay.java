@@ -1,8 +1,8 @@
 package cc.mellelix.intervaltimer.util.retry;
 
-import e.a.d0.i_2;
+import io.reactivex.functions.Function;
 
-import j.a.a_2;
+import org.reactivestreams.Publisher;
 
 import java.util.concurrent.TimeUnit;
 
@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit;
  * One instance keeps a single attempt count, so sharing it between streams makes them share the
  * retry budget.
  */
-public class RetryWithDelay implements i_2<e.a.f_2<? extends Throwable>, a_2<?>> {
+public class RetryWithDelay implements Function<io.reactivex.Flowable<? extends Throwable>, Publisher<?>> {
     private final int maxRetries;
     private final int baseDelay;
     private final int maxDelay;
@@ -29,7 +29,7 @@ public class RetryWithDelay implements i_2<e.a.f_2<? extends Throwable>, a_2<?>>
         // A limit of zero or less means no cap on the delay.
         maxDelay = limit <= 0 ? Integer.MAX_VALUE : limit;
     }
-    private a_2 delayFor(Throwable error) throws Exception {
+    private Publisher delayFor(Throwable error) throws Exception {
         if (attempts < maxRetries) {
             int delay = baseDelay;
             if (exponential) {
@@ -39,13 +39,13 @@ public class RetryWithDelay implements i_2<e.a.f_2<? extends Throwable>, a_2<?>>
             // In linear mode maxDelay is Integer.MAX_VALUE, so this never lowers the delay.
             int ttw = Math.min(delay, maxDelay);
             attempts++;
-            return e.a.f_2.o0(ttw, TimeUnit.MILLISECONDS);
+            return io.reactivex.Flowable.timer(ttw, TimeUnit.MILLISECONDS);
         } else {
-            return e.a.f_2.A(error);
+            return io.reactivex.Flowable.error(error);
         }
     }
     @Override
-    public a_2<?> c(e.a.f_2<? extends Throwable> attempts) throws Exception {
-        return attempts.E(j -> delayFor(j));
+    public Publisher<?> apply(io.reactivex.Flowable<? extends Throwable> attempts) throws Exception {
+        return attempts.flatMap(j -> delayFor(j));
     }
 }
