@@ -6,7 +6,7 @@ import cc.mellelix.intervaltimer.util.json.TypeAdapterRegistry;
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.JsonDataException;
 import com.squareup.moshi.JsonReader;
-import d.c.a.p;
+import com.squareup.moshi.JsonWriter;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -30,47 +30,47 @@ public class UnknownPayloadAdapter extends JsonAdapter<UnknownPayload> implement
      * OrderedStringMaps, each filled recursively.
      */
     public static final Object readValue(JsonReader in) throws IOException {
-        switch (in.T0()) {
+        switch (in.peek()) {
             case BEGIN_ARRAY:
                 List<Object> list = new ArrayList<>();
-                in.d();
-                while (in.a0()) {
+                in.beginArray();
+                while (in.hasNext()) {
                     list.add(readValue(in));
                 }
-                in.o();
+                in.endArray();
                 return list;
             case BEGIN_OBJECT:
                 Map<String, Object> map = new OrderedStringMap<>();
-                in.g();
-                while (in.a0()) {
-                    String field = in.M0();
+                in.beginObject();
+                while (in.hasNext()) {
+                    String field = in.nextName();
                     Object value = readValue(in);
                     Object prev = map.put(field, value);
                     // A key seen twice in one object ends the read with an exception, provided its
                     // earlier value was non-null.
                     if (prev != null) {
-                        throw new JsonDataException("Map key '" + field + "' has multiple values at path " + in.W() + ": " + prev + " and " + value);
+                        throw new JsonDataException("Map key '" + field + "' has multiple values at path " + in.getPath() + ": " + prev + " and " + value);
                     }
                 }
-                in.v();
+                in.endObject();
                 return map;
             case STRING:
-                return in.R0();
+                return in.nextString();
             case NUMBER:
-                String n = in.U0().R0();
+                String n = in.peekJson().nextString();
                 // Digit-only numbers such as 42 take the first read. Signed, decimal or exponent
                 // forms such as -42 or 4.2 take the second.
                 if ((PATTERN_NUMBERS_ONLY.matcher(n)).matches()) {
-                    return in.E0();
+                    return in.nextLong();
                 } else {
-                    return in.t0();
+                    return in.nextDouble();
                 }
             case BOOLEAN:
-                return in.h0();
+                return in.nextBoolean();
             case NULL:
-                return in.Q0();
+                return in.nextNull();
             default:
-                throw new IllegalStateException("Expected a value but was " + in.T0() + " at path " + in.W());
+                throw new IllegalStateException("Expected a value but was " + in.peek() + " at path " + in.getPath());
         }
     }
 
@@ -78,36 +78,36 @@ public class UnknownPayloadAdapter extends JsonAdapter<UnknownPayload> implement
      * Integer and Float are widened to the long and double writes. Any other type, apart from
      * collections and maps, throws IOException.
      */
-    public static final void writeValue(p out, Object value) throws IOException {
+    public static final void writeValue(JsonWriter out, Object value) throws IOException {
 
         if (value == null) {
-            out.E0();
+            out.nullValue();
         } else if (value instanceof Boolean) {
-            out.a1((Boolean) value);
+            out.value((Boolean) value);
         } else if (value instanceof String) {
-            out.Z0((String) value);
+            out.value((String) value);
         } else if (value instanceof Long) {
-            out.X0((long) value);
+            out.value((long) value);
         } else if (value instanceof Double) {
-            out.W0((double) value);
+            out.value((double) value);
         } else if (value instanceof Integer) {
-            out.X0((int) value);
+            out.value((int) value);
         } else if (value instanceof Float) {
-            out.W0((float) value);
+            out.value((float) value);
         } else if (value instanceof Collection) {
-            out.d();
+            out.beginArray();
             for (Object o : (Collection) value) {
                 writeValue(out, o);
             }
-            out.N();
+            out.endArray();
         } else if (value instanceof Map) {
-            out.o();
+            out.beginObject();
             for (Map.Entry<Object, Object> o : ((Map<Object, Object>)value).entrySet()) {
                 // Keys are written via toString, so every key must be non-null.
-                out.z0(o.getKey().toString());
+                out.name(o.getKey().toString());
                 writeValue(out, o.getValue());
             }
-            out.b0();
+            out.endObject();
         } else {
             throw new IOException("Unexpected data type for writeJson: " + value.getClass() + "");
         }
@@ -115,21 +115,21 @@ public class UnknownPayloadAdapter extends JsonAdapter<UnknownPayload> implement
     }
 
     @Override
-    public UnknownPayload c(JsonReader in) throws IOException {
+    public UnknownPayload fromJson(JsonReader in) throws IOException {
         LinkedHashMap<String, Object> payload = new LinkedHashMap<>();
         // Stays "unknown" when the object has no kind field.
         String kind = "unknown";
-        in.g();
-        while (in.a0()) {
-            String name = in.M0();
+        in.beginObject();
+        while (in.hasNext()) {
+            String name = in.nextName();
             // The kind field is kept out of the payload map.
             if (UnknownPayloadAdapter.LABEL.equals(name)) {
-                kind = in.R0();
+                kind = in.nextString();
                 continue;
             }
             payload.put(name, UnknownPayloadAdapter.readValue(in));
         }
-        in.v();
+        in.endObject();
         return new UnknownPayload(kind, payload);
     }
 
@@ -139,7 +139,7 @@ public class UnknownPayloadAdapter extends JsonAdapter<UnknownPayload> implement
     }
 
     @Override
-    public void j(p out, UnknownPayload payload) throws IOException {
+    public void toJson(JsonWriter out, UnknownPayload payload) throws IOException {
         // Writes only the payload map. The kind is returned separately by kindOf.
         UnknownPayloadAdapter.writeValue(out, payload.payload);
     }

@@ -3,7 +3,7 @@ package cc.mellelix.intervaltimer.auth;
 import cc.mellelix.intervaltimer.state.User;
 import cc.mellelix.intervaltimer.util.retry.Result;
 
-import e.a.t;
+import io.reactivex.Single;
 
 /**
  * Login, nonce request, password change and reset report their outcome inside Result, while
@@ -11,23 +11,23 @@ import e.a.t;
  */
 public interface AccountService {
 
-    t<Result<Boolean>> observeSignedIn();
+    Single<Result<Boolean>> observeSignedIn();
 
-    t<User> setRememberMe(boolean rememberMe);
+    Single<User> setRememberMe(boolean rememberMe);
 
-    t<Result<String>> requestNonce(String email);
+    Single<Result<String>> requestNonce(String email);
 
-    t<Result<User>> login(String email, String password, String deviceId);
+    Single<Result<User>> login(String email, String password, String deviceId);
 
-    t<User> register(String email, String password, String deviceId);
+    Single<User> register(String email, String password, String deviceId);
 
-    t<User> saveUser(final User user);
+    Single<User> saveUser(final User user);
 
-    e.a.f_2<User> observeUser();
+    io.reactivex.Flowable<User> observeUser();
 
-    t<Result<User>> changePassword(String email, String oldPassword, String newPassword);
+    Single<Result<User>> changePassword(String email, String oldPassword, String newPassword);
 
-    t<Result<User>> resetPassword(String email, String deviceId, String newPassword);
+    Single<Result<User>> resetPassword(String email, String deviceId, String newPassword);
 
     /**
      * These exceptions extend RuntimeException, so they need no throws clause and can be raised

@@ -13,6 +13,7 @@ import cc.mellelix.intervaltimer.api.UserConfig;
 import cc.mellelix.intervaltimer.api.UserSession;
 import cc.mellelix.intervaltimer.exceptions.ReadException;
 import cc.mellelix.intervaltimer.exceptions.WriteException;
+import cc.mellelix.intervaltimer.services.ApiService;
 import cc.mellelix.intervaltimer.services.GsonProvider;
 import cc.mellelix.intervaltimer.services.RestService;
 import cc.mellelix.intervaltimer.state.User;
@@ -20,21 +21,21 @@ import cc.mellelix.intervaltimer.support.Analytics;
 import cc.mellelix.intervaltimer.util.BomSkippingJsonParser;
 import cc.mellelix.intervaltimer.util.retry.Result;
 
-import e.a.t;
-import e.a.x;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
-import h.j0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.net.ConnectException;
 
-import k.j_2;
+import retrofit2.HttpException;
 
 public class AuthManager implements AccountService {
 
     // Sentinel that makes the stream load the persisted user on first emission.
     private final User anonymous = User.create("-1", "NOTOKEN", false, null, false, null, null, null, null, 0, 0);
-    private final e.a.j0.a_2<User> userSubject = e.a.j0.a_2.j0(anonymous);
+    private final io.reactivex.subjects.BehaviorSubject<User> userSubject = io.reactivex.subjects.BehaviorSubject.createDefault(anonymous);
     private final Context context = Application.getInstance();
 
     public static AuthManager getInstance() {
@@ -42,21 +43,21 @@ public class AuthManager implements AccountService {
     }
 
     @Override
-    public t<Result<Boolean>> observeSignedIn() {
-        return userStream.D()
-                .l(user -> {
+    public Single<Result<Boolean>> observeSignedIn() {
+        return userStream.firstOrError()
+                .doOnSuccess(user -> {
                     if (user == User.EMPTY) {
                         throw new IllegalStateException("Couldn't logout user, no user found");
                     }
                 })
-                .o(user -> logoutService(user))
-                .o(api -> api.logout())
-                .j(() -> clearUser())
-                .v(ignored -> Result.success(Boolean.TRUE))
-                .l(result -> {
+                .flatMap(user -> logoutService(user))
+                .flatMap(api -> api.logout())
+                .doFinally(() -> clearUser())
+                .map(ignored -> Result.success(Boolean.TRUE))
+                .doOnSuccess(result -> {
                 })
-                .y(error -> {
-                    if (error instanceof j_2) {
+                .onErrorReturn(error -> {
+                    if (error instanceof HttpException) {
                         return Result.error(error);
                     }
                     return Result.error(new ReadException("logout error", error));
@@ -64,54 +65,54 @@ public class AuthManager implements AccountService {
     }
 
     @Override
-    public t<User> register(String token, String email, String provider) {
+    public Single<User> register(String token, String email, String provider) {
         final DeviceCredentials data = new DeviceCredentials(
                 token,
                 email,
                 provider
         );
-        return userStream.D()
-                .l(user -> {
+        return userStream.firstOrError()
+                .doOnSuccess(user -> {
                     if (user != User.EMPTY) {
                         throw new IllegalStateException("User was already logged in");
                     }
                 })
-                .o(user -> loginService(user))
-                .o(api -> api.continueAuth(data))
-                .x(error -> {
-                    if (!(error instanceof j_2)) {
+                .flatMap(user -> loginService(user))
+                .flatMap(api -> api.continueAuth(data))
+                .onErrorResumeNext(error -> {
+                    if (!(error instanceof HttpException)) {
                         if (error instanceof ConnectException) {
                             if (error.getMessage() != null && error.getMessage().contains("Failed to connect")) {
-                                return t.m(new ReadException("Could not connect to the server", error));
+                                return Single.error(new ReadException("Could not connect to the server", error));
                             }
                         }
                         if (error instanceof IOException) {
                             if (error.getMessage() != null && error.getMessage().contains("unexpected end of stream")) {
-                                return t.m(new ReadException("Could not connect to the server", error));
+                                return Single.error(new ReadException("Could not connect to the server", error));
                             }
                         }
                     }
-                    return t.m(new WriteException("federated auth error", error));
+                    return Single.error(new WriteException("federated auth error", error));
                 })
-                .o(user -> mapFederatedUser(user));
+                .flatMap(user -> mapFederatedUser(user));
     }
 
     @Override
-    public t<User> saveUser(final User user) {
-        final t<User> result = userStream.C(u -> u == user).D();
-        userSubject.e(user);
+    public Single<User> saveUser(final User user) {
+        final Single<User> result = userStream.filter(u -> u == user).firstOrError();
+        userSubject.onNext(user);
         return result;
     }
 
     @Override
-    public t<Result<String>> requestNonce(final String email) {
+    public Single<Result<String>> requestNonce(final String email) {
         return RestService.createApi(this)
-                .o(api -> api.forgotPassword(new EmailRequest(email)))
-                .v(ignored -> Result.success(email))
-                .l(result -> {
+                .flatMap(api -> api.forgotPassword(new EmailRequest(email)))
+                .map(ignored -> Result.success(email))
+                .doOnSuccess(result -> {
                 })
-                .y(error -> {
-                    if (error instanceof j_2 && ((j_2) error).a() == 400) {
+                .onErrorReturn(error -> {
+                    if (error instanceof HttpException && ((HttpException) error).code() == 400) {
                         return Result.error(new ServerException(email));
                     }
                     return Result.error(new ReadException("reset-password error", error));
@@ -119,23 +120,23 @@ public class AuthManager implements AccountService {
     }
 
     @Override
-    public t<Result<User>> login(String nonce, String email, String password) {
+    public Single<Result<User>> login(String nonce, String email, String password) {
         final NonceSignInRequest request = new NonceSignInRequest(
                 nonce,
                 email,
                 password
         );
         return RestService.createApi(this)
-                .o(api -> api.resetPasswordLogin(request))
-                .o(user -> mapCredentialsUser(user))
-                .v(user -> Result.success(user))
-                .y(error -> {
-                    if (error instanceof j_2) {
-                        final j_2 throwable = ((j_2) error);
-                        if (throwable.a() == 400 && throwable.c() != null && throwable.c().d() != null) {
+                .flatMap(api -> api.resetPasswordLogin(request))
+                .flatMap(user -> mapCredentialsUser(user))
+                .map(user -> Result.success(user))
+                .onErrorReturn(error -> {
+                    if (error instanceof HttpException) {
+                        final HttpException throwable = ((HttpException) error);
+                        if (throwable.code() == 400 && throwable.response() != null && throwable.response().errorBody() != null) {
                             try {
-                                final j0 body = throwable.c().d();
-                                int code = new BomSkippingJsonParser<>(GsonProvider.getGson().c(ApiResponse.class))
+                                final ResponseBody body = throwable.response().errorBody();
+                                int code = new BomSkippingJsonParser<>(GsonProvider.getGson().adapter(ApiResponse.class))
                                         .parseBody(body).code;
                                 if (code == 400125) {
                                     return Result.error(new InvalidPasswordException());
@@ -152,19 +153,19 @@ public class AuthManager implements AccountService {
     }
 
     @Override
-    public e.a.f_2<User> observeUser() {
+    public io.reactivex.Flowable<User> observeUser() {
         return userStream;
     }
 
     @Override
-    public t<User> setRememberMe(boolean state) {
+    public Single<User> setRememberMe(boolean state) {
         return userStream
-                .C(user -> ensureAdsFlag(state, user))
-                .D();
+                .filter(user -> ensureAdsFlag(state, user))
+                .firstOrError();
     }
 
     @Override
-    public t<Result<User>> changePassword(String token, String email, String password) {
+    public Single<Result<User>> changePassword(String token, String email, String password) {
         final SignInRequest request = new SignInRequest(
                 token,
                 "email",
@@ -173,26 +174,26 @@ public class AuthManager implements AccountService {
                 null
         );
 
-        return userStream.D()
-                .l(user -> {
+        return userStream.firstOrError()
+                .doOnSuccess(user -> {
                     if (user != User.EMPTY) {
                         throw new IllegalStateException("User was already logged in");
                     }
                 })
-                .o(user -> emailLoginService(user))
-                .o(api -> api.login(request))
-                .o(user -> mapEmailUser(user))
-                .v(user -> Result.success(user))
-                .y(error -> {
+                .flatMap(user -> emailLoginService(user))
+                .flatMap(api -> api.login(request))
+                .flatMap(user -> mapEmailUser(user))
+                .map(user -> Result.success(user))
+                .onErrorReturn(error -> {
                     if (error instanceof ConnectException) {
                         return Result.error(error);
                     }
-                    if (error instanceof j_2) {
-                        final j_2 throwable = ((j_2) error);
-                        if (throwable.a() == 400 && throwable.c() != null && throwable.c().d() != null) {
+                    if (error instanceof HttpException) {
+                        final HttpException throwable = ((HttpException) error);
+                        if (throwable.code() == 400 && throwable.response() != null && throwable.response().errorBody() != null) {
                             try {
-                                final j0 body = throwable.c().d();
-                                int code = new BomSkippingJsonParser<>(GsonProvider.getGson().c(ApiResponse.class))
+                                final ResponseBody body = throwable.response().errorBody();
+                                int code = new BomSkippingJsonParser<>(GsonProvider.getGson().adapter(ApiResponse.class))
                                         .parseBody(body).code;
                                 if (code == 400124) {
                                     return Result.error(new InvalidEmailException());
@@ -212,32 +213,32 @@ public class AuthManager implements AccountService {
     }
 
     @Override
-    public t<Result<User>> resetPassword(String token, String email, String password) {
+    public Single<Result<User>> resetPassword(String token, String email, String password) {
         final EmailSignInRequest request = new EmailSignInRequest(
                 token,
                 email,
                 password
         );
-        return userStream.D()
-                .l(user -> {
+        return userStream.firstOrError()
+                .doOnSuccess(user -> {
                     if (user != User.EMPTY) {
                         throw new IllegalStateException("User was already logged in");
                     }
                 })
-                .o(user -> signUpService(user))
-                .o(api -> api.signUp(request))
-                .o(user -> mapSignUpUser(user))
-                .v(user -> Result.success(user))
-                .y(error -> {
+                .flatMap(user -> signUpService(user))
+                .flatMap(api -> api.signUp(request))
+                .flatMap(user -> mapSignUpUser(user))
+                .map(user -> Result.success(user))
+                .onErrorReturn(error -> {
                     if (error instanceof ConnectException) {
                         return Result.error(error);
                     }
-                    if (error instanceof j_2) {
-                        final j_2 throwable = ((j_2) error);
-                        if (throwable.a() == 400 && throwable.c() != null && throwable.c().d() != null) {
+                    if (error instanceof HttpException) {
+                        final HttpException throwable = ((HttpException) error);
+                        if (throwable.code() == 400 && throwable.response() != null && throwable.response().errorBody() != null) {
                             try {
-                                final j0 body = throwable.c().d();
-                                int code = new BomSkippingJsonParser<>(GsonProvider.getGson().c(ApiResponse.class))
+                                final ResponseBody body = throwable.response().errorBody();
+                                int code = new BomSkippingJsonParser<>(GsonProvider.getGson().adapter(ApiResponse.class))
                                         .parseBody(body).code;
                                 switch (code) {
                                     case 400123:
@@ -256,13 +257,13 @@ public class AuthManager implements AccountService {
                 });
     }
 
-    public t<User> refreshUser() {
+    public Single<User> refreshUser() {
         return userStream
-                .D()
-                .o(user -> refreshIfLoggedIn(user));
+                .firstOrError()
+                .flatMap(user -> refreshIfLoggedIn(user));
     }
 
-    public t<User> applyConfig(UserConfig cfg) {
+    public Single<User> applyConfig(UserConfig cfg) {
         final boolean configAds = cfg.adbuster;
         final String configEmail = cfg.email;
         final boolean configPassword = cfg.hasPassword;
@@ -270,11 +271,11 @@ public class AuthManager implements AccountService {
         final String facebookId = cfg.facebookId;
         final String googleAccount = cfg.googleAccount;
         final String googleId = cfg.googleId;
-        return userStream.C(user -> saveConfigIfChanged(configAds, configEmail, configPassword, facebookAccount, facebookId, googleAccount, googleId, user)
-        ).D();
+        return userStream.filter(user -> saveConfigIfChanged(configAds, configEmail, configPassword, facebookAccount, facebookId, googleAccount, googleId, user)
+        ).firstOrError();
     }
 
-    private x logoutService(User user) throws Exception {
+    private SingleSource<ApiService> logoutService(User user) throws Exception {
         return RestService.createApi(this);
     }
 
@@ -282,11 +283,11 @@ public class AuthManager implements AccountService {
         AuthManager.this.saveUser(User.EMPTY);
     }
 
-    private x loginService(User user) throws Exception {
+    private SingleSource<ApiService> loginService(User user) throws Exception {
         return RestService.createApi(this);
     }
 
-    private x mapFederatedUser(final UserSession userSession) throws Exception {
+    private SingleSource<User> mapFederatedUser(final UserSession userSession) throws Exception {
         final UserConfig cfg = userSession.config;
         return AuthManager.this
                 .saveUser(User.create(
@@ -304,7 +305,7 @@ public class AuthManager implements AccountService {
                 ));
     }
 
-    private x mapCredentialsUser(final UserSession user) throws Exception {
+    private SingleSource<User> mapCredentialsUser(final UserSession user) throws Exception {
         final UserConfig cfg = user.config;
         return AuthManager.this
                 .saveUser(User.create(
@@ -322,11 +323,11 @@ public class AuthManager implements AccountService {
                 ));
     }
 
-    private x emailLoginService(final User user) throws Exception {
+    private SingleSource<ApiService> emailLoginService(final User user) throws Exception {
         return RestService.createApi(this);
     }
 
-    private x mapEmailUser(final UserSession user) throws Exception {
+    private SingleSource<User> mapEmailUser(final UserSession user) throws Exception {
         final UserConfig cfg = user.config;
         return AuthManager.this
                 .saveUser(User.create(
@@ -344,11 +345,11 @@ public class AuthManager implements AccountService {
                 ));
     }
 
-    private x signUpService(final User user) throws Exception {
+    private SingleSource<ApiService> signUpService(final User user) throws Exception {
         return RestService.createApi(this);
     }
 
-    private x mapSignUpUser(final UserSession user) throws Exception {
+    private SingleSource<User> mapSignUpUser(final UserSession user) throws Exception {
         final UserConfig cfg = user.config;
         return AuthManager.this
                 .saveUser(User.create(
@@ -366,17 +367,17 @@ public class AuthManager implements AccountService {
                 ));
     }
 
-    private x refreshIfLoggedIn(User user) throws Exception {
+    private SingleSource<User> refreshIfLoggedIn(User user) throws Exception {
         if (user != User.EMPTY) {
             return RestService
                     .createApi(this)
-                    .o(api -> api.getConfig())
-                    .o(cfg -> applyConfigPayload(cfg));
+                    .flatMap(api -> api.getConfig())
+                    .flatMap(cfg -> applyConfigPayload(cfg));
         }
-        return t.u(user);
+        return Single.just(user);
     }
 
-    private x applyConfigPayload(UserConfig cfg) throws Exception {
+    private SingleSource<User> applyConfigPayload(UserConfig cfg) throws Exception {
         return applyConfig(cfg);
     }
 
@@ -389,7 +390,7 @@ public class AuthManager implements AccountService {
                 || user.getFacebookId() != facebookId
                 || user.getGoogleAccount() != googleAccount
                 || user.getGoogleId() != googleId) {
-            userSubject.e(User.withConfig(user, configAds, configEmail,configPassword, googleAccount, googleId, facebookAccount, facebookId));
+            userSubject.onNext(User.withConfig(user, configAds, configEmail,configPassword, googleAccount, googleId, facebookAccount, facebookId));
             return false;
         }
         return true;
@@ -397,7 +398,7 @@ public class AuthManager implements AccountService {
 
     private boolean ensureAdsFlag(boolean state, User user) throws Exception {
         if (user.getConfigAds() == null || user.getConfigAds() != state) {
-            userSubject.e(User.withConfigAds(user, state));
+            userSubject.onNext(User.withConfigAds(user, state));
             return false;
         }
         return true;
@@ -407,7 +408,7 @@ public class AuthManager implements AccountService {
         final String json = readPref(context, "appuser", "user");
         if (json != null && json.length() > 0) {
             try {
-                return GsonProvider.getGson().c(User.class).d(json);
+                return GsonProvider.getGson().adapter(User.class).fromJson(json);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -421,7 +422,7 @@ public class AuthManager implements AccountService {
             json = null;
             writeLongPref(context, "appuser", "ads_disable", 0);
         } else {
-            json = GsonProvider.getGson().c(User.class).i(user);
+            json = GsonProvider.getGson().adapter(User.class).toJson(user);
         }
 
         writeStringPref(context, "appuser", "user", json);
@@ -447,11 +448,11 @@ public class AuthManager implements AccountService {
                 .commit();
     }
 
-    private final e.a.f_2<User> userStream = userSubject
-            .N(e.a.i0.a_2.c())
-            .p()
-            .J(user -> restoreUser(user))
-            .u(user -> {
+    private final io.reactivex.Flowable<User> userStream = userSubject
+            .observeOn(io.reactivex.schedulers.Schedulers.io())
+            .distinctUntilChanged()
+            .map(user -> restoreUser(user))
+            .doOnNext(user -> {
                 if (user == User.EMPTY) {
                     Analytics.setUser(null);
                     Analytics.setUserProperty("app_authenticated", "0");
@@ -468,8 +469,8 @@ public class AuthManager implements AccountService {
                 }
 
             })
-            .e0(e.a.a_2.LATEST)
-            .Y(1).t0();
+            .toFlowable(io.reactivex.BackpressureStrategy.LATEST)
+            .replay(1).autoConnect();
 
     // The sentinel is replaced by the stored user; any other user gets stored.
     private User restoreUser(User user) throws Exception {
@@ -486,7 +487,7 @@ public class AuthManager implements AccountService {
     }
 
     private AuthManager() {
-        refreshUser().D(
+        refreshUser().subscribe(
                 user -> {
                 },
                 e -> {

@@ -2,9 +2,9 @@ package cc.mellelix.intervaltimer.auth;
 
 import android.text.TextUtils;
 
-import androidx.room.b0;
+import androidx.room.EmptyResultSetException;
 
-import b.q.j_2;
+import androidx.paging.RxPagedListBuilder;
 
 import cc.mellelix.intervaltimer.Application;
 import cc.mellelix.intervaltimer.api.DataPayload;
@@ -21,13 +21,13 @@ import cc.mellelix.intervaltimer.util.SchedulePlanner;
 import cc.mellelix.intervaltimer.util.retry.Result;
 import cc.mellelix.intervaltimer.util.retry.RetryUtils;
 
-import e.a.i0.a_2;
-import e.a.p;
-import e.a.q;
-import e.a.t;
-import e.a.u;
-import e.a.x;
-import e.a.y;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleSource;
+import io.reactivex.SingleTransformer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,10 +36,10 @@ import java.util.concurrent.TimeUnit;
 
 public class TimerRepository {
 
-    final e.a.j0.b_2<Integer> uploadSubject = e.a.j0.b_2.i0();
-    final e.a.j0.b_2<Integer> refreshSubject = e.a.j0.b_2.i0();
-    private final y<ViewPair, Boolean> downloadTransformer;
-    private final y<User, SyncBatch> fetchTransformer;
+    final io.reactivex.subjects.PublishSubject<Integer> uploadSubject = io.reactivex.subjects.PublishSubject.create();
+    final io.reactivex.subjects.PublishSubject<Integer> refreshSubject = io.reactivex.subjects.PublishSubject.create();
+    private final SingleTransformer<ViewPair, Boolean> downloadTransformer;
+    private final SingleTransformer<User, SyncBatch> fetchTransformer;
     private int sequence;
     private IntervalDao dao;
 
@@ -73,198 +73,198 @@ public class TimerRepository {
         return SingletonHolder.instance;
     }
 
-    public e.a.f_2<b.q.f_2<UserPreset>> getPagedTimers(String userId) {
-        return new j_2<UserPreset>(dao.pagedIntervals(userId), new b.q.f_2.f_3.a_2()
-                .d(8)
-                .b(true)
-                .e(1)
-                .c(8)
-                .a()).a(e.a.a_2.LATEST);
+    public io.reactivex.Flowable<androidx.paging.PagedList<UserPreset>> getPagedTimers(String userId) {
+        return new RxPagedListBuilder<Integer, UserPreset>(dao.pagedIntervals(userId), new androidx.paging.PagedList.Config.Builder()
+                .setPageSize(8)
+                .setEnablePlaceholders(true)
+                .setPrefetchDistance(1)
+                .setInitialLoadSizeHint(8)
+                .build()).buildFlowable(io.reactivex.BackpressureStrategy.LATEST);
     }
 
-    public t<Long> saveTimer(UserPreset session) {
-        return dao.saveInterval(session).l(id -> emitAfterSaveTime(id));
+    public Single<Long> saveTimer(UserPreset session) {
+        return dao.saveIntervals(Collections.singletonList(session)).firstOrError().doOnSuccess(id -> emitAfterSaveTime(id));
     }
 
     /**
      * Every local write that changes presets passes a fresh sequence number to refreshSubject.
      */
     private void emitAfterSaveTime(Long id) throws Exception {
-        refreshSubject.e(sequence++);
+        refreshSubject.onNext(sequence++);
     }
 
     /**
      * Unlike saveTimer, this passes nothing to refreshSubject. syncPending stores server pages
      * through it, so storing a page adds no refresh signal.
      */
-    public t<List<Long>> saveTimers(final List<UserPreset> records) {
-        return dao.saveIntervals(records).q0();
+    public Single<List<Long>> saveTimers(final List<UserPreset> records) {
+        return dao.saveIntervals(records).toList();
     }
 
-    public t<Integer> updateSession(String userId, String sessionId, long time) {
-        return dao.updateTitle(userId, sessionId, time).F(a_2.c());
+    public Single<Integer> updateSession(String userId, String sessionId, long time) {
+        return dao.updateTitle(userId, sessionId, time).subscribeOn(Schedulers.io());
     }
 
-    public t<Integer> insertSession(String userId, String sessionId, long version, Long time, String name) {
-        return dao.updateSchedule(userId, sessionId, version, time, name).F(a_2.c());
+    public Single<Integer> insertSession(String userId, String sessionId, long version, Long time, String name) {
+        return dao.updateSchedule(userId, sessionId, time, version, name).subscribeOn(Schedulers.io());
     }
 
     /**
      * The current wall-clock time in milliseconds is passed along with the ids.
      */
-    public t<Integer> insertWithTimestamp(String userId, String exerciseId) {
-        return dao.removeInterval(userId, exerciseId, System.currentTimeMillis()).F(a_2.c()).l(id -> emitAfterInsertTag(id));
+    public Single<Integer> insertWithTimestamp(String userId, String exerciseId) {
+        return dao.removeInterval(userId, exerciseId, System.currentTimeMillis()).subscribeOn(Schedulers.io()).doOnSuccess(id -> emitAfterInsertTag(id));
     }
 
     private void emitAfterInsertTag(Integer id) throws Exception {
-        refreshSubject.e(sequence++);
+        refreshSubject.onNext(sequence++);
     }
 
-    public t<Integer> deleteById(String userId) {
-        return dao.deleteGroup(userId).l(id -> emitAfterDeleteTimer(id));
+    public Single<Integer> deleteById(String userId) {
+        return dao.deleteGroup(userId).doOnSuccess(id -> emitAfterDeleteTimer(id));
     }
 
     private void emitAfterDeleteTimer(Integer id) throws Exception {
-        refreshSubject.e(sequence++);
+        refreshSubject.onNext(sequence++);
     }
 
-    public t<Integer> saveSession(String userId, String sessionId, long time, String name, DataPayload data) {
-        return dao.updateRecord(userId, sessionId, time, name, data).F(a_2.c()).l(id -> emitAfterSaveSession(id));
+    public Single<Integer> saveSession(String userId, String sessionId, long time, String name, DataPayload data) {
+        return dao.updateRecord(userId, sessionId, time, name, data).subscribeOn(Schedulers.io()).doOnSuccess(id -> emitAfterSaveSession(id));
     }
 
     private void emitAfterSaveSession(Integer id) throws Exception {
-        refreshSubject.e(sequence++);
+        refreshSubject.onNext(sequence++);
     }
 
-    public t<Integer> pushRecords(List<SchedulePlanner.Segment> items, long time) {
-        return t.h(e -> insertBatch(items, time, e)).l(id -> emitAfterSaveList(id));
+    public Single<Integer> pushRecords(List<SchedulePlanner.Segment> items, long time) {
+        return Single.<Integer>create(e -> insertBatch(items, time, e)).doOnSuccess(id -> emitAfterSaveList(id));
     }
 
     private void emitAfterSaveList(Integer id) throws Exception {
-        refreshSubject.e(sequence++);
+        refreshSubject.onNext(sequence++);
     }
 
-    private void insertBatch(List<SchedulePlanner.Segment> items, long time, u<Integer> e) throws Exception {
-        e.c(dao.applyUpdates(items, time));
+    private void insertBatch(List<SchedulePlanner.Segment> items, long time, SingleEmitter<Integer> e) throws Exception {
+        e.onSuccess(dao.applyUpdates(items, time));
     }
 
-    public e.a.f_2<List<UserPreset>> observeAll(String userId) {
-        return dao.observeAll(userId);
+    public io.reactivex.Flowable<List<UserPreset>> observeAll(String userId) {
+        return dao.observeGroupList(userId);
     }
 
 
     // convenience methods for Dao :-)
-    public t<Integer> removeIds(String userId, List<Long> ids) {
-        return dao.removeIds(userId, ids);
+    public Single<Integer> removeIds(String userId, List<Long> ids) {
+        return dao.updateByIds(userId, ids);
     }
 
     // convenience methods for Dao :-)
-    public t<Integer> updateTimestamp(String userId, Long timestamp) {
-        return dao.updateTimestamp(userId, timestamp);
+    public Single<Integer> updateTimestamp(String userId, Long timestamp) {
+        return dao.setPosition(userId, timestamp);
     }
 
-    public t<Integer> updateName(String userId, String timerId) {
-        return dao.updateName(userId, timerId);
-    }
-
-    // convenience methods for Dao :-)
-    public t<Integer> deleteTimer(String timerId) {
-        return dao.deleteTimer(timerId);
+    public Single<Integer> updateName(String userId, String timerId) {
+        return dao.renameGroup(userId, timerId);
     }
 
     // convenience methods for Dao :-)
-    public t<Integer> removeAtTime(String userId, Long timestamp) {
-        return dao.removeAtTime(userId, timestamp);
+    public Single<Integer> deleteTimer(String timerId) {
+        return dao.clearGroup(timerId);
     }
 
     // convenience methods for Dao :-)
-    public e.a.f_2<UserPreset> findTimer(String sessionId) {
-        return dao.findTimer(sessionId);
+    public Single<Integer> removeAtTime(String userId, Long timestamp) {
+        return dao.setArchived(userId, timestamp);
     }
 
     // convenience methods for Dao :-)
-    public e.a.f_2<UserPreset> findTimerByPair(String userId, String exerciseId) {
-        return dao.findTimerByPair(userId, exerciseId);
+    public io.reactivex.Flowable<UserPreset> findTimer(String sessionId) {
+        return dao.observeIntervals(sessionId);
     }
 
     // convenience methods for Dao :-)
-    public e.a.f_2<Integer> countAll() {
-        return dao.countFor("0");
+    public io.reactivex.Flowable<UserPreset> findTimerByPair(String userId, String exerciseId) {
+        return dao.observeBetween(userId, exerciseId);
     }
 
     // convenience methods for Dao :-)
-    public t<List<UserPreset>> listTimers(String userId) {
-        return dao.listTimers(userId);
+    public io.reactivex.Flowable<Integer> countAll() {
+        return dao.observeCount("0");
     }
 
     // convenience methods for Dao :-)
-    public t<List<Long>> listIds(String userId, long timeRange) {
-        return dao.listIds(userId, timeRange);
+    public Single<List<UserPreset>> listTimers(String userId) {
+        return dao.loadIntervals(userId);
+    }
+
+    // convenience methods for Dao :-)
+    public Single<List<Long>> listIds(String userId, long timeRange) {
+        return dao.findIdsBefore(userId, timeRange);
     }
 
     // convenience methods for other stuff :-)
-    public t<Long> latestTimestamp(String userId) {
-        return dao.latestTimestamp(userId).d(0L);
+    public Single<Long> latestTimestamp(String userId) {
+        return dao.findLatestId(userId).toSingle(0L);
     }
 
-    public e.a.f_2<Integer> countFor(String userId) {
-        return dao.countFor(userId);
+    public io.reactivex.Flowable<Integer> countFor(String userId) {
+        return dao.observeCount(userId);
     }
 
     /**
      * Null and empty lists both count as no timers.
      */
-    public e.a.f_2<Boolean> hasTimers() {
-        return dao.observePresets().O(next -> next != null && next.size() > 0);
+    public io.reactivex.Flowable<Boolean> hasTimers() {
+        return dao.observeNames().map(next -> next != null && next.size() > 0);
     }
 
     // merges the delayed upload signals with the refresh signals and syncs on each of them
     private void startSyncLoop() {
         // The 10-second argument applies only to uploadSubject; refreshSubject signals are merged
         // without it.
-        List<e.a.m<Integer>> sources = new ArrayList<>();
-        sources.add(uploadSubject.a0(10L, TimeUnit.SECONDS));
+        List<io.reactivex.Observable<Integer>> sources = new ArrayList<>();
+        sources.add(uploadSubject.throttleWithTimeout(10L, TimeUnit.SECONDS));
         sources.add(refreshSubject);
-        e.a.m<Integer> mergedStream = e.a.m.L(sources).R(sequence++);
+        io.reactivex.Observable<Integer> mergedStream = io.reactivex.Observable.merge(sources).startWith(sequence++);
         RestService.createApi(AuthManager.getInstance())
-                .w(a_2.c())
-                .q((api) -> syncWithLocal(mergedStream, api))
-                .W(a_2.c())
-                .S();
+                .observeOn(Schedulers.io())
+                .flatMapObservable((api) -> syncWithLocal(mergedStream, api))
+                .subscribeOn(Schedulers.io())
+                .subscribe();
     }
 
     /**
      * Null users are dropped and consecutive users are compared by getId(), so getId() must be
      * non-null for every user that reaches this point.
      */
-    private p syncWithLocal(e.a.m<Integer> mergedStream, ApiService api) throws Exception {
+    private ObservableSource syncWithLocal(io.reactivex.Observable<Integer> mergedStream, ApiService api) throws Exception {
         return AuthManager.getInstance()
             .observeUser()
-            .r0()
-            .y(user -> user != null)
-            .q((u1, u2) -> u1.getId().equals(u2.getId()))
-            .X(user -> syncOne(mergedStream, api, user));
+            .toObservable()
+            .filter(user -> user != null)
+            .distinctUntilChanged((u1, u2) -> u1.getId().equals(u2.getId()))
+            .switchMap(user -> syncOne(mergedStream, api, user));
     }
 
     /**
      * The check is by reference, so only the User.EMPTY instance itself skips the retrying sync.
      */
-    private p syncOne(e.a.m<Integer> mergedStream, ApiService api, User user) throws Exception {
+    private ObservableSource syncOne(io.reactivex.Observable<Integer> mergedStream, ApiService api, User user) throws Exception {
         if(user != User.EMPTY) return RetryUtils.retryOnSignal(mergedStream, syncTransformer(user, api));
-        else return e.a.m.M();
+        else return io.reactivex.Observable.never();
     }
 
-    private <T> q<T,Result<Boolean>> syncTransformer(User user, ApiService api) {
+    private <T> ObservableTransformer<T,Result<Boolean>> syncTransformer(User user, ApiService api) {
         return observable -> sync(user, api, observable);
     }
 
     /**
      * Server pages are fetched and stored first, and local presets are pushed after.
      */
-    private p sync(User user, ApiService api, e.a.m observable) {
+    private ObservableSource sync(User user, ApiService api, io.reactivex.Observable observable) {
         return observable
-                .k(uploadStep(user, api))
-                .k(syncLocalChanges(user, api));
+                .compose(uploadStep(user, api))
+                .compose(syncLocalChanges(user, api));
     }
 
     /**
@@ -273,72 +273,72 @@ public class TimerRepository {
      * Others go through updatePreset, and a missing pos or sid in the reply falls back to the
      * local value. A failure is mapped to Result.error.
      */
-    private <T> q<T,Result<Boolean>> syncLocalChanges(User user, ApiService api) {
+    private <T> ObservableTransformer<T,Result<Boolean>> syncLocalChanges(User user, ApiService api) {
         return observable ->
-                observable.n(x -> t.u(user)
-                        .o(user1 -> listTimers(user1.getId()))
-                        .r(userSesions -> e.a.f_2.K(userSesions).R())
-                        .I(payload -> payload.isDeleted() ?
-                                api.deletePreset(payload.getSid()).o(obj -> (obj.seq == null ?
+                observable.concatMapSingle(x -> Single.just(user)
+                        .flatMap(user1 -> listTimers(user1.getId()))
+                        .flatMapPublisher(userSesions -> io.reactivex.Flowable.fromIterable(userSesions).onBackpressureBuffer())
+                        .flatMapSingle(payload -> payload.isDeleted() ?
+                                api.deletePreset(payload.getSid()).flatMap(obj -> (obj.seq == null ?
                                         updateName(payload.getUserId(), payload.getSid()) :
                                         updateSession(payload.getUserId(), payload.getSid(), obj.seq))
                                 ) :
-                                api.updatePreset(payload.getSid(), new PresetEntry(payload.getName(), payload.getPos(), payload.getData())).o(obj -> insertSession(payload.getUserId(), payload.getSid(), obj.seq,
+                                api.updatePreset(payload.getSid(), new PresetEntry(payload.getName(), payload.getPos(), payload.getData())).flatMap(obj -> insertSession(payload.getUserId(), payload.getSid(), obj.seq,
                                                                                             (obj.pos == null ? payload.getPos() : obj.pos),
                                                                                             (obj.sid == null ? payload.getSid() : obj.sid)
                                 )
                         )
-                ).x(count -> {})
-                .q0()
-                .v(obj -> Result.success(true))
-                .y(e -> Result.error(e)), 1)
-        .u(result -> {});
+                ).doOnNext(count -> {})
+                .toList()
+                .map(obj -> Result.success(true))
+                .onErrorReturn(e -> Result.error(e)), 1)
+        .doOnNext(result -> {});
     }
 
-    private <T> q<T,Result<Boolean>> uploadStep(User user, ApiService api) {
+    private <T> ObservableTransformer<T,Result<Boolean>> uploadStep(User user, ApiService api) {
         return observable -> runUpload(user, api, observable);
     }
 
-    private x syncRemote(t<User> userObservable) {
-        return userObservable.o(u -> syncEntries(u));
+    private SingleSource syncRemote(Single<User> userObservable) {
+        return userObservable.flatMap(u -> syncEntries(u));
     }
 
     /**
      * Any error reading the latest timestamp becomes 0 when it is a b0 and -1 otherwise, since -0L
      * is just 0. A 0 makes uploadRemote send null as the since value, while -1 is sent as is.
      */
-    private x syncEntries(User user) throws Exception {
+    private SingleSource syncEntries(User user) throws Exception {
         return latestTimestamp(user.getId())
-        .y(x -> x instanceof b0 ? -0L : -1L)
-        .o(timestamp -> fetchEntries(user, timestamp));
+        .onErrorReturn(x -> x instanceof EmptyResultSetException ? -0L : -1L)
+        .flatMap(timestamp -> fetchEntries(user, timestamp));
     }
 
-    private x fetchEntries(User user, Long timestamp) throws Exception {
+    private SingleSource fetchEntries(User user, Long timestamp) throws Exception {
         return listIds(user.getId(), timestamp)
-                .y(throwable -> throwable instanceof b0 ? Collections.emptyList() : Collections.emptyList())
-                .v(localIds -> new SyncBatch(user.getId(), timestamp, localIds) );
+                .onErrorReturn(throwable -> throwable instanceof EmptyResultSetException ? Collections.emptyList() : Collections.emptyList())
+                .map(localIds -> new SyncBatch(user.getId(), timestamp, localIds) );
     }
 
-    private x applySync(t<ViewPair> observable) {
+    private SingleSource applySync(Single<ViewPair> observable) {
         return observable
-                .o(v -> syncPending(v));
+                .flatMap(v -> syncPending(v));
     }
 
     /**
      * Known ids go out as one comma-joined string, so [4, 7, 9] becomes "4,7,9". An empty list is
      * sent as null, as is a since of 0.
      */
-    private final y<SyncBatch, ViewPair> uploadRemote(ApiService api) {
+    private final SingleTransformer<SyncBatch, ViewPair> uploadRemote(ApiService api) {
         return observable -> observable
-                .o(batch -> api.getPresets(batch.since == 0 ? null : batch.since,
+                .flatMap(batch -> api.getPresets(batch.since == 0 ? null : batch.since,
                                 (batch.sequenceIds.size() > 0 ?
                                         TextUtils.join(",", batch.sequenceIds) : null))
-                        .A(3L)
-                        .v(response -> new ViewPair(batch, response))
-                ).l(data -> {});
+                        .retry(3L)
+                        .map(response -> new ViewPair(batch, response))
+                ).doOnSuccess(data -> {});
     }
 
-    private x syncPending(ViewPair observable) {
+    private SingleSource syncPending(ViewPair observable) {
         PresetsResponse entries = observable.second;
         SyncBatch batch = observable.first;
         boolean hasMore = entries.has_more;
@@ -347,44 +347,44 @@ public class TimerRepository {
         String userId = batch.timerId;
         // Order matters here. The timestamp is raised before fetchLatestSince reads it back, and
         // the ids listed before the fetch are removed only once the server reports no more pages.
-        return t.u(true)
-                .o(cont -> saveIfNonEmpty(allPresets, cont))
-                .o(ids -> resolveLatest(batch, allPresets, userId, ids))
-                .o(x -> fetchLatestIds(hasMore, oldIds, userId, x))
-                .o(x -> fetchLatestSince(userId, x))
-                .v(cont -> hasMore);
+        return Single.just(true)
+                .flatMap(cont -> saveIfNonEmpty(allPresets, cont))
+                .flatMap(ids -> resolveLatest(batch, allPresets, userId, ids))
+                .flatMap(x -> fetchLatestIds(hasMore, oldIds, userId, x))
+                .flatMap(x -> fetchLatestSince(userId, x))
+                .map(cont -> hasMore);
     }
 
     /**
      * While more pages follow, nothing is removed and 0 stands in for the count.
      */
-    private x<Integer> fetchLatestIds(boolean hasMore, List<Long> oldIds, String userId, Integer latest) throws Exception {
+    private SingleSource<Integer> fetchLatestIds(boolean hasMore, List<Long> oldIds, String userId, Integer latest) throws Exception {
         return hasMore ?
-                t.u(0) :
+                Single.just(0) :
                 removeIds(userId, oldIds);
     }
 
     /**
      * Reads the timestamp that resolveLatest has just stored and removes by that value.
      */
-    private x<Integer> fetchLatestSince(String userId, Integer latest) throws Exception {
-        return latestTimestamp(userId).o(since -> fetchSince(userId, since));
+    private SingleSource<Integer> fetchLatestSince(String userId, Integer latest) throws Exception {
+        return latestTimestamp(userId).flatMap(since -> fetchSince(userId, since));
     }
 
-    private x<Integer> fetchSince(String userId, Long since) throws Exception {
+    private SingleSource<Integer> fetchSince(String userId, Long since) throws Exception {
         return removeAtTime(userId, since);
     }
 
-    private x<List<Long>> saveIfNonEmpty(List<UserPreset> allPresets, Boolean cont) throws Exception {
+    private SingleSource<List<Long>> saveIfNonEmpty(List<UserPreset> allPresets, Boolean cont) throws Exception {
         return (allPresets != null && allPresets.size() > 0 ?
-                saveTimers(allPresets) : t.u(new ArrayList<>()));
+                saveTimers(allPresets) : Single.just(new ArrayList<>()));
     }
 
     /**
      * The new timestamp is the largest seq in the page and never falls below batch.since. With
      * since 100 and seqs 95, 130 and 120 the result is 130, and an empty page keeps 100.
      */
-    private x<Integer> resolveLatest(SyncBatch batch, List<UserPreset> allPresets, String userId, List<Long> ids) throws Exception {
+    private SingleSource<Integer> resolveLatest(SyncBatch batch, List<UserPreset> allPresets, String userId, List<Long> ids) throws Exception {
         long maxInBatch = batch.since;
         if(allPresets != null && allPresets.size() > 0) {
             for(UserPreset entry : allPresets) {
@@ -395,24 +395,24 @@ public class TimerRepository {
         return updateTimestamp(userId, maxInBatch);
     }
 
-    private p runUpload(User user, ApiService api, e.a.m observable) {
-        return observable.n(x -> fetchPages(user, api, x), 1).u(result -> {});
+    private ObservableSource runUpload(User user, ApiService api, io.reactivex.Observable observable) {
+        return observable.concatMapSingle(x -> fetchPages(user, api, x), 1).doOnNext(result -> {});
     }
 
     // fetches pages from the server and stores them locally, repeating while more pages are reported
-    private x fetchPages(User user, ApiService api, Object trigger) throws Exception {
+    private SingleSource fetchPages(User user, ApiService api, Object trigger) throws Exception {
         // A failure is turned into a Result.error value by the handler below.
-        return t.u(user)
-                .g(fetchTransformer)
-                .g(uploadRemote(api))
-                .l(pair -> {})
-                .g(downloadTransformer)
-                .l(hasMore -> {})
-                .z()
-                .n0(hasMore -> !hasMore)
-                .O(hasMore -> Result.success(hasMore))
-                .V(error -> e.a.f_2.M(Result.error(error)))
-                .N();
+        return Single.just(user)
+                .compose(fetchTransformer)
+                .compose(uploadRemote(api))
+                .doOnSuccess(pair -> {})
+                .compose(downloadTransformer)
+                .doOnSuccess(hasMore -> {})
+                .repeat()
+                .takeUntil(hasMore -> !hasMore)
+                .map(hasMore -> Result.success(hasMore))
+                .onErrorReturn(error -> Result.error(error))
+                .lastOrError();
     }
 
     /**

@@ -16,8 +16,8 @@ import cc.mellelix.intervaltimer.api.EmailSignInRequest;
 import cc.mellelix.intervaltimer.api.DeviceCredentials;
 import cc.mellelix.intervaltimer.api.SignInRequest;
 
-import e.a.b_2;
-import e.a.t;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 import okhttp3.ResponseBody;
 
@@ -35,50 +35,50 @@ import retrofit2.http.Query;
  */
 public interface ApiService {
     @POST("auth/login")
-    t<UserSession> login(@Body SignInRequest entry);
+    Single<UserSession> login(@Body SignInRequest entry);
 
     @POST("auth/signup")
-    t<UserSession> signUp(@Body EmailSignInRequest entry);
+    Single<UserSession> signUp(@Body EmailSignInRequest entry);
 
     @POST("auth/continue")
-    t<UserSession> continueAuth(@Body DeviceCredentials entry);
+    Single<UserSession> continueAuth(@Body DeviceCredentials entry);
 
     @POST("auth/reset-password-login")
-    t<UserSession> resetPasswordLogin(@Body NonceSignInRequest entry);
+    Single<UserSession> resetPasswordLogin(@Body NonceSignInRequest entry);
 
     @POST("auth/forgot-password")
-    t<ResponseBody> forgotPassword(@Body EmailRequest entry);
+    Single<ResponseBody> forgotPassword(@Body EmailRequest entry);
 
     /**
      * last_log_id may be null. Retrofit leaves a null query parameter out of the URL.
      */
     @GET("me/presets")
-    t<PresetsResponse> getPresets(@Query("s") Long last_log_id, @Query("e") String sid);
+    Single<PresetsResponse> getPresets(@Query("s") Long last_log_id, @Query("e") String sid);
 
     @POST("auth/logout")
-    t<ResponseBody> logout();
+    Single<ResponseBody> logout();
 
     @GET("me/device/{sid}/config")
-    t<DeviceConfig> getDeviceConfig(@Path("sid") String sid);
+    Single<DeviceConfig> getDeviceConfig(@Path("sid") String sid);
 
     /**
      * Identifies the preset by its sid in the path, like updatePreset.
      */
     @DELETE("me/presets/sid/{sid}")
-    t<SequenceNumber> deletePreset(@Path("sid") String sid);
+    Single<SequenceNumber> deletePreset(@Path("sid") String sid);
 
     @GET("me/config")
-    t<UserConfig> getConfig();
+    Single<UserConfig> getConfig();
 
     @POST("me/purchase")
-    b_2 purchase(@Body PurchaseRequest purchaseRequest);
+    Completable purchase(@Body PurchaseRequest purchaseRequest);
 
     @PUT("me/presets/sid/{sid}")
-    t<PutPresetResponse> updatePreset(@Path("sid") String sid, @Body PresetEntry entry);
+    Single<PutPresetResponse> updatePreset(@Path("sid") String sid, @Body PresetEntry entry);
 
     @POST("me/delete")
-    b_2 deleteAccount(@Body LoginRequest review);
+    Completable deleteAccount(@Body LoginRequest review);
 
     @POST("feedback/rating")
-    b_2 sendRating(@Body Review review);
+    Completable sendRating(@Body Review review);
 }

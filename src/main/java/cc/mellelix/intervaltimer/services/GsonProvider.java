@@ -24,12 +24,12 @@ public class GsonProvider {
         /**
          * Kinds other than simple and advanced are handed to UnknownPayloadAdapter.
          */
-        private static final Moshi gson = new Moshi.a_2()
-                .a(TypeAdapterRegistry.of(DataPayload.class, "kind")
+        private static final Moshi gson = new Moshi.Builder()
+                .add(TypeAdapterRegistry.of(DataPayload.class, "kind")
                         .withSubtype(TimerPreset.class, "simple")
                         .withSubtype(AdvancedPreset.class, "advanced")
                         .withFallback(new UnknownPayloadAdapter())
                 )
-                .b();
+                .build();
     }
 }

@@ -7,8 +7,8 @@ import cc.mellelix.intervaltimer.util.TlsSocketFactory;
 import cc.mellelix.intervaltimer.state.User;
 import cc.mellelix.intervaltimer.auth.AccountService;
 
-import e.a.d0.f_2;
-import e.a.t;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Single;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -29,7 +29,7 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import retrofit2.Retrofit;
-import k.z.a.h_2;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 public class RestService {
 
@@ -52,8 +52,8 @@ public class RestService {
             SSLSocketFactory factory = createSslSocketFactory(trustManager);
             builder.sslSocketFactory(factory, trustManager);
         }
-        builder.a(authInterceptor);
-        return builder.b();
+        builder.addInterceptor(authInterceptor);
+        return builder.build();
     }
 
     /**
@@ -61,17 +61,17 @@ public class RestService {
      */
     private static class ApiHolder {
 
-        static final t<ApiService> api = t.u(true)
-            .w(e.a.i0.a_2.c())
-            .o(value -> t.h(emitter -> emitter.c(false)))
-            .v(value -> new Retrofit.Builder()
-                .g(buildClient())
-                .baseUrl("https://www.timerapp.example/api/v1/")
-                .b(k.a0.a.a_2.f(GsonProvider.getGson()))
-                .a(h_2.d())
-                .e()
+        static final Single<ApiService> api = Single.just(true)
+            .observeOn(io.reactivex.schedulers.Schedulers.io())
+            .flatMap(value -> Single.create(emitter -> emitter.onSuccess(false)))
+            .map(value -> new Retrofit.Builder()
+                .client(buildClient())
+                .baseUrl(System.getProperty("timerapp.api", "https://www.timerapp.example/api/v1/"))
+                .addConverterFactory(retrofit2.converter.moshi.MoshiConverterFactory.create(GsonProvider.getGson()))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build()
                 .create(ApiService.class))
-            .f();
+            .cache();
 
     }
 
@@ -80,9 +80,9 @@ public class RestService {
      * Every call rebinds the single shared interceptor, so the most recent session supplies tokens
      * for all requests.
      */
-    public static t<ApiService> createApi(AccountService session) {
-        return ApiHolder.api.w(e.a.z.b.a_2.a())
-            .k(api -> authInterceptor.setSession(session));
+    public static Single<ApiService> createApi(AccountService session) {
+        return ApiHolder.api.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .doOnSuccess(api -> authInterceptor.setSession(session));
     }
 
     /**
@@ -92,46 +92,46 @@ public class RestService {
     private static class AuthInterceptor implements Interceptor {
 
         private AccountService session;
-        private e.a.a0.c_2 sessionSubscription;
+        private io.reactivex.disposables.Disposable sessionSubscription;
 
-        private final e.a.j0.a_2<String> tokenSubject = e.a.j0.a_2.i0();
+        private final io.reactivex.subjects.BehaviorSubject<String> tokenSubject = io.reactivex.subjects.BehaviorSubject.create();
 
-        private final f_2<User> tokenListener = new f_2<User>() {
+        private final Consumer<User> tokenListener = new Consumer<User>() {
             @Override
-            public void c(User user) throws Exception {
+            public void accept(User user) throws Exception {
                 if (user != null) {
                     // User.EMPTY maps to an empty token, which sends no header. Null users are
                     // ignored.
-                    tokenSubject.e(user != User.EMPTY ? user.getToken() : "");
+                    tokenSubject.onNext(user != User.EMPTY ? user.getToken() : "");
                 }
             }
         };
 
         public void setSession(AccountService session) {
             if (sessionSubscription != null) {
-                sessionSubscription.i();
+                sessionSubscription.dispose();
             }
             // Replaces the previous session and its subscription, so only the latest session feeds
             // tokens.
             this.session = session;
-            sessionSubscription = session.observeUser().d0(tokenListener);
+            sessionSubscription = session.observeUser().subscribe(tokenListener);
         }
 
         @Override
         public Response intercept(Chain chain) throws IOException {
 
-            String token = tokenSubject.y(value -> value != null).f();
-            Request request = chain.g();
+            String token = tokenSubject.filter(value -> value != null).blockingFirst();
+            Request request = chain.request();
             if (token != null && token.length() > 0) {
-                request = request.g().a("X-Auth-Token", token).b();
+                request = request.newBuilder().addHeader("X-Auth-Token", token).build();
             }
 
             Response response = chain.proceed(request);
             // Reports the 403 back through the session by saving User.EMPTY.
-            if (response.o() == 403) {
+            if (response.code() == 403) {
                 if (session != null) {
                     session.saveUser(User.EMPTY)
-                        .C();
+                        .subscribe();
                 }
             }
             return response;
