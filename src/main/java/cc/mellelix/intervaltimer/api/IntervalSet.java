@@ -110,11 +110,11 @@ public class IntervalSet {
         this.color_dark = colourDark;
         this.alarm_type = IntervalSet.ALARM_TYPE_TTS;
         this.alarm_tts_locale = null;
-        this.alarm_sound_option = TimerSettings.getInstance().getAlarmSound().f().tag;
+        this.alarm_sound_option = TimerSettings.getInstance().getWorkSound().getValue().tag;
         this.manual_confirm = IntervalSet.CONFIRM_AUTO;
         this.final_mode = IntervalSet.FINAL_MODE_SOUND;
         this.final_count = IntervalSet.FINAL_COUNT_DEFAULT;
-        this.final_sound_option = TimerSettings.getInstance().getCountSound().f().tag;
+        this.final_sound_option = TimerSettings.getInstance().getCountSound().getValue().tag;
         this.final_tts_locale = null;
         // skip_final takes the finish argument as is.
         this.skip_final = finish;
@@ -140,7 +140,7 @@ public class IntervalSet {
         this.final_mode = IntervalSet.FINAL_MODE_SOUND;
         this.final_count = IntervalSet.FINAL_COUNT_DEFAULT;
         // The final sound here still comes from TimerSettings at construction.
-        this.final_sound_option = TimerSettings.getInstance().getCountSound().f().tag;
+        this.final_sound_option = TimerSettings.getInstance().getCountSound().getValue().tag;
         this.final_tts_locale = null;
         this.skip_final = finish;
         this.icon = icon;

@@ -46,10 +46,10 @@ public class IntervalEntry implements CountSource {
     private final MutableLiveData<Boolean> skipFinal = new MutableLiveData<>(false);
     private final MutableLiveData<Integer> manualConfirm = new MutableLiveData<>(0);
     private final MutableLiveData<Integer> alarmToggle = new MutableLiveData<>(R.id.alarm_toggle_tts);
-    private final MutableLiveData<SoundOption> alarmSound = new MutableLiveData<>(TimerSettings.getInstance().getWorkSound().f());
+    private final MutableLiveData<SoundOption> alarmSound = new MutableLiveData<>(TimerSettings.getInstance().getWorkSound().getValue());
     private final MutableLiveData<Integer> countdownToggle = new MutableLiveData<>(R.id.countdown_toggle_sound);
     private final MutableLiveData<Integer> finalCount = new MutableLiveData<>(3);
-    private final MutableLiveData<SoundOption> finalSound = new MutableLiveData<>(TimerSettings.getInstance().getCountSound().f());
+    private final MutableLiveData<SoundOption> finalSound = new MutableLiveData<>(TimerSettings.getInstance().getCountSound().getValue());
     private final MutableLiveData<Locale> locale = new MutableLiveData<>();
     private final MutableLiveData<Integer> colorLight = new MutableLiveData<>();
     private final MutableLiveData<Integer> colorDark = new MutableLiveData<>();
@@ -384,13 +384,13 @@ public class IntervalEntry implements CountSource {
         this.locale.setValue(l);
         // A negative option falls back to the global work sound; otherwise it indexes
         // SoundCatalog.selection.
-        this.alarmSound.setValue(set.alarm_sound_option >= 0 ? SoundCatalog.selection.get(set.alarm_sound_option) : TimerSettings.getInstance().getWorkSound().f());
+        this.alarmSound.setValue(set.alarm_sound_option >= 0 ? SoundCatalog.selection.get(set.alarm_sound_option) : TimerSettings.getInstance().getWorkSound().getValue());
 
         // final_mode 2 turns the countdown sound off; every other value keeps it on.
         this.countdownToggle.setValue(set.final_mode == 2 ? R.id.countdown_toggle_none : R.id.countdown_toggle_sound);
         this.finalCount.setValue(set.final_count);
         // Negative falls back to the global count sound, as for the alarm sound.
-        this.finalSound.setValue(set.final_sound_option >= 0 ? SoundCatalog.selection.get(set.final_sound_option) : TimerSettings.getInstance().getCountSound().f());
+        this.finalSound.setValue(set.final_sound_option >= 0 ? SoundCatalog.selection.get(set.final_sound_option) : TimerSettings.getInstance().getCountSound().getValue());
         this.display.setValue(set.display);
         this.skipFinal.setValue(set.skip_final);
         this.manualConfirm.setValue(set.manual_confirm);

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o;
-import androidx.lifecycle.q;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
 
-import b.h.l.a_2;
+import androidx.core.util.Consumer;
 
 import cc.mellelix.intervaltimer.AppConstants;
 import cc.mellelix.intervaltimer.Application;
@@ -27,16 +27,16 @@ public class TimerSettings {
 
     private final TransformedLiveData<Boolean> skipLastRest= new TransformedLiveData<>((v, l) -> saveSkipLastRest(v, l));
 
-    private final q<Boolean> soundAdvanced = new q<>();
+    private final MutableLiveData<Boolean> soundAdvanced = new MutableLiveData<>();
 
-    private final q<SoundTheme> soundTheme = new q<>();
+    private final MutableLiveData<SoundTheme> soundTheme = new MutableLiveData<>();
 
-    private final o<SoundOption> prepareSound = new o<>();
-    private final o<SoundOption> countSound = new o<>();
-    private final o<SoundOption> workSound = new o<>();
-    private final o<SoundOption> restSound = new o<>();
-    private final o<SoundOption> cooldownSound = new o<>();
-    private final o<SoundOption> finishSound = new o<>();
+    private final MediatorLiveData<SoundOption> prepareSound = new MediatorLiveData<>();
+    private final MediatorLiveData<SoundOption> countSound = new MediatorLiveData<>();
+    private final MediatorLiveData<SoundOption> workSound = new MediatorLiveData<>();
+    private final MediatorLiveData<SoundOption> restSound = new MediatorLiveData<>();
+    private final MediatorLiveData<SoundOption> cooldownSound = new MediatorLiveData<>();
+    private final MediatorLiveData<SoundOption> finishSound = new MediatorLiveData<>();
 
     private final TransformedLiveData<SoundOption> countSoundPref = new TransformedLiveData<>((v, l) -> saveCountSound(v, l));
     private final TransformedLiveData<SoundOption> prepareSoundPref = new TransformedLiveData<>((v, l) -> savePrepareSound(v, l));
@@ -77,12 +77,12 @@ public class TimerSettings {
      */
     private TimerSettings() {
         // Each phase sound switches its source whenever the advanced mode changes.
-        countSound.q(getSoundAdvanced(), this::onSoundAdvancedCount);
-        prepareSound.q(getSoundAdvanced(), this::onSoundAdvancedPrepare);
-        workSound.q(getSoundAdvanced(), this::onSoundAdvancedWork);
-        restSound.q(getSoundAdvanced(), this::onSoundAdvancedRest);
-        cooldownSound.q(getSoundAdvanced(), this::onSoundAdvancedCooldown);
-        finishSound.q(getSoundAdvanced(), this::onSoundAdvancedFinish);
+        countSound.addSource(getSoundAdvanced(), this::onSoundAdvancedCount);
+        prepareSound.addSource(getSoundAdvanced(), this::onSoundAdvancedPrepare);
+        workSound.addSource(getSoundAdvanced(), this::onSoundAdvancedWork);
+        restSound.addSource(getSoundAdvanced(), this::onSoundAdvancedRest);
+        cooldownSound.addSource(getSoundAdvanced(), this::onSoundAdvancedCooldown);
+        finishSound.addSource(getSoundAdvanced(), this::onSoundAdvancedFinish);
     }
 
 
@@ -110,15 +110,15 @@ public class TimerSettings {
     // In advanced mode the per-phase preference is used, otherwise the sound of the theme.
     private void updateCountSound() {
         SoundOption count;
-        if (getSoundAdvanced().f())
-            count = getCountSoundPref().f();
+        if (getSoundAdvanced().getValue())
+            count = getCountSoundPref().getValue();
         else
-            count = getSoundTheme().f().soundShort;
+            count = getSoundTheme().getValue().soundShort;
 
         // Compared by reference. Entries come from the SoundCatalog lists, so the same choice is
         // the same object and an unchanged value is not published again.
-        if (countSound.f() != count)
-            countSound.p(count);
+        if (countSound.getValue() != count)
+            countSound.setValue(count);
     }
 
 
@@ -133,13 +133,13 @@ public class TimerSettings {
      */
     private void updatePrepareSound() {
         SoundOption prep;
-        if (getSoundAdvanced().f())
-            prep = getPrepareSoundPref().f();
+        if (getSoundAdvanced().getValue())
+            prep = getPrepareSoundPref().getValue();
         else
-            prep = getSoundTheme().f().sound1x;
+            prep = getSoundTheme().getValue().sound1x;
 
-        if (prepareSound.f() != prep)
-            prepareSound.p(prep);
+        if (prepareSound.getValue() != prep)
+            prepareSound.setValue(prep);
     }
 
 
@@ -150,13 +150,13 @@ public class TimerSettings {
 
     private void updateWorkSound() {
         SoundOption work;
-        if (getSoundAdvanced().f())
-            work = getWorkSoundPref().f();
+        if (getSoundAdvanced().getValue())
+            work = getWorkSoundPref().getValue();
         else
-            work = getSoundTheme().f().sound2x;
+            work = getSoundTheme().getValue().sound2x;
 
-        if (workSound.f() != work)
-            workSound.p(work);
+        if (workSound.getValue() != work)
+            workSound.setValue(work);
     }
 
 
@@ -167,13 +167,13 @@ public class TimerSettings {
 
     private void updateRestSound() {
         SoundOption rest;
-        if (getSoundAdvanced().f())
-            rest = getRestSoundPref().f();
+        if (getSoundAdvanced().getValue())
+            rest = getRestSoundPref().getValue();
         else
-            rest = getSoundTheme().f().sound1x;
+            rest = getSoundTheme().getValue().sound1x;
 
-        if (restSound.f() != rest)
-            restSound.p(rest);
+        if (restSound.getValue() != rest)
+            restSound.setValue(rest);
     }
 
 
@@ -183,46 +183,46 @@ public class TimerSettings {
      * adding also load their value from preferences if it is not loaded yet.
      */
     private void onSoundAdvancedCount(Boolean advanced) {
-        countSound.r(countSoundPref);
-        countSound.r(soundTheme);
+        countSound.removeSource(countSoundPref);
+        countSound.removeSource(soundTheme);
 
         if (advanced)
-            countSound.q(getCountSoundPref(), this::onRestCountChanged);
+            countSound.addSource(getCountSoundPref(), this::onRestCountChanged);
         else
-            countSound.q(getSoundTheme(), this::onThemeCountChanged);
+            countSound.addSource(getSoundTheme(), this::onThemeCountChanged);
     }
 
     /**
      * Same switching as onSoundAdvancedCount, applied to the prepare sound.
      */
     private void onSoundAdvancedPrepare(Boolean advanced) {
-        prepareSound.r(prepareSoundPref);
-        prepareSound.r(soundTheme);
+        prepareSound.removeSource(prepareSoundPref);
+        prepareSound.removeSource(soundTheme);
 
         if (advanced)
-            prepareSound.q(getPrepareSoundPref(), this::onPrepareSoundChanged);
+            prepareSound.addSource(getPrepareSoundPref(), this::onPrepareSoundChanged);
         else
-            prepareSound.q(getSoundTheme(), this::onThemePrepareChanged);
+            prepareSound.addSource(getSoundTheme(), this::onThemePrepareChanged);
     }
 
     private void onSoundAdvancedWork(Boolean advanced) {
-        workSound.r(workSoundPref);
-        workSound.r(soundTheme);
+        workSound.removeSource(workSoundPref);
+        workSound.removeSource(soundTheme);
 
         if (advanced)
-            workSound.q(getWorkSoundPref(), this::onWorkSoundChanged);
+            workSound.addSource(getWorkSoundPref(), this::onWorkSoundChanged);
         else
-            workSound.q(getSoundTheme(), this::onThemeWorkChanged);
+            workSound.addSource(getSoundTheme(), this::onThemeWorkChanged);
     }
 
     private void onSoundAdvancedRest(Boolean advanced) {
-        restSound.r(restSoundPref);
-        restSound.r(soundTheme);
+        restSound.removeSource(restSoundPref);
+        restSound.removeSource(soundTheme);
 
         if (advanced)
-            restSound.q(getRestSoundPref(), this::onRestSoundChanged);
+            restSound.addSource(getRestSoundPref(), this::onRestSoundChanged);
         else
-            restSound.q(getSoundTheme(), this::onThemeRestChanged);
+            restSound.addSource(getSoundTheme(), this::onThemeRestChanged);
     }
 
 
@@ -271,13 +271,13 @@ public class TimerSettings {
     }
 
     private void onSoundAdvancedCooldown(Boolean advanced) {
-        cooldownSound.r(cooldownSoundPref);
-        cooldownSound.r(soundTheme);
+        cooldownSound.removeSource(cooldownSoundPref);
+        cooldownSound.removeSource(soundTheme);
 
         if (advanced)
-            cooldownSound.q(getCooldownSoundPref(), this::onCooldownSoundChanged);
+            cooldownSound.addSource(getCooldownSoundPref(), this::onCooldownSoundChanged);
         else
-            cooldownSound.q(getSoundTheme(), this::onThemeCooldownChanged);
+            cooldownSound.addSource(getSoundTheme(), this::onThemeCooldownChanged);
     }
 
 
@@ -290,13 +290,13 @@ public class TimerSettings {
 
     private void updateCooldownSound() {
         SoundOption rest;
-        if (getSoundAdvanced().f())
-            rest = getCooldownSoundPref().f();
+        if (getSoundAdvanced().getValue())
+            rest = getCooldownSoundPref().getValue();
         else
-            rest = getSoundTheme().f().sound1x;
+            rest = getSoundTheme().getValue().sound1x;
 
-        if (cooldownSound.f() != rest)
-            cooldownSound.p(rest);
+        if (cooldownSound.getValue() != rest)
+            cooldownSound.setValue(rest);
     }
 
 
@@ -307,24 +307,24 @@ public class TimerSettings {
 
     private void updateFinishSound() {
         SoundOption rest;
-        if (getSoundAdvanced().f())
-            rest = getFinishSoundPref().f();
+        if (getSoundAdvanced().getValue())
+            rest = getFinishSoundPref().getValue();
         else
-            rest = getSoundTheme().f().sound3x;
+            rest = getSoundTheme().getValue().sound3x;
 
-        if (finishSound.f() != rest)
-            finishSound.p(rest);
+        if (finishSound.getValue() != rest)
+            finishSound.setValue(rest);
     }
 
 
     private void onSoundAdvancedFinish(Boolean advanced) {
-        finishSound.r(finishSoundPref);
-        finishSound.r(soundTheme);
+        finishSound.removeSource(finishSoundPref);
+        finishSound.removeSource(soundTheme);
 
         if (advanced)
-            finishSound.q(getFinishSoundPref(), this::onFinishSoundChanged);
+            finishSound.addSource(getFinishSoundPref(), this::onFinishSoundChanged);
         else
-            finishSound.q(getSoundTheme(), this::onThemeFinishChanged);
+            finishSound.addSource(getSoundTheme(), this::onThemeFinishChanged);
     }
 
     private void onFinishSoundChanged(SoundOption option) {
@@ -341,9 +341,9 @@ public class TimerSettings {
      * writes them to preferences.
      */
     public LiveData<Boolean> getSoundAdvanced() {
-        if (soundAdvanced.f() == null) {
+        if (soundAdvanced.getValue() == null) {
             boolean advanced = getPrefs().getBoolean("sound_advanced", false);
-            soundAdvanced.p(advanced);
+            soundAdvanced.setValue(advanced);
         }
 
         return soundAdvanced;
@@ -355,9 +355,9 @@ public class TimerSettings {
      * IndexOutOfBoundsException.
      */
     public LiveData<SoundTheme> getSoundTheme() {
-        if (soundTheme.f() == null) {
+        if (soundTheme.getValue() == null) {
             int tag = getPrefs().getInt("sound_theme", 0);
-            soundTheme.p(SoundCatalog.themes.get(tag));
+            soundTheme.setValue(SoundCatalog.themes.get(tag));
         }
 
         return soundTheme;
@@ -369,60 +369,60 @@ public class TimerSettings {
      * index differs per phase: 0 here, 1 for prepare, rest and cooldown, 2 for work and 3 for
      * finish.
      */
-    public q<SoundOption> getCountSoundPref() {
-        if (countSoundPref.f() == null) {
+    public MutableLiveData<SoundOption> getCountSoundPref() {
+        if (countSoundPref.getValue() == null) {
             int tag = getPrefs().getInt("sound_count", 0);
-            countSoundPref.p(SoundCatalog.selection.get(tag));
+            countSoundPref.setValue(SoundCatalog.selection.get(tag));
         }
 
         return countSoundPref;
     }
 
 
-    public q<SoundOption> getPrepareSoundPref() {
-        if (prepareSoundPref.f() == null) {
+    public MutableLiveData<SoundOption> getPrepareSoundPref() {
+        if (prepareSoundPref.getValue() == null) {
             int tag = getPrefs().getInt("sound_prepare", 1);
-            prepareSoundPref.p(SoundCatalog.selection.get(tag));
+            prepareSoundPref.setValue(SoundCatalog.selection.get(tag));
         }
 
         return prepareSoundPref;
     }
 
 
-    public q<SoundOption> getWorkSoundPref() {
-        if (workSoundPref.f() == null) {
+    public MutableLiveData<SoundOption> getWorkSoundPref() {
+        if (workSoundPref.getValue() == null) {
             int tag = getPrefs().getInt("sound_work", 2);
-            workSoundPref.p(SoundCatalog.selection.get(tag));
+            workSoundPref.setValue(SoundCatalog.selection.get(tag));
         }
 
         return workSoundPref;
     }
 
 
-    public q<SoundOption> getRestSoundPref() {
-        if (restSoundPref.f() == null) {
+    public MutableLiveData<SoundOption> getRestSoundPref() {
+        if (restSoundPref.getValue() == null) {
             int tag = getPrefs().getInt("sound_rest", 1);
-            restSoundPref.p(SoundCatalog.selection.get(tag));
+            restSoundPref.setValue(SoundCatalog.selection.get(tag));
         }
 
         return restSoundPref;
     }
 
 
-     public q<SoundOption> getCooldownSoundPref() {
-         if (cooldownSoundPref.f() == null) {
+     public MutableLiveData<SoundOption> getCooldownSoundPref() {
+         if (cooldownSoundPref.getValue() == null) {
              int tag = getPrefs().getInt("sound_cooldown", 1);
-             cooldownSoundPref.p(SoundCatalog.selection.get(tag));
+             cooldownSoundPref.setValue(SoundCatalog.selection.get(tag));
          }
 
          return cooldownSoundPref;
      }
 
 
-    public q<SoundOption> getFinishSoundPref() {
-        if (finishSoundPref.f() == null) {
+    public MutableLiveData<SoundOption> getFinishSoundPref() {
+        if (finishSoundPref.getValue() == null) {
             int tag = getPrefs().getInt("sound_finish", 3);
-            finishSoundPref.p(SoundCatalog.selection.get(tag));
+            finishSoundPref.setValue(SoundCatalog.selection.get(tag));
         }
 
         return finishSoundPref;
@@ -432,17 +432,17 @@ public class TimerSettings {
     /**
      * Defaults to true when the key is missing, which is also the value resetSkipLastRest sets.
      */
-    public q<Boolean> getSkipLastRest() {
-        if (skipLastRest.f() == null) {
+    public MutableLiveData<Boolean> getSkipLastRest() {
+        if (skipLastRest.getValue() == null) {
             boolean skip = getPrefs().getBoolean("skip_last_rest", true);
-            skipLastRest.p(skip);
+            skipLastRest.setValue(skip);
         }
 
         return skipLastRest;
     }
 
     public void resetSkipLastRest() {
-        skipLastRest.p(true);
+        skipLastRest.setValue(true);
     }
 
 
@@ -450,91 +450,91 @@ public class TimerSettings {
      * Light and dark variants take index 0 and index 1 of the same palette. These defaults are
      * repeated in resetColorDefaults and must stay in step with it.
      */
-    public q<Integer> getColorLightPrepare() {
-        if (colorLightPreparePref.f() == null) {
+    public MutableLiveData<Integer> getColorLightPrepare() {
+        if (colorLightPreparePref.getValue() == null) {
             int color = getPrefs().getInt("color_light_prepare", AppConstants.paletteThird[0]);
-            colorLightPreparePref.p(color);
+            colorLightPreparePref.setValue(color);
         }
 
         return colorLightPreparePref;
     }
 
-    public q<Integer> getColorDarkPrepare() {
-        if (colorDarkPreparePref.f() == null) {
+    public MutableLiveData<Integer> getColorDarkPrepare() {
+        if (colorDarkPreparePref.getValue() == null) {
             int color = getPrefs().getInt("color_dark_prepare", AppConstants.paletteThird[1]);
-            colorDarkPreparePref.p(color);
+            colorDarkPreparePref.setValue(color);
         }
 
         return colorDarkPreparePref;
     }
 
-    public q<Integer> getColorLightWork() {
-        if (colorLightWorkPref.f() == null) {
+    public MutableLiveData<Integer> getColorLightWork() {
+        if (colorLightWorkPref.getValue() == null) {
             int color = getPrefs().getInt("color_light_work", AppConstants.paletteSecond[0]);
-            colorLightWorkPref.p(color);
+            colorLightWorkPref.setValue(color);
         }
 
         return colorLightWorkPref;
     }
 
-    public q<Integer> getColorDarkWork() {
-        if (colorDarkWorkPref.f() == null) {
+    public MutableLiveData<Integer> getColorDarkWork() {
+        if (colorDarkWorkPref.getValue() == null) {
             int color = getPrefs().getInt("color_dark_work", AppConstants.paletteSecond[1]);
-            colorDarkWorkPref.p(color);
+            colorDarkWorkPref.setValue(color);
         }
 
         return colorDarkWorkPref;
     }
 
-    public q<Integer> getColorLightRest() {
-        if (colorLightRestPref.f() == null) {
+    public MutableLiveData<Integer> getColorLightRest() {
+        if (colorLightRestPref.getValue() == null) {
             int color = getPrefs().getInt("color_light_rest", AppConstants.paletteFirst[0]);
-            colorLightRestPref.p(color);
+            colorLightRestPref.setValue(color);
         }
 
         return colorLightRestPref;
     }
 
-    public q<Integer> getColorDarkRest() {
-        if (colorDarkRestPref.f() == null) {
+    public MutableLiveData<Integer> getColorDarkRest() {
+        if (colorDarkRestPref.getValue() == null) {
             int color = getPrefs().getInt("color_dark_rest", AppConstants.paletteFirst[1]);
-            colorDarkRestPref.p(color);
+            colorDarkRestPref.setValue(color);
         }
 
         return colorDarkRestPref;
     }
 
-    public q<Integer> getColorLightCooldown() {
-        if (colorLightCooldownPref.f() == null) {
+    public MutableLiveData<Integer> getColorLightCooldown() {
+        if (colorLightCooldownPref.getValue() == null) {
             int color = getPrefs().getInt("color_light_cooldown", AppConstants.paletteDefault[0]);
-            colorLightCooldownPref.p(color);
+            colorLightCooldownPref.setValue(color);
         }
 
         return colorLightCooldownPref;
     }
 
-    public q<Integer> getColorDarkCooldown() {
-        if (colorDarkCooldownPref.f() == null) {
+    public MutableLiveData<Integer> getColorDarkCooldown() {
+        if (colorDarkCooldownPref.getValue() == null) {
             int color = getPrefs().getInt("color_dark_cooldown", AppConstants.paletteDefault[1]);
-            colorDarkCooldownPref.p(color);
+            colorDarkCooldownPref.setValue(color);
         }
 
         return colorDarkCooldownPref;
     }
 
-    public q<Integer> getColorLightFinish() {
-        if (colorLightFinishPref.f() == null) {
+    public MutableLiveData<Integer> getColorLightFinish() {
+        if (colorLightFinishPref.getValue() == null) {
             int color = getPrefs().getInt("color_light_finish", AppConstants.paletteEleventh[0]);
-            colorLightFinishPref.p(color);
+            colorLightFinishPref.setValue(color);
         }
 
         return colorLightFinishPref;
     }
 
-    public q<Integer> getColorDarkFinish() {
-        if (colorDarkFinishPref.f() == null) {
+    public MutableLiveData<Integer> getColorDarkFinish() {
+        if (colorDarkFinishPref.getValue() == null) {
             int color = getPrefs().getInt("color_dark_finish", AppConstants.paletteEleventh[1]);
-            colorDarkFinishPref.p(color);
+            colorDarkFinishPref.setValue(color);
         }
 
         return colorDarkFinishPref;
@@ -544,16 +544,16 @@ public class TimerSettings {
      * Each color gets the same palette and index as the default in its getter.
      */
     public void resetColorDefaults() {
-        colorLightPreparePref.p(AppConstants.paletteThird[0]);
-        colorDarkPreparePref.p(AppConstants.paletteThird[1]);
-        colorLightWorkPref.p(AppConstants.paletteSecond[0]);
-        colorDarkWorkPref.p(AppConstants.paletteSecond[1]);
-        colorLightRestPref.p(AppConstants.paletteFirst[0]);
-        colorDarkRestPref.p(AppConstants.paletteFirst[1]);
-        colorLightCooldownPref.p(AppConstants.paletteDefault[0]);
-        colorDarkCooldownPref.p(AppConstants.paletteDefault[1]);
-        colorLightFinishPref.p(AppConstants.paletteEleventh[0]);
-        colorDarkFinishPref.p(AppConstants.paletteEleventh[1]);
+        colorLightPreparePref.setValue(AppConstants.paletteThird[0]);
+        colorDarkPreparePref.setValue(AppConstants.paletteThird[1]);
+        colorLightWorkPref.setValue(AppConstants.paletteSecond[0]);
+        colorDarkWorkPref.setValue(AppConstants.paletteSecond[1]);
+        colorLightRestPref.setValue(AppConstants.paletteFirst[0]);
+        colorDarkRestPref.setValue(AppConstants.paletteFirst[1]);
+        colorLightCooldownPref.setValue(AppConstants.paletteDefault[0]);
+        colorDarkCooldownPref.setValue(AppConstants.paletteDefault[1]);
+        colorLightFinishPref.setValue(AppConstants.paletteEleventh[0]);
+        colorDarkFinishPref.setValue(AppConstants.paletteEleventh[1]);
     }
 
     /**
@@ -571,9 +571,9 @@ public class TimerSettings {
      * The preference is written before the value is handed to listener. apply() updates the
      * in-memory preferences at once and writes to disk in the background.
      */
-    private void saveSkipLastRest(Boolean skip, a_2 listener) {
+    private void saveSkipLastRest(Boolean skip, Consumer listener) {
         getPrefs().edit().putBoolean("skip_last_rest", skip).apply();
-        listener.c(skip);
+        listener.accept(skip);
     }
 
     /**
@@ -582,7 +582,7 @@ public class TimerSettings {
      */
     public void setSoundAdvanced(boolean advanced) {
         getPrefs().edit().putBoolean("sound_advanced", advanced).apply();
-        soundAdvanced.p(advanced);
+        soundAdvanced.setValue(advanced);
     }
 
     /**
@@ -591,90 +591,90 @@ public class TimerSettings {
      */
     public void setSoundTheme(SoundTheme theme) {
         getPrefs().edit().putInt("sound_theme", theme.tag).apply();
-        soundTheme.p(theme);
+        soundTheme.setValue(theme);
     }
 
     /**
      * Only the tag is stored. Reading it back resolves it through SoundCatalog.selection by
      * position.
      */
-    private void saveCountSound(SoundOption pref, a_2 listener) {
+    private void saveCountSound(SoundOption pref, Consumer listener) {
         getPrefs().edit().putInt("sound_count", pref.tag).apply();
-        listener.c(pref);
+        listener.accept(pref);
     }
 
-    private void savePrepareSound(SoundOption pref, a_2 listener) {
+    private void savePrepareSound(SoundOption pref, Consumer listener) {
         getPrefs().edit().putInt("sound_prepare", pref.tag).apply();
-        listener.c(pref);
+        listener.accept(pref);
     }
 
-    private void saveWorkSound(SoundOption pref, a_2 listener) {
+    private void saveWorkSound(SoundOption pref, Consumer listener) {
         getPrefs().edit().putInt("sound_work", pref.tag).apply();
-        listener.c(pref);
+        listener.accept(pref);
     }
 
-    private void saveRestSound(SoundOption pref, a_2 listener) {
+    private void saveRestSound(SoundOption pref, Consumer listener) {
         getPrefs().edit().putInt("sound_rest", pref.tag).apply();
-        listener.c(pref);
+        listener.accept(pref);
     }
 
-    private void saveCooldownSound(SoundOption pref, a_2 listener) {
+    private void saveCooldownSound(SoundOption pref, Consumer listener) {
         getPrefs().edit().putInt("sound_cooldown", pref.tag).apply();
-        listener.c(pref);
+        listener.accept(pref);
     }
 
-    private void saveFinishSound(SoundOption pref, a_2 listener) {
+    private void saveFinishSound(SoundOption pref, Consumer listener) {
         getPrefs().edit().putInt("sound_finish", pref.tag).apply();
-        listener.c(pref);
+        listener.accept(pref);
     }
 
-    private void saveColorLightPrepare(Integer pref, a_2 listener) {
+    private void saveColorLightPrepare(Integer pref, Consumer listener) {
         getPrefs().edit().putInt("color_light_prepare", pref).apply();
-        listener.c(pref);
+        listener.accept(pref);
     }
 
-    private void saveColorDarkPrepare(Integer pref, a_2 listener) {
+    private void saveColorDarkPrepare(Integer pref, Consumer listener) {
         getPrefs().edit().putInt("color_dark_prepare", pref).apply();
-        listener.c(pref);
+        listener.accept(pref);
     }
 
-    private void saveColorLightWork(Integer pref, a_2 listener) {
+    private void saveColorLightWork(Integer pref, Consumer listener) {
         getPrefs().edit().putInt("color_light_work", pref).apply();
-        listener.c(pref);
+        listener.accept(pref);
     }
 
-    private void saveColorDarkWork(Integer pref, a_2 listener) {
+    private void saveColorDarkWork(Integer pref, Consumer listener) {
         getPrefs().edit().putInt("color_dark_work", pref).apply();
-        listener.c(pref);
+        listener.accept(pref);
     }
 
-    private void saveColorLightRest(Integer pref, a_2 listener) {
+    private void saveColorLightRest(Integer pref, Consumer listener) {
         getPrefs().edit().putInt("color_light_rest", pref).apply();
-        listener.c(pref);
+        listener.accept(pref);
     }
 
-    private void saveColorDarkRest(Integer pref, a_2 listener) {
+    private void saveColorDarkRest(Integer pref, Consumer listener) {
         getPrefs().edit().putInt("color_dark_rest", pref).apply();
-        listener.c(pref);
+        listener.accept(pref);
     }
 
-    private void saveColorLightCooldown(Integer pref, a_2 listener) {
+    private void saveColorLightCooldown(Integer pref, Consumer listener) {
         getPrefs().edit().putInt("color_light_cooldown", pref).apply();
-        listener.c(pref);
+        listener.accept(pref);
     }
 
-    private void saveColorDarkCooldown(Integer pref, a_2 listener) {
+    private void saveColorDarkCooldown(Integer pref, Consumer listener) {
         getPrefs().edit().putInt("color_dark_cooldown", pref).apply();
-        listener.c(pref);
+        listener.accept(pref);
     }
 
-    private void saveColorLightFinish(Integer pref, a_2 listener) {
+    private void saveColorLightFinish(Integer pref, Consumer listener) {
         getPrefs().edit().putInt("color_light_finish", pref).apply();
-        listener.c(pref);
+        listener.accept(pref);
     }
 
-    private void saveColorDarkFinish(Integer pref, a_2 listener) {
+    private void saveColorDarkFinish(Integer pref, Consumer listener) {
         getPrefs().edit().putInt("color_dark_finish", pref).apply();
-        listener.c(pref);
+        listener.accept(pref);
     }
 }
