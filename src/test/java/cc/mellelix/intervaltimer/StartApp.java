@@ -11,14 +11,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The app's start as its host does it: Robolectric launches MainActivity, and the visible texts
- * of the screen are printed. Not part of the test suite: run it with {@code mvn -B test -Dtest=StartApp}.
+ * The app's start as its host does it: the replacement server starts on loopback and the app is
+ * pointed at it, Robolectric launches MainActivity, and the visible texts of the screen are printed. Not part of the test suite: run it with {@code mvn -B test -Dtest=StartApp}.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
     @Test
     public void start() {
+        System.out.println("replacement server at " + Backend.server().baseUrl());
         MainActivity activity;
         try {
             activity = Robolectric.buildActivity(MainActivity.class).setup().get();

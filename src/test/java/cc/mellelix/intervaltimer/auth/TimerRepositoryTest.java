@@ -3,6 +3,7 @@ package cc.mellelix.intervaltimer.auth;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import cc.mellelix.intervaltimer.Backend;
 import cc.mellelix.intervaltimer.api.AdvancedPreset;
 import cc.mellelix.intervaltimer.api.DataPayload;
 import cc.mellelix.intervaltimer.api.IntervalSet;
@@ -28,6 +29,10 @@ import io.reactivex.subscribers.TestSubscriber;
 
 @RunWith(RobolectricTestRunner.class)
 public class TimerRepositoryTest {
+    static {
+        cc.mellelix.intervaltimer.Backend.server();
+    }
+
     private final String user = "user-" + UUID.randomUUID();
 
     private UserPreset preset(String name, long pos, DataPayload data) {
@@ -39,7 +44,7 @@ public class TimerRepositoryTest {
     }
 
     @Test
-    public void savedPresetsComeBackWithTheirPayloads() {
+    public void savedPresetsComeBackWithTheirPayloads() throws Exception {
         TimerRepository repository = TimerRepository.getInstance();
         IntervalSet work = new IntervalSet("Work", 40, 0xFFFF0000, 0xFF800000, 0, 1, 5, "en-US", true, 0, 1000, 1, 0, 3, 7);
         IntervalSet rest = new IntervalSet("Rest", 20, 0xFF00FF00, 0xFF008000, 1, 0, 2, null, false, 1, 500, 0, 2, 0, 1);
@@ -50,8 +55,8 @@ public class TimerRepositoryTest {
         UnknownPayload unknown = new UnknownPayload("future-kind", fields);
 
         repository.saveTimer(preset("simple", 3, new TimerPreset(5, 4, 30, 10, 60))).subscribeOn(Schedulers.io()).blockingGet();
-        repository.saveTimer(preset("advanced", 2, advanced)).subscribeOn(Schedulers.io()).blockingGet();
-        repository.saveTimer(preset("unknown", 1, unknown)).subscribeOn(Schedulers.io()).blockingGet();
+        Backend.await(repository.saveTimer(preset("advanced", 2, advanced)));
+        Backend.await(repository.saveTimer(preset("unknown", 1, unknown)));
 
         List<UserPreset> rows = stored();
         assertEquals(Arrays.asList("simple", "advanced", "unknown"), Arrays.asList(rows.get(0).getName(), rows.get(1).getName(), rows.get(2).getName()));
@@ -64,14 +69,14 @@ public class TimerRepositoryTest {
     }
 
     @Test
-    public void observedListReemitsAfterInsertAndDelete() {
+    public void observedListReemitsAfterInsertAndDelete() throws Exception {
         TimerRepository repository = TimerRepository.getInstance();
         TestSubscriber<List<UserPreset>> observer = repository.observeAll(user).subscribeOn(Schedulers.io()).test();
         observer.awaitCount(1);
         assertEquals(0, observer.values().get(0).size());
 
         UserPreset saved = preset("one", 1, new TimerPreset());
-        repository.saveTimer(saved).subscribeOn(Schedulers.io()).blockingGet();
+        Backend.await(repository.saveTimer(saved));
         waitFor(observer, 1);
 
         repository.pushRecords(Arrays.asList(new SchedulePlanner.Segment(saved.getSid())), 99).subscribeOn(Schedulers.io()).blockingGet();
@@ -92,13 +97,13 @@ public class TimerRepositoryTest {
     }
 
     @Test
-    public void reorderAndDeletePlanIsApplied() {
+    public void reorderAndDeletePlanIsApplied() throws Exception {
         TimerRepository repository = TimerRepository.getInstance();
         UserPreset a = preset("a", 300, new TimerPreset());
         UserPreset b = preset("b", 200, new TimerPreset());
         UserPreset c = preset("c", 100, new TimerPreset());
         for (UserPreset p : Arrays.asList(a, b, c)) {
-            repository.saveTimer(p).subscribeOn(Schedulers.io()).blockingGet();
+            Backend.await(repository.saveTimer(p));
         }
         // New order c, a, with b marked for deletion.
         List<SchedulePlanner.Item> items = Arrays.asList(
@@ -106,7 +111,7 @@ public class TimerRepositoryTest {
                 new SchedulePlanner.Item(a.getSid(), a.getPos()),
                 new SchedulePlanner.Item(b.getSid(), true));
         List<SchedulePlanner.Segment> plan = SchedulePlanner.computeSegments(items, 1000);
-        assertEquals(Integer.valueOf(plan.size()), repository.pushRecords(plan, 1000).subscribeOn(Schedulers.io()).blockingGet());
+        assertEquals(Integer.valueOf(plan.size()), Backend.await(repository.pushRecords(plan, 1000)));
 
         List<UserPreset> rows = stored();
         assertEquals(Arrays.asList("c", "a"), Arrays.asList(rows.get(0).getName(), rows.get(1).getName()));

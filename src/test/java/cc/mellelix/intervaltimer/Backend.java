@@ -1,0 +1,41 @@
+package cc.mellelix.intervaltimer;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.Single;
+import io.reactivex.observers.TestObserver;
+import io.reactivex.schedulers.Schedulers;
+
+import replacement.server.TimerServer;
+
+/** The replacement server on loopback, one per test run; the app's REST client is pointed at it. */
+public final class Backend {
+    private static TimerServer server;
+
+    /** Waits for a Single run on the io scheduler while the main looper keeps running its tasks. */
+    public static <T> T await(Single<T> single) throws InterruptedException {
+        TestObserver<T> observer = single.subscribeOn(Schedulers.io()).test();
+        long end = System.currentTimeMillis() + 10000;
+        while (observer.valueCount() == 0 && observer.errorCount() == 0 && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            observer.await(5, TimeUnit.MILLISECONDS);
+        }
+        observer.assertNoErrors().assertValueCount(1);
+        return observer.values().get(0);
+    }
+
+    public static synchronized TimerServer server() {
+        if (server == null) {
+            try {
+                server = TimerServer.start(0);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("timerapp.api", server.baseUrl());
+        }
+        return server;
+    }
+}
