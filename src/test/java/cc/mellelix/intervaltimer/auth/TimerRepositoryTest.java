@@ -54,7 +54,7 @@ public class TimerRepositoryTest {
         fields.put("title", "kept");
         UnknownPayload unknown = new UnknownPayload("future-kind", fields);
 
-        repository.saveTimer(preset("simple", 3, new TimerPreset(5, 4, 30, 10, 60))).subscribeOn(Schedulers.io()).blockingGet();
+        Backend.await(repository.saveTimer(preset("simple", 3, new TimerPreset(5, 4, 30, 10, 60))));
         Backend.await(repository.saveTimer(preset("advanced", 2, advanced)));
         Backend.await(repository.saveTimer(preset("unknown", 1, unknown)));
 
@@ -79,7 +79,7 @@ public class TimerRepositoryTest {
         Backend.await(repository.saveTimer(saved));
         waitFor(observer, 1);
 
-        repository.pushRecords(Arrays.asList(new SchedulePlanner.Segment(saved.getSid())), 99).subscribeOn(Schedulers.io()).blockingGet();
+        Backend.await(repository.pushRecords(Arrays.asList(new SchedulePlanner.Segment(saved.getSid())), 99));
         waitFor(observer, 0);
         observer.dispose();
     }
