@@ -29,19 +29,19 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.appcompat.widget.j0;
-import androidx.core.app.l;
+import androidx.core.app.NotificationManagerCompat;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.n;
-import androidx.lifecycle.x;
-import androidx.lifecycle.z;
+import androidx.lifecycle.LiveDataReactiveStreams;
+import androidx.lifecycle.Transformations;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.k.a.a_2;
-import b.a.o.d_2;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.view.ContextThemeWrapper;
 
-import app.util.c_2;
+import app.util.NavigationUtils;
 
 import cc.mellelix.intervaltimer.entities.UserPreset;
 import cc.mellelix.intervaltimer.fragments.RemoveAdsDialog;
@@ -71,7 +71,7 @@ import cc.mellelix.intervaltimer.viewmodel.TimerSettingsViewModel;
 import cc.mellelix.intervaltimer.viewmodel.PresetViewModel;
 import cc.mellelix.intervaltimer.viewmodel.AppViewModelFactory;
 
-import d.b.b.d.q.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +89,7 @@ public class MainFragment extends Fragment
 
     private RecyclerView recyclerView;
 
-    private RecyclerView.p layoutManager;
+    private RecyclerView.LayoutManager layoutManager;
 
     private PresetListAdapter adapter;
 
@@ -110,7 +110,7 @@ public class MainFragment extends Fragment
      * model then agrees. A hidden state turns into an empty list, and an empty list turns into
      * false, so either one hides the card.
      */
-    private LiveData<Boolean> showQuickstartLiveData = n.a(quickstartRepository.observeHidden()
+    private LiveData<Boolean> showQuickstartLiveData = LiveDataReactiveStreams.a(quickstartRepository.observeHidden()
             .k0(
                     hidden -> loadQuickstartItems(hidden)
             )
@@ -125,7 +125,7 @@ public class MainFragment extends Fragment
 
     private TimerSettingsViewModel presetsViewModel;
 
-    private l notificationManager;
+    private NotificationManagerCompat notificationManager;
 
     private boolean ttsInstallPending = false;
 
@@ -141,12 +141,12 @@ public class MainFragment extends Fragment
 
         AppViewModelFactory factory = AppViewModelFactory.getInstance(Application.getInstance());
 
-        mainViewModel = new z(Application.getInstance(), factory)
+        mainViewModel = new ViewModelProvider(Application.getInstance(), factory)
                 .a(SettingsViewModel2.class);
 
-        presetsViewModel = new z(this).a(TimerSettingsViewModel.class);
+        presetsViewModel = new ViewModelProvider(this).a(TimerSettingsViewModel.class);
 
-        presetActionsViewModel = new z(this, factory)
+        presetActionsViewModel = new ViewModelProvider(this, factory)
                 .a(PresetViewModel.class);
 
         items = new ArrayList<>();
@@ -155,15 +155,15 @@ public class MainFragment extends Fragment
         items.add(new LayoutController(presetsViewModel));
 
         final LiveData sourceLiveData =
-                x.a(mainViewModel.getUser(), user -> user.getId());
+                Transformations.a(mainViewModel.getUser(), user -> user.getId());
 
         adapter = new PresetListAdapter<>(this, this, items);
 
         presetActionsViewModel.getPresets(sourceLiveData)
                 .i(this, presets -> updatePresets(presets));
 
-        n.a(mainViewModel.getAdSpreads()
-                .e0(e.a.a_2.LATEST)
+        LiveDataReactiveStreams.a(mainViewModel.getAdSpreads()
+                .e0(io.reactivex.BackpressureStrategy.LATEST)
         ).i(this, map -> updateStatuses(map));
 
         presetActionsViewModel.getQuickSaveEvent().i(this, event -> handleQuickstartResult(event));
@@ -173,7 +173,7 @@ public class MainFragment extends Fragment
         mainViewModel.getFinishedEvent().i(this, event -> handleAdsStatusResult(event));
     }
 
-    private void updatePresets(b.q.f_2 presets) {
+    private void updatePresets(androidx.paging.PagedList presets) {
         adapter.setPresets(presets);
     }
 
@@ -208,7 +208,7 @@ public class MainFragment extends Fragment
             if (presetName != null) {
                 recyclerView.l1(2);
 
-                c_2.b(
+                NavigationUtils.b(
                         j0(),
                         MainFragmentDirections.toEditFragment(presetName)
                 );
@@ -368,7 +368,7 @@ public class MainFragment extends Fragment
 
         observeQuickstart();
 
-        n.a(
+        LiveDataReactiveStreams.a(
                 mainViewModel.getRepository()
                         .observeUser()
                         .k0(user -> {
@@ -376,7 +376,7 @@ public class MainFragment extends Fragment
                             // Every other plan is taken from the license instead. onPlanChanged
                             // hides the remove-ads item for plan 3 only.
                             if (user.getPlan() == 3) {
-                                return e.a.f_2.M(user.getPlan());
+                                return io.reactivex.Flowable.M(user.getPlan());
                             } else {
                                 return InstallationManager
                                         .getInstance()
@@ -446,21 +446,21 @@ public class MainFragment extends Fragment
         }
     }
 
-    private j.a.a_2 loadQuickstartItems(Boolean b) throws Exception {
+    private org.reactivestreams.Publisher loadQuickstartItems(Boolean b) throws Exception {
         final List<String> list = new ArrayList<>();
 
         // Returning an empty list here, rather than false directly, routes the hidden case through
         // the size check in loadPresetsOrQuickstart.
         if (b) {
-            return e.a.f_2.M(list);
+            return io.reactivex.Flowable.M(list);
         } else {
             return quickstartRepository.observeItems();
         }
     }
 
-    private j.a.a_2 loadPresetsOrQuickstart(List list) throws Exception {
+    private org.reactivestreams.Publisher loadPresetsOrQuickstart(List list) throws Exception {
         if (list.size() == 0) {
-            return e.a.f_2.M(false);
+            return io.reactivex.Flowable.M(false);
         } else {
             return presetActionsViewModel.observeShowQuickstart();
         }
@@ -484,7 +484,7 @@ public class MainFragment extends Fragment
             args.putInt("rest", rest);
             args.putInt("cooldown", cooldown);
 
-            c_2.a(
+            NavigationUtils.a(
                     view,
                     R.id.action_mainFragment_to_playerFragment,
                     args
@@ -510,7 +510,7 @@ public class MainFragment extends Fragment
             args.putInt("rest", rest);
             args.putInt("cooldown", cooldown);
 
-            c_2.a(
+            NavigationUtils.a(
                     view,
                     R.id.action_mainFragment_to_playerFragment,
                     args
@@ -536,7 +536,7 @@ public class MainFragment extends Fragment
 
     @Override
     public void onText(String name) {
-        c_2.b(j0(), MainFragmentDirections.toEditFragment(name));
+        NavigationUtils.b(j0(), MainFragmentDirections.toEditFragment(name));
     }
 
     @Override
@@ -549,7 +549,7 @@ public class MainFragment extends Fragment
             args.putInt("type", 2);
             args.putString("uuid", uuid);
 
-            c_2.a(
+            NavigationUtils.a(
                     view,
                     R.id.action_mainFragment_to_playerFragment,
                     args
@@ -571,7 +571,7 @@ public class MainFragment extends Fragment
 
     @Override
     public void onModeChanged() {
-        c_2.b(j0(), MainFragmentDirections.toManagePresets());
+        NavigationUtils.b(j0(), MainFragmentDirections.toManagePresets());
     }
 
     /**
@@ -590,9 +590,9 @@ public class MainFragment extends Fragment
 
         // A status listed in TimerState.VALID_STATES sends the screen straight to the player.
         if (TimerState.VALID_STATES.contains(state)) {
-            final androidx.navigation.k_2 directions = MainFragmentDirections.toPlayer();
+            final androidx.navigation.NavDirections directions = MainFragmentDirections.toPlayer();
 
-            c_2.b(j0(), directions);
+            NavigationUtils.b(j0(), directions);
         }
     }
 
@@ -664,7 +664,7 @@ public class MainFragment extends Fragment
                 return;
         }
 
-        volumeDrawable = a_2.d(volumeToggleButton.getContext(), id);
+        volumeDrawable = AppCompatResources.d(volumeToggleButton.getContext(), id);
         volumeToggleButton.setImageDrawable(volumeDrawable);
 
         if (mode == 1) {
@@ -686,7 +686,7 @@ public class MainFragment extends Fragment
     private void refreshNotifications() {
         // The notification manager is created on first use and kept for later refreshes.
         if (notificationManager == null) {
-            notificationManager = l.e(K());
+            notificationManager = NotificationManagerCompat.e(K());
         }
 
         notificationManager.d();
@@ -719,7 +719,7 @@ public class MainFragment extends Fragment
     private boolean onToolbarItemClick(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_item_login:
-                c_2.b(j0(), AuthDirections.openAuthGraph("login"));
+                NavigationUtils.b(j0(), AuthDirections.openAuthGraph("login"));
                 return true;
 
             case R.id.menu_item_privacy:
@@ -738,21 +738,21 @@ public class MainFragment extends Fragment
                 return true;
 
             case R.id.menu_item_settings:
-                c_2.b(j0(), MainFragmentDirections.toSettings());
+                NavigationUtils.b(j0(), MainFragmentDirections.toSettings());
                 return true;
 
             case R.id.menu_item_signup:
-                c_2.b(j0(), AuthDirections.openAuthGraph("signup"));
+                NavigationUtils.b(j0(), AuthDirections.openAuthGraph("signup"));
                 return true;
 
             case R.id.menu_item_support:
                 // When no email client accepts the intent, an explanatory dialog is shown in its
                 // place.
                 if (!InputUtils.sendEmail(D(), "support@mail.example", K().getString(R.string.email_subject_support))) {
-                    final LayoutInflater inflater = LayoutInflater.from(new d_2(K(), R.style.AppTheme));
+                    final LayoutInflater inflater = LayoutInflater.from(new ContextThemeWrapper(K(), R.style.AppTheme));
                     final View v = inflater.inflate(R.layout.view_email_us, null, false);
 
-                    new b_2(K())
+                    new MaterialAlertDialogBuilder(K())
                             .J(R.string.dialog_title_email_client_failed)
                             .L(v)
                             .C(R.string.dialog_button_ok, null)
@@ -762,7 +762,7 @@ public class MainFragment extends Fragment
                 return true;
 
             case R.id.menu_item_themes:
-                c_2.b(j0(), MainFragmentDirections.toTheme());
+                NavigationUtils.b(j0(), MainFragmentDirections.toTheme());
                 return true;
 
             default:
@@ -773,7 +773,7 @@ public class MainFragment extends Fragment
     private void showPurchaseFlow() {
         LiveDataUtils.observe(
                 this,
-                n.a(mainViewModel.getRepository().observeUser()),
+                LiveDataReactiveStreams.a(mainViewModel.getRepository().observeUser()),
                 user -> showPresetDialog(user)
         );
     }
@@ -799,7 +799,7 @@ public class MainFragment extends Fragment
                 break;
 
             case R.id.menu_item_edit:
-                c_2.b(j0(), MainFragmentDirections.toEditFragment(name));
+                NavigationUtils.b(j0(), MainFragmentDirections.toEditFragment(name));
                 break;
         }
 
@@ -878,7 +878,7 @@ public class MainFragment extends Fragment
     private void showQuickSaveDialog(String name, String uuid, int sets, int work, int rest, int cooldown, long createdAt) {
         final View formView = S().inflate(R.layout.dialog_quick_save, null);
 
-        final Dialog dialog = new b_2(K(), R.style.ThemeOverlay_AppTheme_DayNight_Dialog_Alert)
+        final Dialog dialog = new MaterialAlertDialogBuilder(K(), R.style.ThemeOverlay_AppTheme_DayNight_Dialog_Alert)
                 .J(R.string.dialog_quick_save_title)
                 .L(formView)
                 .C(

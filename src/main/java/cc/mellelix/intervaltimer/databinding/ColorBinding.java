@@ -15,7 +15,7 @@ public abstract class ColorBinding extends ViewDataBinding {
     @Nullable
     protected LightDarkColor color;
     @Nullable
-    protected b.h.l.a_2 colorListener;
+    protected androidx.core.util.Consumer colorListener;
 
     protected ColorBinding(Object _bindingComponent, View _root, int _localFieldCount
     ) {

@@ -50,7 +50,7 @@ public class ColorDotBinding extends ColorBinding implements ClickBridge.ClickTa
             setColor((LightDarkColor) variable);
         }
         else if (10 == variableId) {
-            setListener((b.h.l.a_2) variable);
+            setListener((androidx.core.util.Consumer) variable);
         }
         else {
             variableSet = false;
@@ -81,7 +81,7 @@ public class ColorDotBinding extends ColorBinding implements ClickBridge.ClickTa
      * Bit 0x2 is never tested in executeBindings, because the listener is read when the dot is
      * clicked.
      */
-    public void setListener(@Nullable b.h.l.a_2 Listener) {
+    public void setListener(@Nullable androidx.core.util.Consumer Listener) {
         this.colorListener = Listener;
         synchronized (this) {
             mDirtyFlags |= 0x2L;
@@ -94,7 +94,7 @@ public class ColorDotBinding extends ColorBinding implements ClickBridge.ClickTa
     public final void onItemClick(int item, View arg1) {
         // Fired by the DayNightColorDot
         LightDarkColor lightDarkColor = this.color;
-        b.h.l.a_2 colorListener = this.colorListener;
+        androidx.core.util.Consumer colorListener = this.colorListener;
         boolean handlerNotNull = colorListener != null;
         if (handlerNotNull) {
             colorListener.c(lightDarkColor);

@@ -56,7 +56,7 @@ public class InputHelperBinding extends SettingsDialogBindingBase implements Cli
             String modelConfirmInputValue = TextViewBindingAdapter.getTextString(inputEdit);
             DeleteUserFederatedViewModel viewModelConfirmInput = viewModel;
             if (viewModelConfirmInput != null) {
-                androidx.lifecycle.q<String> viewModelConfirmInputGetConfirmInput = viewModelConfirmInput.getConfirmInput();
+                androidx.lifecycle.MutableLiveData<String> viewModelConfirmInputGetConfirmInput = viewModelConfirmInput.getConfirmInput();
                 if (viewModelConfirmInputGetConfirmInput != null) {
                     viewModelConfirmInputGetConfirmInput.p(modelConfirmInputValue);
                 }
@@ -176,7 +176,7 @@ public class InputHelperBinding extends SettingsDialogBindingBase implements Cli
             case 0:
                 return onChangeErrorMessage((LiveData<String>) object, fieldId);
             case 1:
-                return onChangeConfirmInput((androidx.lifecycle.q<String>) object, fieldId);
+                return onChangeConfirmInput((androidx.lifecycle.MutableLiveData<String>) object, fieldId);
             case 2:
                 return onChangeState((LiveData<String>) object, fieldId);
             case 3:
@@ -196,7 +196,7 @@ public class InputHelperBinding extends SettingsDialogBindingBase implements Cli
         return false;
     }
 
-    private boolean onChangeConfirmInput(androidx.lifecycle.q<String> confirmInput, int fieldId) {
+    private boolean onChangeConfirmInput(androidx.lifecycle.MutableLiveData<String> confirmInput, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x2L;
@@ -262,7 +262,7 @@ public class InputHelperBinding extends SettingsDialogBindingBase implements Cli
                 }
             }
             if ((dirtyFlags & 0x62L) != 0) {
-                androidx.lifecycle.q<String> liveDataConfirmInput = null;
+                androidx.lifecycle.MutableLiveData<String> liveDataConfirmInput = null;
                 if (viewModel != null) {
                     liveDataConfirmInput = viewModel.getConfirmInput();
                 }

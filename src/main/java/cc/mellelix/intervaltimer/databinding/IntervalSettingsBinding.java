@@ -11,8 +11,8 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o;
-import androidx.lifecycle.q;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cc.mellelix.intervaltimer.BindingAdapters;
@@ -93,7 +93,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
 
             final IntervalEntry entity = workout;
             if (entity != null) {
-                final q<Integer> rounds = entity.getRounds();
+                final MutableLiveData<Integer> rounds = entity.getRounds();
                 if (rounds != null) {
                     rounds.p(roundsValue);
                 }
@@ -107,7 +107,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
 
             final IntervalEntry entity = workout;
             if (entity != null) {
-                final q<Integer> workTime = entity.getRounds();
+                final MutableLiveData<Integer> workTime = entity.getRounds();
                 if (workTime != null) {
                     workTime.p(workTimeValue);
                 }
@@ -121,7 +121,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
 
             final IntervalEntry entity = workout;
             if (entity != null) {
-                final q<Integer> restTime = entity.getRestTime();
+                final MutableLiveData<Integer> restTime = entity.getRestTime();
                 if (restTime != null) {
                     restTime.p(restTimeValue);
                 }
@@ -135,7 +135,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
 
             final IntervalEntry entity = workout;
             if (entity != null) {
-                final q<Integer> cycles = entity.getCycles();
+                final MutableLiveData<Integer> cycles = entity.getCycles();
                 if (cycles != null) {
                     cycles.p(cyclesValue);
                 }
@@ -149,7 +149,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
 
             final IntervalEntry entity = workout;
             if (entity != null) {
-                final q<Integer> cooldown = entity.getCooldown();
+                final MutableLiveData<Integer> cooldown = entity.getCooldown();
                 if (cooldown != null) {
                     cooldown.p(cooldownValue);
                 }
@@ -163,7 +163,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
 
             final IntervalEntry entity = workout;
             if (entity != null) {
-                final q<String> taskLabel = entity.getLabel();
+                final MutableLiveData<String> taskLabel = entity.getLabel();
                 if (taskLabel != null) {
                     taskLabel.p(taskLabelValue);
                 }
@@ -177,7 +177,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
 
             final IntervalEntry entity = workout;
             if (entity != null) {
-                final q<Boolean> autoStart = entity.getAutoStart();
+                final MutableLiveData<Boolean> autoStart = entity.getAutoStart();
                 if (autoStart != null) {
                     autoStart.p(autoStartValue);
                 }
@@ -191,7 +191,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
 
             final IntervalEntry entity = workout;
             if (entity != null) {
-                final q<Integer> alarmToggle = entity.getAlarmToggle();
+                final MutableLiveData<Integer> alarmToggle = entity.getAlarmToggle();
                 if (alarmToggle != null) {
                     alarmToggle.p(alarmToggleCheckedButtonId);
                 }
@@ -207,7 +207,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
 
             final IntervalEntry entity = workout;
             if (entity != null) {
-                final q<Integer> countdownToggle = entity.getCountdownToggle();
+                final MutableLiveData<Integer> countdownToggle = entity.getCountdownToggle();
                 if (countdownToggle != null) {
                     countdownToggle.p(countdownToggleCheckedButtonId);
                 }
@@ -354,39 +354,39 @@ public class IntervalSettingsBinding extends TimerEditBinding2
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return setRoundsDirty((q<Integer>) object, fieldId);
+                return setRoundsDirty((MutableLiveData<Integer>) object, fieldId);
             case 1:
                 return setCheckedDirty((LiveData<Boolean>) object, fieldId);
             case 2:
-                return setCheckedIdDirty((q<Integer>) object, fieldId);
+                return setCheckedIdDirty((MutableLiveData<Integer>) object, fieldId);
             case 3:
-                return setLabelDirty((q<Integer>) object, fieldId);
+                return setLabelDirty((MutableLiveData<Integer>) object, fieldId);
             case 4:
                 return setCyclesDirty((LiveData<Integer>) object, fieldId);
             case 5:
-                return setTaskDirty((q<SoundOption>) object, fieldId);
+                return setTaskDirty((MutableLiveData<SoundOption>) object, fieldId);
             case 6:
-                return setEnabledDirty((q<Boolean>) object, fieldId);
+                return setEnabledDirty((MutableLiveData<Boolean>) object, fieldId);
             case 7:
-                return setRestDirty((q<Integer>) object, fieldId);
+                return setRestDirty((MutableLiveData<Integer>) object, fieldId);
             case 8:
-                return setAlarmDirty((q<Integer>) object, fieldId);
+                return setAlarmDirty((MutableLiveData<Integer>) object, fieldId);
             case 9:
-                return setRepeatDirty((q<Integer>) object, fieldId);
+                return setRepeatDirty((MutableLiveData<Integer>) object, fieldId);
             case 10:
-                return setWorkDirty((q<Integer>) object, fieldId);
+                return setWorkDirty((MutableLiveData<Integer>) object, fieldId);
             case 11:
-                return setAlarmIdDirty((q<Integer>) object, fieldId);
+                return setAlarmIdDirty((MutableLiveData<Integer>) object, fieldId);
             case 12:
-                return setSkipTaskDirty((q<SoundOption>) object, fieldId);
+                return setSkipTaskDirty((MutableLiveData<SoundOption>) object, fieldId);
             case 13:
-                return setCountdownIdDirty((q<Integer>) object, fieldId);
+                return setCountdownIdDirty((MutableLiveData<Integer>) object, fieldId);
             case 14:
-                return setLabelTextDirty((q<String>) object, fieldId);
+                return setLabelTextDirty((MutableLiveData<String>) object, fieldId);
             case 15:
-                return setCountdownDirty((q<Integer>) object, fieldId);
+                return setCountdownDirty((MutableLiveData<Integer>) object, fieldId);
             case 16:
-                return setMarkerDirty((o<Integer>) object, fieldId);
+                return setMarkerDirty((MediatorLiveData<Integer>) object, fieldId);
         }
         return false;
     }
@@ -395,7 +395,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
      * Every setter below follows the same rule. The lock guards mDirtyFlags, which executeBindings
      * reads and clears under that same lock.
      */
-    private boolean setRoundsDirty(q<Integer> RoundsObj, int fieldId) {
+    private boolean setRoundsDirty(MutableLiveData<Integer> RoundsObj, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
@@ -415,7 +415,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
         return false;
     }
 
-    private boolean setCheckedIdDirty(q<Integer> CheckedIdObj, int fieldId) {
+    private boolean setCheckedIdDirty(MutableLiveData<Integer> CheckedIdObj, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x4L;
@@ -425,7 +425,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
         return false;
     }
 
-    private boolean setLabelDirty(q<Integer> LabelObj, int fieldId) {
+    private boolean setLabelDirty(MutableLiveData<Integer> LabelObj, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x8L;
@@ -445,7 +445,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
         return false;
     }
 
-    private boolean setTaskDirty(q<SoundOption> TaskObj, int fieldId) {
+    private boolean setTaskDirty(MutableLiveData<SoundOption> TaskObj, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x20L;
@@ -455,7 +455,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
         return false;
     }
 
-    private boolean setEnabledDirty(q<Boolean> EnabledObj, int fieldId) {
+    private boolean setEnabledDirty(MutableLiveData<Boolean> EnabledObj, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x40L;
@@ -465,7 +465,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
         return false;
     }
 
-    private boolean setRestDirty(q<Integer> RestObj, int fieldId) {
+    private boolean setRestDirty(MutableLiveData<Integer> RestObj, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x80L;
@@ -475,7 +475,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
         return false;
     }
 
-    private boolean setAlarmDirty(q<Integer> AlarmObj, int fieldId) {
+    private boolean setAlarmDirty(MutableLiveData<Integer> AlarmObj, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x100L;
@@ -485,7 +485,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
         return false;
     }
 
-    private boolean setRepeatDirty(q<Integer> RepeatObj, int fieldId) {
+    private boolean setRepeatDirty(MutableLiveData<Integer> RepeatObj, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x200L;
@@ -495,7 +495,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
         return false;
     }
 
-    private boolean setWorkDirty(q<Integer> WorkObj, int fieldId) {
+    private boolean setWorkDirty(MutableLiveData<Integer> WorkObj, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x400L;
@@ -505,7 +505,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
         return false;
     }
 
-    private boolean setAlarmIdDirty(q<Integer> AlarmIdObj, int fieldId) {
+    private boolean setAlarmIdDirty(MutableLiveData<Integer> AlarmIdObj, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x800L;
@@ -515,7 +515,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
         return false;
     }
 
-    private boolean setSkipTaskDirty(q<SoundOption> SkipTaskObj, int fieldId) {
+    private boolean setSkipTaskDirty(MutableLiveData<SoundOption> SkipTaskObj, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x1000L;
@@ -525,7 +525,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
         return false;
     }
 
-    private boolean setCountdownIdDirty(q<Integer> CountdownIdObj, int fieldId) {
+    private boolean setCountdownIdDirty(MutableLiveData<Integer> CountdownIdObj, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x2000L;
@@ -535,7 +535,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
         return false;
     }
 
-    private boolean setLabelTextDirty(q<String> LabelTextObj, int fieldId) {
+    private boolean setLabelTextDirty(MutableLiveData<String> LabelTextObj, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x4000L;
@@ -545,7 +545,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
         return false;
     }
 
-    private boolean setCountdownDirty(q<Integer> CountdownObj, int fieldId) {
+    private boolean setCountdownDirty(MutableLiveData<Integer> CountdownObj, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x8000L;
@@ -555,7 +555,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
         return false;
     }
 
-    private boolean setMarkerDirty(o<Integer> markerObj, int fieldId) {
+    private boolean setMarkerDirty(MediatorLiveData<Integer> markerObj, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x10000L;
@@ -581,7 +581,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
             setPresenter((TimerListListener) variable);
         }
         else if (6 == variableId) {
-            setHolder((RecyclerView.d0) variable);
+            setHolder((RecyclerView.ViewHolder) variable);
         }
         else {
             variableSet = false;
@@ -605,7 +605,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
     /**
      * The holder is read only when the icon touch runnable fires, so no view depends on this bit.
      */
-    public void setHolder(RecyclerView.d0 Holder) {
+    public void setHolder(RecyclerView.ViewHolder Holder) {
         this.viewHolder = Holder;
         synchronized (this) {
             mDirtyFlags |= 0x80000L;
@@ -757,7 +757,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
     @Override
     public final void onDelayedRun(int callbackArg_0) {
         TimerListListener timerListPresenter = this.viewModel;
-        RecyclerView.d0 stockpickViewVm = this.viewHolder;
+        RecyclerView.ViewHolder stockpickViewVm = this.viewHolder;
         if ((timerListPresenter != null)) {
             timerListPresenter.onIconTouch(stockpickViewVm);
         }

@@ -38,7 +38,7 @@ public abstract class ListScreenBinding extends ViewDataBinding {
     /**
      * The type is kept as declared; nothing about it is set in this class.
      */
-    protected RecyclerView.d0 holder;
+    protected RecyclerView.ViewHolder holder;
     protected LiveData<Boolean> isEnabled;
     protected UserPreset timerSettings;
     protected List<ListItem> items;

@@ -11,7 +11,7 @@ import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import cc.mellelix.intervaltimer.R;
 import cc.mellelix.intervaltimer.api.EditDataViewModel;
@@ -51,7 +51,7 @@ public class NameInputBinding extends InputLayoutBinding {
             String name = TextViewBindingAdapter.getTextString(text);
             EditDataViewModel viewModel = NameInputBinding.this.viewModel;
             if (viewModel != null) {
-                q<String> data = viewModel.getNameLiveData();
+                MutableLiveData<String> data = viewModel.getNameLiveData();
                 if (data != null) {
                     data.p(name);
                 }
@@ -85,10 +85,10 @@ public class NameInputBinding extends InputLayoutBinding {
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        switch (localFieldId) { case 0: return onChangeData((q<String>) object, fieldId); } return false;
+        switch (localFieldId) { case 0: return onChangeData((MutableLiveData<String>) object, fieldId); } return false;
     }
 
-    private boolean onChangeData(q<String> Data, int fieldId) {
+    private boolean onChangeData(MutableLiveData<String> Data, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;

@@ -4,7 +4,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.d_2;
+import androidx.databinding.DataBindingComponent;
 import androidx.lifecycle.LiveData;
 
 import com.google.android.gms.ads.nativead.b_2;
@@ -26,7 +26,7 @@ public class NativeAdBinding extends NativeAdBindingBase {
 
     private final NativeAdViewText mboundView0;
 
-    public NativeAdBinding(d_2 bindingComponent, View root) {
+    public NativeAdBinding(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, ViewDataBinding.C(bindingComponent, root, 1, sIncludes, sViewsWithIds));
     }
 
@@ -114,7 +114,7 @@ public class NativeAdBinding extends NativeAdBindingBase {
         return false;
     }
 
-    private NativeAdBinding(d_2 bindingComponent, View root_, Object[] bindings) {
+    private NativeAdBinding(DataBindingComponent bindingComponent, View root_, Object[] bindings) {
         super(bindingComponent, root_, 1
         );
         this.mboundView0 = (NativeAdViewText) bindings[0];

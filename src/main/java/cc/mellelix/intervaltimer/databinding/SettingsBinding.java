@@ -47,7 +47,7 @@ public class SettingsBinding extends TimerSettingsBinding2 implements OnClickCal
                 if (settingsJavaLangObjectNull) {
 
 
-                    androidx.lifecycle.q<Boolean> skipLastRest = settings.getSkipLastRest();
+                    androidx.lifecycle.MutableLiveData<Boolean> skipLastRest = settings.getSkipLastRest();
                     boolean skipLastRestJavaLangObjectNull = (skipLastRest) != null;
                     if (skipLastRestJavaLangObjectNull) {
 
@@ -292,39 +292,39 @@ public class SettingsBinding extends TimerSettingsBinding2 implements OnClickCal
         // 1<<id. For example 13 (title) maps to 0x2000 and 22 (skipLastRest) to 0x400000.
         switch (localFieldId) {
             case 0 :
-                return onChangeSettingsPrepareSound((androidx.lifecycle.q<SoundOption>) object, fieldId);
+                return onChangeSettingsPrepareSound((androidx.lifecycle.MutableLiveData<SoundOption>) object, fieldId);
             case 1 :
-                return onChangeSettingsFinishSound((androidx.lifecycle.q<SoundOption>) object, fieldId);
+                return onChangeSettingsFinishSound((androidx.lifecycle.MutableLiveData<SoundOption>) object, fieldId);
             case 2 :
-                return onChangeSettingsPrepareColor((androidx.lifecycle.q<java.lang.Integer>) object, fieldId);
+                return onChangeSettingsPrepareColor((androidx.lifecycle.MutableLiveData<java.lang.Integer>) object, fieldId);
             case 3 :
-                return onChangeSettingsWorkColor((androidx.lifecycle.q<java.lang.Integer>) object, fieldId);
+                return onChangeSettingsWorkColor((androidx.lifecycle.MutableLiveData<java.lang.Integer>) object, fieldId);
             case 4 :
-                return onChangeSettingsCountSound((androidx.lifecycle.q<SoundOption>) object, fieldId);
+                return onChangeSettingsCountSound((androidx.lifecycle.MutableLiveData<SoundOption>) object, fieldId);
             case 5 :
-                return onChangeSettingsWorkTextColor((androidx.lifecycle.q<java.lang.Integer>) object, fieldId);
+                return onChangeSettingsWorkTextColor((androidx.lifecycle.MutableLiveData<java.lang.Integer>) object, fieldId);
             case 6 :
-                return onChangeSettingsRestTextColor((androidx.lifecycle.q<java.lang.Integer>) object, fieldId);
+                return onChangeSettingsRestTextColor((androidx.lifecycle.MutableLiveData<java.lang.Integer>) object, fieldId);
             case 7 :
-                return onChangeSettingsWorkSound((androidx.lifecycle.q<SoundOption>) object, fieldId);
+                return onChangeSettingsWorkSound((androidx.lifecycle.MutableLiveData<SoundOption>) object, fieldId);
             case 8 :
-                return onChangeSettingsPrepareTextColor((androidx.lifecycle.q<java.lang.Integer>) object, fieldId);
+                return onChangeSettingsPrepareTextColor((androidx.lifecycle.MutableLiveData<java.lang.Integer>) object, fieldId);
             case 9 :
-                return onChangeSettingsFinishTextColor((androidx.lifecycle.q<java.lang.Integer>) object, fieldId);
+                return onChangeSettingsFinishTextColor((androidx.lifecycle.MutableLiveData<java.lang.Integer>) object, fieldId);
             case 10 :
-                return onChangeSettingsCountTextColor((androidx.lifecycle.q<java.lang.Integer>) object, fieldId);
+                return onChangeSettingsCountTextColor((androidx.lifecycle.MutableLiveData<java.lang.Integer>) object, fieldId);
             case 11 :
-                return onChangeSettingsFinishColor((androidx.lifecycle.q<java.lang.Integer>) object, fieldId);
+                return onChangeSettingsFinishColor((androidx.lifecycle.MutableLiveData<java.lang.Integer>) object, fieldId);
             case 12 :
-                return onChangeSettingsCooldownSound((androidx.lifecycle.q<SoundOption>) object, fieldId);
+                return onChangeSettingsCooldownSound((androidx.lifecycle.MutableLiveData<SoundOption>) object, fieldId);
             case 13 :
                 return onChangeViewModelTitle((androidx.lifecycle.LiveData<java.lang.String>) object, fieldId);
             case 14 :
-                return onChangeSettingsCooldownColor((androidx.lifecycle.q<java.lang.Integer>) object, fieldId);
+                return onChangeSettingsCooldownColor((androidx.lifecycle.MutableLiveData<java.lang.Integer>) object, fieldId);
             case 15 :
-                return onChangeSettingsCooldownTextColor((androidx.lifecycle.q<java.lang.Integer>) object, fieldId);
+                return onChangeSettingsCooldownTextColor((androidx.lifecycle.MutableLiveData<java.lang.Integer>) object, fieldId);
             case 16 :
-                return onChangeSettingsRestSound((androidx.lifecycle.q<SoundOption>) object, fieldId);
+                return onChangeSettingsRestSound((androidx.lifecycle.MutableLiveData<SoundOption>) object, fieldId);
             case 17 :
                 return onChangeSettingsSoundAdvanced((androidx.lifecycle.LiveData<java.lang.Boolean>) object, fieldId);
             case 18 :
@@ -336,11 +336,11 @@ public class SettingsBinding extends TimerSettingsBinding2 implements OnClickCal
             case 21 :
                 return onChangeSettingsSoundTheme((androidx.lifecycle.LiveData<SoundTheme>) object, fieldId);
             case 22 :
-                return onChangeSettingsSkipLastRest((androidx.lifecycle.q<java.lang.Boolean>) object, fieldId);
+                return onChangeSettingsSkipLastRest((androidx.lifecycle.MutableLiveData<java.lang.Boolean>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeSettingsPrepareSound(androidx.lifecycle.q<SoundOption> ViewModelTimerSettingsPrepareSound, int fieldId) {
+    private boolean onChangeSettingsPrepareSound(androidx.lifecycle.MutableLiveData<SoundOption> ViewModelTimerSettingsPrepareSound, int fieldId) {
         // fieldId 0 means the whole value changed. Only then is the bit marked and true returned,
         // which asks for a rebind.
         if (fieldId == 0) {
@@ -351,7 +351,7 @@ public class SettingsBinding extends TimerSettingsBinding2 implements OnClickCal
         }
         return false;
     }
-    private boolean onChangeSettingsFinishSound(androidx.lifecycle.q<SoundOption> ViewModelTimerSettingsFinishSound, int fieldId) {
+    private boolean onChangeSettingsFinishSound(androidx.lifecycle.MutableLiveData<SoundOption> ViewModelTimerSettingsFinishSound, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x2L;
@@ -360,7 +360,7 @@ public class SettingsBinding extends TimerSettingsBinding2 implements OnClickCal
         }
         return false;
     }
-    private boolean onChangeSettingsPrepareColor(androidx.lifecycle.q<java.lang.Integer> ViewModelTimerSettingsPrepareColor, int fieldId) {
+    private boolean onChangeSettingsPrepareColor(androidx.lifecycle.MutableLiveData<java.lang.Integer> ViewModelTimerSettingsPrepareColor, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x4L;
@@ -369,7 +369,7 @@ public class SettingsBinding extends TimerSettingsBinding2 implements OnClickCal
         }
         return false;
     }
-    private boolean onChangeSettingsWorkColor(androidx.lifecycle.q<java.lang.Integer> ViewModelTimerSettingsWorkColor, int fieldId) {
+    private boolean onChangeSettingsWorkColor(androidx.lifecycle.MutableLiveData<java.lang.Integer> ViewModelTimerSettingsWorkColor, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x8L;
@@ -378,7 +378,7 @@ public class SettingsBinding extends TimerSettingsBinding2 implements OnClickCal
         }
         return false;
     }
-    private boolean onChangeSettingsCountSound(androidx.lifecycle.q<SoundOption> ViewModelTimerSettingsCountSound, int fieldId) {
+    private boolean onChangeSettingsCountSound(androidx.lifecycle.MutableLiveData<SoundOption> ViewModelTimerSettingsCountSound, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x10L;
@@ -387,7 +387,7 @@ public class SettingsBinding extends TimerSettingsBinding2 implements OnClickCal
         }
         return false;
     }
-    private boolean onChangeSettingsWorkTextColor(androidx.lifecycle.q<java.lang.Integer> ViewModelTimerSettingsWorkTextColor, int fieldId) {
+    private boolean onChangeSettingsWorkTextColor(androidx.lifecycle.MutableLiveData<java.lang.Integer> ViewModelTimerSettingsWorkTextColor, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x20L;
@@ -396,7 +396,7 @@ public class SettingsBinding extends TimerSettingsBinding2 implements OnClickCal
         }
         return false;
     }
-    private boolean onChangeSettingsRestTextColor(androidx.lifecycle.q<java.lang.Integer> ViewModelTimerSettingsRestTextColor, int fieldId) {
+    private boolean onChangeSettingsRestTextColor(androidx.lifecycle.MutableLiveData<java.lang.Integer> ViewModelTimerSettingsRestTextColor, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x40L;
@@ -405,7 +405,7 @@ public class SettingsBinding extends TimerSettingsBinding2 implements OnClickCal
         }
         return false;
     }
-    private boolean onChangeSettingsWorkSound(androidx.lifecycle.q<SoundOption> ViewModelTimerSettingsWorkSound, int fieldId) {
+    private boolean onChangeSettingsWorkSound(androidx.lifecycle.MutableLiveData<SoundOption> ViewModelTimerSettingsWorkSound, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x80L;
@@ -414,7 +414,7 @@ public class SettingsBinding extends TimerSettingsBinding2 implements OnClickCal
         }
         return false;
     }
-    private boolean onChangeSettingsPrepareTextColor(androidx.lifecycle.q<java.lang.Integer> ViewModelTimerSettingsPrepareTextColor, int fieldId) {
+    private boolean onChangeSettingsPrepareTextColor(androidx.lifecycle.MutableLiveData<java.lang.Integer> ViewModelTimerSettingsPrepareTextColor, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x100L;
@@ -423,7 +423,7 @@ public class SettingsBinding extends TimerSettingsBinding2 implements OnClickCal
         }
         return false;
     }
-    private boolean onChangeSettingsFinishTextColor(androidx.lifecycle.q<java.lang.Integer> ViewModelTimerSettingsFinishTextColor, int fieldId) {
+    private boolean onChangeSettingsFinishTextColor(androidx.lifecycle.MutableLiveData<java.lang.Integer> ViewModelTimerSettingsFinishTextColor, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x200L;
@@ -432,7 +432,7 @@ public class SettingsBinding extends TimerSettingsBinding2 implements OnClickCal
         }
         return false;
     }
-    private boolean onChangeSettingsCountTextColor(androidx.lifecycle.q<java.lang.Integer> ViewModelTimerSettingsCountTextColor, int fieldId) {
+    private boolean onChangeSettingsCountTextColor(androidx.lifecycle.MutableLiveData<java.lang.Integer> ViewModelTimerSettingsCountTextColor, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x400L;
@@ -441,7 +441,7 @@ public class SettingsBinding extends TimerSettingsBinding2 implements OnClickCal
         }
         return false;
     }
-    private boolean onChangeSettingsFinishColor(androidx.lifecycle.q<java.lang.Integer> ViewModelTimerSettingsFinishColor, int fieldId) {
+    private boolean onChangeSettingsFinishColor(androidx.lifecycle.MutableLiveData<java.lang.Integer> ViewModelTimerSettingsFinishColor, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x800L;
@@ -450,7 +450,7 @@ public class SettingsBinding extends TimerSettingsBinding2 implements OnClickCal
         }
         return false;
     }
-    private boolean onChangeSettingsCooldownSound(androidx.lifecycle.q<SoundOption> ViewModelTimerSettingsCooldownSound, int fieldId) {
+    private boolean onChangeSettingsCooldownSound(androidx.lifecycle.MutableLiveData<SoundOption> ViewModelTimerSettingsCooldownSound, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x1000L;
@@ -468,7 +468,7 @@ public class SettingsBinding extends TimerSettingsBinding2 implements OnClickCal
         }
         return false;
     }
-    private boolean onChangeSettingsCooldownColor(androidx.lifecycle.q<java.lang.Integer> ViewModelTimerSettingsCooldownColor, int fieldId) {
+    private boolean onChangeSettingsCooldownColor(androidx.lifecycle.MutableLiveData<java.lang.Integer> ViewModelTimerSettingsCooldownColor, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x4000L;
@@ -477,7 +477,7 @@ public class SettingsBinding extends TimerSettingsBinding2 implements OnClickCal
         }
         return false;
     }
-    private boolean onChangeSettingsCooldownTextColor(androidx.lifecycle.q<java.lang.Integer> ViewModelTimerSettingsCooldownTextColor, int fieldId) {
+    private boolean onChangeSettingsCooldownTextColor(androidx.lifecycle.MutableLiveData<java.lang.Integer> ViewModelTimerSettingsCooldownTextColor, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x8000L;
@@ -486,7 +486,7 @@ public class SettingsBinding extends TimerSettingsBinding2 implements OnClickCal
         }
         return false;
     }
-    private boolean onChangeSettingsRestSound(androidx.lifecycle.q<SoundOption> ViewModelTimerSettingsRestSound, int fieldId) {
+    private boolean onChangeSettingsRestSound(androidx.lifecycle.MutableLiveData<SoundOption> ViewModelTimerSettingsRestSound, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x10000L;
@@ -531,7 +531,7 @@ public class SettingsBinding extends TimerSettingsBinding2 implements OnClickCal
         }
         return false;
     }
-    private boolean onChangeSettingsSkipLastRest(androidx.lifecycle.q<java.lang.Boolean> ViewModelTimerSettingsSkipLastRest, int fieldId) {
+    private boolean onChangeSettingsSkipLastRest(androidx.lifecycle.MutableLiveData<java.lang.Boolean> ViewModelTimerSettingsSkipLastRest, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x400000L;

@@ -12,10 +12,10 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.Barrier;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.d_2;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.l.e_2;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -48,7 +48,7 @@ public class TimerDialogBinding extends TimerDialogBindingBase implements ClickB
             DeleteUserEmailViewModel viewModel = mViewModel;
             // Edits are dropped when no view model is bound or it returns no input holder.
             if (viewModel != null) {
-                q<String> viewModelPasswordInput = viewModel.getPasswordInput();
+                MutableLiveData<String> viewModelPasswordInput = viewModel.getPasswordInput();
                 if (viewModelPasswordInput != null) {
                     viewModelPasswordInput.p(inputValue);
                 }
@@ -77,7 +77,7 @@ public class TimerDialogBinding extends TimerDialogBindingBase implements ClickB
         sViewsWithIds.put(R.id.spacer, 12);
     }
 
-    public TimerDialogBinding(d_2 bindingComponent, View root) {
+    public TimerDialogBinding(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, ViewDataBinding.C(bindingComponent, root, 13, sIncludes, sViewsWithIds));
     }
 
@@ -91,7 +91,7 @@ public class TimerDialogBinding extends TimerDialogBindingBase implements ClickB
         return false;
     }
 
-    private boolean onChangeViewModelPasswordInput(q<String> object, int fieldId) {
+    private boolean onChangeViewModelPasswordInput(MutableLiveData<String> object, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
@@ -131,7 +131,7 @@ public class TimerDialogBinding extends TimerDialogBindingBase implements ClickB
             case 1 :
                 return onChangeViewModelPasswordError((LiveData<String>) object, fieldId);
             case 2 :
-                return onChangeViewModelPasswordInput((q<String>) object, fieldId);
+                return onChangeViewModelPasswordInput((MutableLiveData<String>) object, fieldId);
             case 3 :
                 return onChangeViewModelState((LiveData<String>) object, fieldId);
         }
@@ -243,7 +243,7 @@ public class TimerDialogBinding extends TimerDialogBindingBase implements ClickB
                 }
             }
             if ((dirtyFlags & 0x64L) != 0) {
-                q<String> viewModelPasswordInput = viewModel != null ? viewModel.getPasswordInput() : null;
+                MutableLiveData<String> viewModelPasswordInput = viewModel != null ? viewModel.getPasswordInput() : null;
                 P(2, viewModelPasswordInput);
                 if (viewModelPasswordInput != null) {
                     viewModelPasswordInputValue = viewModelPasswordInput.f();
@@ -308,7 +308,7 @@ public class TimerDialogBinding extends TimerDialogBindingBase implements ClickB
      * Index 6 becomes the loading layout, and index 9, registered under R.id.loading, becomes
      * progressBar. The local field count 4 covers slots 0 to 3.
      */
-    private TimerDialogBinding(d_2 bindingComponent, View root_, Object[] bindings) {
+    private TimerDialogBinding(DataBindingComponent bindingComponent, View root_, Object[] bindings) {
         super(bindingComponent, root_, 4
             , (Barrier) bindings[10]
             , (Button) bindings[7]

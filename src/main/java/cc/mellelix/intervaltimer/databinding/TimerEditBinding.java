@@ -18,7 +18,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cc.mellelix.intervaltimer.BindingAdapters;
@@ -49,7 +49,7 @@ public class TimerEditBinding extends AbstractSettingsBinding {
             if (mViewModel != null) {
                 final EditDataViewModel presetEditor = mViewModel.getPresetEditor();
                 if (presetEditor != null) {
-                    final q<Integer> modeLiveData = presetEditor.getModeLiveData();
+                    final MutableLiveData<Integer> modeLiveData = presetEditor.getModeLiveData();
                     if (modeLiveData != null) {
                         modeLiveData.p(checkedId);
                     }
@@ -114,7 +114,7 @@ public class TimerEditBinding extends AbstractSettingsBinding {
      * Only a whole-object change (n == 0) marks the mode dirty. Any other sub-id returns false and
      * causes no rebind.
      */
-    private boolean onChangeSelectedId(final q<Integer> q, final int n) {
+    private boolean onChangeSelectedId(final MutableLiveData<Integer> q, final int n) {
         if (n != 0) {
             return false;
         }
@@ -141,7 +141,7 @@ public class TimerEditBinding extends AbstractSettingsBinding {
                 if (n != 1) {
                     break Label_0043;
                 }
-                return this.onChangeSelectedId((q<Integer>)o, n2);
+                return this.onChangeSelectedId((MutableLiveData<Integer>)o, n2);
             }
             else {
                 return this.onChangeIsRunning((LiveData<Boolean>)o, n2);

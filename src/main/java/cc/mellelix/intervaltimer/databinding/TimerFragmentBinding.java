@@ -57,7 +57,7 @@ public class TimerFragmentBinding extends TimerFragmentBaseBinding implements Cl
      * Only fieldId 0 (the whole value changed) marks the slot dirty. Any other id returns false
      * and triggers nothing.
      */
-    private boolean onProgressChanged(androidx.lifecycle.q<java.lang.Integer> ViewModelProgressSecs, int fieldId) {
+    private boolean onProgressChanged(androidx.lifecycle.MutableLiveData<java.lang.Integer> ViewModelProgressSecs, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized (this) {
@@ -68,7 +68,7 @@ public class TimerFragmentBinding extends TimerFragmentBaseBinding implements Cl
         }
         return false;
     }
-    private boolean onStepChanged(androidx.lifecycle.q<java.lang.Integer> ViewModelPhaseCount, int fieldId) {
+    private boolean onStepChanged(androidx.lifecycle.MutableLiveData<java.lang.Integer> ViewModelPhaseCount, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized (this) {
@@ -79,7 +79,7 @@ public class TimerFragmentBinding extends TimerFragmentBaseBinding implements Cl
         }
         return false;
     }
-    private boolean onPhaseChanged(androidx.lifecycle.q<cc.mellelix.intervaltimer.api.SoundOption> ViewModelUnit, int fieldId) {
+    private boolean onPhaseChanged(androidx.lifecycle.MutableLiveData<cc.mellelix.intervaltimer.api.SoundOption> ViewModelUnit, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized (this) {
@@ -112,11 +112,11 @@ public class TimerFragmentBinding extends TimerFragmentBaseBinding implements Cl
             case 0 :
                 return onElapsedChanged((androidx.lifecycle.LiveData<java.lang.Long>) object, fieldId);
             case 1 :
-                return onProgressChanged((androidx.lifecycle.q<java.lang.Integer>) object, fieldId);
+                return onProgressChanged((androidx.lifecycle.MutableLiveData<java.lang.Integer>) object, fieldId);
             case 2 :
-                return onStepChanged((androidx.lifecycle.q<java.lang.Integer>) object, fieldId);
+                return onStepChanged((androidx.lifecycle.MutableLiveData<java.lang.Integer>) object, fieldId);
             case 3 :
-                return onPhaseChanged((androidx.lifecycle.q<cc.mellelix.intervaltimer.api.SoundOption>) object, fieldId);
+                return onPhaseChanged((androidx.lifecycle.MutableLiveData<cc.mellelix.intervaltimer.api.SoundOption>) object, fieldId);
         }
         return false;
     }
@@ -171,7 +171,7 @@ public class TimerFragmentBinding extends TimerFragmentBaseBinding implements Cl
         }
         java.lang.String javaLangStringResourcesGetStringMLabelStringAnonyFinalObjectArrayVAndroidViewViewDataBindingCGetRootANE = null;
         java.lang.String totalTimeText = null;
-        androidx.lifecycle.q<cc.mellelix.intervaltimer.api.SoundOption> viewModelUnit = null;
+        androidx.lifecycle.MutableLiveData<cc.mellelix.intervaltimer.api.SoundOption> viewModelUnit = null;
         cc.mellelix.intervaltimer.api.SoundOption viewModelUnitValue = null;
         androidx.lifecycle.LiveData<java.lang.Long> viewModelTotalTime = null;
         java.lang.Long viewModelTotalTimeSecsInt = null;
@@ -179,8 +179,8 @@ public class TimerFragmentBinding extends TimerFragmentBaseBinding implements Cl
         java.lang.Integer viewModelTotalTimeSecsValueInt = null;
         int javaLangStringResourcesGetStringMLabelViewModelUnitResThen0Els = 0;
         cc.mellelix.intervaltimer.entities.TimedSettings timer = mTimer;
-        androidx.lifecycle.q<java.lang.Integer> viewModelPhaseCount = null;
-        androidx.lifecycle.q<java.lang.Integer> viewModelTotalTimeSecs = null;
+        androidx.lifecycle.MutableLiveData<java.lang.Integer> viewModelPhaseCount = null;
+        androidx.lifecycle.MutableLiveData<java.lang.Integer> viewModelTotalTimeSecs = null;
         boolean boolean$T$E = false;
         java.lang.Integer viewModelProgressSecs = null;
 

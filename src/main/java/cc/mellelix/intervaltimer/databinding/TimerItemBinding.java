@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.d_2;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.l.e_2;
 
 import cc.mellelix.intervaltimer.BindingAdapters;
@@ -35,7 +35,7 @@ public class TimerItemBinding extends TimerItemBindingBase {
 
     private final ConstraintLayout mboundView0;
 
-    public TimerItemBinding(d_2 bindingComponent, View root) {
+    public TimerItemBinding(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, ViewDataBinding.C(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
 
@@ -119,7 +119,7 @@ public class TimerItemBinding extends TimerItemBindingBase {
         return false;
     }
 
-    private TimerItemBinding(d_2 bindingComponent, View root_, Object[] bindings) {
+    private TimerItemBinding(DataBindingComponent bindingComponent, View root_, Object[] bindings) {
         // Slot 4 is borderBottom and slot 3 borderTop, matching sViewsWithIds. The local field
         // count is 0 since nothing is observed.
         super(bindingComponent, root_, 0, (View) bindings[4]

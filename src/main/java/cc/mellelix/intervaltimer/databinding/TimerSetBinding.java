@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import cc.mellelix.intervaltimer.R;
 import cc.mellelix.intervaltimer.entities.AdvancedLoop;
@@ -48,7 +48,7 @@ public class TimerSetBinding extends EditFieldBinding implements ClickBridge.Cli
             AdvancedLoop advancedLoop = routine;
             Integer sets = cc.mellelix.intervaltimer.BindingAdapters.parseIntegerText(nameEdit);
             if (advancedLoop != null) {
-                q<Integer> advancedLoopSetsGetValue = advancedLoop.getValue();
+                MutableLiveData<Integer> advancedLoopSetsGetValue = advancedLoop.getValue();
                 if (advancedLoopSetsGetValue != null) {
                     advancedLoopSetsGetValue.p(sets);
                 }
@@ -92,7 +92,7 @@ public class TimerSetBinding extends EditFieldBinding implements ClickBridge.Cli
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch(localFieldId) {
             case 0:
-                return onChangeLiveData((q<Integer>) object, fieldId);
+                return onChangeLiveData((MutableLiveData<Integer>) object, fieldId);
         }
         return false;
     }
@@ -100,7 +100,7 @@ public class TimerSetBinding extends EditFieldBinding implements ClickBridge.Cli
     /**
      * Only fieldId 0 marks the row dirty. Any other id returns false and schedules nothing.
      */
-    private boolean onChangeLiveData(q<Integer> LiveData, int fieldId) {
+    private boolean onChangeLiveData(MutableLiveData<Integer> LiveData, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
@@ -168,7 +168,7 @@ public class TimerSetBinding extends EditFieldBinding implements ClickBridge.Cli
         }
         int routineSetsGetValue = 0;
         AdvancedLoop routine = this.routine;
-        q<Integer> routineSets = null;
+        MutableLiveData<Integer> routineSets = null;
         TimerSetBinding.RefreshRunnable advancedLoopRefreshRunnable = null;
         TimerSetBinding.ResetRunnable advancedLoopResetRunnable = null;
 

@@ -65,7 +65,7 @@ public class TimerSettingsBinding extends TimerEditorBinding implements cc.melle
             boolean viewModelJavaLangObjectNull = false;
             viewModelJavaLangObjectNull = (viewModel != null);
             if (viewModelJavaLangObjectNull) {
-                androidx.lifecycle.q<Integer> restTime = viewModel.getRestTime();
+                androidx.lifecycle.MutableLiveData<Integer> restTime = viewModel.getRestTime();
 
                 boolean viewModelSetsCount1 = (restTime != null);
                 if (viewModelSetsCount1) {
@@ -105,7 +105,7 @@ public class TimerSettingsBinding extends TimerEditorBinding implements cc.melle
             boolean viewModelRestTime5 = false;
             viewModelRestTime5 = (viewModel != null);
             if (viewModelRestTime5) {
-                androidx.lifecycle.q<Integer> workTime = viewModel.getWorkTime();
+                androidx.lifecycle.MutableLiveData<Integer> workTime = viewModel.getWorkTime();
 
                 boolean viewModelRestTime2 = (workTime != null);
                 if (viewModelRestTime2) {
@@ -180,13 +180,13 @@ public class TimerSettingsBinding extends TimerEditorBinding implements cc.melle
                         (LiveData<Boolean>) object, fieldId);
             case 1:
                 return onChangeWorkTime(
-                        (androidx.lifecycle.q<Integer>) object, fieldId);
+                        (androidx.lifecycle.MutableLiveData<Integer>) object, fieldId);
             case 2:
                 return onChangeRestTime(
                         (cc.mellelix.intervaltimer.util.TransformedLiveData<Integer>) object, fieldId);
             case 3:
                 return onChangeSetsCount(
-                        (androidx.lifecycle.q<Integer>) object, fieldId);
+                        (androidx.lifecycle.MutableLiveData<Integer>) object, fieldId);
         }
         return false;
     }
@@ -210,7 +210,7 @@ public class TimerSettingsBinding extends TimerEditorBinding implements cc.melle
     /**
      * Slot 1 holds getWorkTime(); marks 0x2.
      */
-    private boolean onChangeWorkTime(androidx.lifecycle.q<Integer> ViewModelWorkTime, int fieldId) {
+    private boolean onChangeWorkTime(androidx.lifecycle.MutableLiveData<Integer> ViewModelWorkTime, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized (this) {
@@ -242,7 +242,7 @@ public class TimerSettingsBinding extends TimerEditorBinding implements cc.melle
     /**
      * Slot 3 holds getRestTime(); marks 0x8.
      */
-    private boolean onChangeSetsCount(androidx.lifecycle.q<Integer> ViewModelSetsCount, int fieldId) {
+    private boolean onChangeSetsCount(androidx.lifecycle.MutableLiveData<Integer> ViewModelSetsCount, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized (this) {

@@ -21,7 +21,7 @@ import cc.mellelix.intervaltimer.support.RemoteConfig;
 import cc.mellelix.intervaltimer.support.RewardedAdLoader;
 import cc.mellelix.intervaltimer.util.MiscUtils;
 
-import e.a.t;
+import io.reactivex.Single;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
@@ -38,7 +38,7 @@ public class AdBusterViewModel extends AndroidViewModel {
 	private final MutableLiveData<Integer> rewardedDays = new MutableLiveData<>();
 	private final PurchaseManager adManager;
 	private final RewardedAdLoader adState;
-	private final t<RemoteConfig.ConfigSource> adBusterStatus;
+	private final Single<RemoteConfig.ConfigSource> adBusterStatus;
 	/**
 	 * Both options start enabled until the remote config says otherwise.
 	 */

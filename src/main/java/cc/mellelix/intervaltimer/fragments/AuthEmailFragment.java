@@ -6,12 +6,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.activity.b_2;
+import androidx.activity.OnBackPressedCallback;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.z;
-import androidx.navigation.r;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.navigation.Navigation;
 
-import app.util.c_2;
+import app.util.NavigationUtils;
 
 import cc.mellelix.intervaltimer.AuthGraphDirections;
 import cc.mellelix.intervaltimer.R;
@@ -25,14 +25,14 @@ import cc.mellelix.intervaltimer.viewmodel.ViewVisibilityListener;
 public class AuthEmailFragment extends Fragment implements ViewVisibilityListener {
     private AuthViewModel viewModel;
 
-    private androidx.appcompat.app.b_2 dialog;
-    private b_2 backCallback;
+    private androidx.appcompat.app.AlertDialog dialog;
+    private OnBackPressedCallback backCallback;
 
     @Override
     public void F0(Bundle savedInstanceState) {
         super.F0(savedInstanceState);
 
-        backCallback = new b_2(true) {
+        backCallback = new OnBackPressedCallback(true) {
             @Override
             public void b() {
                 handleBackPress();
@@ -43,10 +43,10 @@ public class AuthEmailFragment extends Fragment implements ViewVisibilityListene
     @Override
     public View J0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         AppViewModelFactory factory = AppViewModelFactory.getInstance(D().getApplication());
-        AuthViewModel viewModel = new z(this, factory).a(AuthViewModel.class);
+        AuthViewModel viewModel = new ViewModelProvider(this, factory).a(AuthViewModel.class);
         this.viewModel = viewModel;
 
-        InputFormBinding formBinding = (InputFormBinding) androidx.databinding.e_2.d(S(), R.layout.fragment_auth_email, container, false);
+        InputFormBinding formBinding = (InputFormBinding) androidx.databinding.DataBindingUtil.d(S(), R.layout.fragment_auth_email, container, false);
 
         formBinding.L(k0());
         formBinding.setStateHolder(viewModel);
@@ -94,7 +94,7 @@ public class AuthEmailFragment extends Fragment implements ViewVisibilityListene
 
     @Override
     public void onShow(View view) {
-        c_2.b(view, AuthGraphDirections.toAuthGraphPop());
+        NavigationUtils.b(view, AuthGraphDirections.toAuthGraphPop());
     }
 
     /**
@@ -126,14 +126,14 @@ public class AuthEmailFragment extends Fragment implements ViewVisibilityListene
     public void onHide(View view) {
         // Carries the email typed so far to the forgot-password screen, which uses it only if its
         // own email is still empty.
-        c_2.b(view, EmailAuthFragmentDirections.actionToForgotPasswordFragment(viewModel.getEmail().f()));
+        NavigationUtils.b(view, EmailAuthFragmentDirections.actionToForgotPasswordFragment(viewModel.getEmail().f()));
     }
 
     private void showCancelDialog() {
         // Drop any earlier dialog first, so the field holds at most one and teardown can close it.
         dismissDialog();
 
-        d.b.b.d.q.b_2 builder = new d.b.b.d.q.b_2(K(), R.style.ThemeOverlay_AppTheme_DayNight_Dialog_Alert);
+        com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(K(), R.style.ThemeOverlay_AppTheme_DayNight_Dialog_Alert);
 
         builder.A(R.string.dialog_cancel_message)
                 .G(R.string.dialog_button_ok, (dialog, id) -> onCancelConfirmed(dialog, id))
@@ -155,7 +155,7 @@ public class AuthEmailFragment extends Fragment implements ViewVisibilityListene
         // Once the view is torn down there is nothing to navigate from, and only the cancellation
         // happens.
         if (view != null) {
-            r.b(view).q();
+            Navigation.b(view).q();
         }
     }
 

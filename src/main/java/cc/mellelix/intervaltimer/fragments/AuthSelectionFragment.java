@@ -7,10 +7,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.z;
-import androidx.navigation.r;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.navigation.Navigation;
 
 import cc.mellelix.intervaltimer.AuthGraphDirections;
 import cc.mellelix.intervaltimer.R;
@@ -27,7 +27,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.a_2;
 import com.google.android.gms.auth.api.signin.c_2;
 
-import d.b.b.c.f.h_2;
+import com.google.android.gms.tasks.Task;
 
 import java.util.Arrays;
 
@@ -39,8 +39,8 @@ public class AuthSelectionFragment extends Fragment
     private c_2 googleSignInClient;
     private com.facebook.d_2 facebookCallbackManager;
 
-    private b_2 dialog;
-    private androidx.activity.b_2 backCallback;
+    private AlertDialog dialog;
+    private androidx.activity.OnBackPressedCallback backCallback;
 
     @Override
     public void A0(int requestCode, int resultCode, Intent intent) {
@@ -51,7 +51,7 @@ public class AuthSelectionFragment extends Fragment
         }
         else if (requestCode == 1200) {
             // For Google result.
-            h_2<com.google.android.gms.auth.api.signin.GoogleSignInAccount> task =
+            Task<com.google.android.gms.auth.api.signin.GoogleSignInAccount> task =
                     a_2.b(intent);
             handleGoogleResult(task);
         }
@@ -60,7 +60,7 @@ public class AuthSelectionFragment extends Fragment
         super.A0(requestCode, resultCode, intent);
     }
 
-    private void handleGoogleResult(h_2<GoogleSignInAccount> task) {
+    private void handleGoogleResult(Task<GoogleSignInAccount> task) {
         // Each call to loginWithGoogle gets exactly one non-null value: the token on success, or
         // the exception on failure.
         try {
@@ -104,7 +104,7 @@ public class AuthSelectionFragment extends Fragment
 
         // Enables callback for back key presses when authentication in progress.
         backCallback =
-                new androidx.activity.b_2(true) {
+                new androidx.activity.OnBackPressedCallback(true) {
                     @Override
                     public void b() {
                         handleBackPress();
@@ -116,12 +116,12 @@ public class AuthSelectionFragment extends Fragment
     public View J0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Request a reference to this fragment's scoped ViewModel instance.
         AppViewModelFactory factory = AppViewModelFactory.getInstance(D().getApplication());
-        SignInViewModel viewModel = new z(this, factory).a(SignInViewModel.class);
+        SignInViewModel viewModel = new ViewModelProvider(this, factory).a(SignInViewModel.class);
         this.viewModel = viewModel;
 
         // Inflate the view for this fragment.
         EmailAuthLayoutBinding authBinding =
-                (EmailAuthLayoutBinding) androidx.databinding.e_2.d(S(), R.layout.fragment_auth_selection, container, false);
+                (EmailAuthLayoutBinding) androidx.databinding.DataBindingUtil.d(S(), R.layout.fragment_auth_selection, container, false);
 
         // Enable the lifecycle owner and other features of the view-binding layout.
         authBinding.L(k0());
@@ -265,7 +265,7 @@ public class AuthSelectionFragment extends Fragment
         // Close any earlier dialog, so at most one is held in the field.
         dismissDialog();
 
-        d.b.b.d.q.b_2 builder = new d.b.b.d.q.b_2(K(), R.style.ThemeOverlay_AppTheme_DayNight_Dialog_Alert);
+        com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(K(), R.style.ThemeOverlay_AppTheme_DayNight_Dialog_Alert);
 
         builder.A(R.string.dialog_cancel_message)
                 .G(R.string.dialog_button_ok, (dialog, id) -> onCancelConfirmed(dialog, id))
@@ -285,7 +285,7 @@ public class AuthSelectionFragment extends Fragment
         View view = j0();
 
         if (view != null) {
-            r.b(view).q();
+            Navigation.b(view).q();
         }
     }
 

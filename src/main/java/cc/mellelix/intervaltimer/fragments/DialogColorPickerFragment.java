@@ -8,11 +8,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.h.l.a_2;
+import androidx.core.util.Consumer;
 
 import cc.mellelix.intervaltimer.AppConstants;
 import cc.mellelix.intervaltimer.R;
@@ -21,14 +21,14 @@ import cc.mellelix.intervaltimer.entities.ListItem;
 import cc.mellelix.intervaltimer.list.EntryAdapter;
 import cc.mellelix.intervaltimer.list.UniformSpacingDecoration;
 
-import com.google.android.material.bottomsheet.b_2;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class DialogColorPickerFragment extends b_2 {
+public class DialogColorPickerFragment extends BottomSheetDialogFragment {
 
     /**
      * Color dot click handler.  Sends the chosen color to the result receiver
@@ -52,7 +52,7 @@ public class DialogColorPickerFragment extends b_2 {
         Y1();
     }
 
-    public static DialogColorPickerFragment newInstance(final q<Integer> lightTarget, final q<Integer> darkTarget) {
+    public static DialogColorPickerFragment newInstance(final MutableLiveData<Integer> lightTarget, final MutableLiveData<Integer> darkTarget) {
 
         Bundle args = new Bundle();
         // The Handler binds to the calling thread's looper. newInstance must therefore run on a
@@ -111,7 +111,7 @@ public class DialogColorPickerFragment extends b_2 {
         List<ListItem> entries = new ArrayList<>();
         Map<Integer, Object> tags = new HashMap<>();
         // One tags map is shared by every dot. Key 10 holds the selection handler.
-        tags.put(10, (a_2<LightDarkColor>) ldc -> onColorSelected(ldc));
+        tags.put(10, (Consumer<LightDarkColor>) ldc -> onColorSelected(ldc));
 
         for (int[] palette : AppConstants.colorPalettes) {
             // Each palette needs at least two values: index 0 is the light color and index 1 the

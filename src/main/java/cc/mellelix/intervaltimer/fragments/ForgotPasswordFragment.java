@@ -6,9 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.z;
+import androidx.lifecycle.ViewModelProvider;
 
-import app.util.c_2;
+import app.util.NavigationUtils;
 
 import cc.mellelix.intervaltimer.Application;
 import cc.mellelix.intervaltimer.R;
@@ -27,7 +27,7 @@ public class ForgotPasswordFragment extends Fragment implements ItemClickListene
     @Override
     public View J0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         AppViewModelFactory factory = AppViewModelFactory.getInstance(Application.getInstance());
-        PasswordResetViewModel viewModel = new z(this, factory).a(PasswordResetViewModel.class);
+        PasswordResetViewModel viewModel = new ViewModelProvider(this, factory).a(PasswordResetViewModel.class);
         this.viewModel = viewModel;
 
         // The argument only fills an empty email, so a value already in the view model is kept.
@@ -42,7 +42,7 @@ public class ForgotPasswordFragment extends Fragment implements ItemClickListene
         // Reset availability is recomputed from InputUtils each time the view is created.
         viewModel.getResetEnabled().p(InputUtils.isAvailable(K()));
 
-        DialogBindingBase binding = (DialogBindingBase) androidx.databinding.e_2.d(S(),
+        DialogBindingBase binding = (DialogBindingBase) androidx.databinding.DataBindingUtil.d(S(),
                 R.layout.fragment_forgot_password,
                 container,
                 false);
@@ -56,7 +56,7 @@ public class ForgotPasswordFragment extends Fragment implements ItemClickListene
 
     @Override
     public void onPrimaryClick(View row) {
-        c_2.b(row, ForgotPasswordFragmentDirections.actionForgotPasswordFragmentPop());
+        NavigationUtils.b(row, ForgotPasswordFragmentDirections.actionForgotPasswordFragmentPop());
     }
 
     @Override

@@ -13,9 +13,9 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.i_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
-import app.util.c_2;
+import app.util.NavigationUtils;
 
 import cc.mellelix.intervaltimer.Application;
 import cc.mellelix.intervaltimer.R;
@@ -53,7 +53,7 @@ public class ManagePresetsFragment extends Fragment
     private RecyclerView recyclerView;
     private EntryAdapter adapter;
     private Toolbar editBar;
-    private i_2 itemTouchHelper;
+    private ItemTouchHelper itemTouchHelper;
     private LiveData<List<UserPreset>> presetsLiveData;
     private List<ListItem> items;
     private SettingsViewModel2 sharedViewModel;
@@ -69,7 +69,7 @@ public class ManagePresetsFragment extends Fragment
     }
 
     private void showPresetsDismissed() {
-        c_2.b(j0(), ManagePresetsFragmentDirections.actionManagePresetsFragmentPop());
+        NavigationUtils.b(j0(), ManagePresetsFragmentDirections.actionManagePresetsFragmentPop());
     }
 
     private void bindViews(View rootView) {
@@ -90,26 +90,26 @@ public class ManagePresetsFragment extends Fragment
 
         recyclerView.setAdapter(adapter);
 
-        i_2.f_2 simpleCallback = new i_2.f_2() {
+        ItemTouchHelper.f_2 simpleCallback = new ItemTouchHelper.f_2() {
 
             @Override
             public boolean a(RecyclerView recyclerView,
-                             RecyclerView.d0 viewHolder,
-                             RecyclerView.d0 target)
+                             RecyclerView.ViewHolder viewHolder,
+                             RecyclerView.ViewHolder target)
             {
                 return true;
             }
 
             @Override
-            public int k(RecyclerView recyclerView, RecyclerView.d0 viewHolder) {
+            public int k(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 // Drag up and down only, no swipe.
                 return t(3, 0);
             }
 
             @Override
             public boolean y(RecyclerView recyclerView,
-                             RecyclerView.d0 source,
-                             RecyclerView.d0 target)
+                             RecyclerView.ViewHolder source,
+                             RecyclerView.ViewHolder target)
             {
                 // Dropping a holder onto itself is not a move. Otherwise the backing list is
                 // swapped first, so it matches what the adapter is told.
@@ -133,7 +133,7 @@ public class ManagePresetsFragment extends Fragment
             }
 
             @Override
-            public void B(RecyclerView.d0 viewHolder, int direction) {
+            public void B(RecyclerView.ViewHolder viewHolder, int direction) {
                 // Do nothing, we only care about dragging.
             }
 
@@ -148,7 +148,7 @@ public class ManagePresetsFragment extends Fragment
             }
         };
 
-        itemTouchHelper = new i_2(simpleCallback);
+        itemTouchHelper = new ItemTouchHelper(simpleCallback);
         itemTouchHelper.m(recyclerView);
     }
 
@@ -220,7 +220,7 @@ public class ManagePresetsFragment extends Fragment
     }
 
     @Override
-    public void onViewHolderBound(RecyclerView.d0 viewHolder) {
+    public void onViewHolderBound(RecyclerView.ViewHolder viewHolder) {
         // Ignored until setupRecyclerView has built itemTouchHelper, or when no holder is given.
         if (itemTouchHelper != null && viewHolder != null) {
             itemTouchHelper.H(viewHolder);
@@ -289,11 +289,11 @@ public class ManagePresetsFragment extends Fragment
         // Owned by the application rather than this fragment, so this view model is shared beyond
         // this screen.
         sharedViewModel =
-                new androidx.lifecycle.z(Application.getInstance(), factory)
+                new androidx.lifecycle.ViewModelProvider(Application.getInstance(), factory)
                         .a(SettingsViewModel2.class);
 
-        viewModel = new androidx.lifecycle.z(this, factory).a(PresetViewModel.class);
-        final LiveData permissionGroupSid = androidx.lifecycle.x.a(sharedViewModel.getAdState(), state -> state.getSid());
+        viewModel = new androidx.lifecycle.ViewModelProvider(this, factory).a(PresetViewModel.class);
+        final LiveData permissionGroupSid = androidx.lifecycle.Transformations.a(sharedViewModel.getAdState(), state -> state.getSid());
         adapter = new EntryAdapter(null);
 
         // Presets are requested for the sid taken from sharedViewModel's ad state.

@@ -71,7 +71,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import app.util.NavigationUtils;
 import app.util.NightModeUtils;
 
-import e.a.z.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,8 +122,8 @@ public class PlayerFragment extends Fragment {
 
     private TimerService timerService;
 
-    private e.a.a0.b_2 viewDisposables;
-    private e.a.a0.b_2 serviceDisposables;
+    private io.reactivex.disposables.CompositeDisposable viewDisposables;
+    private io.reactivex.disposables.CompositeDisposable serviceDisposables;
 
     private Toast volumeToast;
 
@@ -713,7 +713,7 @@ public class PlayerFragment extends Fragment {
                         serviceDisposables.c(
                                 TimerRepository.getInstance()
                                         .findTimer(uuid)
-                                        .P(a_2.a())
+                                        .P(AndroidSchedulers.a())
                                         .e0(this::applyUserPreset, err -> {
                                         })
                         );
@@ -926,7 +926,7 @@ public class PlayerFragment extends Fragment {
         };
         onBackPressedCallback.setEnabled(true);
 
-        this.serviceDisposables = new e.a.a0.b_2();
+        this.serviceDisposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     @Override
@@ -937,7 +937,7 @@ public class PlayerFragment extends Fragment {
         // Scoped to the Application instance rather than to this fragment, so the view model
         // outlives this fragment and its view.
         viewModel = new ViewModelProvider(Application.getInstance(), factory).get(SettingsViewModel2.class);
-        viewDisposables = new e.a.a0.b_2();
+        viewDisposables = new io.reactivex.disposables.CompositeDisposable();
 
         this.isNightMode = NightModeUtils.isNightMode(this.K());
 
@@ -1173,7 +1173,7 @@ public class PlayerFragment extends Fragment {
             }
         }
 
-        Drawable d = b.a.k.a.a_2.d(volumeToggleButton.getContext(), iconRes);
+        Drawable d = androidx.appcompat.content.res.AppCompatResources.d(volumeToggleButton.getContext(), iconRes);
 
         volumeToggleButton.setImageDrawable(d);
 
@@ -1299,10 +1299,10 @@ public class PlayerFragment extends Fragment {
         });
 
         viewDisposables.c(
-                e.a.f_2.l(
+                io.reactivex.Flowable.l(
                         LiveDataReactiveStreams.toPublisher(this, viewModel.getRatingState()),
                         LiveDataReactiveStreams.toPublisher(this, viewModel.getTimerState()),
-                        new e.a.d0.b_2<String, TimerState, String>() {
+                        new io.reactivex.functions.BiFunction<String, TimerState, String>() {
                             @Override
                             public String a(String footerType, TimerState timerState) throws Exception {
                                 // The footer only appears in states 2, 3 and 4. Other states yield
@@ -1324,7 +1324,7 @@ public class PlayerFragment extends Fragment {
                         }
                 )
                         .u()
-                        .P(a_2.a())
+                        .P(AndroidSchedulers.a())
                         .e0(this::handleFooterType, ex -> {
                         })
         );

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.fragment.app.b_2;
-import androidx.lifecycle.z;
+import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import cc.mellelix.intervaltimer.R;
 import cc.mellelix.intervaltimer.support.Analytics;
@@ -22,7 +22,7 @@ import java.util.UUID;
  * Dialog for removing ads, either by purchase or by a rewarded ad, for the user id given to
  * newInstance.
  */
-public class RemoveAdsDialog extends b_2 {
+public class RemoveAdsDialog extends DialogFragment {
 
   private Button watchAdButton;
   private Button buyButton;
@@ -161,7 +161,7 @@ public class RemoveAdsDialog extends b_2 {
   public void z0(Bundle savedInstanceState) {
     super.z0(savedInstanceState);
     AppViewModelFactory factory = AppViewModelFactory.getInstance(D().getApplication());
-    viewModel = new z(this, factory).a(AdBusterViewModel.class);
+    viewModel = new ViewModelProvider(this, factory).a(AdBusterViewModel.class);
     observeViewModel();
   }
 

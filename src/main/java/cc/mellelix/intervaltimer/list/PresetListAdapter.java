@@ -310,7 +310,7 @@ public class PresetListAdapter<T extends LayoutController.LayoutListener & Layou
 
         public final ConstraintLayout container;
 
-        public final b.h.l.a_2<NativeAd> adObserver;
+        public final androidx.core.util.Consumer<NativeAd> adObserver;
 
         public NativeMediumHolder(View itemView) {
             super(itemView);
@@ -418,7 +418,7 @@ public class PresetListAdapter<T extends LayoutController.LayoutListener & Layou
 
         public final ConstraintLayout container;
 
-        public final b.h.l.a_2<NativeAd> adObserver;
+        public final androidx.core.util.Consumer<NativeAd> adObserver;
 
         public NativeSimpleHolder(View itemView) {
             super(itemView);
@@ -580,7 +580,7 @@ public class PresetListAdapter<T extends LayoutController.LayoutListener & Layou
 
     private LifecycleOwner lifecycleOwner;
     private List<Object> items;
-    private b.q.f_2<Object> presets;
+    private androidx.paging.PagedList<Object> presets;
 
     private Runnable commitCallback;
     private Map<Integer, Integer> positionKinds;
@@ -670,12 +670,12 @@ public class PresetListAdapter<T extends LayoutController.LayoutListener & Layou
         return shift;
     }
 
-    private void handleListChanged(b.q.f_2<Object> previousList, b.q.f_2<Object> currentList) {
+    private void handleListChanged(androidx.paging.PagedList<Object> previousList, androidx.paging.PagedList<Object> currentList) {
         onListChanged(previousList, currentList);
     }
 
     // Hook for subclasses, called when the differ's current list changed.
-    public void onListChanged(b.q.f_2<Object> previousList, b.q.f_2<Object> currentList) {
+    public void onListChanged(androidx.paging.PagedList<Object> previousList, androidx.paging.PagedList<Object> currentList) {
     }
 
     private void onRemoveAdsClick(View view) {
@@ -853,14 +853,14 @@ public class PresetListAdapter<T extends LayoutController.LayoutListener & Layou
         }
     }
 
-    public void submitList(@Nullable b.q.f_2<Object> list) {
+    public void submitList(@Nullable androidx.paging.PagedList<Object> list) {
         submitListWithCallback(list, null);
     }
 
     /**
      * Stores the callback even when it is null, replacing any earlier one.
      */
-    public void submitListWithCallback(@Nullable b.q.f_2<Object> list, @Nullable Runnable commitCallback) {
+    public void submitListWithCallback(@Nullable androidx.paging.PagedList<Object> list, @Nullable Runnable commitCallback) {
         this.presets = list;
         this.commitCallback = commitCallback;
         updateState();

@@ -24,8 +24,8 @@ import cc.mellelix.intervaltimer.support.Analytics;
 import cc.mellelix.intervaltimer.util.RingBuffer;
 import cc.mellelix.intervaltimer.util.SoundPoolFactory;
 
-import e.a.j0.b_2;
-import e.a.m;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -56,16 +56,16 @@ public class AlarmService implements LifecycleObserver {
     private Handler handler = new Handler(this::handleMessage);
 
     // state handling
-    private e.a.a0.b_2 disposables;
-    private b_2<Integer> soundsLoaded = b_2.i0();
-    private b_2<Integer> ttsReady = b_2.i0();
+    private io.reactivex.disposables.CompositeDisposable disposables;
+    private PublishSubject<Integer> soundsLoaded = PublishSubject.i0();
+    private PublishSubject<Integer> ttsReady = PublishSubject.i0();
     private boolean ready = false;
     private Runnable pendingCallback;
 
     @SuppressWarnings("WeakerAccess")
     public AlarmService(Context context) {
         this.context = context;
-        this.disposables = new e.a.a0.b_2();
+        this.disposables = new io.reactivex.disposables.CompositeDisposable();
 
         initSoundPool();
         initTts();
@@ -236,7 +236,7 @@ public class AlarmService implements LifecycleObserver {
             runPendingCallback();
         } else {
             disposables.c(
-                    m.K(soundsLoaded, ttsReady)
+                    Observable.K(soundsLoaded, ttsReady)
                     .T(id -> {}, e -> {}, this::runPendingCallback));
         }
     }

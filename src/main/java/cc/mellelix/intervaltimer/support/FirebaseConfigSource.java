@@ -3,10 +3,10 @@ package cc.mellelix.intervaltimer.support;
 import com.google.firebase.remoteconfig.g_2;
 import com.google.firebase.remoteconfig.l;
 
-import d.b.b.c.f.h_2;
+import com.google.android.gms.tasks.Task;
 
-import e.a.t;
-import e.a.u;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
 import java.util.Map;
 
@@ -21,8 +21,8 @@ public class FirebaseConfigSource implements RemoteConfig.ConfigSource {
     }
 
     @Override
-    public t<RemoteConfig.ConfigSource> fetchConfig() {
-        return t.h(this::fetchAndEmit);
+    public Single<RemoteConfig.ConfigSource> fetchConfig() {
+        return Single.h(this::fetchAndEmit);
     }
 
     @Override
@@ -44,8 +44,8 @@ public class FirebaseConfigSource implements RemoteConfig.ConfigSource {
      * Settings are applied, then the defaults. This source is emitted from the defaults callback,
      * and neither task result is inspected.
      */
-    public t<RemoteConfig.ConfigSource> fetchWithDefaults(final Map<String, Object> defaults) {
-        return t.h(emitter -> {
+    public Single<RemoteConfig.ConfigSource> fetchWithDefaults(final Map<String, Object> defaults) {
+        return Single.h(emitter -> {
             remoteConfig.q(buildSettings())
                 .f(task -> activateWithDefaults(defaults, emitter, task));
         });
@@ -56,21 +56,21 @@ public class FirebaseConfigSource implements RemoteConfig.ConfigSource {
                 .c();
     }
 
-    private void fetchAndEmit(final u<? super RemoteConfig.ConfigSource> emitter) throws Exception {
+    private void fetchAndEmit(final SingleEmitter<? super RemoteConfig.ConfigSource> emitter) throws Exception {
         // Emits this source when the fetch task completes. The task is not inspected, so a caller
         // cannot tell a failed fetch apart.
         remoteConfig.d().b(task -> emitOnFetched(emitter, task));
     }
 
-    private void emitOnFetched(final u<? super RemoteConfig.ConfigSource> emitter, final h_2 task) {
+    private void emitOnFetched(final SingleEmitter<? super RemoteConfig.ConfigSource> emitter, final Task task) {
         emitter.c(this);
     }
 
-    private h_2 activateWithDefaults(final Map<String, Object> defaults, final u<? super RemoteConfig.ConfigSource> emitter, final h_2 task) throws Exception {
+    private Task activateWithDefaults(final Map<String, Object> defaults, final SingleEmitter<? super RemoteConfig.ConfigSource> emitter, final Task task) throws Exception {
         return remoteConfig.r(defaults).b(r -> emitOnActivate(emitter, r));
     }
 
-    private void emitOnActivate(final u<? super RemoteConfig.ConfigSource> emitter, final h_2 task) {
+    private void emitOnActivate(final SingleEmitter<? super RemoteConfig.ConfigSource> emitter, final Task task) {
         emitter.c(this);
     }
 }

@@ -7,9 +7,9 @@ import cc.mellelix.intervaltimer.Application;
 import cc.mellelix.intervaltimer.services.GsonProvider;
 import cc.mellelix.intervaltimer.state.AdConfig;
 
-import e.a.f_2;
-import e.a.j0.a_2;
-import e.a.t;
+import io.reactivex.Flowable;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.Single;
 
 import java.io.IOException;
 import java.util.UUID;
@@ -21,21 +21,21 @@ import java.util.UUID;
 public class InstallationManager {
     private final AdConfig defaultInstallation;
     private final Context context;
-    private a_2<AdConfig> installationSubject;
-    private f_2<AdConfig> installationFlow;
+    private BehaviorSubject<AdConfig> installationSubject;
+    private Flowable<AdConfig> installationFlow;
 
     public InstallationManager() {
         defaultInstallation = createDefaultInstallation();
 
-        installationSubject = a_2.j0(defaultInstallation);
+        installationSubject = BehaviorSubject.j0(defaultInstallation);
         context = Application.getInstance();
         // Every value pushed into installationSubject passes through syncInstallation. That loads
         // a replacement for the placeholder and saves any other config.
         installationFlow = installationSubject
-                .N(e.a.i0.a_2.c())
+                .N(io.reactivex.schedulers.Schedulers.c())
                 .p()
                 .J(this::syncInstallation)
-                .e0(e.a.a_2.LATEST)
+                .e0(io.reactivex.BackpressureStrategy.LATEST)
                 .Y(1)
                 .t0();
     }
@@ -68,11 +68,11 @@ public class InstallationManager {
         }
     }
 
-    public t<AdConfig> setFlag(final boolean flag) {
+    public Single<AdConfig> setFlag(final boolean flag) {
         return installationFlow.C(c -> applyFlag(flag, c)).D();
     }
 
-    public t<AdConfig> setTimes(final long adsTime, final long adsOff) {
+    public Single<AdConfig> setTimes(final long adsTime, final long adsOff) {
         return installationFlow.C(c -> applyTimes(adsTime, adsOff, c)).D();
     }
 
@@ -108,7 +108,7 @@ public class InstallationManager {
         }
     }
 
-    public f_2<AdConfig> getInstallationFlow() {
+    public Flowable<AdConfig> getInstallationFlow() {
         return installationFlow;
     }
 

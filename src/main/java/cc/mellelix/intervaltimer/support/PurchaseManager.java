@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import cc.mellelix.intervaltimer.R;
 import cc.mellelix.intervaltimer.services.RestService;
@@ -24,14 +24,14 @@ import com.android.billingclient.api.e_2;
 import com.android.billingclient.api.g_2;
 import com.android.billingclient.api.h_2;
 
-import e.a.a0.b_2;
-import e.a.a0.c_2;
-import e.a.d_2;
-import e.a.j0.a_2;
-import e.a.m;
-import e.a.t;
-import e.a.v;
-import e.a.x;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.CompletableSource;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleSource;
 
 import java.net.ConnectException;
 import java.util.ArrayList;
@@ -42,53 +42,53 @@ import java.util.concurrent.ConcurrentHashMap;
  * [GOOGLE ONLY] Accessible by fragments for buying products and listening to purchase results
  */
 public class PurchaseManager implements g_2 {
-    private final b_2 disposables;
+    private final CompositeDisposable disposables;
     private final BillingConnector connection;
     private final Context context;
-    private final t<RemoteConfig.ConfigSource> configSource;
+    private final Single<RemoteConfig.ConfigSource> configSource;
     private final AccountService accountService;
     /**
      * Product ids already started by buyProductOnce. Nothing here removes an entry, so each id is
      * loaded at most once per instance.
      */
     private ConcurrentHashMap<String, Boolean> inFlightSkus = new ConcurrentHashMap<>();
-    private q<String> errorMessage;
-    private q<String> skuTitle;
+    private MutableLiveData<String> errorMessage;
+    private MutableLiveData<String> skuTitle;
 
-    private a_2<Boolean> processing;
-    private a_2<Boolean> loading;
-    private a_2<Boolean> restored;
+    private BehaviorSubject<Boolean> processing;
+    private BehaviorSubject<Boolean> loading;
+    private BehaviorSubject<Boolean> restored;
 
-    public q<String> getErrorMessage() {
+    public MutableLiveData<String> getErrorMessage() {
         return errorMessage;
     }
 
-    public q<String> getSkuTitle() {
+    public MutableLiveData<String> getSkuTitle() {
         return skuTitle;
     }
 
-    public a_2<Boolean> getProcessing() {
+    public BehaviorSubject<Boolean> getProcessing() {
         return processing;
     }
 
-    public a_2<Boolean> getLoading() {
+    public BehaviorSubject<Boolean> getLoading() {
         return loading;
     }
 
-    public a_2<Boolean> getRestored() {
+    public BehaviorSubject<Boolean> getRestored() {
         return restored;
     }
 
-    public PurchaseManager(Context context, t<RemoteConfig.ConfigSource> configSource, AccountService accountService) {
-        disposables = new b_2();
+    public PurchaseManager(Context context, Single<RemoteConfig.ConfigSource> configSource, AccountService accountService) {
+        disposables = new CompositeDisposable();
         connection = new BillingConnector(this);
-        skuTitle = new q<>();
-        errorMessage = new q<>();
+        skuTitle = new MutableLiveData<>();
+        errorMessage = new MutableLiveData<>();
         // processing starts true and is cleared when buyProductOnce's config check emits a result.
         // loading and restored start false.
-        processing = a_2.j0(Boolean.TRUE);
-        loading = a_2.j0(Boolean.FALSE);
-        restored = a_2.j0(Boolean.FALSE);
+        processing = BehaviorSubject.j0(Boolean.TRUE);
+        loading = BehaviorSubject.j0(Boolean.FALSE);
+        restored = BehaviorSubject.j0(Boolean.FALSE);
 
         this.context = context;
         this.configSource = configSource;
@@ -111,7 +111,7 @@ public class PurchaseManager implements g_2 {
         );
     }
 
-    private x beginPurchase(final Fragment fragment, final SkuDetails details) throws Exception {
+    private SingleSource beginPurchase(final Fragment fragment, final SkuDetails details) throws Exception {
         com.android.billingclient.api.d_2 params = com.android.billingclient.api.d_2.e().b(details).a();
         return connection.getConnectionStream().l(client -> launchBillingFlow(fragment, params, client));
     }
@@ -146,7 +146,7 @@ public class PurchaseManager implements g_2 {
             // onRestoreResult treats only 1 as success. Any other code, including 99, shows the
             // generic retry error.
             if (toVerify.size() > 0) {
-                disposables.c(m.G(toVerify)
+                disposables.c(Observable.G(toVerify)
                         .m(this::processPurchase)
                         .Z(x -> x)
                         .y(x -> x)
@@ -216,7 +216,7 @@ public class PurchaseManager implements g_2 {
 
         disposables.c(connection
                 .getConnectionStream()
-                .o(a -> t.h(emitter -> a.e("inapp", (c, purchases) -> {
+                .o(a -> Single.h(emitter -> a.e("inapp", (c, purchases) -> {
                     emitter.c(purchases);
                 })))
                 .s(purchaseHistoryRecords -> {
@@ -243,7 +243,7 @@ public class PurchaseManager implements g_2 {
     }
 
     @NonNull
-    private t<Boolean> verifyPurchase(String productId, final String purchaseToken) {
+    private Single<Boolean> verifyPurchase(String productId, final String purchaseToken) {
         // The user is read so grantPremium can tell a signed-in user from User.EMPTY.
         return accountService.observeUser().D().o(user -> verifyAndGrant(productId, purchaseToken, user));
     }
@@ -251,7 +251,7 @@ public class PurchaseManager implements g_2 {
     /**
      * @return true if the purchase was verified, false if verification failed; connection errors are passed on
      */
-    private x verifyAndGrant(String productId, final String purchaseToken, final User user) throws Exception {
+    private SingleSource verifyAndGrant(String productId, final String purchaseToken, final User user) throws Exception {
         // Every failure is logged before it is classified below.
         return sendPurchaseRequest(productId, purchaseToken)
                 .c(c -> Analytics.logException(c))
@@ -260,14 +260,14 @@ public class PurchaseManager implements g_2 {
                     // Only ConnectException is passed on, so the error handlers can show the
                     // no-internet message. Any other failure becomes a false result.
                     if (c instanceof ConnectException) {
-                        return t.m(c);
+                        return Single.m(c);
                     } else {
-                        return t.u(Boolean.FALSE);
+                        return Single.u(Boolean.FALSE);
                     }
                 });
     }
 
-    private void grantPremium(User user, final v<? super Boolean> emitter) {
+    private void grantPremium(User user, final SingleObserver<? super Boolean> emitter) {
         // A signed-in user also gets remember-me set before the ad-free flag. Without a user, only
         // the installation's ad-free flag is written. Both paths emit true.
         if (user != User.EMPTY) {
@@ -289,13 +289,13 @@ public class PurchaseManager implements g_2 {
     /**
      * Load the installation and send the purchase to the server
      */
-    private e.a.b_2 sendPurchaseRequest(String productId, String purchaseToken) {
+    private io.reactivex.Completable sendPurchaseRequest(String productId, String purchaseToken) {
         // The receipt is tied to the installation id loaded from InstallationManager.
         return InstallationManager.getInstance().getInstallationFlow().D().p(info -> submitReceipt(productId, purchaseToken, info));
     }
 
     @NonNull
-    private d_2 submitReceipt(final String productId, final String purchaseToken, final AdConfig info) throws Exception {
+    private CompletableSource submitReceipt(final String productId, final String purchaseToken, final AdConfig info) throws Exception {
         // The request carries the installation id, the store name "google_play", the product id
         // and the purchase token.
         return RestService.createApi(accountService).p(store -> store.submitPurchase(
@@ -303,12 +303,12 @@ public class PurchaseManager implements g_2 {
         ));
     }
 
-    private t<Boolean> processHistoryRecord(final PurchaseHistoryRecord purchase) throws Exception {
+    private Single<Boolean> processHistoryRecord(final PurchaseHistoryRecord purchase) throws Exception {
         return verifyPurchase(purchase.d(), purchase.b());
     }
 
     // Check if this is a remotely enabled feature and load its details
-    private x purchaseIfEnabled(final String productId, final RemoteConfig.ConfigSource config) throws Exception {
+    private SingleSource purchaseIfEnabled(final String productId, final RemoteConfig.ConfigSource config) throws Exception {
         // With the remote flag off, emit false without querying billing. With it on, publish the
         // product title and emit true.
         if (config.getBoolean("adbust_by_google_purchase")) {
@@ -317,11 +317,11 @@ public class PurchaseManager implements g_2 {
                     .l(this::publishSkuTitle)
                     .v(s -> Boolean.TRUE);
         } else {
-            return t.u(Boolean.FALSE);
+            return Single.u(Boolean.FALSE);
         }
     }
 
-    private t<SkuDetails> findSkuDetails(final String productId) {
+    private Single<SkuDetails> findSkuDetails(final String productId) {
         List<String> skuList = new ArrayList<>();
         skuList.add(productId);
 
@@ -330,16 +330,16 @@ public class PurchaseManager implements g_2 {
                 // The exact id must be in the answer. An empty or non-matching list fails with
                 // "sku not found".
                 if (productId.equals(details.c())) {
-                    return t.u(details);
+                    return Single.u(details);
                 }
             }
 
-            return t.m(new Error("sku not found"));
+            return Single.m(new Error("sku not found"));
         });
     }
 
-    private t<List<SkuDetails>> querySkuDetailsList(List<String> skuList) {
-        return connection.getConnectionStream().o(a -> t.h(emitter -> {
+    private Single<List<SkuDetails>> querySkuDetailsList(List<String> skuList) {
+        return connection.getConnectionStream().o(a -> Single.h(emitter -> {
             h_2.a_2 params = h_2.c();
             params.b(skuList).c("inapp");
             a.f(params.a(), (r, s) -> {
@@ -445,10 +445,10 @@ public class PurchaseManager implements g_2 {
             skuTitle.m(details.b());
         }
     }
-    private x processPurchase(Purchase purchase) throws Exception {
+    private SingleSource processPurchase(Purchase purchase) throws Exception {
         return verifyPurchase(purchase.e(), purchase.c());
     }
-    private void markProcessing(final c_2 disposable) throws Exception {
+    private void markProcessing(final Disposable disposable) throws Exception {
         processing.e(Boolean.TRUE);
     }
     private void clearProcessing(final Boolean aBoolean) throws Exception {

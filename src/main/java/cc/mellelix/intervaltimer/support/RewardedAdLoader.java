@@ -2,7 +2,7 @@ package cc.mellelix.intervaltimer.support;
 
 import android.app.Activity;
 
-import b.h.l.e_2;
+import androidx.core.util.Pair;
 
 import cc.mellelix.intervaltimer.R;
 import cc.mellelix.intervaltimer.AppConstants;
@@ -19,11 +19,11 @@ import com.google.android.gms.ads.c0.d_2;
 import com.google.android.gms.ads.l;
 import com.google.android.gms.ads.m;
 
-import e.a.j0.a_2;
-import e.a.n;
-import e.a.p;
-import e.a.t;
-import e.a.u;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableSource;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
 /**
  * Loads a rewarded ad, shows it, and afterwards records a reward period. rewardedLoading reports
@@ -36,10 +36,10 @@ public class RewardedAdLoader {
      * Starts false. It is set to true in markLoading and back to false in onCancelled, onCompleted
      * and toRewardError.
      */
-    private final a_2<Boolean> rewardedLoading = a_2.j0(false);
+    private final BehaviorSubject<Boolean> rewardedLoading = BehaviorSubject.j0(false);
 
 
-    public a_2<Boolean> getRewardedLoading() {
+    public BehaviorSubject<Boolean> getRewardedLoading() {
         return rewardedLoading;
     }
 
@@ -65,7 +65,7 @@ public class RewardedAdLoader {
         }
     }
 
-    private void loadRewardedAd(String advertisingId, String token, Activity context, u<b_2> emitter) throws Exception {
+    private void loadRewardedAd(String advertisingId, String token, Activity context, SingleEmitter<b_2> emitter) throws Exception {
 
         // The advertising id is serialized as a SessionTicket and sent as the request's content
         // URL together with the token.
@@ -107,7 +107,7 @@ public class RewardedAdLoader {
     }
 
 
-    private void markLoading(e.a.a0.c_2 ignored) throws Exception {
+    private void markLoading(io.reactivex.disposables.Disposable ignored) throws Exception {
 
         rewardedLoading.e(true);
     }
@@ -116,11 +116,11 @@ public class RewardedAdLoader {
      * The day count comes from remote config as a long and is narrowed to int. It is paired with
      * every item the ad flow emits.
      */
-    private p loadRewardWithDays(Activity context, String token, String advertisingId, RemoteConfig.ConfigSource source) throws Exception {
+    private ObservableSource loadRewardWithDays(Activity context, String token, String advertisingId, RemoteConfig.ConfigSource source) throws Exception {
 
         final long days = source.getLong("adbust_rewarded_days");
         final int days2 = MiscUtils.toInt(days);
-        return loadRewardedStream(context, token, advertisingId).J(error -> new e_2<>(error, days2));
+        return loadRewardedStream(context, token, advertisingId).J(error -> new Pair<>(error, days2));
     }
 
     private void onCancelled() throws Exception {
@@ -134,7 +134,7 @@ public class RewardedAdLoader {
     }
 
 
-    private e.a.x scheduleReward(e_2 rewarded) throws Exception {
+    private io.reactivex.SingleSource scheduleReward(Pair rewarded) throws Exception {
 
         final Object days = rewarded.b_4;
         // A missing day count gives a zero trigger period.
@@ -148,30 +148,30 @@ public class RewardedAdLoader {
      * Clears the loading flag on any load failure. An AdBusterException passes through without
      * being wrapped again, and anything unrecognised is wrapped with code 0.
      */
-    private e.a.x toRewardError(Throwable err) throws Exception {
+    private io.reactivex.SingleSource toRewardError(Throwable err) throws Exception {
 
         rewardedLoading.e(false);
 
         if (err == AdErrors.internalError)
-            return t.m(new AdBusterException(err.getMessage(), err, 2));
+            return Single.m(new AdBusterException(err.getMessage(), err, 2));
 
         else if (err == AdErrors.invalidRequestError)
-            return t.m(new AdBusterException(err.getMessage(), err, 3));
+            return Single.m(new AdBusterException(err.getMessage(), err, 3));
 
         else if (err == AdErrors.networkError)
-            return t.m(new AdBusterException(err.getMessage(), err, 6));
+            return Single.m(new AdBusterException(err.getMessage(), err, 6));
 
         else if (err == AdErrors.noFillError)
-            return t.m(new AdBusterException(err.getMessage(), err, 7));
+            return Single.m(new AdBusterException(err.getMessage(), err, 7));
 
         else if (err instanceof AdBusterException)
-            return t.m(err);
+            return Single.m(err);
 
         else
-            return t.m(new AdBusterException(err.getMessage(), err, 0));
+            return Single.m(new AdBusterException(err.getMessage(), err, 0));
     }
 
-    private void showRewardedAd(b_2 ad, Activity context, n<ErrorInfo> emitter) throws Exception {
+    private void showRewardedAd(b_2 ad, Activity context, ObservableEmitter<ErrorInfo> emitter) throws Exception {
 
         ad.b(new l() {
 
@@ -197,18 +197,18 @@ public class RewardedAdLoader {
         ad.d(context, item -> emitter.e(new ErrorInfo(item.a(), item.b())));
     }
 
-    private p showRewardedFlow(Activity context, b_2 ad) throws Exception {
+    private ObservableSource showRewardedFlow(Activity context, b_2 ad) throws Exception {
 
-        return e.a.m.o(emitter -> showRewardedAd(ad, context, emitter));
+        return io.reactivex.Observable.o(emitter -> showRewardedAd(ad, context, emitter));
     }
 
 
-    private t<b_2> loadRewardedSingle(String token, String advertisingId, Activity context) {
+    private Single<b_2> loadRewardedSingle(String token, String advertisingId, Activity context) {
 
-        return t.h(emitter -> loadRewardedAd(advertisingId, token, context, emitter));
+        return Single.h(emitter -> loadRewardedAd(advertisingId, token, context, emitter));
     }
 
-    private e.a.m<ErrorInfo> loadRewardedStream(Activity context, String token, String advertisingId) {
+    private io.reactivex.Observable<ErrorInfo> loadRewardedStream(Activity context, String token, String advertisingId) {
 
         return loadRewardedSingle(token, advertisingId, context)
                 .x(this::toRewardError)
@@ -217,8 +217,8 @@ public class RewardedAdLoader {
 
 
 
-    public t<AdConfig> requestRewardedAd(Activity context, int debugAdVariant, String token, String advertisingId,
-            t<RemoteConfig.ConfigSource> configSource) {
+    public Single<AdConfig> requestRewardedAd(Activity context, int debugAdVariant, String token, String advertisingId,
+            Single<RemoteConfig.ConfigSource> configSource) {
 
         return configSource.k(this::markLoading)
 

@@ -10,8 +10,8 @@ import android.speech.tts.Voice;
 
 import cc.mellelix.intervaltimer.Application;
 
-import e.a.f_2;
-import e.a.j0.a_2;
+import io.reactivex.Flowable;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,16 +23,16 @@ import java.util.Locale;
  */
 public class TextToSpeechManager {
     private TextToSpeech tts;
-    private a_2<Integer> ttsReady;
-    private f_2<Boolean> warningNeeded;
-    private a_2<Integer> engineState;
-    private f_2<List<Locale>> availableLocales;
+    private BehaviorSubject<Integer> ttsReady;
+    private Flowable<Boolean> warningNeeded;
+    private BehaviorSubject<Integer> engineState;
+    private Flowable<List<Locale>> availableLocales;
 
     public TextToSpeechManager() {
         // -1 means no choice yet this session. setWarningHidden sets 0 or 1.
-        ttsReady = a_2.j0(-1);
+        ttsReady = BehaviorSubject.j0(-1);
         warningNeeded = ttsReady
-                .e0(e.a.a_2.LATEST)
+                .e0(io.reactivex.BackpressureStrategy.LATEST)
                 .O(warning -> {
                     if (warning < 0) {
                         // no choice made yet: use the stored one
@@ -47,17 +47,17 @@ public class TextToSpeechManager {
             ;
 
         // Starts at -100, so the first pass through initEngine creates the engine.
-        engineState = a_2.j0(-100);
+        engineState = BehaviorSubject.j0(-100);
 
         // locales the engine failed to switch to
         availableLocales = engineState
-                .e0(e.a.a_2.LATEST)
+                .e0(io.reactivex.BackpressureStrategy.LATEST)
                 .k0(this::initEngine)
                 .h();
 
     }
 
-    public f_2<Boolean> getWarningNeeded() {
+    public Flowable<Boolean> getWarningNeeded() {
         return warningNeeded;
     }
 
@@ -65,7 +65,7 @@ public class TextToSpeechManager {
      * Reacts to the engine state: -100 (re)creates the engine, 0 checks the default locale,
      * anything else shuts the engine down.
      */
-    private j.a.a_2 initEngine(final Integer state) throws Exception {
+    private org.reactivestreams.Publisher initEngine(final Integer state) throws Exception {
         // Any previous engine is shut down first, so only one stays alive. Its init status then
         // comes back through emitStatus.
         if (state == -100) {
@@ -106,7 +106,7 @@ public class TextToSpeechManager {
                 }
 
                 // Returns early, so a working engine is kept and not shut down.
-                return f_2.M(failedLocales);
+                return Flowable.M(failedLocales);
             } else {
                 Analytics.logException(new Error("TTS failed to load"));
             }
@@ -119,7 +119,7 @@ public class TextToSpeechManager {
         }
 
         // A freshly created or failed engine reports no failed locales.
-        return f_2.M(new ArrayList<Locale>());
+        return Flowable.M(new ArrayList<Locale>());
     }
 
     public void initIfNeeded() {
@@ -128,7 +128,7 @@ public class TextToSpeechManager {
         }
     }
 
-    public f_2<List<Locale>> getAvailableLocales() {
+    public Flowable<List<Locale>> getAvailableLocales() {
         return availableLocales;
     }
 

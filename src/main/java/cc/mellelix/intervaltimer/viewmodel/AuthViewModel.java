@@ -20,9 +20,9 @@ import cc.mellelix.intervaltimer.support.Analytics;
 import cc.mellelix.intervaltimer.support.InstallationManager;
 import cc.mellelix.intervaltimer.util.retry.Result;
 
-import e.a.a0.b_2;
-import e.a.a0.c_2;
-import e.a.x;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.SingleSource;
 
 import java.net.ConnectException;
 
@@ -53,7 +53,7 @@ public class AuthViewModel extends AndroidViewModel {
 
     private final AccountService authRepository;
 
-    private b_2 disposables = new b_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     private LiveData<User> presetLiveData;
 
@@ -102,7 +102,7 @@ public class AuthViewModel extends AndroidViewModel {
         }
     }
 
-    private void onSignUpStart(c_2 disposable) throws Exception {
+    private void onSignUpStart(Disposable disposable) throws Exception {
         loading.p(true);
     }
 
@@ -144,7 +144,7 @@ public class AuthViewModel extends AndroidViewModel {
     /**
      * Sends the login credentials with the installation's device id.
      */
-    private x signInRequest(String email, String password, AdConfig conf) throws Exception {
+    private SingleSource signInRequest(String email, String password, AdConfig conf) throws Exception {
         return authRepository.changePassword(conf.getDeviceId(), email, password);
     }
 
@@ -161,18 +161,18 @@ public class AuthViewModel extends AndroidViewModel {
     /**
      * Reads one value from the count stream and pairs it with the login result.
      */
-    private x refreshAfterLogin(Result result) throws Exception {
+    private SingleSource refreshAfterLogin(Result result) throws Exception {
         return TimerRepository.getInstance()
                 .observeCount()
                 .D()
                 .v(new PresetApplier(this, result));
     }
 
-    private void onLoginStart(c_2 disposable) throws Exception {
+    private void onLoginStart(Disposable disposable) throws Exception {
         loading.p(true);
     }
 
-    private void onPresetStart(c_2 disposable) throws Exception {
+    private void onPresetStart(Disposable disposable) throws Exception {
         loading.m(true);
     }
 
@@ -221,7 +221,7 @@ public class AuthViewModel extends AndroidViewModel {
                 .C(user -> user != null && user != User.EMPTY)
                 .D()
                 .k(this::onPresetStart)
-                .w(e.a.i0.a_2.c())
+                .w(io.reactivex.schedulers.Schedulers.c())
                 .o(user -> TimerRepository.getInstance().deleteById(user.getId()))
                 .j(this::onPresetFinally)
                 .D(this::onPresetSuccess, this::onPresetError));
@@ -240,7 +240,7 @@ public class AuthViewModel extends AndroidViewModel {
     public void cancelRequests() {
         if (disposables != null && !disposables.h()) {
             disposables.i();
-            disposables = new b_2();
+            disposables = new CompositeDisposable();
         }
     }
     
@@ -275,10 +275,10 @@ public class AuthViewModel extends AndroidViewModel {
                 .D()
                 .o(conf -> signUpRequest(email, password, conf))
                 .o(this::refreshAfterSignUp)
-                .w(e.a.z.b.a_2.a())
+                .w(io.reactivex.android.schedulers.AndroidSchedulers.a())
                 .k(this::onSignUpStart)
                 .j(this::onSignUpFinally)
-                .F(e.a.z.b.a_2.a())
+                .F(io.reactivex.android.schedulers.AndroidSchedulers.a())
                 .D(this::handleSignUpResult, this::onSignUpError));
     }
 
@@ -302,10 +302,10 @@ public class AuthViewModel extends AndroidViewModel {
                 .D()
                 .o(conf -> signInRequest(em, p, conf))
                 .o(this::refreshAfterLogin)
-                .w(e.a.z.b.a_2.a())
+                .w(io.reactivex.android.schedulers.AndroidSchedulers.a())
                 .k(this::onLoginStart)
                 .j(this::onLoginFinally)
-                .F(e.a.z.b.a_2.a())
+                .F(io.reactivex.android.schedulers.AndroidSchedulers.a())
                 .D(this::handleLoginResult, this::onLoginError));
     }
 
@@ -526,7 +526,7 @@ public class AuthViewModel extends AndroidViewModel {
     /**
      * Reads one value from the count stream and pairs it with the sign-up result.
      */
-    private x refreshAfterSignUp(Result result) throws Exception {
+    private SingleSource refreshAfterSignUp(Result result) throws Exception {
         return TimerRepository.getInstance()
                 .observeCount()
                 .D()
@@ -536,7 +536,7 @@ public class AuthViewModel extends AndroidViewModel {
     /**
      * Sends the sign-up credentials with the installation's device id.
      */
-    private x signUpRequest(String email, String password, AdConfig conf) throws Exception {
+    private SingleSource signUpRequest(String email, String password, AdConfig conf) throws Exception {
         return authRepository.resetPassword(conf.getDeviceId(), email, password);
     }
 

@@ -1,8 +1,8 @@
 package cc.mellelix.intervaltimer.viewmodel;
 
-import e.a.d0.i_2;
+import io.reactivex.functions.Function;
 
-public final class BooleanPassThrough implements i_2 {
+public final class BooleanPassThrough implements Function {
     public static final BooleanPassThrough INSTANCE = new BooleanPassThrough();
 
     private BooleanPassThrough() {

@@ -15,8 +15,8 @@ import cc.mellelix.intervaltimer.auth.AccountService;
 import cc.mellelix.intervaltimer.support.Analytics;
 import cc.mellelix.intervaltimer.util.retry.Result;
 
-import e.a.a0.b_2;
-import e.a.a0.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Validates the email field and requests a password reset, exposing the loading state, errors and
@@ -35,7 +35,7 @@ public class PasswordResetViewModel extends AndroidViewModel {
 
     private final Observer<String> emailObserver;
 
-    private b_2 disposables = new b_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     public PasswordResetViewModel(Application application, AccountService accountService) {
         super(application);
@@ -68,7 +68,7 @@ public class PasswordResetViewModel extends AndroidViewModel {
         }
     }
 
-    private void onResetStart(c_2 disposable) throws Exception {
+    private void onResetStart(Disposable disposable) throws Exception {
         errorMessage.p(null);
         loading.p(true);
     }
@@ -116,7 +116,7 @@ public class PasswordResetViewModel extends AndroidViewModel {
     public void clearDisposables() {
         if (disposables != null && !disposables.h()) {
             disposables.i();
-            disposables = new b_2();
+            disposables = new CompositeDisposable();
         }
     }
 
@@ -164,10 +164,10 @@ public class PasswordResetViewModel extends AndroidViewModel {
         if (emailError.getValue() != null) { return; }
         String email = emailInput.getValue();
         disposables.c(repository.requestNonce(email)
-                .w(e.a.z.b.a_2.a())
+                .w(io.reactivex.android.schedulers.AndroidSchedulers.a())
                 .k(this::onResetStart)
                 .j(this::onResetEnd)
-                .F(e.a.z.b.a_2.a())
+                .F(io.reactivex.android.schedulers.AndroidSchedulers.a())
                 .D(this::onResetResult, this::onResetError));
     }
 }

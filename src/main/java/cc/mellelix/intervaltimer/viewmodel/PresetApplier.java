@@ -2,9 +2,9 @@ package cc.mellelix.intervaltimer.viewmodel;
 
 import cc.mellelix.intervaltimer.util.retry.Result;
 
-import e.a.d0.i_2;
+import io.reactivex.functions.Function;
 
-public final class PresetApplier implements i_2 {
+public final class PresetApplier implements Function {
     public final AuthViewModel viewModel;
     public final Result result;
     public PresetApplier(AuthViewModel viewModel, Result result) {

@@ -20,9 +20,9 @@ import cc.mellelix.intervaltimer.support.TimerSettings;
 import cc.mellelix.intervaltimer.util.StringUtils;
 import cc.mellelix.intervaltimer.util.TimeFormats;
 
-import e.a.a0.c_2;
-import e.a.f_2;
-import e.a.x;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Flowable;
+import io.reactivex.SingleSource;
 
 import java.util.List;
 import java.util.UUID;
@@ -33,9 +33,9 @@ import java.util.UUID;
  */
 public class PresetEditViewModel extends AndroidViewModel {
 
-    private final e.a.j0.a_2<String> nameSubject = e.a.j0.a_2.i0();
-    private final e.a.j0.a_2<Boolean> saveInProgress = e.a.j0.a_2.j0(false);
-    private final e.a.j0.a_2<Boolean> nameCheckInProgress = e.a.j0.a_2.j0(false);
+    private final io.reactivex.subjects.BehaviorSubject<String> nameSubject = io.reactivex.subjects.BehaviorSubject.i0();
+    private final io.reactivex.subjects.BehaviorSubject<Boolean> saveInProgress = io.reactivex.subjects.BehaviorSubject.j0(false);
+    private final io.reactivex.subjects.BehaviorSubject<Boolean> nameCheckInProgress = io.reactivex.subjects.BehaviorSubject.j0(false);
 
     private LiveData<Boolean> canSave;
 
@@ -77,7 +77,7 @@ public class PresetEditViewModel extends AndroidViewModel {
 
         // The combined value is true while a save or name check is running, or while the name is
         // null. It is false only when both flags are false and a name is present.
-        canSave = LiveDataReactiveStreams.fromPublisher(f_2.m(nameSubject.e0(e.a.a_2.LATEST), nameCheckInProgress.e0(e.a.a_2.LATEST), saveInProgress.e0(e.a.a_2.LATEST), ((s, aBoolean, aBoolean2) -> {
+        canSave = LiveDataReactiveStreams.fromPublisher(Flowable.m(nameSubject.e0(io.reactivex.BackpressureStrategy.LATEST), nameCheckInProgress.e0(io.reactivex.BackpressureStrategy.LATEST), saveInProgress.e0(io.reactivex.BackpressureStrategy.LATEST), ((s, aBoolean, aBoolean2) -> {
             if (aBoolean2 || aBoolean || s == null) {
                 return true;
             }
@@ -112,7 +112,7 @@ public class PresetEditViewModel extends AndroidViewModel {
      * timeCreated. Otherwise the preset is updated and the count is returned as a long. A null
      * markCreated throws on unboxing.
      */
-    private x persistEntry(String id, String title, long timeCreated, String path, DataPayload payload, Boolean markCreated) throws Exception {
+    private SingleSource persistEntry(String id, String title, long timeCreated, String path, DataPayload payload, Boolean markCreated) throws Exception {
         UserPreset entry;
         if (markCreated) {
             entry = new UserPreset(id, title, timeCreated, timeCreated, true, false, path, payload);
@@ -122,7 +122,7 @@ public class PresetEditViewModel extends AndroidViewModel {
                 count.longValue());
     }
 
-    private void markSaveStarted(c_2 disposable) throws Exception {
+    private void markSaveStarted(Disposable disposable) throws Exception {
         saveInProgress.e(true);
     }
 
@@ -166,10 +166,10 @@ public class PresetEditViewModel extends AndroidViewModel {
             int cooldown = presetEditor.getAdvancedCooldown();
             payload = new AdvancedPreset(loops, prepare, secondPrepare, cooldown);
         }
-        f_2<Long> saveResult = e.a.t.u(presetEditor.isNewEntry())
-                .w(e.a.i0.a_2.c())
+        Flowable<Long> saveResult = io.reactivex.Single.u(presetEditor.isNewEntry())
+                .w(io.reactivex.schedulers.Schedulers.c())
                 .o(isCreating -> persistEntry(id, newlySelectedTitle, createdTime, newTitle, payload, isCreating))
-                .w(e.a.z.b.a_2.a())
+                .w(io.reactivex.android.schedulers.AndroidSchedulers.a())
                 .k(this::markSaveStarted)
                 .j(this::markSaveFinished)
                 .G();
@@ -196,7 +196,7 @@ public class PresetEditViewModel extends AndroidViewModel {
         presetEditor.setEntry(entry, true);
     }
 
-    private void markCountStarted(c_2 disposable) throws Exception {
+    private void markCountStarted(Disposable disposable) throws Exception {
         saveInProgress.e(true);
     }
 
@@ -212,7 +212,7 @@ public class PresetEditViewModel extends AndroidViewModel {
         String newlySelectedTitle = nameSubject.k0();
         String id = presetEditor.getId().getValue();
         return LiveDataReactiveStreams.fromPublisher(presetRepository.countByName(newlySelectedTitle, id)
-                .w(e.a.z.b.a_2.a())
+                .w(io.reactivex.android.schedulers.AndroidSchedulers.a())
                 .k(this::markCountStarted)
                 .j(this::markCountFinished)
                 .G());
@@ -226,7 +226,7 @@ public class PresetEditViewModel extends AndroidViewModel {
         return canSave;
     }
 
-    private void beginNameValidation(c_2 disposable) throws Exception {
+    private void beginNameValidation(Disposable disposable) throws Exception {
         nameCheckInProgress.e(true);
     }
 
@@ -241,25 +241,25 @@ public class PresetEditViewModel extends AndroidViewModel {
     public void onPresetNameSubmitted(String originalTitle) {
         if (originalTitle == null) {
             nameSubject.A()
-                .w(e.a.z.b.a_2.a())
+                .w(io.reactivex.android.schedulers.AndroidSchedulers.a())
                 .k(this::beginNameValidation)
                 .j(this::endNameValidation)
                 .D(this::createWithName, error -> {});
         } else {
             nameSubject.A()
                 .o(title -> findPresetByName(originalTitle, title))
-                .w(e.a.z.b.a_2.a())
+                .w(io.reactivex.android.schedulers.AndroidSchedulers.a())
                 .k(this::beginNameLookup)
                 .j(this::endNameLookup)
                 .D(this::saveEdited, error -> {});
         }
     }
 
-    private x findPresetByName(String originalTitle, String newTitle) throws Exception {
+    private SingleSource findPresetByName(String originalTitle, String newTitle) throws Exception {
         return presetRepository.findPreset(newTitle, originalTitle).D();
     }
 
-    private void beginNameLookup(c_2 disposable) throws Exception {
+    private void beginNameLookup(Disposable disposable) throws Exception {
         nameCheckInProgress.e(true);
     }
 

@@ -9,7 +9,7 @@ import androidx.lifecycle.LiveDataReactiveStreams;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Transformations;
 
-import b.q.f_2;
+import androidx.paging.PagedList;
 
 import cc.mellelix.intervaltimer.R;
 import cc.mellelix.intervaltimer.auth.TimerRepository;
@@ -82,7 +82,7 @@ public class PresetViewModel extends AndroidViewModel {
         return createdPreset;
     }
 
-    public LiveData<f_2<UserPreset>> getPresetByName(LiveData<String> filterLiveData) {
+    public LiveData<PagedList<UserPreset>> getPresetByName(LiveData<String> filterLiveData) {
         return Transformations.switchMap(filterLiveData, this::loadPreset);
     }
 

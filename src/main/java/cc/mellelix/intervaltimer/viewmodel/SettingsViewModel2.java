@@ -23,10 +23,10 @@ import cc.mellelix.intervaltimer.util.Clock;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import e.a.f_2;
-import e.a.m;
-import e.a.t;
-import e.a.x;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -43,7 +43,7 @@ public class SettingsViewModel2 extends AndroidViewModel {
 
     private final MutableLiveData<Event<Boolean>> finishedEvent = new MutableLiveData<>();
 
-    private final m<Map<Integer, Integer>> adSpreads;
+    private final Observable<Map<Integer, Integer>> adSpreads;
     private TimerViewModel adManager;
     private LiveData<User> adState;
 
@@ -59,7 +59,7 @@ public class SettingsViewModel2 extends AndroidViewModel {
                 .X(user -> {
                     int adMode = user.getAdMode();
                     if (adMode == 3 || adMode == 2) {
-                        return m.I(adMode);
+                        return Observable.I(adMode);
                     }
                     return InstallationManager.getInstance().getInstallationFlow()
                             .O(AdConfig::getAdMode)
@@ -69,7 +69,7 @@ public class SettingsViewModel2 extends AndroidViewModel {
                     // Modes 2 and 3 give an empty map. Other modes read the spread from remote
                     // config only when "ad_pre_1" is set.
                     if (integer == 3 || integer == 2) {
-                        return m.I(Collections.<Integer, Integer>emptyMap());
+                        return Observable.I(Collections.<Integer, Integer>emptyMap());
                     }
                     return RemoteConfig.getRemoteConfig().q(source -> {
                         if (source.getBoolean("ad_pre_1")) {
@@ -88,9 +88,9 @@ public class SettingsViewModel2 extends AndroidViewModel {
                                     } catch (NumberFormatException ignored) {}
                                 }
                             }
-                            return m.I(adSpread);
+                            return Observable.I(adSpread);
                         }
-                        return m.I(Collections.<Integer, Integer>emptyMap());
+                        return Observable.I(Collections.<Integer, Integer>emptyMap());
                     });
                 });
         // Records each signed-in user's slot count as the "slot_count" analytics property. A null
@@ -102,7 +102,7 @@ public class SettingsViewModel2 extends AndroidViewModel {
                                 .u()
                                 .x(integer -> Analytics.setUserProperty("slot_count", Integer.toString(integer)));
                     }
-                    return f_2.M(0);
+                    return Flowable.M(0);
                 })
                 .e0(integer -> {}, throwable -> {});
         // Failures here are only logged.
@@ -131,26 +131,26 @@ public class SettingsViewModel2 extends AndroidViewModel {
      * With "finish_av" on, yields true only for installation ad mode 1, and never when the user's
      * ad mode is 3. With it off, yields false.
      */
-    private j.a.a_2<? extends Boolean> checkFinishAv(RemoteConfig.ConfigSource source) throws Exception {
+    private org.reactivestreams.Publisher<? extends Boolean> checkFinishAv(RemoteConfig.ConfigSource source) throws Exception {
         if (source.getBoolean("finish_av")) {
             return repository.observeUser()
                     .k0(user -> {
                         if (user.getAdMode() == 3) {
-                            return f_2.M(Boolean.FALSE);
+                            return Flowable.M(Boolean.FALSE);
                         }
                         return InstallationManager.getInstance()
                                 .getInstallationFlow()
                                 .O(inst -> inst.getAdMode() == 1);
                     });
         }
-        return f_2.M(Boolean.FALSE);
+        return Flowable.M(Boolean.FALSE);
     }
 
     /**
      * With "check_device_config" on, fetches the device config for the installation's device id,
      * stores its adbuster flag and yields true. Otherwise yields false without a request.
      */
-    private x checkDeviceConfig(RemoteConfig.ConfigSource source) throws Exception {
+    private SingleSource checkDeviceConfig(RemoteConfig.ConfigSource source) throws Exception {
         if (source.getBoolean("check_device_config")) {
             return RestService.createApi(repository)
                     .o(api -> InstallationManager.getInstance()
@@ -160,7 +160,7 @@ public class SettingsViewModel2 extends AndroidViewModel {
                     .o(deviceConfig -> InstallationManager.getInstance().setFlag(deviceConfig.adbuster))
                     .v(v -> true);
         }
-        return t.u(false);
+        return Single.u(false);
     }
 
     /**
@@ -218,7 +218,7 @@ public class SettingsViewModel2 extends AndroidViewModel {
                 .apply();
     }
 
-    public m<Map<Integer, Integer>> getAdSpreads() {
+    public Observable<Map<Integer, Integer>> getAdSpreads() {
         return adSpreads;
     }
 

@@ -19,9 +19,9 @@ import cc.mellelix.intervaltimer.state.User;
 import cc.mellelix.intervaltimer.support.Analytics;
 import cc.mellelix.intervaltimer.support.InstallationManager;
 
-import e.a.a0.b_2;
-import e.a.a0.c_2;
-import e.a.x;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.SingleSource;
 
 /**
  * Holds the sign-in screen state. stateResult is recomputed from loading, the current user and the
@@ -42,7 +42,7 @@ public class SignInViewModel extends AndroidViewModel {
 
     private LiveData<User> userLiveData;
 
-    private b_2 disposables = new b_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * These are the values computeState can return. The screen compares stateResult against them.
@@ -88,7 +88,7 @@ public class SignInViewModel extends AndroidViewModel {
         }
     }
 
-    private x linkGoogle(String token, AdConfig adConfig) throws Exception {
+    private SingleSource linkGoogle(String token, AdConfig adConfig) throws Exception {
         String googleLinkId = adConfig.getId();
         return repository.register(googleLinkId, "google", token);
     }
@@ -106,11 +106,11 @@ public class SignInViewModel extends AndroidViewModel {
      * The link count comes from TimerRepository.countAll(), not from the user that was just
      * linked.
      */
-    private x refreshGoogleLinks(User user) throws Exception {
+    private SingleSource refreshGoogleLinks(User user) throws Exception {
         return TimerRepository.getInstance().countAll().D().l(this::applyGoogleLinkCount);
     }
 
-    private void onGoogleLinkStart(c_2 disposable) throws Exception {
+    private void onGoogleLinkStart(Disposable disposable) throws Exception {
         errorMessage.p("");
         loading.p(true);
     }
@@ -151,7 +151,7 @@ public class SignInViewModel extends AndroidViewModel {
         stateResult.p(computeState(getLoading().getValue(), getUser().getValue(), connected));
     }
 
-    private void onDisconnectStart(c_2 disposable) throws Exception {
+    private void onDisconnectStart(Disposable disposable) throws Exception {
         loading.m(true);
     }
 
@@ -198,7 +198,7 @@ public class SignInViewModel extends AndroidViewModel {
     public void cancelPending() {
         if (disposables != null && !disposables.h()) {
             disposables.i();
-            disposables = new b_2();
+            disposables = new CompositeDisposable();
         }
     }
 
@@ -224,15 +224,15 @@ public class SignInViewModel extends AndroidViewModel {
                     .D()
                     .o(adConfig -> linkFacebook(pendingAuthToken, adConfig))
                     .o(this::refreshFacebookLinks)
-                    .w(e.a.z.b.a_2.a())
+                    .w(io.reactivex.android.schedulers.AndroidSchedulers.a())
                     .k(this::onFacebookLinkStart)
                     .j(this::onFacebookLinkEnd)
-                    .F(e.a.z.b.a_2.a())
+                    .F(io.reactivex.android.schedulers.AndroidSchedulers.a())
                     .D(success -> Analytics.logEvent("auth_success", null), this::handleAuthError));
         }
     }
 
-    private x linkFacebook(String pendingAuthToken, AdConfig adConfig) throws Exception {
+    private SingleSource linkFacebook(String pendingAuthToken, AdConfig adConfig) throws Exception {
         String facebookLinkId = adConfig.getId();
         return repository.register(facebookLinkId, "facebook", pendingAuthToken);
     }
@@ -245,11 +245,11 @@ public class SignInViewModel extends AndroidViewModel {
         connected.m(count > 0);
     }
 
-    private x refreshFacebookLinks(User user) throws Exception {
+    private SingleSource refreshFacebookLinks(User user) throws Exception {
         return TimerRepository.getInstance().countAll().D().l(this::applyFacebookLinkCount);
     }
 
-    private void onFacebookLinkStart(c_2 disposable) throws Exception {
+    private void onFacebookLinkStart(Disposable disposable) throws Exception {
         errorMessage.p("");
         loading.p(true);
     }
@@ -265,7 +265,7 @@ public class SignInViewModel extends AndroidViewModel {
     public void disconnectAccount() {
         disposables.c(repository.observeUser().C(user -> user != null && user != User.EMPTY).D()
             .k(this::onDisconnectStart)
-            .w(e.a.i0.a_2.c())
+            .w(io.reactivex.schedulers.Schedulers.c())
             .o(userToTransfer -> {
                 TimerRepository presetRepository = TimerRepository.getInstance();
 
@@ -305,10 +305,10 @@ public class SignInViewModel extends AndroidViewModel {
                     .D()
                     .o(adConfig -> linkGoogle(pendingAuthToken, adConfig))
                     .o(this::refreshGoogleLinks)
-                    .w(e.a.z.b.a_2.a())
+                    .w(io.reactivex.android.schedulers.AndroidSchedulers.a())
                     .k(this::onGoogleLinkStart)
                     .j(this::onGoogleLinkEnd)
-                    .F(e.a.z.b.a_2.a())
+                    .F(io.reactivex.android.schedulers.AndroidSchedulers.a())
                     .D(success -> Analytics.logEvent("auth_success", null), this::onGoogleLinkError));
         }
     }

@@ -14,7 +14,7 @@ import cc.mellelix.intervaltimer.entities.IntervalEntry;
 public interface TimerListListener {
     void onTimerClick(IntervalEntry entry);
 
-    void onViewRecycled(RecyclerView.d0 holder);
+    void onViewRecycled(RecyclerView.ViewHolder holder);
 
     void onDataChanged(int position, MutableLiveData<SoundOption> soundOption);
 

@@ -10,7 +10,7 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import b.h.l.a_2;
+import androidx.core.util.Consumer;
 import cc.mellelix.intervaltimer.util.TransformedLiveData;
 
 /**
@@ -41,7 +41,7 @@ public class TimerSettingsViewModel extends AndroidViewModel {
      * Keeps rest within 0..5999, so 7000 becomes 5999 and -3 becomes 0. A null input produces no
      * callback call.
      */
-    private void clampRest(@Nullable Integer integer, @NonNull a_2<Integer> callback) {
+    private void clampRest(@Nullable Integer integer, @NonNull Consumer<Integer> callback) {
         if(integer!=null){
             callback.c(Math.max(Math.min(integer,5999),0));
         }
@@ -50,7 +50,7 @@ public class TimerSettingsViewModel extends AndroidViewModel {
     /**
      * Keeps sets within 1..999, so 0 becomes 1. A null input produces no callback call.
      */
-    private void clampSets(@Nullable Integer integer, @NonNull a_2<Integer> callback) {
+    private void clampSets(@Nullable Integer integer, @NonNull Consumer<Integer> callback) {
         if(integer!=null){
             callback.c(Math.max(Math.min(integer,999),1));
         }
@@ -59,7 +59,7 @@ public class TimerSettingsViewModel extends AndroidViewModel {
     /**
      * Keeps work within 1..5999, so 0 becomes 1. A null input produces no callback call.
      */
-    private void clampWork(@Nullable Integer integer, @NonNull a_2<Integer> callback) {
+    private void clampWork(@Nullable Integer integer, @NonNull Consumer<Integer> callback) {
         if(integer!=null){
             callback.c(Math.max(Math.min(integer,5999),1));
         }

@@ -34,8 +34,8 @@ import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.ApiException;
 
-import e.a.a0.b_2;
-import e.a.x;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.SingleSource;
 
 import java.net.SocketException;
 import java.util.Arrays;
@@ -45,7 +45,7 @@ import java.util.Arrays;
  * State is "input", "busy" or "success".
  */
 public class DeleteUserFederatedViewModel extends AndroidViewModel {
-    private final b_2 disposables = new b_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     private final AccountService accountRepository;
 
@@ -97,7 +97,7 @@ public class DeleteUserFederatedViewModel extends AndroidViewModel {
      * A null accountEmail never matches. A mismatch reports error_account_not_matching and clears
      * busy. An ApiException is logged and clears busy without setting errorMessage.
      */
-    private void handleGoogleResult(d.b.b.c.f.h_2<GoogleSignInAccount> userTask) {
+    private void handleGoogleResult(com.google.android.gms.tasks.Task<GoogleSignInAccount> userTask) {
         try {
             GoogleSignInAccount googleAccount = userTask.getResult(ApiException.class);
 
@@ -140,7 +140,7 @@ public class DeleteUserFederatedViewModel extends AndroidViewModel {
         this.state.addSource(this.getSuccess(), this::onSuccessChanged);
     }
 
-    private x deleteAccountRequest(Integer ignore) throws Exception {
+    private SingleSource deleteAccountRequest(Integer ignore) throws Exception {
         return accountRepository.observeSignedIn();
     }
 
@@ -148,7 +148,7 @@ public class DeleteUserFederatedViewModel extends AndroidViewModel {
      * Chains a login with the provider and accountId, deletion of this user's timers, and
      * accountRepository.observeSignedIn.
      */
-    private x deleteWithAuth(String provider, String accountId, User user) throws Exception {
+    private SingleSource deleteWithAuth(String provider, String accountId, User user) throws Exception {
         String userId = user.getId();
 
         return RestService.createApi(accountRepository)
@@ -171,7 +171,7 @@ public class DeleteUserFederatedViewModel extends AndroidViewModel {
 
         if (error instanceof SocketException) {
             errorMessage.p(getApplication().getString(R.string.error_no_internet_retry));
-        } else if (error instanceof k.j_2 && ((k.j_2)error).a() == 400) {
+        } else if (error instanceof retrofit2.HttpException && ((retrofit2.HttpException)error).a() == 400) {
             errorMessage.p(getApplication().getString(R.string.error_auth_failed));
         } else {
             errorMessage.p(getApplication().getString(R.string.error_general_retry));
@@ -193,7 +193,7 @@ public class DeleteUserFederatedViewModel extends AndroidViewModel {
     /**
      * helperText is cleared only when it is non-empty, so plain typing causes no extra emissions.
      */
-    private void transform(String newValue, b.h.l.a_2<String> hub) {
+    private void transform(String newValue, androidx.core.util.Consumer<String> hub) {
         if (!StringUtils.isEmpty(helperText.getValue())) {
             helperText.p(null);
         }
@@ -213,7 +213,7 @@ public class DeleteUserFederatedViewModel extends AndroidViewModel {
         disposables.c(accountRepository.observeUser()
             .D()
             .o(user -> DeleteUserFederatedViewModel.this.deleteWithAuth(provider, accountId, user))
-            .w(e.a.z.b.a_2.a())
+            .w(io.reactivex.android.schedulers.AndroidSchedulers.a())
             .D(
                 success -> DeleteUserFederatedViewModel.this.onDeleteSuccess(success),
                 error -> DeleteUserFederatedViewModel.this.onDeleteError(error)
@@ -312,7 +312,7 @@ public class DeleteUserFederatedViewModel extends AndroidViewModel {
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1200) {
-            d.b.b.c.f.h_2<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
+            com.google.android.gms.tasks.Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             this.handleGoogleResult(task);
         } else if (FacebookSdk.isFacebookRequestCode(requestCode)) {
             this.getCallbackManager().onActivityResult(requestCode, resultCode, data);

@@ -7,9 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
-import androidx.databinding.e_2;
-import androidx.fragment.app.b_2;
-import androidx.lifecycle.z;
+import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import cc.mellelix.intervaltimer.Application;
 import cc.mellelix.intervaltimer.R;
@@ -20,7 +20,7 @@ import cc.mellelix.intervaltimer.viewmodel.AppViewModelFactory;
 /**
  * Password-confirmed account deletion. It implements Cancellable so the bound layout can close it.
  */
-public class DeleteUserEmailDialog extends b_2 implements Cancellable {
+public class DeleteUserEmailDialog extends DialogFragment implements Cancellable {
 
   private DeleteUserEmailViewModel viewModel;
 
@@ -57,7 +57,7 @@ public class DeleteUserEmailDialog extends b_2 implements Cancellable {
     AppViewModelFactory modelFactory = AppViewModelFactory
         .getInstance(Application.getInstance());
 
-    viewModel = new z(this, modelFactory)
+    viewModel = new ViewModelProvider(this, modelFactory)
         .a(DeleteUserEmailViewModel.class);
 
     viewModel.getState().i(k0(), this::updateCancelable);

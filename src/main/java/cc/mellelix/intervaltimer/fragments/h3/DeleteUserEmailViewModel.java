@@ -4,9 +4,9 @@ import android.app.Application;
 import android.content.Context;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.a_2;
-import androidx.lifecycle.o;
-import androidx.lifecycle.q;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import cc.mellelix.intervaltimer.InputValidator;
 import cc.mellelix.intervaltimer.R;
@@ -19,10 +19,10 @@ import cc.mellelix.intervaltimer.util.StringUtils;
 import cc.mellelix.intervaltimer.util.TransformedLiveData;
 import cc.mellelix.intervaltimer.util.retry.Result;
 
-import e.a.a0.b_2;
-import e.a.x;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.SingleSource;
 
-import k.j_2;
+import retrofit2.HttpException;
 
 import java.net.SocketException;
 
@@ -30,27 +30,27 @@ import java.net.SocketException;
  * Holds the password input, the error texts and a derived state of "input", "busy" or "success"
  * for the delete dialog.
  */
-public class DeleteUserEmailViewModel extends a_2 {
+public class DeleteUserEmailViewModel extends AndroidViewModel {
 
   private final AccountService repository;
-  private final b_2 disposables;
-  private final o<String> state;
-  private final q<Boolean> successState;
-  private final q<Boolean> busyState;
-  private final o<String> passwordError;
-  private q<String> passwordInput;
-  private q<String> errorMessage;
+  private final CompositeDisposable disposables;
+  private final MediatorLiveData<String> state;
+  private final MutableLiveData<Boolean> successState;
+  private final MutableLiveData<Boolean> busyState;
+  private final MediatorLiveData<String> passwordError;
+  private MutableLiveData<String> passwordInput;
+  private MutableLiveData<String> errorMessage;
 
   public DeleteUserEmailViewModel(Application application,
                                   AccountService repository) {
     super(application);
-    disposables = new b_2();
-    passwordError = new o<>();
+    disposables = new CompositeDisposable();
+    passwordError = new MediatorLiveData<>();
     passwordInput = new TransformedLiveData<>(this::onPasswordChanged);
-    errorMessage = new q<>();
-    successState = new q<>();
-    busyState = new q<>();
-    state = new o<>();
+    errorMessage = new MutableLiveData<>();
+    successState = new MutableLiveData<>();
+    busyState = new MutableLiveData<>();
+    state = new MediatorLiveData<>();
     this.repository = repository;
     // State is recomputed whenever busy or success changes. getBusy() and getSuccess() seed FALSE
     // first, so stateFor never unboxes a null.
@@ -65,7 +65,7 @@ public class DeleteUserEmailViewModel extends a_2 {
   /**
    * Any edit clears a password error that is showing.
    */
-  private void onPasswordChanged(String s, b.h.l.a_2<String> c) {
+  private void onPasswordChanged(String s, androidx.core.util.Consumer<String> c) {
     if (!StringUtils.isEmpty(passwordError.f())) {
       passwordError.p(null);
     }
@@ -75,11 +75,11 @@ public class DeleteUserEmailViewModel extends a_2 {
   /**
    * The argument is ignored; the chain ends by reading the signed-in account again.
    */
-  private x fetchAccount(Integer integer) throws Exception {
+  private SingleSource fetchAccount(Integer integer) throws Exception {
     return repository.observeSignedIn();
   }
 
-  private x deleteAccount(String password, User user) throws Exception {
+  private SingleSource deleteAccount(String password, User user) throws Exception {
     String timerId = user.getId();
     return RestService.createApi(repository)
         .p(api -> api.c(new LoginRequest("email", password, null)))
@@ -103,7 +103,7 @@ public class DeleteUserEmailViewModel extends a_2 {
       Context appContext = f();
       errorMessage.p(appContext.getString(R.string.error_no_internet_retry));
     } else if (e instanceof j_2) {
-      int errorCode = ((j_2) e).a();
+      int errorCode = ((HttpException) e).a();
       if (errorCode == 400) {
         Context appContext = f();
         String errorText = appContext
@@ -151,7 +151,7 @@ public class DeleteUserEmailViewModel extends a_2 {
       busyState.p(Boolean.TRUE);
       disposables.c(repository.observeUser().D()
           .o(u -> deleteAccount(password, u))
-          .w(e.a.z.b.a_2.a())
+          .w(io.reactivex.android.schedulers.AndroidSchedulers.a())
           .D(this::onDeleteSuccess, this::onDeleteError));
     }
   }
@@ -160,7 +160,7 @@ public class DeleteUserEmailViewModel extends a_2 {
     return errorMessage;
   }
 
-  public q<String> getPasswordInput() {
+  public MutableLiveData<String> getPasswordInput() {
     return passwordInput;
   }
 
