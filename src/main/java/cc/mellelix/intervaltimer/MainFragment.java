@@ -144,10 +144,10 @@ public class MainFragment extends Fragment
         mainViewModel = new ViewModelProvider(Application.getInstance(), factory)
                 .a(SettingsViewModel2.class);
 
-        presetsViewModel = new ViewModelProvider(this).a(TimerSettingsViewModel.class);
+        presetsViewModel = new ViewModelProvider(this).get(TimerSettingsViewModel.class);
 
         presetActionsViewModel = new ViewModelProvider(this, factory)
-                .a(PresetViewModel.class);
+                .get(PresetViewModel.class);
 
         items = new ArrayList<>();
         // This item must stay first, because updateQuickstartVisibility inserts its card at the
@@ -163,14 +163,14 @@ public class MainFragment extends Fragment
                 .i(this, presets -> updatePresets(presets));
 
         LiveDataReactiveStreams.a(mainViewModel.getAdSpreads()
-                .e0(io.reactivex.BackpressureStrategy.LATEST)
+                .toFlowable(io.reactivex.BackpressureStrategy.LATEST)
         ).i(this, map -> updateStatuses(map));
 
         presetActionsViewModel.getQuickSaveEvent().i(this, event -> handleQuickstartResult(event));
 
         presetActionsViewModel.getOpenPresetEvent().i(this, event -> handleOpenPresetResult(event));
 
-        mainViewModel.getFinishedEvent().i(this, event -> handleAdsStatusResult(event));
+        mainViewModel.getFinishedEvent().observe(this, event -> handleAdsStatusResult(event));
     }
 
     private void updatePresets(androidx.paging.PagedList presets) {
@@ -371,7 +371,7 @@ public class MainFragment extends Fragment
         LiveDataReactiveStreams.a(
                 mainViewModel.getRepository()
                         .observeUser()
-                        .k0(user -> {
+                        .switchMap(user -> {
                             // Plan 3 is used as is, without consulting the installation license.
                             // Every other plan is taken from the license instead. onPlanChanged
                             // hides the remove-ads item for plan 3 only.
@@ -384,7 +384,7 @@ public class MainFragment extends Fragment
                                         .O(license -> license.getPlan());
                             }
                         })
-                        .u()
+                        .doOnNext()
         )
                 .i(k0(), v -> onPlanChanged(v));
     }
@@ -452,7 +452,7 @@ public class MainFragment extends Fragment
         // Returning an empty list here, rather than false directly, routes the hidden case through
         // the size check in loadPresetsOrQuickstart.
         if (b) {
-            return io.reactivex.Flowable.M(list);
+            return io.reactivex.Flowable.just(list);
         } else {
             return quickstartRepository.observeItems();
         }
@@ -460,7 +460,7 @@ public class MainFragment extends Fragment
 
     private org.reactivestreams.Publisher loadPresetsOrQuickstart(List list) throws Exception {
         if (list.size() == 0) {
-            return io.reactivex.Flowable.M(false);
+            return io.reactivex.Flowable.just(false);
         } else {
             return presetActionsViewModel.observeShowQuickstart();
         }
@@ -664,7 +664,7 @@ public class MainFragment extends Fragment
                 return;
         }
 
-        volumeDrawable = AppCompatResources.d(volumeToggleButton.getContext(), id);
+        volumeDrawable = AppCompatResources.getDrawable(volumeToggleButton.getContext(), id);
         volumeToggleButton.setImageDrawable(volumeDrawable);
 
         if (mode == 1) {
@@ -689,7 +689,7 @@ public class MainFragment extends Fragment
             notificationManager = NotificationManagerCompat.e(K());
         }
 
-        notificationManager.d();
+        notificationManager.cancelAll();
     }
 
     private void showVolumeWarning() {

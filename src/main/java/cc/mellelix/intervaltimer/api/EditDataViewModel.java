@@ -149,13 +149,13 @@ public class EditDataViewModel implements ItemActionListener, TimerListListener 
      * must be non-null.
      */
     public void incrementPrepare() {
-        int value = getPrepareLiveData().f()+1;
-        if (value <= 5999) mPrepare.p(value);
+        int value = getPrepareLiveData().getValue()+1;
+        if (value <= 5999) mPrepare.setValue(value);
     }
 
     public void decrementPrepare() {
-        int value = getPrepareLiveData().f()-1;
-        if (value >= 0) mPrepare.p(value);
+        int value = getPrepareLiveData().getValue()-1;
+        if (value >= 0) mPrepare.setValue(value);
     }
 
     public MutableLiveData<Integer> getSetsLiveData() {
@@ -163,13 +163,13 @@ public class EditDataViewModel implements ItemActionListener, TimerListListener 
     }
 
     public void incrementSets() {
-        int value = getSetsLiveData().f()+1;
-        if (value <= 999) mSets.p(value);
+        int value = getSetsLiveData().getValue()+1;
+        if (value <= 999) mSets.setValue(value);
     }
 
     public void decrementSets() {
-        int value = getSetsLiveData().f()-1;
-        if (value >= 1) mSets.p(value);
+        int value = getSetsLiveData().getValue()-1;
+        if (value >= 1) mSets.setValue(value);
     }
 
     public MutableLiveData<Integer> getWorkLiveData() {
@@ -177,13 +177,13 @@ public class EditDataViewModel implements ItemActionListener, TimerListListener 
     }
 
     public void incrementWork() {
-        int value = getWorkLiveData().f()+1;
-        if (value <= 5999) mWork.p(value);
+        int value = getWorkLiveData().getValue()+1;
+        if (value <= 5999) mWork.setValue(value);
     }
 
     public void decrementWork() {
-        int value = getWorkLiveData().f()-1;
-        if (value >= 1) mWork.p(value);
+        int value = getWorkLiveData().getValue()-1;
+        if (value >= 1) mWork.setValue(value);
     }
 
     public MutableLiveData<Integer> getRestLiveData() {
@@ -191,13 +191,13 @@ public class EditDataViewModel implements ItemActionListener, TimerListListener 
     }
 
     public void incrementRest() {
-        int value = getRestLiveData().f()+1;
-        if (value <= 5999) mRest.p(value);
+        int value = getRestLiveData().getValue()+1;
+        if (value <= 5999) mRest.setValue(value);
     }
 
     public void decrementRest() {
-        int value = getRestLiveData().f()-1;
-        if (value >= 0) mRest.p(value);
+        int value = getRestLiveData().getValue()-1;
+        if (value >= 0) mRest.setValue(value);
     }
 
     public MutableLiveData<Integer> getCooldownLiveData() {
@@ -205,13 +205,13 @@ public class EditDataViewModel implements ItemActionListener, TimerListListener 
     }
 
     public void incrementCooldown() {
-        int value = getCooldownLiveData().f()+1;
-        if (value <= 5999) mCooldown.p(value);
+        int value = getCooldownLiveData().getValue()+1;
+        if (value <= 5999) mCooldown.setValue(value);
     }
 
     public void decrementCooldown() {
-        int value = getCooldownLiveData().f()-1;
-        if (value >= 0) mCooldown.p(value);
+        int value = getCooldownLiveData().getValue()-1;
+        if (value >= 0) mCooldown.setValue(value);
     }
 
     /**
@@ -219,23 +219,23 @@ public class EditDataViewModel implements ItemActionListener, TimerListListener 
      * 0.
      */
     public void setPrepare(int prepare) {
-        mPrepare.p(Math.max(Math.min(prepare,5999),0));
+        mPrepare.setValue(Math.max(Math.min(prepare,5999),0));
     }
 
     public void setSets(int sets) {
-        mSets.p(Math.max(Math.min(sets,999),1));
+        mSets.setValue(Math.max(Math.min(sets,999),1));
     }
 
     public void setWork(int work) {
-        mWork.p(Math.max(Math.min(work,5999),1));
+        mWork.setValue(Math.max(Math.min(work,5999),1));
     }
 
     public void setRest(int rest) {
-        mRest.p(Math.max(Math.min(rest,5999),0));
+        mRest.setValue(Math.max(Math.min(rest,5999),0));
     }
 
     public void setCooldown(int cooldown) {
-        mCooldown.p(Math.max(Math.min(cooldown,5999),0));
+        mCooldown.setValue(Math.max(Math.min(cooldown,5999),0));
     }
 
     /**
@@ -243,15 +243,15 @@ public class EditDataViewModel implements ItemActionListener, TimerListListener 
      * NullPointerException.
      */
     public int getFinishColorLight() {
-        return (int) mTotal.getCurrentValue().f();
+        return (int) mTotal.getCurrentValue().getValue();
     }
 
     public int getFinishColorDark() {
-        return (int) mTotal.getTotalValue().f();
+        return (int) mTotal.getTotalValue().getValue();
     }
 
     public int getFinishSoundOption() {
-        return ((SoundOption) mTotal.getUnit().f()).tag;
+        return ((SoundOption) mTotal.getUnit().getValue()).tag;
     }
 
     public MutableLiveData<Event<PresetEditViewModel.NamedAction>> getDeleteEntryEvents() {
@@ -296,7 +296,7 @@ public class EditDataViewModel implements ItemActionListener, TimerListListener 
         final Object data = mSource.getData();
 
         int compareType = data instanceof AdvancedPreset ? MODE_ADVANCED : MODE_SIMPLE;
-        int currentType = getModeLiveData().f();
+        int currentType = getModeLiveData().getValue();
         if (compareType != currentType) {
             if (currentType == MODE_ADVANCED && mSource.getData() instanceof TimerPreset) {
                 TimerPreset sec = (TimerPreset) mSource.getData();
@@ -308,16 +308,16 @@ public class EditDataViewModel implements ItemActionListener, TimerListListener 
             return true;
         }
         // The name is compared before any timing value.
-        if (!MiscUtils.equalsSafe(getNameLiveData().f(),mSource.getName())) return true;
+        if (!MiscUtils.equalsSafe(getNameLiveData().getValue(),mSource.getName())) return true;
 
         boolean isSimple = mSource.getData() instanceof TimerPreset;
         if (isSimple) {
             TimerPreset prs = (TimerPreset) mSource.getData();
-            return !MiscUtils.equalsSafe(getPrepareLiveData().f(),prs.prepare) ||
-                    !MiscUtils.equalsSafe(getSetsLiveData().f(),prs.sets) ||
-                    !MiscUtils.equalsSafe(getWorkLiveData().f(),prs.work) ||
-                    !MiscUtils.equalsSafe(getRestLiveData().f(),prs.rest) ||
-                    !MiscUtils.equalsSafe(getCooldownLiveData().f(),prs.cooldown);
+            return !MiscUtils.equalsSafe(getPrepareLiveData().getValue(),prs.prepare) ||
+                    !MiscUtils.equalsSafe(getSetsLiveData().getValue(),prs.sets) ||
+                    !MiscUtils.equalsSafe(getWorkLiveData().getValue(),prs.work) ||
+                    !MiscUtils.equalsSafe(getRestLiveData().getValue(),prs.rest) ||
+                    !MiscUtils.equalsSafe(getCooldownLiveData().getValue(),prs.cooldown);
         }
         if (mSource.getData() instanceof AdvancedPreset) {
             AdvancedPreset prs = (AdvancedPreset) mSource.getData();
@@ -334,7 +334,7 @@ public class EditDataViewModel implements ItemActionListener, TimerListListener 
 
     @Override
     public void onItemSelected(TotalTimeCalculator calculator) {
-        List<ListItem> list = mAdvancedData.f();
+        List<ListItem> list = mAdvancedData.getValue();
         if (list != null) {
             // Works on a copy, so the list currently held is not changed in place before the new
             // one is posted.
@@ -359,17 +359,17 @@ public class EditDataViewModel implements ItemActionListener, TimerListListener 
             list.add(toPosition,item);
             calculator.addItem(entry);
 
-            mAdvancedData.p(list);
+            mAdvancedData.setValue(list);
         }
     }
 
     public MutableLiveData<List<ListItem>> getAdvancedData() {
-        if (mAdvancedData.f() == null) {
+        if (mAdvancedData.getValue() == null) {
             // Built lazily from the current simple values, the default finish colors and the
             // global finish sound. Once built, later changes to the simple values do not rebuild
             // it.
-            List<Loop> loops = buildLoopConfigs(mPrepare.f(), mSets.f(),mWork.f(), mRest.f(), mCooldown.f());
-            buildAdvancedList(loops,mDefFinishColorLight,mDefFinishColorDark,TimerSettings.getInstance().getFinishSound().f().tag);
+            List<Loop> loops = buildLoopConfigs(mPrepare.getValue(), mSets.getValue(),mWork.getValue(), mRest.getValue(), mCooldown.getValue());
+            buildAdvancedList(loops,mDefFinishColorLight,mDefFinishColorDark,TimerSettings.getInstance().getFinishSound().getValue().tag);
         }
 
         return mAdvancedData;
@@ -379,13 +379,13 @@ public class EditDataViewModel implements ItemActionListener, TimerListListener 
     public void onEdit(IntervalEntry event) {
         // Deletion is deferred: the event carries the entry name and a callback that removes the
         // entry.
-        mEventDeleteEntry.p(new Event<>(new PresetEditViewModel.NamedAction(event.getName().f(),() -> {
+        mEventDeleteEntry.setValue(new Event<>(new PresetEditViewModel.NamedAction(event.getName().getValue(),() -> {
             this.removeEntry(event);
         })));
     }
 
     private void removeEntry(IntervalEntry event) {
-        List<ListItem> list = mAdvancedData.f();
+        List<ListItem> list = mAdvancedData.getValue();
         if (list != null) {
             list = new ArrayList<>(list);
             for (Iterator<ListItem> it = list.iterator(); it.hasNext(); ) {
@@ -406,7 +406,7 @@ public class EditDataViewModel implements ItemActionListener, TimerListListener 
                     break;
                 }
             }
-            mAdvancedData.p(list);
+            mAdvancedData.setValue(list);
         }
     }
 
@@ -416,7 +416,7 @@ public class EditDataViewModel implements ItemActionListener, TimerListListener 
      * target is absent, the count is 0 and the event is still posted.
      */
     public void deleteLoop(AdvancedLoop target) {
-        List<ListItem> list = mAdvancedData.f();
+        List<ListItem> list = mAdvancedData.getValue();
         if (list != null) {
             boolean shouldDelete = false;
             int deletedEntries = 0;
@@ -433,7 +433,7 @@ public class EditDataViewModel implements ItemActionListener, TimerListListener 
                     }
                 }
             }
-            mEventDeleteLoop.p(new Event<>(new PresetEditViewModel.RunnableAction(deletedEntries,() -> {
+            mEventDeleteLoop.setValue(new Event<>(new PresetEditViewModel.RunnableAction(deletedEntries,() -> {
                 this.removeLoop(target);
             })));
         }
@@ -445,7 +445,7 @@ public class EditDataViewModel implements ItemActionListener, TimerListListener 
      * only if the header was found.
      */
     private void removeLoop(AdvancedLoop target) {
-        List<ListItem> list = mAdvancedData.f();
+        List<ListItem> list = mAdvancedData.getValue();
         if (list != null) {
             boolean removed = false;
             for (Iterator<ListItem> it = list.iterator(); it.hasNext(); ) {
@@ -468,13 +468,13 @@ public class EditDataViewModel implements ItemActionListener, TimerListListener 
                     break;
                 }
             }
-            if (removed) mAdvancedData.p(list);
+            if (removed) mAdvancedData.setValue(list);
         }
     }
 
     @Override
     public void onTimerClick(IntervalEntry timer) {
-        List<ListItem> list = mAdvancedData.f();
+        List<ListItem> list = mAdvancedData.getValue();
         if (list != null) {
             list = new ArrayList<>(list);
 
@@ -501,36 +501,36 @@ public class EditDataViewModel implements ItemActionListener, TimerListListener 
                 IntervalEntry copy = new IntervalEntry(timer);
                 list.add(lastParentIndex, new ListItem(copy,R.layout.view_advanced_entry, 8,extras));
                 lastParent.addItem(copy);
-                mAdvancedData.p(list);
+                mAdvancedData.setValue(list);
 
-                mEventDuplicateEntry.m(new Event(copy.getName().f()));
+                mEventDuplicateEntry.postValue(new Event(copy.getName().getValue()));
             }
         }
     }
 
     @Override
     public void onItemClick(AdvancedLoop item, View v) {
-        mShowMenu.p(new Event<>(new PresetEditViewModel.EntryClick(item,v)));
+        mShowMenu.setValue(new Event<>(new PresetEditViewModel.EntryClick(item,v)));
     }
 
     @Override
     public void onViewRecycled(RecyclerView.ViewHolder viewHolder) {
-        mEventStartDragging.p(new Event<>(viewHolder));
+        mEventStartDragging.setValue(new Event<>(viewHolder));
     }
 
     @Override
     public void onDataChanged(int id, MutableLiveData<SoundOption> data) {
-        mEventPickSound.p(new Event<>(new TimerEvent(id,data)));
+        mEventPickSound.setValue(new Event<>(new TimerEvent(id,data)));
     }
 
     @Override
     public void onRemove(CountSource param) {
-        mEventPickColor.p(new Event<>(param));
+        mEventPickColor.setValue(new Event<>(param));
     }
 
     @Override
     public void onDismiss() {
-        List<ListItem> list = mAdvancedData.f();
+        List<ListItem> list = mAdvancedData.getValue();
         if (list != null) {
             List<IntervalEntry> entries = new ArrayList<>();
             entries.add(new IntervalEntry(mDefNewEntryName,nextPaletteColor()));
@@ -542,22 +542,22 @@ public class EditDataViewModel implements ItemActionListener, TimerListListener 
     public void loadSource(UserPreset entity, boolean isNew) {
         mIsNew = isNew;
         mSource = entity;
-        mUuid.p(entity.getSid());
-        mName.p(entity.getName());
+        mUuid.setValue(entity.getSid());
+        mName.setValue(entity.getName());
 
         final Object data = entity.getData();
         // A source whose data is neither preset type leaves the mode and fields as they were and
         // builds no list.
         if (data instanceof TimerPreset) {
-            mMode.p(MODE_SIMPLE);
+            mMode.setValue(MODE_SIMPLE);
             TimerPreset prs = (TimerPreset) entity.getData();
-            mPrepare.p(prs.prepare);
-            mSets.p(prs.sets);
-            mWork.p(prs.work);
-            mRest.p(prs.rest);
-            mCooldown.p(prs.cooldown);
+            mPrepare.setValue(prs.prepare);
+            mSets.setValue(prs.sets);
+            mWork.setValue(prs.work);
+            mRest.setValue(prs.rest);
+            mCooldown.setValue(prs.cooldown);
         } else if (data instanceof AdvancedPreset) {
-            mMode.p(MODE_ADVANCED);
+            mMode.setValue(MODE_ADVANCED);
             //default values
             TimerPreset simple = new TimerPreset();
             applySimpleData(simple);
@@ -571,11 +571,11 @@ public class EditDataViewModel implements ItemActionListener, TimerListListener 
     }
 
     private void applySimpleData(TimerPreset prs) {
-        mPrepare.p(prs.prepare);
-        mSets.p(prs.sets);
-        mWork.p(prs.work);
-        mRest.p(prs.rest);
-        mCooldown.p(prs.cooldown);
+        mPrepare.setValue(prs.prepare);
+        mSets.setValue(prs.sets);
+        mWork.setValue(prs.work);
+        mRest.setValue(prs.rest);
+        mCooldown.setValue(prs.cooldown);
     }
 
     private void buildAdvancedList(List<Loop> loops, int lightTheme, int darkTheme, int option) {
@@ -616,7 +616,7 @@ public class EditDataViewModel implements ItemActionListener, TimerListListener 
         extrasLoop  = new HashMap<>();
         extrasLoop.put(5, this);
         list.add(new ListItem(mTotal,R.layout.view_edit_advanced_total,8,extrasLoop));
-        mAdvancedData.p(list);
+        mAdvancedData.setValue(list);
     }
 
     /**
@@ -624,7 +624,7 @@ public class EditDataViewModel implements ItemActionListener, TimerListListener 
      * with no entries are dropped, so they also play no part in the unsaved-changes comparison.
      */
     public List<Loop> buildLoops() {
-        List<ListItem> list = mAdvancedData.f();
+        List<ListItem> list = mAdvancedData.getValue();
         List<Loop> loops = new ArrayList<>();
         if (list != null) {
             Loop current  = null;
@@ -632,31 +632,31 @@ public class EditDataViewModel implements ItemActionListener, TimerListListener 
                 Object data = item.payload;
                 if (data instanceof AdvancedLoop) {
                     AdvancedLoop loop = (AdvancedLoop) data;
-                    current  = new Loop(loop.getName().f(),loop.getValue().f(),new ArrayList<IntervalSet>());
+                    current  = new Loop(loop.getName().getValue(),loop.getValue().getValue(),new ArrayList<IntervalSet>());
                     loops.add(current);
                 } else if (data instanceof IntervalEntry && current  != null) {
                     IntervalEntry entry = (IntervalEntry) data;
-                    int unit = entry.getUnit().f();
+                    int unit = entry.getUnit().getValue();
                     // Unit 1 takes the repetitions and the entry's tick interval; any other unit
                     // takes the count and a fixed tick of 1000.
-                    int reps = unit == 1 ? entry.getReps().f() : entry.getCount().f();
-                    int tickInterval = unit == 1 ? entry.getTick().f() : 1000;
+                    int reps = unit == 1 ? entry.getReps().getValue() : entry.getCount().getValue();
+                    int tickInterval = unit == 1 ? entry.getTick().getValue() : 1000;
 
-                    int countdown = entry.getFinalCount().f();
+                    int countdown = entry.getFinalCount().getValue();
                     // The final countdown value is 0 only when a final count is set and the sound
                     // toggle is chosen; otherwise it is 2.
                     int finalCountdown = 2;
                     if (countdown > 0) {
-                        finalCountdown = entry.getCountdownToggle().f() == R.id.countdown_toggle_sound ? 0 : 2;
+                        finalCountdown = entry.getCountdownToggle().getValue() == R.id.countdown_toggle_sound ? 0 : 2;
                     }
-                    SoundOption sound = entry.getFinalSound().f();
+                    SoundOption sound = entry.getFinalSound().getValue();
                     int finalCountSound = sound != null ? sound.tag : 0;
 
                     // The none toggle gives 2, the sound toggle gives 1, and any other toggle
                     // gives 0. An unset alarm sound is stored as 1 and an unset final count sound
                     // as 0.
                     int alarm = 0;
-                    switch (entry.getAlarmToggle().f()) {
+                    switch (entry.getAlarmToggle().getValue()) {
                         case R.id.alarm_toggle_none:
                             alarm = 2;
                             break;
@@ -664,15 +664,15 @@ public class EditDataViewModel implements ItemActionListener, TimerListListener 
                             alarm = 1;
                             break;
                     }
-                    Locale locale = entry.getLocale().f();
+                    Locale locale = entry.getLocale().getValue();
                     String localeTag = locale != null ? locale.toLanguageTag() : null;
-                    SoundOption soundOption = entry.getAlarmSound().f();
+                    SoundOption soundOption = entry.getAlarmSound().getValue();
 
-                    current  .sets.add(new IntervalSet(entry.getName().f(),reps,entry.getCurrentValue().f(),entry.getTotalValue().f(),entry.getDisplay().f(),alarm,
+                    current  .sets.add(new IntervalSet(entry.getName().getValue(),reps,entry.getCurrentValue().getValue(),entry.getTotalValue().getValue(),entry.getDisplay().getValue(),alarm,
                             soundOption != null ? soundOption.tag : 1,
                             localeTag,
-                            entry.getSkipFinal().f(),unit, tickInterval,
-                            entry.getManualConfirm().f(),
+                            entry.getSkipFinal().getValue(),unit, tickInterval,
+                            entry.getManualConfirm().getValue(),
                             finalCountdown,
                             countdown,
                             finalCountSound
@@ -711,7 +711,7 @@ public class EditDataViewModel implements ItemActionListener, TimerListListener 
     }
 
     public void moveAdvancedItem(int fromPosition, int toPosition) {
-        List<ListItem> list  = (List<ListItem>) getAdvancedData().f();
+        List<ListItem> list  = (List<ListItem>) getAdvancedData().getValue();
         int startPosition = Math.min(fromPosition, toPosition);
         int endPosition = Math.max(fromPosition, toPosition);
         // Calculators are only updated for moves spanning more than one position. The row itself
@@ -763,7 +763,7 @@ public class EditDataViewModel implements ItemActionListener, TimerListListener 
      * extracted and the list is left unchanged.
      */
     public void moveLoopUp(AdvancedLoop item) {
-        List<ListItem> list = mAdvancedData.f();
+        List<ListItem> list = mAdvancedData.getValue();
         if (list != null) {
             Iterator<ListItem> iterator = list.iterator();
             int startPosition = -1;
@@ -797,7 +797,7 @@ public class EditDataViewModel implements ItemActionListener, TimerListListener 
             }
             if (startPosition >= 0 && extracted.size() > 0) {
                 list.addAll(startPosition, extracted);
-                mAdvancedData.p(list);
+                mAdvancedData.setValue(list);
             }
         }
     }
@@ -808,7 +808,7 @@ public class EditDataViewModel implements ItemActionListener, TimerListListener 
      * last loop no footer follows, so nothing moves.
      */
     public void moveLoopDown(AdvancedLoop item) {
-        List<ListItem> list = mAdvancedData.f();
+        List<ListItem> list = mAdvancedData.getValue();
         if (list != null) {
             Iterator<ListItem> iterator = list.iterator();
             List<ListItem> extracted = new ArrayList<>();
@@ -843,7 +843,7 @@ public class EditDataViewModel implements ItemActionListener, TimerListListener 
                 list.removeAll(extracted);
                 int index = list.indexOf(target) + 1;
                 list.addAll(index, extracted);
-                mAdvancedData.p(list);
+                mAdvancedData.setValue(list);
             }
         }
     }
@@ -852,12 +852,12 @@ public class EditDataViewModel implements ItemActionListener, TimerListListener 
      * Swaps rows in the held list directly. No calculator is updated and the list is not posted.
      */
     public void swapSets(int adapterPosition, int adapterPosition1) {
-        List<ListItem> items = (List<ListItem>) getAdvancedData().f();
+        List<ListItem> items = (List<ListItem>) getAdvancedData().getValue();
         Collections.swap(items,adapterPosition,adapterPosition1);
     }
 
     private void insertLoop(int count, List<IntervalEntry> list) {
-        List<ListItem> items = mAdvancedData.f();
+        List<ListItem> items = mAdvancedData.getValue();
         if (items != null) {
             items = new ArrayList<>(items);
 
@@ -885,12 +885,12 @@ public class EditDataViewModel implements ItemActionListener, TimerListListener 
             extras.put(5, this);
             items.add(items.size()-2,new ListItem(calculator, R.layout.view_edit_advanced_loop_footer, 12,extras));
 
-            mAdvancedData.p(items);
+            mAdvancedData.setValue(items);
         }
     }
 
     public void duplicateLoop(AdvancedLoop item) {
-        List<ListItem> list = mAdvancedData.f();
+        List<ListItem> list = mAdvancedData.getValue();
         if (list != null) {
             List<IntervalEntry> entries = new ArrayList<>();
             int pos = -1;
@@ -913,8 +913,8 @@ public class EditDataViewModel implements ItemActionListener, TimerListListener 
                     }
                 }
             }
-            insertLoop(item.getValue().f(),entries);
-            mEventDuplicateLoop.m(new Event<>(""));
+            insertLoop(item.getValue().getValue(),entries);
+            mEventDuplicateLoop.postValue(new Event<>(""));
         }
     }
 

@@ -97,7 +97,7 @@ public class ColorDotBinding extends ColorBinding implements ClickBridge.ClickTa
         androidx.core.util.Consumer colorListener = this.colorListener;
         boolean handlerNotNull = colorListener != null;
         if (handlerNotNull) {
-            colorListener.c(lightDarkColor);
+            colorListener.accept(lightDarkColor);
         }
     }
 

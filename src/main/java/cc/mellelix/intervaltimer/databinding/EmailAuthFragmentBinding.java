@@ -80,7 +80,7 @@ public class EmailAuthFragmentBinding extends InputFormBinding implements ClickB
                 boolean stateModelEmailJavaLangObjectNull = (stateModelEmail1) != (null);
                 if (stateModelEmailJavaLangObjectNull) {
 
-                    stateModelEmail1.p(callbackArg_0);
+                    stateModelEmail1.setValue(callbackArg_0);
                 }
             }
         }
@@ -102,7 +102,7 @@ public class EmailAuthFragmentBinding extends InputFormBinding implements ClickB
                 boolean stateModelPasswordJavaLangObjectNull = (stateModelPassword1) != (null);
                 if (stateModelPasswordJavaLangObjectNull) {
 
-                    stateModelPassword1.p(callbackArg_0);
+                    stateModelPassword1.setValue(callbackArg_0);
                 }
             }
         }
@@ -124,7 +124,7 @@ public class EmailAuthFragmentBinding extends InputFormBinding implements ClickB
                 boolean stateModelConfirmPasswordJavaLangObjectNull = (stateModelConfirmPassword1) != (null);
                 if (stateModelConfirmPasswordJavaLangObjectNull) {
 
-                    stateModelConfirmPassword1.p(callbackArg_0);
+                    stateModelConfirmPassword1.setValue(callbackArg_0);
                 }
             }
         }

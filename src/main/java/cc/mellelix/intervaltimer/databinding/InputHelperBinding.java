@@ -268,7 +268,7 @@ public class InputHelperBinding extends SettingsDialogBindingBase implements Cli
                 }
                 updateLiveDataRegistration(1, liveDataConfirmInput);
                 if (liveDataConfirmInput != null) {
-                    confirmInputValue = liveDataConfirmInput.f();
+                    confirmInputValue = liveDataConfirmInput.getValue();
                 }
             }
             if ((dirtyFlags & 0x64L) != 0) {
@@ -279,7 +279,7 @@ public class InputHelperBinding extends SettingsDialogBindingBase implements Cli
                 updateLiveDataRegistration(2, liveDataStatus);
                 String stateValue = null;
                 if (liveDataStatus != null) {
-                    stateValue = liveDataStatus.f();
+                    stateValue = liveDataStatus.getValue();
                 }
                 boolean stateIsInput = stateValue == "input";
                 boolean stateIsSuccess = stateValue == "success";
@@ -343,7 +343,7 @@ public class InputHelperBinding extends SettingsDialogBindingBase implements Cli
                 }
                 updateLiveDataRegistration(3, liveDataHelperText);
                 if (liveDataHelperText != null) {
-                    helperTextValue = liveDataHelperText.f();
+                    helperTextValue = liveDataHelperText.getValue();
                 }
             }
         }

@@ -95,7 +95,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
             if (entity != null) {
                 final MutableLiveData<Integer> rounds = entity.getRounds();
                 if (rounds != null) {
-                    rounds.p(roundsValue);
+                    rounds.setValue(roundsValue);
                 }
             }
         }
@@ -109,7 +109,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
             if (entity != null) {
                 final MutableLiveData<Integer> workTime = entity.getRounds();
                 if (workTime != null) {
-                    workTime.p(workTimeValue);
+                    workTime.setValue(workTimeValue);
                 }
             }
         }
@@ -123,7 +123,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
             if (entity != null) {
                 final MutableLiveData<Integer> restTime = entity.getRestTime();
                 if (restTime != null) {
-                    restTime.p(restTimeValue);
+                    restTime.setValue(restTimeValue);
                 }
             }
         }
@@ -137,7 +137,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
             if (entity != null) {
                 final MutableLiveData<Integer> cycles = entity.getCycles();
                 if (cycles != null) {
-                    cycles.p(cyclesValue);
+                    cycles.setValue(cyclesValue);
                 }
             }
         }
@@ -151,7 +151,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
             if (entity != null) {
                 final MutableLiveData<Integer> cooldown = entity.getCooldown();
                 if (cooldown != null) {
-                    cooldown.p(cooldownValue);
+                    cooldown.setValue(cooldownValue);
                 }
             }
         }
@@ -165,7 +165,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
             if (entity != null) {
                 final MutableLiveData<String> taskLabel = entity.getLabel();
                 if (taskLabel != null) {
-                    taskLabel.p(taskLabelValue);
+                    taskLabel.setValue(taskLabelValue);
                 }
             }
         }
@@ -179,7 +179,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
             if (entity != null) {
                 final MutableLiveData<Boolean> autoStart = entity.getAutoStart();
                 if (autoStart != null) {
-                    autoStart.p(autoStartValue);
+                    autoStart.setValue(autoStartValue);
                 }
             }
         }
@@ -193,7 +193,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
             if (entity != null) {
                 final MutableLiveData<Integer> alarmToggle = entity.getAlarmToggle();
                 if (alarmToggle != null) {
-                    alarmToggle.p(alarmToggleCheckedButtonId);
+                    alarmToggle.setValue(alarmToggleCheckedButtonId);
                 }
             }
         }
@@ -209,7 +209,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
             if (entity != null) {
                 final MutableLiveData<Integer> countdownToggle = entity.getCountdownToggle();
                 if (countdownToggle != null) {
-                    countdownToggle.p(countdownToggleCheckedButtonId);
+                    countdownToggle.setValue(countdownToggleCheckedButtonId);
                 }
             }
         }

@@ -53,7 +53,7 @@ public class NameInputBinding extends InputLayoutBinding {
             if (viewModel != null) {
                 MutableLiveData<String> data = viewModel.getNameLiveData();
                 if (data != null) {
-                    data.p(name);
+                    data.setValue(name);
                 }
             }
         }

@@ -232,21 +232,21 @@ public class TimerDialogBinding extends TimerDialogBindingBase implements ClickB
                 LiveData<String> viewModelErrorMessage = viewModel != null ? viewModel.getErrorMessage() : null;
                 P(0, viewModelErrorMessage);
                 if (viewModelErrorMessage != null) {
-                    viewModelErrorMessageValue = viewModelErrorMessage.f();
+                    viewModelErrorMessageValue = viewModelErrorMessage.getValue();
                 }
             }
             if ((dirtyFlags & 0x62L) != 0) {
                 LiveData<String> viewModelPasswordError = viewModel != null ? viewModel.getPasswordError() : null;
                 P(1, viewModelPasswordError);
                 if (viewModelPasswordError != null) {
-                    viewModelPasswordErrorValue = viewModelPasswordError.f();
+                    viewModelPasswordErrorValue = viewModelPasswordError.getValue();
                 }
             }
             if ((dirtyFlags & 0x64L) != 0) {
                 MutableLiveData<String> viewModelPasswordInput = viewModel != null ? viewModel.getPasswordInput() : null;
                 P(2, viewModelPasswordInput);
                 if (viewModelPasswordInput != null) {
-                    viewModelPasswordInputValue = viewModelPasswordInput.f();
+                    viewModelPasswordInputValue = viewModelPasswordInput.getValue();
                 }
             }
             if ((dirtyFlags & 0x68L) != 0) {
@@ -254,7 +254,7 @@ public class TimerDialogBinding extends TimerDialogBindingBase implements ClickB
                 P(3, viewModelState);
                 java.lang.String viewModelStateValue = null;
                 if (viewModelState != null) {
-                    viewModelStateValue = viewModelState.f();
+                    viewModelStateValue = viewModelState.getValue();
                 }
                 // The state is compared by reference against its string constants.
                 boolean viewModelStateIsInput = viewModelStateValue == "input";

@@ -51,7 +51,7 @@ public class TimerEditBinding extends AbstractSettingsBinding {
                 if (presetEditor != null) {
                     final MutableLiveData<Integer> modeLiveData = presetEditor.getModeLiveData();
                     if (modeLiveData != null) {
-                        modeLiveData.p(checkedId);
+                        modeLiveData.setValue(checkedId);
                     }
                 }
             }
@@ -216,7 +216,7 @@ public class TimerEditBinding extends AbstractSettingsBinding {
             }
             this.updateLiveDataRegistration(0, liveData);
             // A null live data or a null value reads as false.
-            canSave = ViewDataBinding.safeUnbox(liveData != null ? liveData.f() : null);
+            canSave = ViewDataBinding.safeUnbox(liveData != null ? liveData.getValue() : null);
             if ((dirtyFlags & 0xDL) != 0L) {
                 dirtyFlags |= canSave ? 128L : 64L;
             }
@@ -258,7 +258,7 @@ public class TimerEditBinding extends AbstractSettingsBinding {
                 // the one observed.
                 this.updateLiveDataRegistration(1, selectedId);
                 if (selectedId != null) {
-                    modeValue = selectedId.f();
+                    modeValue = selectedId.getValue();
                 }
                 checkedId = ViewDataBinding.safeUnbox(modeValue);
             }
@@ -290,7 +290,7 @@ public class TimerEditBinding extends AbstractSettingsBinding {
             }
             this.updateLiveDataRegistration(1, selectedId);
             // A null mode unboxes to 0, and a mode of 0 counts as "none selected".
-            checkedId = ViewDataBinding.safeUnbox(selectedId != null ? selectedId.f() : modeValue);
+            checkedId = ViewDataBinding.safeUnbox(selectedId != null ? selectedId.getValue() : modeValue);
             if ((0x20L & dirtyFlags) != 0L && checkedId == this.buttonOne.getId()) {
                 firstSelected = 1;
             }
@@ -356,7 +356,7 @@ public class TimerEditBinding extends AbstractSettingsBinding {
             this.progressBar.setVisibility(progressVisibility);
         }
         if ((dirtyFlags & 0xEL) != 0x0L) {
-            this.toggleGroup.j(checkedId);
+            this.toggleGroup.check(checkedId);
         }
         // The listener is attached only on a full rebind, which means once after construction
         // unless markAllDirty is called again.

@@ -50,7 +50,7 @@ public class TimerSetBinding extends EditFieldBinding implements ClickBridge.Cli
             if (advancedLoop != null) {
                 MutableLiveData<Integer> advancedLoopSetsGetValue = advancedLoop.getValue();
                 if (advancedLoopSetsGetValue != null) {
-                    advancedLoopSetsGetValue.p(sets);
+                    advancedLoopSetsGetValue.setValue(sets);
                 }
             }
         }

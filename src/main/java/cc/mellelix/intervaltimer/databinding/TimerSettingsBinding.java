@@ -69,7 +69,7 @@ public class TimerSettingsBinding extends TimerEditorBinding implements cc.melle
 
                 boolean viewModelSetsCount1 = (restTime != null);
                 if (viewModelSetsCount1) {
-                    restTime.p(number);
+                    restTime.setValue(number);
                 }
             }
         }
@@ -89,7 +89,7 @@ public class TimerSettingsBinding extends TimerEditorBinding implements cc.melle
 
                 boolean viewModelWorkTime = (workTime != null);
                 if (viewModelWorkTime) {
-                    workTime.p(number);
+                    workTime.setValue(number);
                 }
             }
         }
@@ -109,7 +109,7 @@ public class TimerSettingsBinding extends TimerEditorBinding implements cc.melle
 
                 boolean viewModelRestTime2 = (workTime != null);
                 if (viewModelRestTime2) {
-                    workTime.p(number);
+                    workTime.setValue(number);
                 }
             }
         }

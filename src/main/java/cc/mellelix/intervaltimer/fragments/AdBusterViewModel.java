@@ -85,8 +85,8 @@ public class AdBusterViewModel extends AndroidViewModel {
 
 		// Load the ad buster configuration and apply it when it arrives
 		adBusterStatus = RemoteConfig.getCachedConfig()
-			.l(this::applyStatus)
-			.f();
+			.doOnSuccess(this::applyStatus)
+			.cache();
 
 		adState = new RewardedAdLoader();
 		// adBusterStatus must already be assigned here, because the purchase manager receives it.
@@ -95,10 +95,10 @@ public class AdBusterViewModel extends AndroidViewModel {
 		// LATEST keeps only the newest value of each source, so observers see current state.
 		BackpressureStrategy mode = BackpressureStrategy.LATEST;
 		// Ads count as busted when a rewarded ad succeeded or a purchase was restored.
-		Flowable<Boolean> adsBusted = Flowable.l(adSuccess.toFlowable(mode), adManager.getRestored().toFlowable(mode), (p1, p2) -> p1 || p2);
+		Flowable<Boolean> adsBusted = Flowable.combineLatest(adSuccess.toFlowable(mode), adManager.getRestored().toFlowable(mode), (p1, p2) -> p1 || p2);
 		// Priority: success, then busy, then loading, else ready. With ads busted and loading both
 		// true, the result is still "success".
-		LiveData<String> status = LiveDataReactiveStreams.fromPublisher(Flowable.n(adManager.getProcessing().toFlowable(mode), inProgress.toFlowable(mode), 
+		LiveData<String> status = LiveDataReactiveStreams.fromPublisher(Flowable.combineLatest(adManager.getProcessing().toFlowable(mode), inProgress.toFlowable(mode), 
 				adState.getRewardedLoading().toFlowable(mode), adManager.getLoading().toFlowable(mode), adsBusted, (processing, preparing, rewarded, loading, ads) -> {
 			if (ads) {
 				return "success";
@@ -127,7 +127,7 @@ public class AdBusterViewModel extends AndroidViewModel {
 	private void observeStatus() {
 		// Subscribing here is what triggers applyStatus. The subscription is disposed together
 		// with the view model.
-		disposables.c(adBusterStatus.C());
+		disposables.add(adBusterStatus.subscribe());
 	}
 
 	/**
@@ -135,15 +135,15 @@ public class AdBusterViewModel extends AndroidViewModel {
 	 * hold config values.
 	 */
 	private void applyStatus(RemoteConfig.ConfigSource config) throws Exception {
-		adBustedByRewardedAd.p(config.getBoolean("adbust_by_rewarded_ad"));
-		adBustedByPurchase.p(config.getBoolean("adbust_by_google_purchase"));
-		rewardedDays.p(MiscUtils.toInt(config.getLong("adbust_rewarded_days")));
+		adBustedByRewardedAd.setValue(config.getBoolean("adbust_by_rewarded_ad"));
+		adBustedByPurchase.setValue(config.getBoolean("adbust_by_google_purchase"));
+		rewardedDays.setValue(MiscUtils.toInt(config.getLong("adbust_rewarded_days")));
 		inProgress.onNext(false);
 	}
 
 	private void clearError(Disposable disposable) throws Exception {
 		// Clears any earlier error as a new ad attempt starts.
-		errorMessage.m(null);
+		errorMessage.postValue(null);
 	}
 
 	private void onAdBusted(AdConfig config) throws Exception {
@@ -205,7 +205,7 @@ public class AdBusterViewModel extends AndroidViewModel {
 	protected void d() {
 		// Billing is released before the subscriptions are disposed.
 		adManager.release();
-		disposables.i();
+		disposables.dispose();
 		super.d();
 	}
 

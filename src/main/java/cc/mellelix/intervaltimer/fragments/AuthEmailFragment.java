@@ -43,7 +43,7 @@ public class AuthEmailFragment extends Fragment implements ViewVisibilityListene
     @Override
     public View J0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         AppViewModelFactory factory = AppViewModelFactory.getInstance(D().getApplication());
-        AuthViewModel viewModel = new ViewModelProvider(this, factory).a(AuthViewModel.class);
+        AuthViewModel viewModel = new ViewModelProvider(this, factory).get(AuthViewModel.class);
         this.viewModel = viewModel;
 
         InputFormBinding formBinding = (InputFormBinding) androidx.databinding.DataBindingUtil.d(S(), R.layout.fragment_auth_email, container, false);
@@ -102,7 +102,7 @@ public class AuthEmailFragment extends Fragment implements ViewVisibilityListene
      */
     public void handleBackPress() {
         // Ask before leaving while a request is in progress.
-        if (viewModel != null && viewModel.getLoading().f()) {
+        if (viewModel != null && viewModel.getLoading().getValue()) {
             showCancelDialog();
         }
     }
@@ -126,7 +126,7 @@ public class AuthEmailFragment extends Fragment implements ViewVisibilityListene
     public void onHide(View view) {
         // Carries the email typed so far to the forgot-password screen, which uses it only if its
         // own email is still empty.
-        NavigationUtils.b(view, EmailAuthFragmentDirections.actionToForgotPasswordFragment(viewModel.getEmail().f()));
+        NavigationUtils.b(view, EmailAuthFragmentDirections.actionToForgotPasswordFragment(viewModel.getEmail().getValue()));
     }
 
     private void showCancelDialog() {
@@ -139,7 +139,7 @@ public class AuthEmailFragment extends Fragment implements ViewVisibilityListene
                 .G(R.string.dialog_button_ok, (dialog, id) -> onCancelConfirmed(dialog, id))
                 .C(R.string.dialog_button_cancel, (dialog, id) -> dialog.dismiss());
 
-        dialog = builder.a();
+        dialog = builder.create();
 
         dialog.show();
     }
@@ -155,7 +155,7 @@ public class AuthEmailFragment extends Fragment implements ViewVisibilityListene
         // Once the view is torn down there is nothing to navigate from, and only the cancellation
         // happens.
         if (view != null) {
-            Navigation.b(view).q();
+            Navigation.findNavController(view).q();
         }
     }
 

@@ -116,7 +116,7 @@ public class AuthSelectionFragment extends Fragment
     public View J0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Request a reference to this fragment's scoped ViewModel instance.
         AppViewModelFactory factory = AppViewModelFactory.getInstance(D().getApplication());
-        SignInViewModel viewModel = new ViewModelProvider(this, factory).a(SignInViewModel.class);
+        SignInViewModel viewModel = new ViewModelProvider(this, factory).get(SignInViewModel.class);
         this.viewModel = viewModel;
 
         // Inflate the view for this fragment.
@@ -195,7 +195,7 @@ public class AuthSelectionFragment extends Fragment
      */
     public void handleBackPress() {
         // Ask before leaving while a sign-in is in progress.
-        if (viewModel != null && viewModel.getLoading().f()) {
+        if (viewModel != null && viewModel.getLoading().getValue()) {
             showCancelDialog();
         }
     }
@@ -271,7 +271,7 @@ public class AuthSelectionFragment extends Fragment
                 .G(R.string.dialog_button_ok, (dialog, id) -> onCancelConfirmed(dialog, id))
                 .C(R.string.dialog_button_cancel, (dialog, id) -> dialog.dismiss());
 
-        dialog = builder.a();
+        dialog = builder.create();
 
         dialog.show();
     }
@@ -285,7 +285,7 @@ public class AuthSelectionFragment extends Fragment
         View view = j0();
 
         if (view != null) {
-            Navigation.b(view).q();
+            Navigation.findNavController(view).q();
         }
     }
 

@@ -66,11 +66,11 @@ public class DialogColorPickerFragment extends BottomSheetDialogFragment {
                     // Either target may be null and is then left unchanged. A payload that is not
                     // a LightDarkColor updates neither target.
                     if (lightTarget != null) {
-                        lightTarget.p(((LightDarkColor) object).lightColor);
+                        lightTarget.setValue(((LightDarkColor) object).lightColor);
                     }
 
                     if (darkTarget != null) {
-                        darkTarget.p(((LightDarkColor) object).darkColor);
+                        darkTarget.setValue(((LightDarkColor) object).darkColor);
                     }
                 }
             }

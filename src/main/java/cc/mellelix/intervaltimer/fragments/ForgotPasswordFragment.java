@@ -27,14 +27,14 @@ public class ForgotPasswordFragment extends Fragment implements ItemClickListene
     @Override
     public View J0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         AppViewModelFactory factory = AppViewModelFactory.getInstance(Application.getInstance());
-        PasswordResetViewModel viewModel = new ViewModelProvider(this, factory).a(PasswordResetViewModel.class);
+        PasswordResetViewModel viewModel = new ViewModelProvider(this, factory).get(PasswordResetViewModel.class);
         this.viewModel = viewModel;
 
         // The argument only fills an empty email, so a value already in the view model is kept.
-        if (StringUtils.isEmpty(viewModel.getEmail().f()) && I() != null) {
+        if (StringUtils.isEmpty(viewModel.getEmail().getValue()) && I() != null) {
             String email = I().getString("email");
             if (email != null) {
-                viewModel.getEmail().p(email);
+                viewModel.getEmail().setValue(email);
                 K1(null);
             }
         }

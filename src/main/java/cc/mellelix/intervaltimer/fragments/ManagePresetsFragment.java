@@ -149,7 +149,7 @@ public class ManagePresetsFragment extends Fragment
         };
 
         itemTouchHelper = new ItemTouchHelper(simpleCallback);
-        itemTouchHelper.m(recyclerView);
+        itemTouchHelper.attachToRecyclerView(recyclerView);
     }
 
     /**
@@ -194,7 +194,7 @@ public class ManagePresetsFragment extends Fragment
             if (i.payload instanceof ToggleOption) {
                 ToggleOption option = (ToggleOption) i.payload;
 
-                if (option.selected.f()) {
+                if (option.selected.getValue()) {
                     items.add(new SchedulePlanner.Item(option.subtitle, true));
                 }
                 else {
@@ -223,7 +223,7 @@ public class ManagePresetsFragment extends Fragment
     public void onViewHolderBound(RecyclerView.ViewHolder viewHolder) {
         // Ignored until setupRecyclerView has built itemTouchHelper, or when no holder is given.
         if (itemTouchHelper != null && viewHolder != null) {
-            itemTouchHelper.H(viewHolder);
+            itemTouchHelper.startDrag(viewHolder);
         }
     }
 
@@ -292,13 +292,13 @@ public class ManagePresetsFragment extends Fragment
                 new androidx.lifecycle.ViewModelProvider(Application.getInstance(), factory)
                         .a(SettingsViewModel2.class);
 
-        viewModel = new androidx.lifecycle.ViewModelProvider(this, factory).a(PresetViewModel.class);
-        final LiveData permissionGroupSid = androidx.lifecycle.Transformations.a(sharedViewModel.getAdState(), state -> state.getSid());
+        viewModel = new androidx.lifecycle.ViewModelProvider(this, factory).get(PresetViewModel.class);
+        final LiveData permissionGroupSid = androidx.lifecycle.Transformations.map(sharedViewModel.getAdState(), state -> state.getSid());
         adapter = new EntryAdapter(null);
 
         // Presets are requested for the sid taken from sharedViewModel's ad state.
         presetsLiveData = viewModel.getPresetsByName(permissionGroupSid);
-        presetsLiveData.i(this, presets -> updatePresets(presets));
+        presetsLiveData.observe(this, presets -> updatePresets(presets));
     }
 
     @Override

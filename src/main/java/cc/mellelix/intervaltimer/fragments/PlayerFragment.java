@@ -220,7 +220,7 @@ public class PlayerFragment extends Fragment {
         this.viewModel.onRated(true);
 
         RestService.createApi(AuthManager.getInstance())
-                .p(api -> api.sendRating(new Review(rating, comment)))
+                .flatMapCompletable(api -> api.sendRating(new Review(rating, comment)))
                 .e()
                 .g();
     }
@@ -521,9 +521,9 @@ public class PlayerFragment extends Fragment {
         prepareSets.add(new IntervalSet(
                 this.f0(R.string.edit_view_prepare_label),
                 prepare,
-                preferences.getColorLightPrepare().f(),
-                preferences.getColorDarkPrepare().f(),
-                preferences.getPrepareSound().f().tag,
+                preferences.getColorLightPrepare().getValue(),
+                preferences.getColorDarkPrepare().getValue(),
+                preferences.getPrepareSound().getValue().tag,
                 1,
                 false,
                 false
@@ -537,9 +537,9 @@ public class PlayerFragment extends Fragment {
         workSets.add(new IntervalSet(
                 this.f0(R.string.edit_view_work_label),
                 work,
-                preferences.getColorLightWork().f(),
-                preferences.getColorDarkWork().f(),
-                preferences.getWorkSound().f().tag,
+                preferences.getColorLightWork().getValue(),
+                preferences.getColorDarkWork().getValue(),
+                preferences.getWorkSound().getValue().tag,
                 2,
                 false,
                 false
@@ -548,12 +548,12 @@ public class PlayerFragment extends Fragment {
         workSets.add(new IntervalSet(
                 this.f0(R.string.edit_view_rest_label),
                 rest,
-                preferences.getColorLightRest().f(),
-                preferences.getColorDarkRest().f(),
-                preferences.getRestSound().f().tag,
+                preferences.getColorLightRest().getValue(),
+                preferences.getColorDarkRest().getValue(),
+                preferences.getRestSound().getValue().tag,
                 3,
                 false,
-                this.preferences.getSkipLastRest().f()
+                this.preferences.getSkipLastRest().getValue()
         ));
 
         setGroups.add(new Loop(null, sets, workSets));
@@ -564,9 +564,9 @@ public class PlayerFragment extends Fragment {
         cooldownSets.add(new IntervalSet(
                 this.f0(R.string.edit_view_cooldown_label),
                 cooldown,
-                preferences.getColorLightCooldown().f(),
-                preferences.getColorDarkCooldown().f(),
-                preferences.getCooldownSound().f().tag,
+                preferences.getColorLightCooldown().getValue(),
+                preferences.getColorDarkCooldown().getValue(),
+                preferences.getCooldownSound().getValue().tag,
                 4,
                 false,
                 false
@@ -597,7 +597,7 @@ public class PlayerFragment extends Fragment {
 
     private void checkVolumeWarning() {
         // Only alarm mode 1 plays sound, and it is the mode that shows the volume seek bar.
-        if (this.viewModel.getAlarmMode().f() == 1) {
+        if (this.viewModel.getAlarmMode().getValue() == 1) {
             if (isVolumeMuted()) {
                 showVolumeWarning();
             }
@@ -701,9 +701,9 @@ public class PlayerFragment extends Fragment {
 
                         timerService.startPreset(
                                 buildSetGroups(prepare, sets, work, rest, cooldown),
-                                preferences.getColorLightFinish().f(),
-                                preferences.getColorDarkFinish().f(),
-                                preferences.getFinishSound().f().tag
+                                preferences.getColorLightFinish().getValue(),
+                                preferences.getColorDarkFinish().getValue(),
+                                preferences.getFinishSound().getValue().tag
                         );
                     } else if (type == 2) {
                         String uuid = args.getString("uuid");
@@ -713,8 +713,8 @@ public class PlayerFragment extends Fragment {
                         serviceDisposables.c(
                                 TimerRepository.getInstance()
                                         .findTimer(uuid)
-                                        .P(AndroidSchedulers.a())
-                                        .e0(this::applyUserPreset, err -> {
+                                        .observeOn(AndroidSchedulers.mainThread())
+                                        .subscribe(this::applyUserPreset, err -> {
                                         })
                         );
                     }
@@ -748,16 +748,16 @@ public class PlayerFragment extends Fragment {
                 // 0 means no finish color set on the preset, so the global setting is used. A
                 // preset therefore cannot choose a color whose value is exactly 0.
                 if (finishColorLight == 0) {
-                    finishColorLight = preferences.getColorLightFinish().f();
+                    finishColorLight = preferences.getColorLightFinish().getValue();
                 }
 
                 if (finishColorDark == 0) {
-                    finishColorDark = preferences.getColorDarkFinish().f();
+                    finishColorDark = preferences.getColorDarkFinish().getValue();
                 }
 
                 // Negative means no finish sound chosen, so the global setting is used.
                 if (finishSoundOption < 0) {
-                    finishSoundOption = preferences.getFinishSound().f().tag;
+                    finishSoundOption = preferences.getFinishSound().getValue().tag;
                 }
 
                 timerService.startPreset(
@@ -781,8 +781,8 @@ public class PlayerFragment extends Fragment {
                                 timerPreset.rest,
                                 timerPreset.cooldown
                         ),
-                        preferences.getColorLightFinish().f(),
-                        preferences.getColorDarkFinish().f(),
+                        preferences.getColorLightFinish().getValue(),
+                        preferences.getColorDarkFinish().getValue(),
                         preferences.getFinishSound().f().tag
                 );
             }
@@ -951,8 +951,8 @@ public class PlayerFragment extends Fragment {
         if (serviceDisposables != null) {
             // serviceDisposables is created in F0 and disposed here. viewDisposables follows the
             // view and is disposed in M0.
-            if (!serviceDisposables.h()) {
-                serviceDisposables.i();
+            if (!serviceDisposables.isDisposed()) {
+                serviceDisposables.dispose();
             }
 
             serviceDisposables = null;
@@ -966,8 +966,8 @@ public class PlayerFragment extends Fragment {
         adController.destroy();
 
         if (viewDisposables != null) {
-            if (!viewDisposables.h()) {
-                viewDisposables.i();
+            if (!viewDisposables.isDisposed()) {
+                viewDisposables.dispose();
             }
 
             viewDisposables = null;
@@ -1173,7 +1173,7 @@ public class PlayerFragment extends Fragment {
             }
         }
 
-        Drawable d = androidx.appcompat.content.res.AppCompatResources.d(volumeToggleButton.getContext(), iconRes);
+        Drawable d = androidx.appcompat.content.res.AppCompatResources.getDrawable(volumeToggleButton.getContext(), iconRes);
 
         volumeToggleButton.setImageDrawable(d);
 
@@ -1324,7 +1324,7 @@ public class PlayerFragment extends Fragment {
                         }
                 )
                         .u()
-                        .P(AndroidSchedulers.a())
+                        .P(AndroidSchedulers.mainThread())
                         .e0(this::handleFooterType, ex -> {
                         })
         );

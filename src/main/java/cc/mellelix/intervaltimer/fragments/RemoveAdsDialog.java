@@ -161,7 +161,7 @@ public class RemoveAdsDialog extends DialogFragment {
   public void z0(Bundle savedInstanceState) {
     super.z0(savedInstanceState);
     AppViewModelFactory factory = AppViewModelFactory.getInstance(D().getApplication());
-    viewModel = new ViewModelProvider(this, factory).a(AdBusterViewModel.class);
+    viewModel = new ViewModelProvider(this, factory).get(AdBusterViewModel.class);
     observeViewModel();
   }
 

@@ -74,6 +74,6 @@ public class ResetPasswordFragment extends Fragment implements ViewClickHandler 
 		ResetPasswordViewModel viewModel = this.viewModel;
 		// The current email travels on as the forgot-password argument; it is null when no view
 		// model exists yet.
-		NavigationUtils.navigateToDirections(view, ResetPasswordFragmentDirections.actionToForgotPasswordFragment(viewModel != null ? viewModel.getEmail().f() : null));
+		NavigationUtils.navigateToDirections(view, ResetPasswordFragmentDirections.actionToForgotPasswordFragment(viewModel != null ? viewModel.getEmail().getValue() : null));
 	}
 }

@@ -137,7 +137,7 @@ public class SettingsFragment extends Fragment implements MenuActionHandler {
      */
     public void handleBackPressed() {
         // Back presses are swallowed while a sign-out is in progress.
-        if (viewModel != null && viewModel.getLoggingOut().f()) {
+        if (viewModel != null && viewModel.getLoggingOut().getValue()) {
             return;
         }
     }
@@ -178,7 +178,7 @@ public class SettingsFragment extends Fragment implements MenuActionHandler {
      */
     public void showGeneralSoundPicker(MutableLiveData<SoundOption> selectedOption, int titleId) {
         EditFragment.SoundChoiceListener listener = new EditFragment.SoundChoiceListener();
-        SoundOption option = selectedOption.f();
+        SoundOption option = selectedOption.getValue();
         // The catalog values are copied into a list so indexes stay fixed while the dialog is
         // open.
         List<SoundOption> soundList = new ArrayList<>(SoundCatalog.selection.values());
@@ -192,11 +192,11 @@ public class SettingsFragment extends Fragment implements MenuActionHandler {
         }
 
         AlertDialog dialog = new MaterialAlertDialogBuilder(K())
-                .J(titleId)
+                .setTitle(titleId)
                 .C(R.string.dialog_button_cancel, null)
                 .D(R.string.try_out, null)
                 .G(R.string.dialog_button_ok, (dialogInterface, which) -> {
-                    selectedOption.p(soundList.get(listener.selectedIndex));
+                    selectedOption.setValue(soundList.get(listener.selectedIndex));
                 })
                 .setSingleChoiceItems(items, listener.selectedIndex, listener)
                 .a();
@@ -204,7 +204,7 @@ public class SettingsFragment extends Fragment implements MenuActionHandler {
 
         // The try-out button is fetched after show(), since the dialog's buttons exist only then.
         // Its own click listener keeps the dialog open while previewing.
-        Button previewButton = dialog.g(DialogInterface.BUTTON_NEUTRAL);
+        Button previewButton = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
         previewButton.setOnClickListener(view -> previewGeneralSound(listener, soundList, view));
     }
 
@@ -230,7 +230,7 @@ public class SettingsFragment extends Fragment implements MenuActionHandler {
             items[i] = f0(themeList.get(i).label);
         }
         AlertDialog dialog = new MaterialAlertDialogBuilder(K())
-                .J(titleId)
+                .setTitle(titleId)
                 .C(R.string.dialog_button_cancel, null)
                 .D(R.string.try_out, null)
                 .G(R.string.dialog_button_ok, (dialogInterface, which) -> {
@@ -240,7 +240,7 @@ public class SettingsFragment extends Fragment implements MenuActionHandler {
                 .a();
         dialog.show();
 
-        Button previewButton = dialog.g(DialogInterface.BUTTON_NEUTRAL);
+        Button previewButton = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
         previewButton.setOnClickListener(view -> previewThemeSound(listener, themeList, view));
     }
 
@@ -266,7 +266,7 @@ public class SettingsFragment extends Fragment implements MenuActionHandler {
         if (itemId == R.id.menu_item_delete) {
             // Deleting needs the cached user. When none is loaded, the item is still reported as
             // handled.
-            User user = viewModel.getCachedTimerState().f();
+            User user = viewModel.getCachedTimerState().getValue();
             if (user != null) {
                 showRestrictionDialog(user);
             }

@@ -66,7 +66,7 @@ public class EntryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (holder instanceof BindingViewHolder) {
                 BindingViewHolder bindingHolder = (BindingViewHolder)holder;
 
-                bindingHolder.isBound.m(true);
+                bindingHolder.isBound.postValue(true);
                 bindingHolder.recycleListener = basicItem.callback;
                 bindingHolder.binding.setLifecycleOwner(lifecycleOwner);
                 // Binding variable ids: 1 receives the bound state, 6 the holder
@@ -88,7 +88,7 @@ public class EntryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                 // The holder goes in last, so an extra with id 6 is overwritten.
                 bindingHolder.binding.setVariable(6, holder);
-                bindingHolder.binding.s();
+                bindingHolder.binding.executePendingBindings();
             }
         }
     }

@@ -692,20 +692,20 @@ public class PresetListAdapter<T extends LayoutController.LayoutListener & Layou
 
     private void onQuickstartStartClick(LayoutController controller, View view) {
         listener.onLayout(view,
-                controller.layout.getPrepareMinutes().f(),
-                controller.layout.getSets().f(),
-                controller.layout.getWork().f(),
-                controller.layout.getRest().f(),
-                controller.layout.getCooldownMinutes().f()
+                controller.layout.getPrepareMinutes().getValue(),
+                controller.layout.getSets().getValue(),
+                controller.layout.getWork().getValue(),
+                controller.layout.getRest().getValue(),
+                controller.layout.getCooldownMinutes().getValue()
         );
     }
 
     private void onQuickstartSaveClick(LayoutController controller, View view) {
         listener.onMeasure(view,
-                controller.layout.getPrepareMinutes().f(),
-                controller.layout.getSets().f(),
-                controller.layout.getWork().f(),
-                controller.layout.getRest().f()
+                controller.layout.getPrepareMinutes().getValue(),
+                controller.layout.getSets().getValue(),
+                controller.layout.getWork().getValue(),
+                controller.layout.getRest().getValue()
         );
     }
 
@@ -1070,7 +1070,7 @@ public class PresetListAdapter<T extends LayoutController.LayoutListener & Layou
                         if (!hasFocus) {
                             Editable text = ((EditText) v).getText();
                             if (text.length() == 0) {
-                                controller.layout.setSets(controller.layout.getSets().f());
+                                controller.layout.setSets(controller.layout.getSets().getValue());
                             }
                         }
                     }
@@ -1093,7 +1093,7 @@ public class PresetListAdapter<T extends LayoutController.LayoutListener & Layou
                             try {
                                 int value = Integer.parseInt(s.toString(), 10);
 
-                                if (controller.layout.getSets().f() != value) {
+                                if (controller.layout.getSets().getValue() != value) {
                                     controller.layout.setSets(value);
                                 }
                             } catch (NumberFormatException ex) {
@@ -1108,7 +1108,7 @@ public class PresetListAdapter<T extends LayoutController.LayoutListener & Layou
                 quickstartHolder.workTimeInput.setOnTimeChangedListener(new EditTimeView.OnTimeChangedListener() {
                     @Override
                     public void onTimeChanged(int seconds) {
-                        if (controller.layout.getWork().f() != seconds) {
+                        if (controller.layout.getWork().getValue() != seconds) {
                             controller.layout.setWork(seconds);
                         }
                     }
@@ -1118,7 +1118,7 @@ public class PresetListAdapter<T extends LayoutController.LayoutListener & Layou
                 quickstartHolder.restTimeInput.setOnTimeChangedListener(new EditTimeView.OnTimeChangedListener() {
                     @Override
                     public void onTimeChanged(int seconds) {
-                        if (controller.layout.getRest().f() != seconds) {
+                        if (controller.layout.getRest().getValue() != seconds) {
                             controller.layout.setRest(seconds);
                         }
                     }
@@ -1127,7 +1127,7 @@ public class PresetListAdapter<T extends LayoutController.LayoutListener & Layou
                 quickstartHolder.startButton.setOnClickListener(view -> onQuickstartStartClick(controller, view));
                 quickstartHolder.saveButton.setOnClickListener(view -> onQuickstartSaveClick(controller, view));
 
-                controller.layout.getSets().i(lifecycleOwner, new Observer<Integer>() {
+                controller.layout.getSets().observe(lifecycleOwner, new Observer<Integer>() {
                     @Override
                     public void onChanged(@Nullable Integer models) {
                         if (models != null) {
@@ -1146,7 +1146,7 @@ public class PresetListAdapter<T extends LayoutController.LayoutListener & Layou
                     }
                 });
 
-                controller.layout.getWork().i(lifecycleOwner, new Observer<Integer>() {
+                controller.layout.getWork().observe(lifecycleOwner, new Observer<Integer>() {
                     @Override
                     public void onChanged(@Nullable Integer models) {
                         if (models != null) {
@@ -1159,7 +1159,7 @@ public class PresetListAdapter<T extends LayoutController.LayoutListener & Layou
                     }
                 });
 
-                controller.layout.getRest().i(lifecycleOwner, new Observer<Integer>() {
+                controller.layout.getRest().observe(lifecycleOwner, new Observer<Integer>() {
                     @Override
                     public void onChanged(@Nullable Integer models) {
                         if (models != null) {
@@ -1172,7 +1172,7 @@ public class PresetListAdapter<T extends LayoutController.LayoutListener & Layou
 
                 View.OnClickListener toggleListener = v -> controller.layout.toggleMinimized();
                 quickstartHolder.toggleSizeButton.setOnClickListener(toggleListener);
-                controller.layout.getMinimized().i(lifecycleOwner, new Observer<Boolean>() {
+                controller.layout.getMinimized().observe(lifecycleOwner, new Observer<Boolean>() {
                     @Override
                     public void onChanged(@Nullable Boolean minimized) {
                         quickstartHolder.toggleSizeButton.setImageResource(

@@ -57,8 +57,8 @@ public class AlarmService implements LifecycleObserver {
 
     // state handling
     private io.reactivex.disposables.CompositeDisposable disposables;
-    private PublishSubject<Integer> soundsLoaded = PublishSubject.i0();
-    private PublishSubject<Integer> ttsReady = PublishSubject.i0();
+    private PublishSubject<Integer> soundsLoaded = PublishSubject.create();
+    private PublishSubject<Integer> ttsReady = PublishSubject.create();
     private boolean ready = false;
     private Runnable pendingCallback;
 
@@ -79,9 +79,9 @@ public class AlarmService implements LifecycleObserver {
                 // SoundPool status 0 means success. Failed loads are stored too, so
                 // allSoundsLoaded counts them as done while playSound refuses them.
                 loadedSounds.put(id, status);
-                soundsLoaded.e(id);
+                soundsLoaded.onNext(id);
                 if (allSoundsLoaded()) {
-                    soundsLoaded.b();
+                    soundsLoaded.onComplete();
                 }
             }
         });
@@ -104,10 +104,10 @@ public class AlarmService implements LifecycleObserver {
      */
     private void onTtsInit(int status) {
         if (status == TextToSpeech.SUCCESS) {
-            ttsReady.b();
+            ttsReady.onComplete();
         } else {
             Analytics.logException(new Error("TTS failed to load"));
-            ttsReady.b();
+            ttsReady.onComplete();
         }
     }
 
@@ -208,8 +208,8 @@ public class AlarmService implements LifecycleObserver {
         cancelPending();
         pendingCallback = null;
         if (disposables != null) {
-            if (!disposables.h())
-                disposables.i();
+            if (!disposables.isDisposed())
+                disposables.dispose();
             disposables = null;
         }
         if (soundPool != null) {

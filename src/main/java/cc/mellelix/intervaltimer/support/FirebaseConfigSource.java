@@ -22,7 +22,7 @@ public class FirebaseConfigSource implements RemoteConfig.ConfigSource {
 
     @Override
     public Single<RemoteConfig.ConfigSource> fetchConfig() {
-        return Single.h(this::fetchAndEmit);
+        return Single.create(this::fetchAndEmit);
     }
 
     @Override
@@ -45,7 +45,7 @@ public class FirebaseConfigSource implements RemoteConfig.ConfigSource {
      * and neither task result is inspected.
      */
     public Single<RemoteConfig.ConfigSource> fetchWithDefaults(final Map<String, Object> defaults) {
-        return Single.h(emitter -> {
+        return Single.create(emitter -> {
             remoteConfig.q(buildSettings())
                 .f(task -> activateWithDefaults(defaults, emitter, task));
         });
@@ -63,7 +63,7 @@ public class FirebaseConfigSource implements RemoteConfig.ConfigSource {
     }
 
     private void emitOnFetched(final SingleEmitter<? super RemoteConfig.ConfigSource> emitter, final Task task) {
-        emitter.c(this);
+        emitter.onSuccess(this);
     }
 
     private Task activateWithDefaults(final Map<String, Object> defaults, final SingleEmitter<? super RemoteConfig.ConfigSource> emitter, final Task task) throws Exception {
@@ -71,6 +71,6 @@ public class FirebaseConfigSource implements RemoteConfig.ConfigSource {
     }
 
     private void emitOnActivate(final SingleEmitter<? super RemoteConfig.ConfigSource> emitter, final Task task) {
-        emitter.c(this);
+        emitter.onSuccess(this);
     }
 }

@@ -27,12 +27,12 @@ public class InstallationManager {
     public InstallationManager() {
         defaultInstallation = createDefaultInstallation();
 
-        installationSubject = BehaviorSubject.j0(defaultInstallation);
+        installationSubject = BehaviorSubject.createDefault(defaultInstallation);
         context = Application.getInstance();
         // Every value pushed into installationSubject passes through syncInstallation. That loads
         // a replacement for the placeholder and saves any other config.
         installationFlow = installationSubject
-                .N(io.reactivex.schedulers.Schedulers.c())
+                .N(io.reactivex.schedulers.Schedulers.io())
                 .p()
                 .J(this::syncInstallation)
                 .e0(io.reactivex.BackpressureStrategy.LATEST)
@@ -69,11 +69,11 @@ public class InstallationManager {
     }
 
     public Single<AdConfig> setFlag(final boolean flag) {
-        return installationFlow.C(c -> applyFlag(flag, c)).D();
+        return installationFlow.filter(c -> applyFlag(flag, c)).firstOrError();
     }
 
     public Single<AdConfig> setTimes(final long adsTime, final long adsOff) {
-        return installationFlow.C(c -> applyTimes(adsTime, adsOff, c)).D();
+        return installationFlow.filter(c -> applyTimes(adsTime, adsOff, c)).firstOrError();
     }
 
     /**
@@ -119,7 +119,7 @@ public class InstallationManager {
         // times 0, saved at once.
         if (json != null && json.length() > 0) {
             try {
-                return GsonProvider.getGson().c(AdConfig.class).d(json);
+                return GsonProvider.getGson().adapter(AdConfig.class).fromJson(json);
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
@@ -143,7 +143,7 @@ public class InstallationManager {
                     context,
                     "appinstall",
                     "installation",
-                    GsonProvider.getGson().c(AdConfig.class).i(installation)
+                    GsonProvider.getGson().adapter(AdConfig.class).toJson(installation)
             );
         } else {
             // Saving null is treated as a programming error and throws.

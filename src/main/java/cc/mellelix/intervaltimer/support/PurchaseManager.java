@@ -86,9 +86,9 @@ public class PurchaseManager implements g_2 {
         errorMessage = new MutableLiveData<>();
         // processing starts true and is cleared when buyProductOnce's config check emits a result.
         // loading and restored start false.
-        processing = BehaviorSubject.j0(Boolean.TRUE);
-        loading = BehaviorSubject.j0(Boolean.FALSE);
-        restored = BehaviorSubject.j0(Boolean.FALSE);
+        processing = BehaviorSubject.createDefault(Boolean.TRUE);
+        loading = BehaviorSubject.createDefault(Boolean.FALSE);
+        restored = BehaviorSubject.createDefault(Boolean.FALSE);
 
         this.context = context;
         this.configSource = configSource;
@@ -101,7 +101,7 @@ public class PurchaseManager implements g_2 {
 
     public void buyProduct(final Fragment fragment, final String skuId) {
         // Clear any earlier error before a new attempt.
-        errorMessage.m(null);
+        errorMessage.postValue(null);
 
         // An unknown product id fails with "sku not found". That failure and any launch failure
         // are passed to handleFlowError.
@@ -123,7 +123,7 @@ public class PurchaseManager implements g_2 {
     public void a(e_2 billingResult, List<Purchase> purchases) {
         // loading is raised first. Each branch below clears it, or hands off to a stream or to
         // restorePurchases that clears it.
-        loading.e(Boolean.TRUE);
+        loading.onNext(Boolean.TRUE);
 
         if (billingResult.b() == 0 && purchases != null) {
             List<Purchase> toVerify = new ArrayList<>();
@@ -163,15 +163,15 @@ public class PurchaseManager implements g_2 {
                 } else {
                     errorMessage.m(context.getString(R.string.error_general_retry));
                 }
-                loading.e(Boolean.FALSE);
+                loading.onNext(Boolean.FALSE);
             }
         } else if(billingResult.b() == 1) {
-            loading.e(Boolean.FALSE);
+            loading.onNext(Boolean.FALSE);
         } else if(billingResult.b() == 7) {
             // 7 is handled as in launchBillingFlow: purchases are restored from history.
             restorePurchases();
         } else {
-            loading.e(Boolean.FALSE);
+            loading.onNext(Boolean.FALSE);
         }
     }
 
@@ -185,10 +185,10 @@ public class PurchaseManager implements g_2 {
 
         if (!alreadyRunning) {
             // Errors go to the empty handler and produce no message.
-            disposables.c(configSource
-                    .k(c -> markProcessing(c))
-                    .o(config -> purchaseIfEnabled(productId, config))
-                    .D(flag -> clearProcessing(flag), c -> {})
+            disposables.add(configSource
+                    .doOnSubscribe(c -> markProcessing(c))
+                    .flatMap(config -> purchaseIfEnabled(productId, config))
+                    .subscribe(flag -> clearProcessing(flag), c -> {})
             );
         }
     }
@@ -199,7 +199,7 @@ public class PurchaseManager implements g_2 {
     public void dispose() {
         // Closes the billing connection as well as the collected subscriptions.
         connection.close();
-        disposables.i();
+        disposables.dispose();
     }
 
     public void onActivityResult(int i, int i1, Intent intent) {
@@ -211,12 +211,12 @@ public class PurchaseManager implements g_2 {
      */
     public void restorePurchases() {
         // Clear any old error and raise loading. hideLoadingAfterRestore lowers it again.
-        errorMessage.m(null);
-        loading.e(Boolean.TRUE);
+        errorMessage.postValue(null);
+        loading.onNext(Boolean.TRUE);
 
         disposables.c(connection
                 .getConnectionStream()
-                .o(a -> Single.h(emitter -> a.e("inapp", (c, purchases) -> {
+                .o(a -> Single.create(emitter -> a.e("inapp", (c, purchases) -> {
                     emitter.c(purchases);
                 })))
                 .s(purchaseHistoryRecords -> {
@@ -245,7 +245,7 @@ public class PurchaseManager implements g_2 {
     @NonNull
     private Single<Boolean> verifyPurchase(String productId, final String purchaseToken) {
         // The user is read so grantPremium can tell a signed-in user from User.EMPTY.
-        return accountService.observeUser().D().o(user -> verifyAndGrant(productId, purchaseToken, user));
+        return accountService.observeUser().firstOrError().flatMap(user -> verifyAndGrant(productId, purchaseToken, user));
     }
 
     /**
@@ -262,7 +262,7 @@ public class PurchaseManager implements g_2 {
                     if (c instanceof ConnectException) {
                         return Single.m(c);
                     } else {
-                        return Single.u(Boolean.FALSE);
+                        return Single.just(Boolean.FALSE);
                     }
                 });
     }
@@ -274,14 +274,14 @@ public class PurchaseManager implements g_2 {
             // remember me and write ads free flag
             accountService
                     .setRememberMe(true)
-                    .o(b -> InstallationManager.getInstance().setFlag(true))
-                    .v(b -> Boolean.TRUE)
+                    .flatMap(b -> InstallationManager.getInstance().setFlag(true))
+                    .map(b -> Boolean.TRUE)
                     .b(emitter);
         } else {
             InstallationManager
                     .getInstance()
                     .setFlag(true)
-                    .v(b -> Boolean.TRUE)
+                    .map(b -> Boolean.TRUE)
                     .b(emitter);
         }
     }
@@ -291,14 +291,14 @@ public class PurchaseManager implements g_2 {
      */
     private io.reactivex.Completable sendPurchaseRequest(String productId, String purchaseToken) {
         // The receipt is tied to the installation id loaded from InstallationManager.
-        return InstallationManager.getInstance().getInstallationFlow().D().p(info -> submitReceipt(productId, purchaseToken, info));
+        return InstallationManager.getInstance().getInstallationFlow().firstOrError().flatMapCompletable(info -> submitReceipt(productId, purchaseToken, info));
     }
 
     @NonNull
     private CompletableSource submitReceipt(final String productId, final String purchaseToken, final AdConfig info) throws Exception {
         // The request carries the installation id, the store name "google_play", the product id
         // and the purchase token.
-        return RestService.createApi(accountService).p(store -> store.submitPurchase(
+        return RestService.createApi(accountService).flatMapCompletable(store -> store.submitPurchase(
                 new PurchaseRequest(info.getId(), "google_play", productId, purchaseToken)
         ));
     }
@@ -317,7 +317,7 @@ public class PurchaseManager implements g_2 {
                     .l(this::publishSkuTitle)
                     .v(s -> Boolean.TRUE);
         } else {
-            return Single.u(Boolean.FALSE);
+            return Single.just(Boolean.FALSE);
         }
     }
 
@@ -334,12 +334,12 @@ public class PurchaseManager implements g_2 {
                 }
             }
 
-            return Single.m(new Error("sku not found"));
+            return Single.error(new Error("sku not found"));
         });
     }
 
     private Single<List<SkuDetails>> querySkuDetailsList(List<String> skuList) {
-        return connection.getConnectionStream().o(a -> Single.h(emitter -> {
+        return connection.getConnectionStream().o(a -> Single.create(emitter -> {
             h_2.a_2 params = h_2.c();
             params.b(skuList).c("inapp");
             a.f(params.a(), (r, s) -> {
@@ -357,7 +357,7 @@ public class PurchaseManager implements g_2 {
     private void onRestoreResult(final Integer code) throws Exception {
         if (code == 1) {
             Analytics.logEvent("adbuster_restore_success", null);
-            restored.e(Boolean.TRUE);
+            restored.onNext(Boolean.TRUE);
         } else {
             errorMessage.m(context.getString(R.string.error_general_retry));
         }
@@ -390,7 +390,7 @@ public class PurchaseManager implements g_2 {
     private void onRestoreHistory(final Integer code) throws Exception {
         if (code == 1) {
             Analytics.logEvent("adbuster_restore_success", null);
-            restored.e(Boolean.TRUE);
+            restored.onNext(Boolean.TRUE);
         } else if (code == 99) {
             // no purchase found to restore
             errorMessage.m(context.getString(R.string.error_no_purchase_restored));
@@ -419,7 +419,7 @@ public class PurchaseManager implements g_2 {
     }
 
     private void hideLoadingAfterRestore() throws Exception {
-        loading.e(Boolean.FALSE);
+        loading.onNext(Boolean.FALSE);
     }
 
     /**
@@ -427,7 +427,7 @@ public class PurchaseManager implements g_2 {
      */
     private void handleFlowError(final Throwable c) throws Exception {
         errorMessage.m(context.getString(R.string.error_general_retry));
-        loading.e(Boolean.FALSE);
+        loading.onNext(Boolean.FALSE);
         // log the error
         Analytics.logException(c);
         Bundle bundle = new Bundle();
@@ -437,7 +437,7 @@ public class PurchaseManager implements g_2 {
         Analytics.logEvent("adbuster_error", bundle);
     }
     private void hideLoading() throws Exception {
-        loading.e(Boolean.FALSE);
+        loading.onNext(Boolean.FALSE);
     }
     private void publishSkuTitle(final SkuDetails details) throws Exception {
         // details may be null; the title is published only when it is present.
@@ -449,10 +449,10 @@ public class PurchaseManager implements g_2 {
         return verifyPurchase(purchase.e(), purchase.c());
     }
     private void markProcessing(final Disposable disposable) throws Exception {
-        processing.e(Boolean.TRUE);
+        processing.onNext(Boolean.TRUE);
     }
     private void clearProcessing(final Boolean aBoolean) throws Exception {
-        processing.e(Boolean.FALSE);
+        processing.onNext(Boolean.FALSE);
     }
 
     private void launchBillingFlow(Fragment fragment, com.android.billingclient.api.d_2 params, com.android.billingclient.api.a_2 billingClient) throws Exception {
@@ -460,7 +460,7 @@ public class PurchaseManager implements g_2 {
 
         // loading is raised whatever the launch result is. The purchase listener clears it for
         // each outcome.
-        loading.e(Boolean.TRUE);
+        loading.onNext(Boolean.TRUE);
 
         // item already owned: restore the existing purchase
         if (result.b() == 7) {

@@ -36,7 +36,7 @@ public class RewardedAdLoader {
      * Starts false. It is set to true in markLoading and back to false in onCancelled, onCompleted
      * and toRewardError.
      */
-    private final BehaviorSubject<Boolean> rewardedLoading = BehaviorSubject.j0(false);
+    private final BehaviorSubject<Boolean> rewardedLoading = BehaviorSubject.createDefault(false);
 
 
     public BehaviorSubject<Boolean> getRewardedLoading() {
@@ -69,7 +69,7 @@ public class RewardedAdLoader {
 
         // The advertising id is serialized as a SessionTicket and sent as the request's content
         // URL together with the token.
-        final String contentUrl = GsonProvider.getGson().c(SessionTicket.class).i(new SessionTicket(advertisingId));
+        final String contentUrl = GsonProvider.getGson().adapter(SessionTicket.class).toJson(new SessionTicket(advertisingId));
         final d_2 request = new d_2.a_2().b(contentUrl).c(token).a();
 
 
@@ -109,7 +109,7 @@ public class RewardedAdLoader {
 
     private void markLoading(io.reactivex.disposables.Disposable ignored) throws Exception {
 
-        rewardedLoading.e(true);
+        rewardedLoading.onNext(true);
     }
 
     /**
@@ -125,12 +125,12 @@ public class RewardedAdLoader {
 
     private void onCancelled() throws Exception {
 
-        rewardedLoading.e(false);
+        rewardedLoading.onNext(false);
     }
 
     private void onCompleted() throws Exception {
 
-        rewardedLoading.e(false);
+        rewardedLoading.onNext(false);
     }
 
 
@@ -141,7 +141,7 @@ public class RewardedAdLoader {
         final long triggerPeriod = MiscUtils.daysToMillis(days != null ? ((Integer) days).intValue() : 0L);
         final long time = MiscUtils.currentTimeMillis();
 
-        return InstallationManager.getInstance().setTimes(time, triggerPeriod).j(this::onCompleted);
+        return InstallationManager.getInstance().setTimes(time, triggerPeriod).doFinally(this::onCompleted);
     }
 
     /**
@@ -150,7 +150,7 @@ public class RewardedAdLoader {
      */
     private io.reactivex.SingleSource toRewardError(Throwable err) throws Exception {
 
-        rewardedLoading.e(false);
+        rewardedLoading.onNext(false);
 
         if (err == AdErrors.internalError)
             return Single.m(new AdBusterException(err.getMessage(), err, 2));
@@ -165,7 +165,7 @@ public class RewardedAdLoader {
             return Single.m(new AdBusterException(err.getMessage(), err, 7));
 
         else if (err instanceof AdBusterException)
-            return Single.m(err);
+            return Single.error(err);
 
         else
             return Single.m(new AdBusterException(err.getMessage(), err, 0));
@@ -205,7 +205,7 @@ public class RewardedAdLoader {
 
     private Single<b_2> loadRewardedSingle(String token, String advertisingId, Activity context) {
 
-        return Single.h(emitter -> loadRewardedAd(advertisingId, token, context, emitter));
+        return Single.create(emitter -> loadRewardedAd(advertisingId, token, context, emitter));
     }
 
     private io.reactivex.Observable<ErrorInfo> loadRewardedStream(Activity context, String token, String advertisingId) {
@@ -220,9 +220,9 @@ public class RewardedAdLoader {
     public Single<AdConfig> requestRewardedAd(Activity context, int debugAdVariant, String token, String advertisingId,
             Single<RemoteConfig.ConfigSource> configSource) {
 
-        return configSource.k(this::markLoading)
+        return configSource.doOnSubscribe(this::markLoading)
 
-                .q(source -> loadRewardWithDays(context, token, advertisingId, source))
+                .flatMapObservable(source -> loadRewardWithDays(context, token, advertisingId, source))
 
                 .s(this::onCancelled)
                 .Q()

@@ -30,7 +30,7 @@ public class TextToSpeechManager {
 
     public TextToSpeechManager() {
         // -1 means no choice yet this session. setWarningHidden sets 0 or 1.
-        ttsReady = BehaviorSubject.j0(-1);
+        ttsReady = BehaviorSubject.createDefault(-1);
         warningNeeded = ttsReady
                 .e0(io.reactivex.BackpressureStrategy.LATEST)
                 .O(warning -> {
@@ -47,7 +47,7 @@ public class TextToSpeechManager {
             ;
 
         // Starts at -100, so the first pass through initEngine creates the engine.
-        engineState = BehaviorSubject.j0(-100);
+        engineState = BehaviorSubject.createDefault(-100);
 
         // locales the engine failed to switch to
         availableLocales = engineState
@@ -102,11 +102,11 @@ public class TextToSpeechManager {
 
                 if (failedLocales.size() == 0) {
                     // looks like TTS engine works right now
-                    engineState.b();
+                    engineState.onComplete();
                 }
 
                 // Returns early, so a working engine is kept and not shut down.
-                return Flowable.M(failedLocales);
+                return Flowable.just(failedLocales);
             } else {
                 Analytics.logException(new Error("TTS failed to load"));
             }
@@ -119,12 +119,12 @@ public class TextToSpeechManager {
         }
 
         // A freshly created or failed engine reports no failed locales.
-        return Flowable.M(new ArrayList<Locale>());
+        return Flowable.just(new ArrayList<Locale>());
     }
 
     public void initIfNeeded() {
         if (!engineState.l0()) {
-            engineState.e(-100);
+            engineState.onNext(-100);
         }
     }
 
@@ -177,7 +177,7 @@ public class TextToSpeechManager {
 
     public void setWarningHidden(final boolean isHidden) {
         // Publishes the choice to warningNeeded at once. apply stores it asynchronously.
-        ttsReady.e(isHidden ? 1 : 0);
+        ttsReady.onNext(isHidden ? 1 : 0);
 
         Application.getInstance().getSharedPreferences("appconfig", Context.MODE_PRIVATE)
                 .edit()
@@ -202,6 +202,6 @@ public class TextToSpeechManager {
     }
 
     private void emitStatus(int status) {
-        engineState.e(status);
+        engineState.onNext(status);
     }
 }

@@ -22,16 +22,16 @@ public class BillingConnector {
         .a();
     // createConnection is called from a lambda, not here, so constructing this does not start a
     // connection.
-    connectionStream = io.reactivex.Single.i(() ->
+    connectionStream = io.reactivex.Single.defer(() ->
         createConnection()
-    ).F(io.reactivex.android.schedulers.AndroidSchedulers.a());
+    ).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
   }
 
   private io.reactivex.Single<a_2> getCachedConnection() {
     if (cachedConnection == null) {
-      cachedConnection = io.reactivex.Single.h(emitter ->
+      cachedConnection = io.reactivex.Single.create(emitter ->
           connect(emitter)
-      ).B(new RetryWithDelay(3, 500, 3)).f();
+      ).retryWhen(new RetryWithDelay(3, 500, 3)).cache();
     }
     return cachedConnection;
   }

@@ -84,30 +84,30 @@ public class AuthViewModel extends AndroidViewModel {
     private void clearRepeatMismatch() {
         if (passwordError.getValue() != null &&
                 getApplication().getString(R.string.error_password_mismatch).equals(passwordError.getValue())) {
-            passwordError.p(null);
+            passwordError.setValue(null);
         }
     }
 
     private void clearEmailExists() {
         if (emailError.getValue() != null &&
                 getApplication().getString(R.string.error_user_already_exists).equals(emailError.getValue())) {
-            emailError.p(null);
+            emailError.setValue(null);
         }
     }
 
     private void clearUnknownUser() {
         if (emailError.getValue() != null &&
                 getApplication().getString(R.string.error_unknown_user).equals(emailError.getValue())) {
-            emailError.p(null);
+            emailError.setValue(null);
         }
     }
 
     private void onSignUpStart(Disposable disposable) throws Exception {
-        loading.p(true);
+        loading.setValue(true);
     }
 
     private void onSignUpFinally() throws Exception {
-        loading.p(false);
+        loading.setValue(false);
     }
 
     /**
@@ -153,8 +153,8 @@ public class AuthViewModel extends AndroidViewModel {
      * false and 3 gives true. The result passes through unchanged.
      */
     private Result verifyAttemptsResult(Result result, Integer count) throws Exception {
-        progress.m(count);
-        retryAllowed.m(count > 0);
+        progress.postValue(count);
+        retryAllowed.postValue(count > 0);
         return result;
     }
 
@@ -169,19 +169,19 @@ public class AuthViewModel extends AndroidViewModel {
     }
 
     private void onLoginStart(Disposable disposable) throws Exception {
-        loading.p(true);
+        loading.setValue(true);
     }
 
     private void onPresetStart(Disposable disposable) throws Exception {
-        loading.m(true);
+        loading.postValue(true);
     }
 
     private void onPresetFinally() throws Exception {
-        loading.m(false);
+        loading.postValue(false);
     }
 
     private void onPresetSuccess(Integer integer) throws Exception {
-        retryAllowed.m(false);
+        retryAllowed.postValue(false);
     }
 
     // 0 until loading state and user are known; then loading, retry, no user or signed-in user
@@ -218,10 +218,10 @@ public class AuthViewModel extends AndroidViewModel {
      */
     public void loadPresets() {
         disposables.c(authRepository.observeUser()
-                .C(user -> user != null && user != User.EMPTY)
-                .D()
-                .k(this::onPresetStart)
-                .w(io.reactivex.schedulers.Schedulers.c())
+                .filter(user -> user != null && user != User.EMPTY)
+                .firstOrError()
+                .doOnSubscribe(this::onPresetStart)
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .o(user -> TimerRepository.getInstance().deleteById(user.getId()))
                 .j(this::onPresetFinally)
                 .D(this::onPresetSuccess, this::onPresetError));
@@ -238,8 +238,8 @@ public class AuthViewModel extends AndroidViewModel {
      * added later go into it.
      */
     public void cancelRequests() {
-        if (disposables != null && !disposables.h()) {
-            disposables.i();
+        if (disposables != null && !disposables.isDisposed()) {
+            disposables.dispose();
             disposables = new CompositeDisposable();
         }
     }
@@ -272,13 +272,13 @@ public class AuthViewModel extends AndroidViewModel {
             return;
         }
         disposables.c(InstallationManager.getInstance().getInstallationFlow()
-                .D()
-                .o(conf -> signUpRequest(email, password, conf))
-                .o(this::refreshAfterSignUp)
-                .w(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                .firstOrError()
+                .flatMap(conf -> signUpRequest(email, password, conf))
+                .flatMap(this::refreshAfterSignUp)
+                .w(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .k(this::onSignUpStart)
                 .j(this::onSignUpFinally)
-                .F(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                .F(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .D(this::handleSignUpResult, this::onSignUpError));
     }
 
@@ -299,13 +299,13 @@ public class AuthViewModel extends AndroidViewModel {
             return;
         }
         disposables.c(InstallationManager.getInstance().getInstallationFlow()
-                .D()
-                .o(conf -> signInRequest(em, p, conf))
-                .o(this::refreshAfterLogin)
-                .w(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                .firstOrError()
+                .flatMap(conf -> signInRequest(em, p, conf))
+                .flatMap(this::refreshAfterLogin)
+                .w(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .k(this::onLoginStart)
                 .j(this::onLoginFinally)
-                .F(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                .F(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .D(this::handleLoginResult, this::onLoginError));
     }
 
@@ -328,7 +328,7 @@ public class AuthViewModel extends AndroidViewModel {
     }
 
     private void onLoginFinally() throws Exception {
-        loading.p(false);
+        loading.setValue(false);
     }
 
     public LiveData<Integer> getProgress() {
@@ -341,7 +341,7 @@ public class AuthViewModel extends AndroidViewModel {
      */
     public MutableLiveData<String> getEmail() {
         if (email.getValue() == null) {
-            email.p("");
+            email.setValue("");
         }
         return email;
     }
@@ -360,14 +360,14 @@ public class AuthViewModel extends AndroidViewModel {
      */
     public MutableLiveData<Boolean> getCanSubmit() {
         if (canSubmit.getValue() == null) {
-            canSubmit.p(true);
+            canSubmit.setValue(true);
         }
         return canSubmit;
     }
 
     public MutableLiveData<String> getPassword() {
         if (password.getValue() == null) {
-            password.p("");
+            password.setValue("");
         }
         return password;
     }
@@ -378,7 +378,7 @@ public class AuthViewModel extends AndroidViewModel {
 
     public MutableLiveData<String> getConfirmPassword() {
         if (confirmPassword.getValue() == null) {
-            confirmPassword.p("");
+            confirmPassword.setValue("");
         }
         return confirmPassword;
     }
@@ -408,25 +408,25 @@ public class AuthViewModel extends AndroidViewModel {
      */
     public void disableSubmit() {
         clearEmailExists();
-        canSubmit.p(false);
+        canSubmit.setValue(false);
     }
 
     private void updatePreset(Boolean l) {
-        validationResult.p(computePreset(l, getPresetState()
+        validationResult.setValue(computePreset(l, getPresetState()
                 .getValue(), retryAllowed.getValue()));
     }
 
     private void updatePresetFromState(User s) {
-        validationResult.p(computePreset(getLoading().getValue(), s, retryAllowed.getValue()));
+        validationResult.setValue(computePreset(getLoading().getValue(), s, retryAllowed.getValue()));
     }
 
     private void updatePresetFromFlag(Boolean f) {
-        validationResult.p(computePreset(getLoading().getValue(), getPresetState().getValue(), f));
+        validationResult.setValue(computePreset(getLoading().getValue(), getPresetState().getValue(), f));
     }
 
     public LiveData<Boolean> getLoading() {
         if (loading.getValue() == null) {
-            loading.p(false);
+            loading.setValue(false);
         }
         return loading;
     }
@@ -438,11 +438,11 @@ public class AuthViewModel extends AndroidViewModel {
     public void enableSubmit() {
         clearRepeatMismatch();
         clearUnknownUser();
-        canSubmit.p(true);
+        canSubmit.setValue(true);
     }
 
     public void resetRetry() {
-        retryAllowed.p(false);
+        retryAllowed.setValue(false);
     }
 
     /**
@@ -452,12 +452,12 @@ public class AuthViewModel extends AndroidViewModel {
     private void validateEmail(Application context, String value) {
         if (InputValidator.isValidEmail(value)) {
             if (emailError.getValue() != null) {
-                emailError.p(null);
+                emailError.setValue(null);
             }
         } else {
             String error = context.getString(R.string.error_invalid_email);
             if (!error.equals(emailError.getValue())) {
-                emailError.p(error);
+                emailError.setValue(error);
             }
         }
         clearRepeatMismatch();
@@ -466,12 +466,12 @@ public class AuthViewModel extends AndroidViewModel {
     private void validatePassword(Application context, String value) {
         if (InputValidator.isValidPassword(value)) {
             if (passwordError.getValue() != null) {
-                passwordError.p(null);
+                passwordError.setValue(null);
             }
         } else {
             String error = context.getString(R.string.input_helper_password);
             if (!error.equals(passwordError.getValue())) {
-                passwordError.p(error);
+                passwordError.setValue(error);
             }
         }
     }
@@ -484,12 +484,12 @@ public class AuthViewModel extends AndroidViewModel {
         String ack = confirmPassword.getValue();
         if (ack != null && ack.equals(password.getValue())) {
             if (repeatPasswordError.getValue() != null) {
-                repeatPasswordError.p(null);
+                repeatPasswordError.setValue(null);
             }
         } else {
             String error = context.getString(R.string.error_repeated_password_mismatch);
             if (!error.equals(repeatPasswordError.getValue())) {
-                repeatPasswordError.p(error);
+                repeatPasswordError.setValue(error);
             }
         }
     }
@@ -518,8 +518,8 @@ public class AuthViewModel extends AndroidViewModel {
      * Same as verifyAttemptsResult, for the sign-up path.
      */
     private Result verifySignUpResult(Result result, Integer count) throws Exception {
-        progress.m(count);
-        retryAllowed.m(count > 0);
+        progress.postValue(count);
+        retryAllowed.postValue(count > 0);
         return result;
     }
 

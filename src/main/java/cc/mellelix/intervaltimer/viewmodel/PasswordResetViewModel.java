@@ -58,23 +58,23 @@ public class PasswordResetViewModel extends AndroidViewModel {
     private void validateEmail(Application context, String email) {
         if (InputValidator.isLongEnoughA(email)) {
             if (emailError.getValue() != null) {
-                emailError.p(null);
+                emailError.setValue(null);
             }
         } else {
             String message = context.getString(R.string.error_invalid_email);
             if (!message.equals(emailError.getValue())) {
-                emailError.p(message);
+                emailError.setValue(message);
             }
         }
     }
 
     private void onResetStart(Disposable disposable) throws Exception {
-        errorMessage.p(null);
-        loading.p(true);
+        errorMessage.setValue(null);
+        loading.setValue(true);
     }
 
     private void onResetEnd() throws Exception {
-        loading.p(false);
+        loading.setValue(false);
     }
 
     /**
@@ -98,7 +98,7 @@ public class PasswordResetViewModel extends AndroidViewModel {
         } else {
             Analytics.logEvent("request_password_reset_success", null);
             // The result data is cast to String, so any other type throws ClassCastException.
-            successMessage.p((String) result.getData());
+            successMessage.setValue((String) result.getData());
         }
     }
 
@@ -114,8 +114,8 @@ public class PasswordResetViewModel extends AndroidViewModel {
     }
 
     public void clearDisposables() {
-        if (disposables != null && !disposables.h()) {
-            disposables.i();
+        if (disposables != null && !disposables.isDisposed()) {
+            disposables.dispose();
             disposables = new CompositeDisposable();
         }
     }
@@ -126,7 +126,7 @@ public class PasswordResetViewModel extends AndroidViewModel {
      */
     public MutableLiveData<String> getEmail() {
         if (emailInput.getValue() == null) {
-            emailInput.p("");
+            emailInput.setValue("");
         }
         return emailInput;
     }
@@ -145,14 +145,14 @@ public class PasswordResetViewModel extends AndroidViewModel {
 
     public MutableLiveData<Boolean> getResetEnabled() {
         if (resetEnabled.getValue() == null) {
-            resetEnabled.p(false);
+            resetEnabled.setValue(false);
         }
         return resetEnabled;
     }
 
     public LiveData<Boolean> getLoading() {
         if (loading.getValue() == null) {
-            loading.p(false);
+            loading.setValue(false);
         }
         return loading;
     }
@@ -164,10 +164,10 @@ public class PasswordResetViewModel extends AndroidViewModel {
         if (emailError.getValue() != null) { return; }
         String email = emailInput.getValue();
         disposables.c(repository.requestNonce(email)
-                .w(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                .k(this::onResetStart)
-                .j(this::onResetEnd)
-                .F(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(this::onResetStart)
+                .doFinally(this::onResetEnd)
+                .F(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .D(this::onResetResult, this::onResetError));
     }
 }

@@ -33,9 +33,9 @@ import java.util.UUID;
  */
 public class PresetEditViewModel extends AndroidViewModel {
 
-    private final io.reactivex.subjects.BehaviorSubject<String> nameSubject = io.reactivex.subjects.BehaviorSubject.i0();
-    private final io.reactivex.subjects.BehaviorSubject<Boolean> saveInProgress = io.reactivex.subjects.BehaviorSubject.j0(false);
-    private final io.reactivex.subjects.BehaviorSubject<Boolean> nameCheckInProgress = io.reactivex.subjects.BehaviorSubject.j0(false);
+    private final io.reactivex.subjects.BehaviorSubject<String> nameSubject = io.reactivex.subjects.BehaviorSubject.create();
+    private final io.reactivex.subjects.BehaviorSubject<Boolean> saveInProgress = io.reactivex.subjects.BehaviorSubject.createDefault(false);
+    private final io.reactivex.subjects.BehaviorSubject<Boolean> nameCheckInProgress = io.reactivex.subjects.BehaviorSubject.createDefault(false);
 
     private LiveData<Boolean> canSave;
 
@@ -123,11 +123,11 @@ public class PresetEditViewModel extends AndroidViewModel {
     }
 
     private void markSaveStarted(Disposable disposable) throws Exception {
-        saveInProgress.e(true);
+        saveInProgress.onNext(true);
     }
 
     private void markSaveFinished() throws Exception {
-        saveInProgress.e(false);
+        saveInProgress.onNext(false);
     }
 
     /**
@@ -135,7 +135,7 @@ public class PresetEditViewModel extends AndroidViewModel {
      * chain.
      */
     public LiveData<Long> getSaveResult() {
-        String newlySelectedTitle = nameSubject.k0();
+        String newlySelectedTitle = nameSubject.getValue();
         String id = presetEditor.getId().getValue();
         String oldTitle = presetEditor.getTitle().getValue();
         String newTitle;
@@ -167,9 +167,9 @@ public class PresetEditViewModel extends AndroidViewModel {
             payload = new AdvancedPreset(loops, prepare, secondPrepare, cooldown);
         }
         Flowable<Long> saveResult = io.reactivex.Single.u(presetEditor.isNewEntry())
-                .w(io.reactivex.schedulers.Schedulers.c())
+                .w(io.reactivex.schedulers.Schedulers.io())
                 .o(isCreating -> persistEntry(id, newlySelectedTitle, createdTime, newTitle, payload, isCreating))
-                .w(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                .w(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .k(this::markSaveStarted)
                 .j(this::markSaveFinished)
                 .G();
@@ -177,7 +177,7 @@ public class PresetEditViewModel extends AndroidViewModel {
     }
 
     public void setNameInput(String name) {
-        nameSubject.e(name);
+        nameSubject.onNext(name);
     }
 
     /**
@@ -197,11 +197,11 @@ public class PresetEditViewModel extends AndroidViewModel {
     }
 
     private void markCountStarted(Disposable disposable) throws Exception {
-        saveInProgress.e(true);
+        saveInProgress.onNext(true);
     }
 
     private void markCountFinished() throws Exception {
-        saveInProgress.e(false);
+        saveInProgress.onNext(false);
     }
 
     /**
@@ -209,10 +209,10 @@ public class PresetEditViewModel extends AndroidViewModel {
      * counting, so canSave reads true during the count.
      */
     public LiveData<Integer> countPresetsWithName() {
-        String newlySelectedTitle = nameSubject.k0();
+        String newlySelectedTitle = nameSubject.getValue();
         String id = presetEditor.getId().getValue();
         return LiveDataReactiveStreams.fromPublisher(presetRepository.countByName(newlySelectedTitle, id)
-                .w(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                .w(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .k(this::markCountStarted)
                 .j(this::markCountFinished)
                 .G());
@@ -227,11 +227,11 @@ public class PresetEditViewModel extends AndroidViewModel {
     }
 
     private void beginNameValidation(Disposable disposable) throws Exception {
-        nameCheckInProgress.e(true);
+        nameCheckInProgress.onNext(true);
     }
 
     private void endNameValidation() throws Exception {
-        nameCheckInProgress.e(false);
+        nameCheckInProgress.onNext(false);
     }
 
     /**
@@ -241,14 +241,14 @@ public class PresetEditViewModel extends AndroidViewModel {
     public void onPresetNameSubmitted(String originalTitle) {
         if (originalTitle == null) {
             nameSubject.A()
-                .w(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                .w(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .k(this::beginNameValidation)
                 .j(this::endNameValidation)
                 .D(this::createWithName, error -> {});
         } else {
             nameSubject.A()
                 .o(title -> findPresetByName(originalTitle, title))
-                .w(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                .w(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .k(this::beginNameLookup)
                 .j(this::endNameLookup)
                 .D(this::saveEdited, error -> {});
@@ -260,10 +260,10 @@ public class PresetEditViewModel extends AndroidViewModel {
     }
 
     private void beginNameLookup(Disposable disposable) throws Exception {
-        nameCheckInProgress.e(true);
+        nameCheckInProgress.onNext(true);
     }
 
     private void endNameLookup() throws Exception {
-        nameCheckInProgress.e(false);
+        nameCheckInProgress.onNext(false);
     }
 }

@@ -55,23 +55,23 @@ public class SettingsViewModel2 extends AndroidViewModel {
         // A user ad mode of 2 or 3 takes precedence; any other user mode falls back to the
         // installation's ad mode.
         adSpreads = repository.observeUser()
-                .r0()
-                .X(user -> {
+                .toObservable()
+                .switchMap(user -> {
                     int adMode = user.getAdMode();
                     if (adMode == 3 || adMode == 2) {
-                        return Observable.I(adMode);
+                        return Observable.just(adMode);
                     }
                     return InstallationManager.getInstance().getInstallationFlow()
-                            .O(AdConfig::getAdMode)
-                            .r0();
+                            .map(AdConfig::getAdMode)
+                            .toObservable();
                 })
-                .X(integer -> {
+                .switchMap(integer -> {
                     // Modes 2 and 3 give an empty map. Other modes read the spread from remote
                     // config only when "ad_pre_1" is set.
                     if (integer == 3 || integer == 2) {
-                        return Observable.I(Collections.<Integer, Integer>emptyMap());
+                        return Observable.just(Collections.<Integer, Integer>emptyMap());
                     }
-                    return RemoteConfig.getRemoteConfig().q(source -> {
+                    return RemoteConfig.getRemoteConfig().flatMapObservable(source -> {
                         if (source.getBoolean("ad_pre_1")) {
                             Map<Integer, Integer> adSpread = new HashMap<>();
                             // "ad_spread" is a comma-separated list of key:value integers, e.g.
@@ -88,27 +88,27 @@ public class SettingsViewModel2 extends AndroidViewModel {
                                     } catch (NumberFormatException ignored) {}
                                 }
                             }
-                            return Observable.I(adSpread);
+                            return Observable.just(adSpread);
                         }
-                        return Observable.I(Collections.<Integer, Integer>emptyMap());
+                        return Observable.just(Collections.<Integer, Integer>emptyMap());
                     });
                 });
         // Records each signed-in user's slot count as the "slot_count" analytics property. A null
         // user records nothing, and errors are dropped.
         repository.observeUser()
-                .k0(user -> {
+                .switchMap(user -> {
                     if (user != null) {
                         return TimerRepository.getInstance().countFor(user.getId())
-                                .u()
+                                .doOnNext()
                                 .x(integer -> Analytics.setUserProperty("slot_count", Integer.toString(integer)));
                     }
-                    return Flowable.M(0);
+                    return Flowable.just(0);
                 })
-                .e0(integer -> {}, throwable -> {});
+                .subscribe(integer -> {}, throwable -> {});
         // Failures here are only logged.
         RemoteConfig.getCachedConfig()
-            .o(this::checkDeviceConfig)
-            .D(
+            .flatMap(this::checkDeviceConfig)
+            .subscribe(
                     success -> {},
                     throwable -> Analytics.logException(new Error("failed to update device config", throwable))
             );
@@ -134,16 +134,16 @@ public class SettingsViewModel2 extends AndroidViewModel {
     private org.reactivestreams.Publisher<? extends Boolean> checkFinishAv(RemoteConfig.ConfigSource source) throws Exception {
         if (source.getBoolean("finish_av")) {
             return repository.observeUser()
-                    .k0(user -> {
+                    .switchMap(user -> {
                         if (user.getAdMode() == 3) {
-                            return Flowable.M(Boolean.FALSE);
+                            return Flowable.just(Boolean.FALSE);
                         }
                         return InstallationManager.getInstance()
                                 .getInstallationFlow()
-                                .O(inst -> inst.getAdMode() == 1);
+                                .map(inst -> inst.getAdMode() == 1);
                     });
         }
-        return Flowable.M(Boolean.FALSE);
+        return Flowable.just(Boolean.FALSE);
     }
 
     /**
@@ -153,14 +153,14 @@ public class SettingsViewModel2 extends AndroidViewModel {
     private SingleSource checkDeviceConfig(RemoteConfig.ConfigSource source) throws Exception {
         if (source.getBoolean("check_device_config")) {
             return RestService.createApi(repository)
-                    .o(api -> InstallationManager.getInstance()
+                    .flatMap(api -> InstallationManager.getInstance()
                             .getInstallationFlow()
-                            .D()
-                        .o(response -> api.fetchDeviceConfig(response.getDeviceId())))
-                    .o(deviceConfig -> InstallationManager.getInstance().setFlag(deviceConfig.adbuster))
-                    .v(v -> true);
+                            .firstOrError()
+                        .flatMap(response -> api.fetchDeviceConfig(response.getDeviceId())))
+                    .flatMap(deviceConfig -> InstallationManager.getInstance().setFlag(deviceConfig.adbuster))
+                    .map(v -> true);
         }
-        return Single.u(false);
+        return Single.just(false);
     }
 
     /**
@@ -180,7 +180,7 @@ public class SettingsViewModel2 extends AndroidViewModel {
         }
         FirebaseAnalytics.getInstance(getApplication())
                 .setUserProperty("app_rated", Long.toString(value, 10));
-        ratingState.p("NONE");
+        ratingState.setValue("NONE");
     }
 
     /**
@@ -200,7 +200,7 @@ public class SettingsViewModel2 extends AndroidViewModel {
      * Observers are updated first; the value is then persisted asynchronously with apply().
      */
     public void setAlarmMode(int mode) {
-        alarmMode.p(mode);
+        alarmMode.setValue(mode);
         getApplication().getSharedPreferences("appconfig", Context.MODE_PRIVATE)
                 .edit()
                 .putInt("alarm_mode", mode)
@@ -211,7 +211,7 @@ public class SettingsViewModel2 extends AndroidViewModel {
      * No range check; the value is stored as given.
      */
     public void setSoundVolume(final int v) {
-        soundVolume.p(v);
+        soundVolume.setValue(v);
         getApplication().getSharedPreferences("appconfig", Context.MODE_PRIVATE)
                 .edit()
                 .putInt("sound_volume", v)
@@ -223,7 +223,7 @@ public class SettingsViewModel2 extends AndroidViewModel {
     }
 
     public void markFinished() {
-        finishedEvent.m(new Event<>(true));
+        finishedEvent.postValue(new Event<>(true));
     }
 
     public LiveData<Event<Boolean>> getFinishedEvent() {
@@ -238,12 +238,12 @@ public class SettingsViewModel2 extends AndroidViewModel {
     public LiveData<String> getRatingState() {
         if (ratingState.getValue() == null) {
             if (shouldShowRating()) {
-                ratingState.p("APP_RATING");
+                ratingState.setValue("APP_RATING");
             } else {
-                ratingState.p("NONE");
+                ratingState.setValue("NONE");
                 return LiveDataReactiveStreams.fromPublisher(RemoteConfig.getCachedConfig()
-                        .r(this::checkFinishAv)
-                        .O(av -> av ? "AV" : "NONE")
+                        .flatMapPublisher(this::checkFinishAv)
+                        .map(av -> av ? "AV" : "NONE")
                 );
             }
         }
@@ -263,7 +263,7 @@ public class SettingsViewModel2 extends AndroidViewModel {
             } else {
                 mode = 1;
             }
-            alarmMode.p(mode);
+            alarmMode.setValue(mode);
         }
         return alarmMode;
     }
@@ -281,7 +281,7 @@ public class SettingsViewModel2 extends AndroidViewModel {
             } else {
                 mode = 100;
             }
-            soundVolume.p(mode);
+            soundVolume.setValue(mode);
         }
         return soundVolume;
     }

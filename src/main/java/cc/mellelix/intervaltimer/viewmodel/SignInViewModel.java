@@ -98,8 +98,8 @@ public class SignInViewModel extends AndroidViewModel {
      * throws NullPointerException when it is unboxed.
      */
     private void applyGoogleLinkCount(Integer count) throws Exception {
-        linkCount.m(count);
-        connected.m(count > 0);
+        linkCount.postValue(count);
+        connected.postValue(count > 0);
     }
 
     /**
@@ -107,16 +107,16 @@ public class SignInViewModel extends AndroidViewModel {
      * linked.
      */
     private SingleSource refreshGoogleLinks(User user) throws Exception {
-        return TimerRepository.getInstance().countAll().D().l(this::applyGoogleLinkCount);
+        return TimerRepository.getInstance().countAll().firstOrError().doOnSuccess(this::applyGoogleLinkCount);
     }
 
     private void onGoogleLinkStart(Disposable disposable) throws Exception {
-        errorMessage.p("");
-        loading.p(true);
+        errorMessage.setValue("");
+        loading.setValue(true);
     }
 
     private void onGoogleLinkEnd() throws Exception {
-        loading.p(false);
+        loading.setValue(false);
     }
 
     /**
@@ -140,27 +140,27 @@ public class SignInViewModel extends AndroidViewModel {
     private void onLoadingChanged(Boolean loading) {
         // Each handler takes the changed value from its argument and reads the other two from
         // their current values.
-        stateResult.p(computeState(loading, getUser().getValue(), connected.getValue()));
+        stateResult.setValue(computeState(loading, getUser().getValue(), connected.getValue()));
     }
 
     private void onUserChanged(User user) {
-        stateResult.p(computeState(getLoading().getValue(), user, connected.getValue()));
+        stateResult.setValue(computeState(getLoading().getValue(), user, connected.getValue()));
     }
 
     private void onConnectedChanged(Boolean connected) {
-        stateResult.p(computeState(getLoading().getValue(), getUser().getValue(), connected));
+        stateResult.setValue(computeState(getLoading().getValue(), getUser().getValue(), connected));
     }
 
     private void onDisconnectStart(Disposable disposable) throws Exception {
-        loading.m(true);
+        loading.postValue(true);
     }
 
     private void onDisconnectEnd() throws Exception {
-        loading.m(false);
+        loading.postValue(false);
     }
 
     private void onDisconnectCount(Integer count) throws Exception {
-        connected.m(false);
+        connected.postValue(false);
     }
 
     private void onDisconnectError(Throwable error) throws Exception {
@@ -188,7 +188,7 @@ public class SignInViewModel extends AndroidViewModel {
     }
 
     public void resetConnected() {
-        connected.p(false);
+        connected.setValue(false);
     }
 
     /**
@@ -196,14 +196,14 @@ public class SignInViewModel extends AndroidViewModel {
      * one, so later c(...) calls go into a fresh container.
      */
     public void cancelPending() {
-        if (disposables != null && !disposables.h()) {
-            disposables.i();
+        if (disposables != null && !disposables.isDisposed()) {
+            disposables.dispose();
             disposables = new CompositeDisposable();
         }
     }
 
     public void showLoading() {
-        loading.p(true);
+        loading.setValue(true);
     }
 
     /**
@@ -218,16 +218,16 @@ public class SignInViewModel extends AndroidViewModel {
             data.putString("error", error.getMessage());
             Analytics.logEvent("auth_error", data);
             Analytics.logException(error);
-            loading.p(false);
+            loading.setValue(false);
         } else {
             disposables.c(InstallationManager.getInstance().getConfig()
                     .D()
                     .o(adConfig -> linkFacebook(pendingAuthToken, adConfig))
                     .o(this::refreshFacebookLinks)
-                    .w(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                    .w(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .k(this::onFacebookLinkStart)
                     .j(this::onFacebookLinkEnd)
-                    .F(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                    .F(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .D(success -> Analytics.logEvent("auth_success", null), this::handleAuthError));
         }
     }
@@ -241,21 +241,21 @@ public class SignInViewModel extends AndroidViewModel {
      * The same rule as applyGoogleLinkCount: 0 gives false, and any positive count gives true.
      */
     private void applyFacebookLinkCount(Integer count) throws Exception {
-        linkCount.m(count);
-        connected.m(count > 0);
+        linkCount.postValue(count);
+        connected.postValue(count > 0);
     }
 
     private SingleSource refreshFacebookLinks(User user) throws Exception {
-        return TimerRepository.getInstance().countAll().D().l(this::applyFacebookLinkCount);
+        return TimerRepository.getInstance().countAll().firstOrError().doOnSuccess(this::applyFacebookLinkCount);
     }
 
     private void onFacebookLinkStart(Disposable disposable) throws Exception {
-        errorMessage.p("");
-        loading.p(true);
+        errorMessage.setValue("");
+        loading.setValue(true);
     }
 
     private void onFacebookLinkEnd() throws Exception {
-        loading.p(false);
+        loading.setValue(false);
     }
 
     /**
@@ -263,9 +263,9 @@ public class SignInViewModel extends AndroidViewModel {
      * are deleted by id, and connected is cleared afterwards.
      */
     public void disconnectAccount() {
-        disposables.c(repository.observeUser().C(user -> user != null && user != User.EMPTY).D()
-            .k(this::onDisconnectStart)
-            .w(io.reactivex.schedulers.Schedulers.c())
+        disposables.c(repository.observeUser().filter(user -> user != null && user != User.EMPTY).firstOrError()
+            .doOnSubscribe(this::onDisconnectStart)
+            .observeOn(io.reactivex.schedulers.Schedulers.io())
             .o(userToTransfer -> {
                 TimerRepository presetRepository = TimerRepository.getInstance();
 
@@ -299,23 +299,23 @@ public class SignInViewModel extends AndroidViewModel {
             data.putString("step", "sdk");
             Analytics.logEvent("auth_error", data);
             Analytics.logException(error);
-            loading.p(false);
+            loading.setValue(false);
         } else {
             disposables.c(InstallationManager.getInstance().getConfig()
                     .D()
                     .o(adConfig -> linkGoogle(pendingAuthToken, adConfig))
                     .o(this::refreshGoogleLinks)
-                    .w(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                    .w(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .k(this::onGoogleLinkStart)
                     .j(this::onGoogleLinkEnd)
-                    .F(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                    .F(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .D(success -> Analytics.logEvent("auth_success", null), this::onGoogleLinkError));
         }
     }
 
     public LiveData<Boolean> getLoading() {
         if (loading.getValue() == null) {
-            loading.p(false);
+            loading.setValue(false);
         }
         return loading;
     }

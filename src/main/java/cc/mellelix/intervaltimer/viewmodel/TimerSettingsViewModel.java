@@ -52,7 +52,7 @@ public class TimerSettingsViewModel extends AndroidViewModel {
      */
     private void clampSets(@Nullable Integer integer, @NonNull Consumer<Integer> callback) {
         if(integer!=null){
-            callback.c(Math.max(Math.min(integer,999),1));
+            callback.accept(Math.max(Math.min(integer,999),1));
         }
     }
 
@@ -61,7 +61,7 @@ public class TimerSettingsViewModel extends AndroidViewModel {
      */
     private void clampWork(@Nullable Integer integer, @NonNull Consumer<Integer> callback) {
         if(integer!=null){
-            callback.c(Math.max(Math.min(integer,5999),1));
+            callback.accept(Math.max(Math.min(integer,5999),1));
         }
     }
 

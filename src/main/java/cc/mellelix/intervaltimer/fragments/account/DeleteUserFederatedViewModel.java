@@ -105,7 +105,7 @@ public class DeleteUserFederatedViewModel extends AndroidViewModel {
                 this.startDelete("google", googleAccount.A());
             } else {
                 errorMessage.p(getApplication().getString(R.string.error_account_not_matching, confirmationText));
-                busy.p(false);
+                busy.setValue(false);
             }
         } catch (ApiException error) {
             Bundle errorData = new Bundle();
@@ -116,7 +116,7 @@ public class DeleteUserFederatedViewModel extends AndroidViewModel {
             Analytics.logEvent("delete_account_error", errorData);
             Analytics.logException(error);
 
-            busy.p(false);
+            busy.setValue(false);
         }
     }
 
@@ -152,14 +152,14 @@ public class DeleteUserFederatedViewModel extends AndroidViewModel {
         String userId = user.getId();
 
         return RestService.createApi(accountRepository)
-                .p(api -> api.c(new LoginRequest(provider, null, accountId)))
-                .b(TimerRepository.getInstance().deleteTimer(userId))
-                .o(this::deleteAccountRequest);
+                .flatMapCompletable(api -> api.c(new LoginRequest(provider, null, accountId)))
+                .andThen(TimerRepository.getInstance().deleteTimer(userId))
+                .flatMap(this::deleteAccountRequest);
     }
 
     private void onDeleteSuccess(Result ignore) throws Exception {
-        success.p(true);
-        busy.p(false);
+        success.setValue(true);
+        busy.setValue(false);
     }
 
     /**
@@ -167,11 +167,11 @@ public class DeleteUserFederatedViewModel extends AndroidViewModel {
      * whose a() is 400 means auth failed. Anything else is the general retry message.
      */
     private void onDeleteError(Throwable error) throws Exception {
-        busy.p(false);
+        busy.setValue(false);
 
         if (error instanceof SocketException) {
             errorMessage.p(getApplication().getString(R.string.error_no_internet_retry));
-        } else if (error instanceof retrofit2.HttpException && ((retrofit2.HttpException)error).a() == 400) {
+        } else if (error instanceof retrofit2.HttpException && ((retrofit2.HttpException)error).code() == 400) {
             errorMessage.p(getApplication().getString(R.string.error_auth_failed));
         } else {
             errorMessage.p(getApplication().getString(R.string.error_general_retry));
@@ -183,11 +183,11 @@ public class DeleteUserFederatedViewModel extends AndroidViewModel {
      * "success".
      */
     private void onSuccessChanged(Boolean success) {
-        state.p(this.resolveState(success, (Boolean)this.getBusy().getValue()));
+        state.setValue(this.resolveState(success, (Boolean)this.getBusy().getValue()));
     }
 
     private void onBusyChanged(Boolean busy) {
-        state.p(this.resolveState((Boolean)this.getSuccess().getValue(), busy));
+        state.setValue(this.resolveState((Boolean)this.getSuccess().getValue(), busy));
     }
 
     /**
@@ -195,10 +195,10 @@ public class DeleteUserFederatedViewModel extends AndroidViewModel {
      */
     private void transform(String newValue, androidx.core.util.Consumer<String> hub) {
         if (!StringUtils.isEmpty(helperText.getValue())) {
-            helperText.p(null);
+            helperText.setValue(null);
         }
 
-        hub.c(newValue);
+        hub.accept(newValue);
     }
 
     /**
@@ -206,15 +206,15 @@ public class DeleteUserFederatedViewModel extends AndroidViewModel {
      * disposables so onCleared can stop it.
      */
     private void startDelete(String provider, String accountId) {
-        errorMessage.p(null);
-        helperText.p(null);
-        busy.p(true);
+        errorMessage.setValue(null);
+        helperText.setValue(null);
+        busy.setValue(true);
 
         disposables.c(accountRepository.observeUser()
-            .D()
-            .o(user -> DeleteUserFederatedViewModel.this.deleteWithAuth(provider, accountId, user))
-            .w(io.reactivex.android.schedulers.AndroidSchedulers.a())
-            .D(
+            .firstOrError()
+            .flatMap(user -> DeleteUserFederatedViewModel.this.deleteWithAuth(provider, accountId, user))
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(
                 success -> DeleteUserFederatedViewModel.this.onDeleteSuccess(success),
                 error -> DeleteUserFederatedViewModel.this.onDeleteError(error)
             ));
@@ -226,7 +226,7 @@ public class DeleteUserFederatedViewModel extends AndroidViewModel {
      */
     public void confirm(Fragment dialog) {
         if (confirmationText != null && confirmationText.equals(confirmInput.getValue())) {
-            busy.p(true);
+            busy.setValue(true);
 
             Bundle eventData = new Bundle();
             eventData.putString("method", "google".equals(provider) ? "google"
@@ -256,7 +256,7 @@ public class DeleteUserFederatedViewModel extends AndroidViewModel {
         eventData.putString("safety", "success");
         Analytics.logEvent("delete_account_confirm", eventData);
 
-        busy.p(true);
+        busy.setValue(true);
 
         LoginManager.getInstance().registerCallback(this.getCallbackManager(), new FacebookCallback<LoginResult>() {
             @Override
@@ -280,7 +280,7 @@ public class DeleteUserFederatedViewModel extends AndroidViewModel {
                     DeleteUserFederatedViewModel.this.startDelete("facebook", accountId);
                 } else {
                     helperText.p(getApplication().getString(R.string.input_helper_delete_confirm, confirmationText));
-                    busy.p(false);
+                    busy.setValue(false);
                 }
             }
 
@@ -344,7 +344,7 @@ public class DeleteUserFederatedViewModel extends AndroidViewModel {
      */
     public LiveData<String> getState() {
         if (this.state.getValue() == null) {
-            this.state.p("input");
+            this.state.setValue("input");
         }
 
         return this.state;
@@ -352,7 +352,7 @@ public class DeleteUserFederatedViewModel extends AndroidViewModel {
 
     public LiveData<Boolean> getBusy() {
         if (busy.getValue() == null) {
-            busy.p(false);
+            busy.setValue(false);
         }
 
         return this.busy;
@@ -360,7 +360,7 @@ public class DeleteUserFederatedViewModel extends AndroidViewModel {
 
     public LiveData<Boolean> getSuccess() {
         if (success.getValue() == null) {
-            success.p(false);
+            success.setValue(false);
         }
 
         return this.success;
@@ -380,7 +380,7 @@ public class DeleteUserFederatedViewModel extends AndroidViewModel {
     protected void onCleared() {
         // Disposing stops a pending delete from posting into LiveData after clear. Unregistering
         // drops the callback that refers to this view model.
-        disposables.i();
+        disposables.dispose();
         if (callbackManager != null) {
             LoginManager.getInstance().unregisterCallback(callbackManager);
         }

@@ -58,7 +58,7 @@ public class DeleteUserEmailDialog extends DialogFragment implements Cancellable
         .getInstance(Application.getInstance());
 
     viewModel = new ViewModelProvider(this, modelFactory)
-        .a(DeleteUserEmailViewModel.class);
+        .get(DeleteUserEmailViewModel.class);
 
     viewModel.getState().i(k0(), this::updateCancelable);
 

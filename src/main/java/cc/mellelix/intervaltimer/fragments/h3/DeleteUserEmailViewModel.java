@@ -54,22 +54,22 @@ public class DeleteUserEmailViewModel extends AndroidViewModel {
     this.repository = repository;
     // State is recomputed whenever busy or success changes. getBusy() and getSuccess() seed FALSE
     // first, so stateFor never unboxes a null.
-    state.q(getBusy(), this::onBusyChanged);
-    state.q(getSuccess(), this::updateState);
+    state.addSource(getBusy(), this::onBusyChanged);
+    state.addSource(getSuccess(), this::updateState);
   }
 
   private void updateState(Boolean success) {
-    state.p(stateFor(success, getBusy().f()));
+    state.setValue(stateFor(success, getBusy().getValue()));
   }
 
   /**
    * Any edit clears a password error that is showing.
    */
   private void onPasswordChanged(String s, androidx.core.util.Consumer<String> c) {
-    if (!StringUtils.isEmpty(passwordError.f())) {
-      passwordError.p(null);
+    if (!StringUtils.isEmpty(passwordError.getValue())) {
+      passwordError.setValue(null);
     }
-    c.c(s);
+    c.accept(s);
   }
 
   /**
@@ -82,14 +82,14 @@ public class DeleteUserEmailViewModel extends AndroidViewModel {
   private SingleSource deleteAccount(String password, User user) throws Exception {
     String timerId = user.getId();
     return RestService.createApi(repository)
-        .p(api -> api.c(new LoginRequest("email", password, null)))
-        .b(TimerRepository.getInstance().deleteTimer(timerId))
-        .o(this::fetchAccount);
+        .flatMapCompletable(api -> api.c(new LoginRequest("email", password, null)))
+        .andThen(TimerRepository.getInstance().deleteTimer(timerId))
+        .flatMap(this::fetchAccount);
   }
 
   private void onDeleteSuccess(Result user) throws Exception {
-    successState.p(Boolean.TRUE);
-    busyState.p(Boolean.FALSE);
+    successState.setValue(Boolean.TRUE);
+    busyState.setValue(Boolean.FALSE);
   }
 
   /**
@@ -98,17 +98,17 @@ public class DeleteUserEmailViewModel extends AndroidViewModel {
    * field. Any other code or exception gives the general retry text.
    */
   private void onDeleteError(Throwable e) throws Exception {
-    busyState.p(Boolean.FALSE);
+    busyState.setValue(Boolean.FALSE);
     if (e instanceof SocketException) {
       Context appContext = f();
       errorMessage.p(appContext.getString(R.string.error_no_internet_retry));
     } else if (e instanceof j_2) {
-      int errorCode = ((HttpException) e).a();
+      int errorCode = ((HttpException) e).code();
       if (errorCode == 400) {
         Context appContext = f();
         String errorText = appContext
             .getString(R.string.error_password_mismatch);
-        passwordError.p(errorText);
+        passwordError.setValue(errorText);
       } else {
         Context appContext = f();
         errorMessage.p(appContext.getString(R.string.error_general_retry));
@@ -117,17 +117,17 @@ public class DeleteUserEmailViewModel extends AndroidViewModel {
       Context appContext = f();
       String errorText = appContext
           .getString(R.string.error_general_retry);
-      errorMessage.p(errorText);
+      errorMessage.setValue(errorText);
     }
   }
 
   private void onBusyChanged(Boolean busy) {
-    state.p(stateFor(getSuccess().f(), busy));
+    state.setValue(stateFor(getSuccess().getValue(), busy));
   }
 
   @Override
   protected void d() {
-    disposables.i();
+    disposables.dispose();
     super.d();
   }
 
@@ -138,21 +138,21 @@ public class DeleteUserEmailViewModel extends AndroidViewModel {
     if (StringUtils.isEmpty(password)) {
       Context appContext = f();
       String errorText = appContext.getString(R.string.input_helper_password_confirm);
-      passwordError.p(errorText);
+      passwordError.setValue(errorText);
     } else if (!InputValidator.isLongEnoughC(password)) {
       Context appContext = f();
       String errorText = appContext.getString(R.string.error_password_mismatch);
-      passwordError.p(errorText);
+      passwordError.setValue(errorText);
     } else {
       // Old messages are cleared, and busy TRUE moves the state to "busy" before the request
       // starts.
-      errorMessage.p(null);
-      passwordError.p(null);
-      busyState.p(Boolean.TRUE);
-      disposables.c(repository.observeUser().D()
-          .o(u -> deleteAccount(password, u))
-          .w(io.reactivex.android.schedulers.AndroidSchedulers.a())
-          .D(this::onDeleteSuccess, this::onDeleteError));
+      errorMessage.setValue(null);
+      passwordError.setValue(null);
+      busyState.setValue(Boolean.TRUE);
+      disposables.c(repository.observeUser().firstOrError()
+          .flatMap(u -> deleteAccount(password, u))
+          .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+          .subscribe(this::onDeleteSuccess, this::onDeleteError));
     }
   }
 
@@ -170,22 +170,22 @@ public class DeleteUserEmailViewModel extends AndroidViewModel {
 
   public LiveData<String> getState() {
     // Seeds "input" on first read, so observers never see null.
-    if (state.f() == null) {
-      state.p("input");
+    if (state.getValue() == null) {
+      state.setValue("input");
     }
     return state;
   }
 
   public LiveData<Boolean> getBusy() {
-    if (busyState.f() == null) {
-      busyState.p(Boolean.FALSE);
+    if (busyState.getValue() == null) {
+      busyState.setValue(Boolean.FALSE);
     }
     return busyState;
   }
 
   public LiveData<Boolean> getSuccess() {
-    if (successState.f() == null) {
-      successState.p(Boolean.FALSE);
+    if (successState.getValue() == null) {
+      successState.setValue(Boolean.FALSE);
     }
     return successState;
   }

@@ -50,10 +50,10 @@ public class AdCache {
     public AdCache(String adUnitId, boolean startMuted) {
         adsBySlot = new HashMap<>();
         slotByRequest = new HashMap<>();
-        demand = BehaviorSubject.i0();
+        demand = BehaviorSubject.create();
         readyAds = new LinkedBlockingDeque<>();
         pendingRequests = new LinkedBlockingDeque<>();
-        adSubject = PublishSubject.i0();
+        adSubject = PublishSubject.create();
         disposables = new io.reactivex.disposables.CompositeDisposable();
         // Identity-based, so each loaded ad object is tracked once whatever its equals does.
         // clear() walks this set to call a() on every ad.
@@ -76,10 +76,10 @@ public class AdCache {
         for (String tag : AppConstants.searchTags)
             requestBuilder.a(tag);
         loadStream = adSubject.e0(io.reactivex.BackpressureStrategy.LATEST)
-                .P(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                .P(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .O(this::tryServe)
                 .q(served -> {
-                    return io.reactivex.Flowable.o0(retryDelayMs, TimeUnit.MILLISECONDS);
+                    return io.reactivex.Flowable.timer(retryDelayMs, TimeUnit.MILLISECONDS);
                 }, 1);
         demandStream = demand.e0(io.reactivex.BackpressureStrategy.LATEST)
             .q(this::loadIfNeeded, 1);
@@ -97,7 +97,7 @@ public class AdCache {
             // Other callbacks are still waiting, so demand gets the current time again to keep
             // loads coming.
             if (pendingRequests.size() > 0)
-                demand.e(MiscUtils.currentTimeMillis());
+                demand.onNext(MiscUtils.currentTimeMillis());
             return true;
         }
         // Nobody is waiting, so the ad is kept for the next request() call.
@@ -115,7 +115,7 @@ public class AdCache {
             if (adLoader != null)
                 adLoader.a(requestBuilder.c());
         }
-        return io.reactivex.Flowable.o0(loadDelayMs, TimeUnit.MILLISECONDS);
+        return io.reactivex.Flowable.timer(loadDelayMs, TimeUnit.MILLISECONDS);
     }
     private final io.reactivex.Flowable<Long> demandStream;
     public void cancelRequest(androidx.core.util.Consumer<com.google.android.gms.ads.nativead.b_2> callback) {
@@ -124,7 +124,7 @@ public class AdCache {
         slotByRequest.remove(callback);
     }
     public void clear() {
-        disposables.d();
+        disposables.clear();
         adsBySlot.clear();
         slotByRequest.clear();
         readyAds.clear();
@@ -147,12 +147,12 @@ public class AdCache {
             pendingRequests.remove(callback);
             pendingRequests.addLast(callback);
             slotByRequest.put(callback, slotNumber);
-            demand.e(demandStartTs);
+            demand.onNext(demandStartTs);
         }
     }
     public void resubscribe() {
-        disposables.d();
-        disposables.c(demandStream.e0(value -> {}, error -> {}));
-        disposables.c(loadStream.e0(value -> {}, error -> {}));
+        disposables.clear();
+        disposables.c(demandStream.subscribe(value -> {}, error -> {}));
+        disposables.c(loadStream.subscribe(value -> {}, error -> {}));
     }
 }
