@@ -363,14 +363,14 @@ public class IntervalEntry implements CountSource {
         // tts toggle.
         switch (set.alarm_type) {
             case 1:
-                this.alarmToggle.p(R.id.alarm_toggle_sound);
+                this.alarmToggle.setValue(R.id.alarm_toggle_sound);
                 break;
             case 2:
-                this.alarmToggle.p(R.id.alarm_toggle_none);
+                this.alarmToggle.setValue(R.id.alarm_toggle_none);
                 break;
             case 0:
             default:
-                this.alarmToggle.p(R.id.alarm_toggle_tts);
+                this.alarmToggle.setValue(R.id.alarm_toggle_tts);
                 break;
         }
         // Locale stays null when no tag is stored or parsing throws.

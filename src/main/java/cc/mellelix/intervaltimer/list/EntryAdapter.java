@@ -101,15 +101,15 @@ public class EntryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     @Override
-    public void x(RecyclerView.ViewHolder holder) {
-        super.x(holder);
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
 
         if (holder instanceof BindingViewHolder) {
             BindingViewHolder bindingHolder = (BindingViewHolder)holder;
 
             // Undoes the bind: isBound goes false and the owner is detached. The listener runs
             // once and is then cleared.
-            bindingHolder.isBound.m(false);
+            bindingHolder.isBound.postValue(false);
             bindingHolder.binding.setLifecycleOwner(null);
 
             if (bindingHolder.recycleListener != null) {

@@ -298,7 +298,7 @@ public class PurchaseManager implements g_2 {
     private CompletableSource submitReceipt(final String productId, final String purchaseToken, final AdConfig info) throws Exception {
         // The request carries the installation id, the store name "google_play", the product id
         // and the purchase token.
-        return RestService.createApi(accountService).flatMapCompletable(store -> store.submitPurchase(
+        return RestService.createApi(accountService).flatMapCompletable(store -> store.purchase(
                 new PurchaseRequest(info.getId(), "google_play", productId, purchaseToken)
         ));
     }

@@ -156,7 +156,7 @@ public class SettingsViewModel2 extends AndroidViewModel {
                     .flatMap(api -> InstallationManager.getInstance()
                             .getInstallationFlow()
                             .firstOrError()
-                        .flatMap(response -> api.fetchDeviceConfig(response.getDeviceId())))
+                        .flatMap(response -> api.getDeviceConfig(response.getDeviceId())))
                     .flatMap(deviceConfig -> InstallationManager.getInstance().setFlag(deviceConfig.adbuster))
                     .map(v -> true);
         }

@@ -152,7 +152,7 @@ public class DeleteUserFederatedViewModel extends AndroidViewModel {
         String userId = user.getId();
 
         return RestService.createApi(accountRepository)
-                .flatMapCompletable(api -> api.c(new LoginRequest(provider, null, accountId)))
+                .flatMapCompletable(api -> api.deleteAccount(new LoginRequest(provider, null, accountId)))
                 .andThen(TimerRepository.getInstance().deleteTimer(userId))
                 .flatMap(this::deleteAccountRequest);
     }

@@ -82,7 +82,7 @@ public class DeleteUserEmailViewModel extends AndroidViewModel {
   private SingleSource deleteAccount(String password, User user) throws Exception {
     String timerId = user.getId();
     return RestService.createApi(repository)
-        .flatMapCompletable(api -> api.c(new LoginRequest("email", password, null)))
+        .flatMapCompletable(api -> api.deleteAccount(new LoginRequest("email", password, null)))
         .andThen(TimerRepository.getInstance().deleteTimer(timerId))
         .flatMap(this::fetchAccount);
   }
