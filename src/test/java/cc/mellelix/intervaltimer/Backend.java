@@ -1,5 +1,9 @@
 package cc.mellelix.intervaltimer;
 
+import cc.mellelix.intervaltimer.auth.AuthManager;
+import cc.mellelix.intervaltimer.auth.TimerRepository;
+import cc.mellelix.intervaltimer.services.RestService;
+
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
@@ -25,6 +29,16 @@ public final class Backend {
         }
         observer.assertNoErrors().assertValueCount(1);
         return observer.values().get(0);
+    }
+
+    /**
+     * Creates the repository and lets its sync loop start: the loop waits for the REST client on
+     * the main looper, which a test runs only while it waits.
+     */
+    public static TimerRepository repository() throws InterruptedException {
+        TimerRepository repository = TimerRepository.getInstance();
+        await(RestService.createApi(AuthManager.getInstance()));
+        return repository;
     }
 
     public static synchronized TimerServer server() {

@@ -108,6 +108,11 @@ public class RestService {
         };
 
         public void setSession(AccountService session) {
+            // Binding the bound session again would move the token listener behind the other
+            // observers of the user, so a request could go out with the previous user's token.
+            if (session == this.session) {
+                return;
+            }
             if (sessionSubscription != null) {
                 sessionSubscription.dispose();
             }

@@ -74,7 +74,7 @@ public class AccountServiceTest {
         TimerServer server = Backend.server();
         String email = "bob" + UUID.randomUUID() + "@mail.example";
         User user = signUp(email, "secret1").getData();
-        TimerRepository repository = TimerRepository.getInstance();
+        TimerRepository repository = Backend.repository();
         UserPreset preset = new UserPreset(UUID.randomUUID().toString(), user.getId(), 7, 7L, true, false, "Morning", new TimerPreset(5, 3, 40, 20, 0));
         Backend.await(repository.saveTimer(preset));
 

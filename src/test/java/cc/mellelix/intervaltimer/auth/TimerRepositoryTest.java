@@ -39,13 +39,13 @@ public class TimerRepositoryTest {
         return new UserPreset(UUID.randomUUID().toString(), user, pos, pos, true, false, name, data);
     }
 
-    private List<UserPreset> stored() {
-        return TimerRepository.getInstance().observeAll(user).subscribeOn(Schedulers.io()).blockingFirst();
+    private List<UserPreset> stored() throws InterruptedException {
+        return Backend.repository().observeAll(user).subscribeOn(Schedulers.io()).blockingFirst();
     }
 
     @Test
     public void savedPresetsComeBackWithTheirPayloads() throws Exception {
-        TimerRepository repository = TimerRepository.getInstance();
+        TimerRepository repository = Backend.repository();
         IntervalSet work = new IntervalSet("Work", 40, 0xFFFF0000, 0xFF800000, 0, 1, 5, "en-US", true, 0, 1000, 1, 0, 3, 7);
         IntervalSet rest = new IntervalSet("Rest", 20, 0xFF00FF00, 0xFF008000, 1, 0, 2, null, false, 1, 500, 0, 2, 0, 1);
         AdvancedPreset advanced = new AdvancedPreset(Arrays.asList(new Loop("Main", 3, work, rest), new Loop(null, 1, rest)), 0xFF0000FF, 0xFF000080, 9);
@@ -70,7 +70,7 @@ public class TimerRepositoryTest {
 
     @Test
     public void observedListReemitsAfterInsertAndDelete() throws Exception {
-        TimerRepository repository = TimerRepository.getInstance();
+        TimerRepository repository = Backend.repository();
         TestSubscriber<List<UserPreset>> observer = repository.observeAll(user).subscribeOn(Schedulers.io()).test();
         observer.awaitCount(1);
         assertEquals(0, observer.values().get(0).size());
@@ -98,7 +98,7 @@ public class TimerRepositoryTest {
 
     @Test
     public void reorderAndDeletePlanIsApplied() throws Exception {
-        TimerRepository repository = TimerRepository.getInstance();
+        TimerRepository repository = Backend.repository();
         UserPreset a = preset("a", 300, new TimerPreset());
         UserPreset b = preset("b", 200, new TimerPreset());
         UserPreset c = preset("c", 100, new TimerPreset());
