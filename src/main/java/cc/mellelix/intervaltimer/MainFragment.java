@@ -209,7 +209,7 @@ public class MainFragment extends Fragment
                 recyclerView.l1(2);
 
                 NavigationUtils.b(
-                        j0(),
+                        getView(),
                         MainFragmentDirections.toEditFragment(presetName)
                 );
             }
@@ -230,8 +230,8 @@ public class MainFragment extends Fragment
     private void showPresetDialog(User user) {
         RemoveAdsDialog
                 .newInstance(user.getId())
-                .j2(
-                        J(),
+                .show(
+                        getChildFragmentManager(),
                         null
                 );
     }
@@ -326,7 +326,7 @@ public class MainFragment extends Fragment
 
         // The volume keys then adjust the music stream, which is the same stream isVolumeMuted
         // reads.
-        D().setVolumeControlStream(AudioManager.STREAM_MUSIC);
+        getActivity().setVolumeControlStream(AudioManager.STREAM_MUSIC);
         refreshNotifications();
 
         checkVolumeWarning();
@@ -362,9 +362,9 @@ public class MainFragment extends Fragment
             }
         });
 
-        mainViewModel.getAlarmMode().i(k0(), integer -> onVolumeModeChanged(integer));
-        mainViewModel.getSoundVolume().i(k0(), integer -> onVolumeChanged(integer));
-        mainViewModel.getUser().i(k0(), user -> onSignupStatus(user));
+        mainViewModel.getAlarmMode().observe(getViewLifecycleOwner(), integer -> onVolumeModeChanged(integer));
+        mainViewModel.getSoundVolume().observe(getViewLifecycleOwner(), integer -> onVolumeChanged(integer));
+        mainViewModel.getUser().i(getViewLifecycleOwner(), user -> onSignupStatus(user));
 
         observeQuickstart();
 
@@ -386,15 +386,15 @@ public class MainFragment extends Fragment
                         })
                         .doOnNext()
         )
-                .i(k0(), v -> onPlanChanged(v));
+                .i(getViewLifecycleOwner(), v -> onPlanChanged(v));
     }
 
     @Override
     public void c1() {
         super.c1();
 
-        WindowUtils.setWindowBackgroundResource(D(), R.color.color_background);
-        WindowUtils.setSystemBarsColorFromResource(D(), R.color.color_status_bar);
+        WindowUtils.setWindowBackgroundResource(getActivity(), R.color.color_background);
+        WindowUtils.setSystemBarsColorFromResource(getActivity(), R.color.color_status_bar);
 
         // The flag makes the refresh run once, on the first resume after the TTS data install
         // activity was launched from onStart.
@@ -423,14 +423,14 @@ public class MainFragment extends Fragment
 
     @Override
     public void onTextWithView(String text, View view) {
-        j0 popup = new j0(E1(), view);
+        j0 popup = new j0(requireContext(), view);
         popup.b().inflate(R.menu.preset_action_menu, popup.a());
         popup.c(item -> onPresetMenuItemClick(text, item));
         popup.d();
     }
 
     private void observeQuickstart() {
-        showQuickstartLiveData.i(k0(), shouldShow -> updateQuickstartVisibility(shouldShow));
+        showQuickstartLiveData.observe(getViewLifecycleOwner(), shouldShow -> updateQuickstartVisibility(shouldShow));
     }
 
     @Override
@@ -440,9 +440,9 @@ public class MainFragment extends Fragment
 
         // The activity is started only if something can handle the intent. Otherwise the pending
         // flag stays false and no refresh follows.
-        if (InputUtils.canResolve(K(), checkIntent)) {
+        if (InputUtils.canResolve(getContext(), checkIntent)) {
             ttsInstallPending = true;
-            R1(checkIntent);
+            startActivity(checkIntent);
         }
     }
 
@@ -471,7 +471,7 @@ public class MainFragment extends Fragment
         // The ad manager is reset before every navigation to the player, whether the timer is
         // simple or advanced.
         mainViewModel.getAdManager().reset();
-        View view = j0();
+        View view = getView();
 
         if (view != null) {
             Bundle args = new Bundle();
@@ -499,7 +499,7 @@ public class MainFragment extends Fragment
     @Override
     public void onLayoutChanged(View v, int prepare, int sets, int work, int rest, int cooldown) {
         mainViewModel.getAdManager().reset();
-        View view = j0();
+        View view = getView();
 
         if (view != null) {
             Bundle args = new Bundle();
@@ -536,13 +536,13 @@ public class MainFragment extends Fragment
 
     @Override
     public void onText(String name) {
-        NavigationUtils.b(j0(), MainFragmentDirections.toEditFragment(name));
+        NavigationUtils.b(getView(), MainFragmentDirections.toEditFragment(name));
     }
 
     @Override
     public void onLabelChanged(View v, String uuid) {
         mainViewModel.getAdManager().reset();
-        View view = j0();
+        View view = getView();
 
         if (view != null) {
             Bundle args = new Bundle();
@@ -571,7 +571,7 @@ public class MainFragment extends Fragment
 
     @Override
     public void onModeChanged() {
-        NavigationUtils.b(j0(), MainFragmentDirections.toManagePresets());
+        NavigationUtils.b(getView(), MainFragmentDirections.toManagePresets());
     }
 
     /**
@@ -592,7 +592,7 @@ public class MainFragment extends Fragment
         if (TimerState.VALID_STATES.contains(state)) {
             final androidx.navigation.NavDirections directions = MainFragmentDirections.toPlayer();
 
-            NavigationUtils.b(j0(), directions);
+            NavigationUtils.b(getView(), directions);
         }
     }
 
@@ -601,15 +601,15 @@ public class MainFragment extends Fragment
     }
 
     private void setupRecyclerView() {
-        layoutManager = new LinearLayoutManager(K());
+        layoutManager = new LinearLayoutManager(getContext());
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
 
         recyclerView.h(
                 new FirstItemSpacingDecoration(
-                        Z().getDimensionPixelSize(R.dimen.card_vertical_margin),
-                        Z().getDimensionPixelSize(R.dimen.card_horizontal_margin)
+                        getResources().getDimensionPixelSize(R.dimen.card_vertical_margin),
+                        getResources().getDimensionPixelSize(R.dimen.card_horizontal_margin)
                 )
         );
 
@@ -686,7 +686,7 @@ public class MainFragment extends Fragment
     private void refreshNotifications() {
         // The notification manager is created on first use and kept for later refreshes.
         if (notificationManager == null) {
-            notificationManager = NotificationManagerCompat.e(K());
+            notificationManager = NotificationManagerCompat.from(getContext());
         }
 
         notificationManager.cancelAll();
@@ -706,12 +706,12 @@ public class MainFragment extends Fragment
         int topMargin = Math.round(TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
                 52,
-                Z().getDisplayMetrics()
+                getResources().getDisplayMetrics()
         ));
 
         message = f0(R.string.toast_warning_volume_off);
 
-        volumeToast = Toast.makeText(K().getApplicationContext(), message, Toast.LENGTH_SHORT);
+        volumeToast = Toast.makeText(getContext().getApplicationContext(), message, Toast.LENGTH_SHORT);
         volumeToast.setGravity(Gravity.TOP, 0, topMargin);
         volumeToast.show();
     }
@@ -719,7 +719,7 @@ public class MainFragment extends Fragment
     private boolean onToolbarItemClick(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_item_login:
-                NavigationUtils.b(j0(), AuthDirections.openAuthGraph("login"));
+                NavigationUtils.b(getView(), AuthDirections.openAuthGraph("login"));
                 return true;
 
             case R.id.menu_item_privacy:
@@ -727,8 +727,8 @@ public class MainFragment extends Fragment
 
                 // Without a resolving activity nothing is started. The item still reports as
                 // handled.
-                if (intent.resolveActivity(K().getPackageManager()) != null) {
-                    R1(intent);
+                if (intent.resolveActivity(getContext().getPackageManager()) != null) {
+                    startActivity(intent);
                 }
 
                 return true;
@@ -738,21 +738,21 @@ public class MainFragment extends Fragment
                 return true;
 
             case R.id.menu_item_settings:
-                NavigationUtils.b(j0(), MainFragmentDirections.toSettings());
+                NavigationUtils.b(getView(), MainFragmentDirections.toSettings());
                 return true;
 
             case R.id.menu_item_signup:
-                NavigationUtils.b(j0(), AuthDirections.openAuthGraph("signup"));
+                NavigationUtils.b(getView(), AuthDirections.openAuthGraph("signup"));
                 return true;
 
             case R.id.menu_item_support:
                 // When no email client accepts the intent, an explanatory dialog is shown in its
                 // place.
-                if (!InputUtils.sendEmail(D(), "support@mail.example", K().getString(R.string.email_subject_support))) {
-                    final LayoutInflater inflater = LayoutInflater.from(new ContextThemeWrapper(K(), R.style.AppTheme));
+                if (!InputUtils.sendEmail(getActivity(), "support@mail.example", getContext().getString(R.string.email_subject_support))) {
+                    final LayoutInflater inflater = LayoutInflater.from(new ContextThemeWrapper(getContext(), R.style.AppTheme));
                     final View v = inflater.inflate(R.layout.view_email_us, null, false);
 
-                    new MaterialAlertDialogBuilder(K())
+                    new MaterialAlertDialogBuilder(getContext())
                             .J(R.string.dialog_title_email_client_failed)
                             .L(v)
                             .C(R.string.dialog_button_ok, null)
@@ -762,7 +762,7 @@ public class MainFragment extends Fragment
                 return true;
 
             case R.id.menu_item_themes:
-                NavigationUtils.b(j0(), MainFragmentDirections.toTheme());
+                NavigationUtils.b(getView(), MainFragmentDirections.toTheme());
                 return true;
 
             default:
@@ -783,7 +783,7 @@ public class MainFragment extends Fragment
      */
     private boolean isVolumeMuted() {
         if (audioManager == null) {
-            audioManager = (AudioManager) K().getSystemService(Context.AUDIO_SERVICE);
+            audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
         }
 
         return audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0;
@@ -799,7 +799,7 @@ public class MainFragment extends Fragment
                 break;
 
             case R.id.menu_item_edit:
-                NavigationUtils.b(j0(), MainFragmentDirections.toEditFragment(name));
+                NavigationUtils.b(getView(), MainFragmentDirections.toEditFragment(name));
                 break;
         }
 
@@ -847,9 +847,9 @@ public class MainFragment extends Fragment
     private void registerVolumeObserver() {
         // The observer watches all of Settings.System, and onVolumeUri narrows that down to music
         // volume changes.
-        e().a(
+        getLifecycle().a(
                 new ForegroundContentObserver(
-                        K().getContentResolver(),
+                        getContext().getContentResolver(),
                         Settings.System.CONTENT_URI,
                         new ContentObserver(new Handler()) {
                             @Override
@@ -876,9 +876,9 @@ public class MainFragment extends Fragment
     }
 
     private void showQuickSaveDialog(String name, String uuid, int sets, int work, int rest, int cooldown, long createdAt) {
-        final View formView = S().inflate(R.layout.dialog_quick_save, null);
+        final View formView = getLayoutInflater().inflate(R.layout.dialog_quick_save, null);
 
-        final Dialog dialog = new MaterialAlertDialogBuilder(K(), R.style.ThemeOverlay_AppTheme_DayNight_Dialog_Alert)
+        final Dialog dialog = new MaterialAlertDialogBuilder(getContext(), R.style.ThemeOverlay_AppTheme_DayNight_Dialog_Alert)
                 .J(R.string.dialog_quick_save_title)
                 .L(formView)
                 .C(
@@ -910,12 +910,12 @@ public class MainFragment extends Fragment
     private void savePresetFromDialog(View formView, int sets, int work, int rest, int cooldown, String uuid, String name, long createdAt, DialogInterface dialog, int which) {
         Analytics.logEvent("preset_saved", new Bundle());
 
-        WindowUtils.hideSoftInput(K(), formView);
+        WindowUtils.hideSoftInput(getContext(), formView);
         final String inputName = ((EditText) formView.findViewById(R.id.input_name)).getText().toString();
 
         // An empty name falls back to a template filled with the current date and time.
         final String presetName = StringUtils.isEmpty(inputName) ?
-                K().getString(R.string.default_name_template_preset_1s, TimeFormats.currentDateTime())
+                getContext().getString(R.string.default_name_template_preset_1s, TimeFormats.currentDateTime())
                 : inputName;
 
         final DataPayload payload = new TimerPreset(
@@ -936,7 +936,7 @@ public class MainFragment extends Fragment
     }
 
     private void hideKeyboardOnDismiss(View formView, DialogInterface dialog) {
-        WindowUtils.hideSoftInput(K(), formView);
+        WindowUtils.hideSoftInput(getContext(), formView);
     }
 
 }

@@ -104,7 +104,7 @@ public class BackupSyncBinding extends EmailAuthLayoutBinding implements ClickBr
      * Sets only bit 0x20. Every mask tested in executeBindings includes 0x20, so every section
      * runs on the next pass.
      */
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x20L;
         }

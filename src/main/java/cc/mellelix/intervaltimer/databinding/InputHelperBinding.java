@@ -105,24 +105,24 @@ public class InputHelperBinding extends SettingsDialogBindingBase implements Cli
         this.inputEdit = (TextInputEditText) bindings[3];
         this.inputEdit.setTag(null);
         this.hintText.setTag(null);
-        M(root);
+        setRootTag(root);
         // listeners
         cancelListener = new ClickBridge(this, 2);
         confirmListener = new ClickBridge(this, 1);
         markDirty();
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
                 // This assigns rather than ORs. 0x40 lies inside every mask that q tests, so
                 // pending bits lose nothing.
                 mDirtyFlags = 0x40L;
         }
-        H();
+        requestRebind();
     }
 
     @Override
-    public boolean z() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -155,7 +155,7 @@ public class InputHelperBinding extends SettingsDialogBindingBase implements Cli
             mDirtyFlags |= 0x10L;
         }
         g(5);
-        super.H();
+        super.requestRebind();
     }
 
     @Override
@@ -165,7 +165,7 @@ public class InputHelperBinding extends SettingsDialogBindingBase implements Cli
             mDirtyFlags |= 0x20L;
         }
         g(13);
-        super.H();
+        super.requestRebind();
     }
 
     @Override
@@ -227,7 +227,7 @@ public class InputHelperBinding extends SettingsDialogBindingBase implements Cli
     }
 
     @Override
-    protected void q() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             // Snapshotting and clearing under the lock means a change arriving mid-pass sets fresh

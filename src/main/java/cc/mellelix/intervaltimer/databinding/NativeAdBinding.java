@@ -42,7 +42,7 @@ public class NativeAdBinding extends NativeAdBindingBase {
     }
 
     @Override
-    protected boolean D(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onChangeAd((LiveData<b_2>) object, fieldId);
@@ -51,7 +51,7 @@ public class NativeAdBinding extends NativeAdBindingBase {
     }
 
     @Override
-    public boolean N(int variableId, Object variable)  {
+    public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         // Only variable id 8 is accepted; false tells the caller the variable was not set.
         if (8 == variableId) {
@@ -63,13 +63,13 @@ public class NativeAdBinding extends NativeAdBindingBase {
             return variableSet;
     }
 
-    public void requestRebind() {
+    public void invalidateAll() {
         synchronized(this) {
             // Replaces the pending bits rather than adding to them; 0x2 alone still passes the 0x3
             // mask in q().
             mDirtyFlags = 0x2L;
         }
-        H();
+        requestRebind();
     }
 
     public void setAd(LiveData<b_2> Ad) {
@@ -78,12 +78,12 @@ public class NativeAdBinding extends NativeAdBindingBase {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        g(8);
-        super.H();
+        notifyPropertyChanged(8);
+        super.requestRebind();
     }
 
     @Override
-    protected void q() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             // Flags are read and cleared under the lock, so changes arriving mid-pass leave the
@@ -105,7 +105,7 @@ public class NativeAdBinding extends NativeAdBindingBase {
     }
 
     @Override
-    public boolean z() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -119,7 +119,7 @@ public class NativeAdBinding extends NativeAdBindingBase {
         );
         this.mboundView0 = (NativeAdViewText) bindings[0];
         this.mboundView0.setTag(null);
-        M(root_);
+        setRootTag(root_);
         // rebind next frame
         requestRebind();
     }

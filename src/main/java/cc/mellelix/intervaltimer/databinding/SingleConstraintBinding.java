@@ -30,15 +30,15 @@ public class SingleConstraintBinding extends EmptyBindingBase  {
         super(bindingComponent, root, 0);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        M(root);
+        setRootTag(root);
         markDirty();
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
                 dirtyFlags = 0x1L;
         }
-        H();
+        requestRebind();
     }
 
     @Override
@@ -47,7 +47,7 @@ public class SingleConstraintBinding extends EmptyBindingBase  {
     }
 
     @Override
-    protected void q() {
+    protected void executeBindings() {
         synchronized(this) {
             // Clearing the flag is all a pass does here. No view is written.
             dirtyFlags = 0;
@@ -55,7 +55,7 @@ public class SingleConstraintBinding extends EmptyBindingBase  {
     }
 
     @Override
-    public boolean z() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             // Stays true from markDirty until q has cleared the flag.
             if (dirtyFlags != 0) {

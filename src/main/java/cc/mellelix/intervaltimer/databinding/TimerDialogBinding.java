@@ -122,7 +122,7 @@ public class TimerDialogBinding extends TimerDialogBindingBase implements ClickB
     }
 
     @Override
-    protected boolean D(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Slots 0 to 3 match the P calls in q(): error message, password error, password input,
         // state.
         switch (localFieldId) {
@@ -139,7 +139,7 @@ public class TimerDialogBinding extends TimerDialogBindingBase implements ClickB
     }
 
     @Override
-    public boolean N(int variableId, Object variable)  {
+    public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         // Variable id 5 is the handler and 13 the view model; any other id returns false.
         if (5 == variableId) {
@@ -162,8 +162,8 @@ public class TimerDialogBinding extends TimerDialogBindingBase implements ClickB
             // read mHandler only when they happen.
             mDirtyFlags |= 0x10L;
         }
-        g(5);
-        super.H();
+        notifyPropertyChanged(5);
+        super.requestRebind();
     }
 
     @Override
@@ -174,17 +174,17 @@ public class TimerDialogBinding extends TimerDialogBindingBase implements ClickB
             // values.
             mDirtyFlags |= 0x20L;
         }
-        g(13);
-        super.H();
+        notifyPropertyChanged(13);
+        super.requestRebind();
     }
 
-    public void rebindAll() {
+    public void invalidateAll() {
         synchronized(this) {
             // Replaces the pending bits. 0x40 is the only bit that attaches the click listeners
             // and the text watcher.
             mDirtyFlags = 0x40L;
         }
-        H();
+        requestRebind();
     }
 
     @Override
@@ -211,7 +211,7 @@ public class TimerDialogBinding extends TimerDialogBindingBase implements ClickB
     }
 
     @Override
-    protected void q() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -230,28 +230,28 @@ public class TimerDialogBinding extends TimerDialogBindingBase implements ClickB
         if ((dirtyFlags & 0x6fL) != 0) {
             if ((dirtyFlags & 0x61L) != 0) {
                 LiveData<String> viewModelErrorMessage = viewModel != null ? viewModel.getErrorMessage() : null;
-                P(0, viewModelErrorMessage);
+                updateLiveDataRegistration(0, viewModelErrorMessage);
                 if (viewModelErrorMessage != null) {
                     viewModelErrorMessageValue = viewModelErrorMessage.getValue();
                 }
             }
             if ((dirtyFlags & 0x62L) != 0) {
                 LiveData<String> viewModelPasswordError = viewModel != null ? viewModel.getPasswordError() : null;
-                P(1, viewModelPasswordError);
+                updateLiveDataRegistration(1, viewModelPasswordError);
                 if (viewModelPasswordError != null) {
                     viewModelPasswordErrorValue = viewModelPasswordError.getValue();
                 }
             }
             if ((dirtyFlags & 0x64L) != 0) {
                 MutableLiveData<String> viewModelPasswordInput = viewModel != null ? viewModel.getPasswordInput() : null;
-                P(2, viewModelPasswordInput);
+                updateLiveDataRegistration(2, viewModelPasswordInput);
                 if (viewModelPasswordInput != null) {
                     viewModelPasswordInputValue = viewModelPasswordInput.getValue();
                 }
             }
             if ((dirtyFlags & 0x68L) != 0) {
                 LiveData<String> viewModelState = viewModel != null ? viewModel.getState() : null;
-                P(3, viewModelState);
+                updateLiveDataRegistration(3, viewModelState);
                 java.lang.String viewModelStateValue = null;
                 if (viewModelState != null) {
                     viewModelStateValue = viewModelState.getValue();
@@ -295,7 +295,7 @@ public class TimerDialogBinding extends TimerDialogBindingBase implements ClickB
     }
 
     @Override
-    public boolean z() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -333,7 +333,7 @@ public class TimerDialogBinding extends TimerDialogBindingBase implements ClickB
         this.mboundView3 = (TextInputEditText) bindings[3];
         this.mboundView3.setTag(null);
         this.title.setTag(null);
-        M(root_);
+        setRootTag(root_);
         // Created after M and before rebindAll, so the listeners exist when the 0x40 pass attaches
         // them.
         mCallback6 = new ClickBridge(this, 1);

@@ -179,7 +179,7 @@ public class TimerEditBinding extends AbstractSettingsBinding {
      * This replaces all pending bits rather than adding to them. Every mask in executeBindings
      * includes 0x8, so this bit alone refreshes every view and attaches the checked listener.
      */
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 8L;
         }

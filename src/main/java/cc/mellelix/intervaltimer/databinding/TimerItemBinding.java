@@ -40,14 +40,14 @@ public class TimerItemBinding extends TimerItemBindingBase {
     }
 
     @Override
-    protected boolean D(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // The item is a plain field, not observed, so nothing reported here ever triggers a
         // rebind.
         return false;
     }
 
     @Override
-    public boolean N(int variableId, Object variable)  {
+    public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         if (8 == variableId) {
             setItem((IntervalSet) variable);
@@ -58,11 +58,11 @@ public class TimerItemBinding extends TimerItemBindingBase {
             return variableSet;
     }
 
-    public void requestRebind() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x2L;
         }
-        H();
+        requestRebind();
     }
 
     public void setItem(IntervalSet Item) {
@@ -70,12 +70,12 @@ public class TimerItemBinding extends TimerItemBindingBase {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        g(8);
-        super.H();
+        notifyPropertyChanged(8);
+        super.requestRebind();
     }
 
     @Override
-    protected void q() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -110,7 +110,7 @@ public class TimerItemBinding extends TimerItemBindingBase {
     }
 
     @Override
-    public boolean z() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -131,7 +131,7 @@ public class TimerItemBinding extends TimerItemBindingBase {
         this.mboundView0 = (ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
         this.timeline.setTag(null);
-        M(root_);
+        setRootTag(root_);
         // rebind next frame
         requestRebind();
     }

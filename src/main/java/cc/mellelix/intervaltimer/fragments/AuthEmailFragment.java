@@ -42,24 +42,24 @@ public class AuthEmailFragment extends Fragment implements ViewVisibilityListene
 
     @Override
     public View J0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        AppViewModelFactory factory = AppViewModelFactory.getInstance(D().getApplication());
+        AppViewModelFactory factory = AppViewModelFactory.getInstance(getActivity().getApplication());
         AuthViewModel viewModel = new ViewModelProvider(this, factory).get(AuthViewModel.class);
         this.viewModel = viewModel;
 
-        InputFormBinding formBinding = (InputFormBinding) androidx.databinding.DataBindingUtil.d(S(), R.layout.fragment_auth_email, container, false);
+        InputFormBinding formBinding = (InputFormBinding) androidx.databinding.DataBindingUtil.inflate(getLayoutInflater(), R.layout.fragment_auth_email, container, false);
 
-        formBinding.L(k0());
+        formBinding.setLifecycleOwner(getViewLifecycleOwner());
         formBinding.setStateHolder(viewModel);
         formBinding.setListener(this);
 
-        final View view = formBinding.x();
+        final View view = formBinding.getRoot();
 
         // The back callback's state follows the loading flag and is updated with every loading
         // value.
-        viewModel.getLoading().i(k0(), loading -> updateBackCallback(loading));
+        viewModel.getLoading().observe(getViewLifecycleOwner(), loading -> updateBackCallback(loading));
 
         // Determine if this is sign up or existing account login.
-        Bundle bundle = I();
+        Bundle bundle = getArguments();
         // A missing bundle or key counts as sign-up. Only the exact value "login" takes the first
         // branch below.
         String authType = bundle != null ? bundle.getString("auth_type", "signup") : "signup";
@@ -72,7 +72,7 @@ public class AuthEmailFragment extends Fragment implements ViewVisibilityListene
             viewModel.enableSubmit();
         }
 
-        viewModel.getValidation().i(k0(), code -> showAuthError(code));
+        viewModel.getValidation().observe(getViewLifecycleOwner(), code -> showAuthError(code));
 
         return view;
     }
@@ -118,8 +118,8 @@ public class AuthEmailFragment extends Fragment implements ViewVisibilityListene
     public void c1() {
         super.c1();
 
-        WindowUtils.setWindowBackgroundColor(D(), R.color.color_background);
-        WindowUtils.setSystemBarsColorFromResource(D(), R.color.color_status_bar);
+        WindowUtils.setWindowBackgroundColor(getActivity(), R.color.color_background);
+        WindowUtils.setSystemBarsColorFromResource(getActivity(), R.color.color_status_bar);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class AuthEmailFragment extends Fragment implements ViewVisibilityListene
         // Drop any earlier dialog first, so the field holds at most one and teardown can close it.
         dismissDialog();
 
-        com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(K(), R.style.ThemeOverlay_AppTheme_DayNight_Dialog_Alert);
+        com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(getContext(), R.style.ThemeOverlay_AppTheme_DayNight_Dialog_Alert);
 
         builder.A(R.string.dialog_cancel_message)
                 .G(R.string.dialog_button_ok, (dialog, id) -> onCancelConfirmed(dialog, id))
@@ -150,7 +150,7 @@ public class AuthEmailFragment extends Fragment implements ViewVisibilityListene
             viewModel.cancelRequests();
         }
 
-        View view = j0();
+        View view = getView();
 
         // Once the view is torn down there is nothing to navigate from, and only the cancellation
         // happens.
@@ -168,7 +168,7 @@ public class AuthEmailFragment extends Fragment implements ViewVisibilityListene
         switch (code) {
             case 1:
             case 2:
-                WindowUtils.hideSoftInput(K(), j0());
+                WindowUtils.hideSoftInput(getContext(), getView());
                 break;
 
             default:

@@ -92,7 +92,7 @@ public class AuthSelectionFragment extends Fragment
                             .d(f0(R.string.default_web_client_id))
                             .a();
 
-            googleSignInClient = a_2.a(K(), googleSignInOptions);
+            googleSignInClient = a_2.a(getContext(), googleSignInOptions);
         }
 
         return googleSignInClient;
@@ -115,22 +115,22 @@ public class AuthSelectionFragment extends Fragment
     @Override
     public View J0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Request a reference to this fragment's scoped ViewModel instance.
-        AppViewModelFactory factory = AppViewModelFactory.getInstance(D().getApplication());
+        AppViewModelFactory factory = AppViewModelFactory.getInstance(getActivity().getApplication());
         SignInViewModel viewModel = new ViewModelProvider(this, factory).get(SignInViewModel.class);
         this.viewModel = viewModel;
 
         // Inflate the view for this fragment.
         EmailAuthLayoutBinding authBinding =
-                (EmailAuthLayoutBinding) androidx.databinding.DataBindingUtil.d(S(), R.layout.fragment_auth_selection, container, false);
+                (EmailAuthLayoutBinding) androidx.databinding.DataBindingUtil.inflate(getLayoutInflater(), R.layout.fragment_auth_selection, container, false);
 
         // Enable the lifecycle owner and other features of the view-binding layout.
-        authBinding.L(k0());
+        authBinding.setLifecycleOwner(getViewLifecycleOwner());
         authBinding.setViewModel(viewModel);
         authBinding.setListener(this);
 
-        viewModel.getLoading().i(k0(), loading -> updateBackCallback(loading));
+        viewModel.getLoading().observe(getViewLifecycleOwner(), loading -> updateBackCallback(loading));
 
-        return authBinding.x();
+        return authBinding.getRoot();
     }
 
     @Override
@@ -175,14 +175,14 @@ public class AuthSelectionFragment extends Fragment
     public void c1() {
         super.c1();
 
-        WindowUtils.setWindowBackgroundColor(D(), R.color.color_background);
-        WindowUtils.setSystemBarsColorFromResource(D(), R.color.color_status_bar);
+        WindowUtils.setWindowBackgroundColor(getActivity(), R.color.color_background);
+        WindowUtils.setSystemBarsColorFromResource(getActivity(), R.color.color_status_bar);
     }
 
     @Override
     public void onEditClick(View view) {
         // Pass authentication type to determine if user wants to sign in or sign up.
-        Bundle bundle = I();
+        Bundle bundle = getArguments();
         // Forwards auth_type as received and defaults to "signup", matching the key and default
         // that AuthEmailFragment reads.
         String authType = bundle != null ? bundle.getString("auth_type", "signup") : "signup";
@@ -214,7 +214,7 @@ public class AuthSelectionFragment extends Fragment
         Intent cachedIntent = getGoogleSignInClient().l();
 
         // 1200 must match the Google branch in A0.
-        T1(cachedIntent, 1200);
+        startActivityForResult(cachedIntent, 1200);
     }
 
     @Override
@@ -265,7 +265,7 @@ public class AuthSelectionFragment extends Fragment
         // Close any earlier dialog, so at most one is held in the field.
         dismissDialog();
 
-        com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(K(), R.style.ThemeOverlay_AppTheme_DayNight_Dialog_Alert);
+        com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(getContext(), R.style.ThemeOverlay_AppTheme_DayNight_Dialog_Alert);
 
         builder.A(R.string.dialog_cancel_message)
                 .G(R.string.dialog_button_ok, (dialog, id) -> onCancelConfirmed(dialog, id))
@@ -282,7 +282,7 @@ public class AuthSelectionFragment extends Fragment
             viewModel.cancelRequests();
         }
 
-        View view = j0();
+        View view = getView();
 
         if (view != null) {
             Navigation.findNavController(view).q();

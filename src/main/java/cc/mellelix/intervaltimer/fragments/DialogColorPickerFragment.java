@@ -36,7 +36,7 @@ public class DialogColorPickerFragment extends BottomSheetDialogFragment {
      */
     private void onColorSelected(LightDarkColor ldc) {
 
-        Bundle bundle = I();
+        Bundle bundle = getArguments();
         // The receiver comes from newInstance. Without it the color is dropped, but the sheet
         // still closes.
         Parcelable receiver = bundle.getParcelable("LD_RECEIVER");
@@ -49,7 +49,7 @@ public class DialogColorPickerFragment extends BottomSheetDialogFragment {
         }
 
         // Dismiss fragment.
-        Y1();
+        dismiss();
     }
 
     public static DialogColorPickerFragment newInstance(final MutableLiveData<Integer> lightTarget, final MutableLiveData<Integer> darkTarget) {
@@ -77,7 +77,7 @@ public class DialogColorPickerFragment extends BottomSheetDialogFragment {
         });
 
         DialogColorPickerFragment fragment = new DialogColorPickerFragment();
-        fragment.K1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -98,15 +98,15 @@ public class DialogColorPickerFragment extends BottomSheetDialogFragment {
         recyclerView.setLayoutManager(layoutManager);
 
         // Grid spacing from dimension resources.
-        int vertical = Z().getDimensionPixelSize(R.dimen.color_grid_vertical);
-        int horizontal = Z().getDimensionPixelSize(R.dimen.color_grid_horizontal);
+        int vertical = getResources().getDimensionPixelSize(R.dimen.color_grid_vertical);
+        int horizontal = getResources().getDimensionPixelSize(R.dimen.color_grid_horizontal);
 
         UniformSpacingDecoration spacingDecoration =
                 new UniformSpacingDecoration(vertical, horizontal);
 
         recyclerView.h(spacingDecoration);
 
-        final EntryAdapter adapter = new EntryAdapter(k0());
+        final EntryAdapter adapter = new EntryAdapter(getViewLifecycleOwner());
 
         List<ListItem> entries = new ArrayList<>();
         Map<Integer, Object> tags = new HashMap<>();

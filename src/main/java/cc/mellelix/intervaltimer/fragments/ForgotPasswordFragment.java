@@ -31,27 +31,27 @@ public class ForgotPasswordFragment extends Fragment implements ItemClickListene
         this.viewModel = viewModel;
 
         // The argument only fills an empty email, so a value already in the view model is kept.
-        if (StringUtils.isEmpty(viewModel.getEmail().getValue()) && I() != null) {
-            String email = I().getString("email");
+        if (StringUtils.isEmpty(viewModel.getEmail().getValue()) && getArguments() != null) {
+            String email = getArguments().getString("email");
             if (email != null) {
                 viewModel.getEmail().setValue(email);
-                K1(null);
+                setArguments(null);
             }
         }
 
         // Reset availability is recomputed from InputUtils each time the view is created.
-        viewModel.getResetEnabled().p(InputUtils.isAvailable(K()));
+        viewModel.getResetEnabled().p(InputUtils.isAvailable(getContext()));
 
-        DialogBindingBase binding = (DialogBindingBase) androidx.databinding.DataBindingUtil.d(S(),
+        DialogBindingBase binding = (DialogBindingBase) androidx.databinding.DataBindingUtil.inflate(getLayoutInflater(),
                 R.layout.fragment_forgot_password,
                 container,
                 false);
 
-        binding.L(k0());
+        binding.setLifecycleOwner(getViewLifecycleOwner());
         binding.setDialogViewModel(viewModel);
         binding.setListener(this);
 
-        return binding.x();
+        return binding.getRoot();
     }
 
     @Override
@@ -70,8 +70,8 @@ public class ForgotPasswordFragment extends Fragment implements ItemClickListene
     public void c1() {
         super.c1();
 
-        WindowUtils.setWindowBackgroundColor(D(), R.color.color_background);
-        WindowUtils.setSystemBarsColorFromResource(D(), R.color.color_status_bar);
+        WindowUtils.setWindowBackgroundColor(getActivity(), R.color.color_background);
+        WindowUtils.setSystemBarsColorFromResource(getActivity(), R.color.color_status_bar);
     }
 
     @Override

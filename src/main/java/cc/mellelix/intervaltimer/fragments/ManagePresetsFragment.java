@@ -78,13 +78,13 @@ public class ManagePresetsFragment extends Fragment
     }
 
     private void setupRecyclerView() {
-        LinearLayoutManager layoutManager = new LinearLayoutManager(K());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
 
         FirstItemSpacingDecoration spacingDecoration = new FirstItemSpacingDecoration(
-                Z().getDimensionPixelSize(R.dimen.card_vertical_margin),
-                Z().getDimensionPixelSize(R.dimen.card_horizontal_margin));
+                getResources().getDimensionPixelSize(R.dimen.card_vertical_margin),
+                getResources().getDimensionPixelSize(R.dimen.card_horizontal_margin));
 
         recyclerView.h(spacingDecoration);
 
@@ -268,7 +268,7 @@ public class ManagePresetsFragment extends Fragment
 
         // adapter is only created in F0, so F0 must have run first. The adapter was built with a
         // null owner, and this call supplies it.
-        adapter.setLifecycleOwner(k0());
+        adapter.setLifecycleOwner(getViewLifecycleOwner());
 
         View rootView = inflater.inflate(R.layout.fragment_manage_presets, container, false);
         // Views are bound first because setupEditBar and setupRecyclerView read the fields this
@@ -318,15 +318,15 @@ public class ManagePresetsFragment extends Fragment
         Analytics.setCurrentScreen(D(), "ManageUserPresets", getClass().getName());
 
         // From here on, the activity's hardware volume keys adjust the music stream.
-        D().setVolumeControlStream(AudioManager.STREAM_MUSIC);
+        getActivity().setVolumeControlStream(AudioManager.STREAM_MUSIC);
     }
 
     @Override
     public void c1() {
         super.c1();
 
-        WindowUtils.setWindowBackgroundColor(D(), R.color.color_background);
-        WindowUtils.setSystemBarsColorFromResource(D(), R.color.color_status_bar);
+        WindowUtils.setWindowBackgroundColor(getActivity(), R.color.color_background);
+        WindowUtils.setSystemBarsColorFromResource(getActivity(), R.color.color_status_bar);
     }
 
     @Override

@@ -230,7 +230,7 @@ public class PlayerFragment extends Fragment {
         // feedback form.
         if (rating >= 5.f) {
             this.viewModel.onRated(true);
-            InputUtils.open(K(), InputUtils.rateTarget());
+            InputUtils.open(getContext(), InputUtils.rateTarget());
         } else if (feedbackForm.getVisibility() != View.VISIBLE) {
             feedbackForm.setVisibility(View.VISIBLE);
             // The listener is attached once, when the form first appears. It sends the rating
@@ -307,7 +307,7 @@ public class PlayerFragment extends Fragment {
         if (lastPrimaryLevel != level) {
             lastPrimaryLevel = level;
 
-            WindowUtils.setWindowBackgroundColor(D(), level);
+            WindowUtils.setWindowBackgroundColor(getActivity(), level);
         }
     }
 
@@ -374,7 +374,7 @@ public class PlayerFragment extends Fragment {
     }
 
     private void showFinishedState() {
-        Activity activity = D();
+        Activity activity = getActivity();
         if (activity != null) {
             Window window = activity.getWindow();
             // Keep-screen-on is set only while playing and cleared when finished. The flag test
@@ -439,7 +439,7 @@ public class PlayerFragment extends Fragment {
     }
 
     private void showPlaying(boolean setCompleted) {
-        Activity activity = D();
+        Activity activity = getActivity();
         if (activity != null) {
             Window window = activity.getWindow();
             if ((window.getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) == 0) {
@@ -502,7 +502,7 @@ public class PlayerFragment extends Fragment {
         if (lastSecondaryLevel != currentColor) {
             lastSecondaryLevel = currentColor;
 
-            WindowUtils.setSystemBarsColor(D(), currentColor);
+            WindowUtils.setSystemBarsColor(getActivity(), currentColor);
         }
     }
 
@@ -590,7 +590,7 @@ public class PlayerFragment extends Fragment {
 
         String text = this.f0(R.string.toast_warning_volume_off);
 
-        volumeToast = Toast.makeText(K().getApplicationContext(), text, Toast.LENGTH_SHORT);
+        volumeToast = Toast.makeText(getContext().getApplicationContext(), text, Toast.LENGTH_SHORT);
         volumeToast.setGravity(Gravity.TOP, 0, yOffset);
         volumeToast.show();
     }
@@ -710,7 +710,7 @@ public class PlayerFragment extends Fragment {
 
                         // Loaded asynchronously. Lookup errors are swallowed, so a missing uuid
                         // leaves the screen without a started timer.
-                        serviceDisposables.c(
+                        serviceDisposables.add(
                                 TimerRepository.getInstance()
                                         .findTimer(uuid)
                                         .observeOn(AndroidSchedulers.mainThread())
@@ -799,11 +799,11 @@ public class PlayerFragment extends Fragment {
     };
 
     private void bindTimerService() {
-        Intent serviceIntent = new Intent(K(), TimerService.class);
+        Intent serviceIntent = new Intent(getContext(), TimerService.class);
 
         // serviceBound records whether bindService succeeded, so unbinding happens only for a
         // successful bind. Unbinding a connection that is not bound throws.
-        serviceBound = K().bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE | Context.BIND_IMPORTANT);
+        serviceBound = getContext().bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE | Context.BIND_IMPORTANT);
     }
 
     private void unbindTimerService() {
@@ -812,7 +812,7 @@ public class PlayerFragment extends Fragment {
         }
 
         if (serviceBound) {
-            K()
+            getContext()
                     .unbindService(serviceConnection);
 
             serviceBound = false;
@@ -900,7 +900,7 @@ public class PlayerFragment extends Fragment {
     }
 
     private void hideKeyboard(View v) {
-        InputMethodManager manager = (InputMethodManager) K().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager manager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         manager.hideSoftInputFromWindow(v.getWindowToken(), 0);
     }
 
@@ -933,7 +933,7 @@ public class PlayerFragment extends Fragment {
     public View J0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_player, container, false);
 
-        AppViewModelFactory factory = AppViewModelFactory.getInstance(D().getApplication());
+        AppViewModelFactory factory = AppViewModelFactory.getInstance(getActivity().getApplication());
         // Scoped to the Application instance rather than to this fragment, so the view model
         // outlives this fragment and its view.
         viewModel = new ViewModelProvider(Application.getInstance(), factory).get(SettingsViewModel2.class);
@@ -993,7 +993,7 @@ public class PlayerFragment extends Fragment {
 
         Analytics.setCurrentScreen(this.D(), "Player", getClass().getName());
 
-        D().setVolumeControlStream(AudioManager.STREAM_MUSIC);
+        getActivity().setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
         adController.resumeAd();
 
@@ -1021,7 +1021,7 @@ public class PlayerFragment extends Fragment {
             this.bindTimerService();
         }
 
-        viewModel.getTimerState().i(k0(), new Observer<TimerState>() {
+        viewModel.getTimerState().i(getViewLifecycleOwner(), new Observer<TimerState>() {
             @Override
             public void onChanged(TimerState state) {
                 // State 0 or null is logged and ignored, so the screen keeps its last rendering.
@@ -1142,7 +1142,7 @@ public class PlayerFragment extends Fragment {
         this.unbindTimerService();
         this.cancelCountdown();
 
-        viewModel.getTimerState().o(k0());
+        viewModel.getTimerState().o(getViewLifecycleOwner());
 
         super.d1();
     }
@@ -1280,7 +1280,7 @@ public class PlayerFragment extends Fragment {
             }
         });
 
-        viewModel.getAlarmMode().i(k0(), new Observer<Integer>() {
+        viewModel.getAlarmMode().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer alarmMode) {
                 if (alarmMode != null) {
@@ -1289,7 +1289,7 @@ public class PlayerFragment extends Fragment {
             }
         });
 
-        viewModel.getSoundVolume().i(k0(), new Observer<Integer>() {
+        viewModel.getSoundVolume().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer soundVolume) {
                 if (soundVolume != null) {

@@ -44,7 +44,7 @@ public class RemoveAdsDialog extends DialogFragment {
     Bundle args = new Bundle();
     // observeViewModel reads this back under the same "user_id" key, so the two must match.
     args.putString("user_id", userId);
-    dialog.K1(args);
+    dialog.setArguments(args);
 
     return dialog;
   }
@@ -62,14 +62,14 @@ public class RemoveAdsDialog extends DialogFragment {
     super.F0(savedInstanceState);
     int style = 0; // normal dialog style
     int theme = R.style.ThemeOverlay_AppTheme_DayNight_Dialog_Alert_WithTitle;
-    h2(style, theme);
+    setStyle(style, theme);
   }
 
   @Override
   public View J0(LayoutInflater inflater, ViewGroup container,
                  Bundle savedInstanceState) {
 
-    View root = S().inflate(R.layout.dialog_remove_ads, container, false);
+    View root = getLayoutInflater().inflate(R.layout.dialog_remove_ads, container, false);
     watchAdButton = root.findViewById(R.id.button_watch_ad);
     buyButton = root.findViewById(R.id.button_buy);
 
@@ -135,25 +135,25 @@ public class RemoveAdsDialog extends DialogFragment {
   }
 
   void observeViewModel() {
-    Bundle args = I();
+    Bundle args = getArguments();
     // The user id is read once here; watch-ad clicks use this captured value.
     String userId = args.getString("user_id");
     viewModel.requestAdBust(this, "adbuster")
-        .i(k0(), this::bindBuyButton);
+        .observe(getViewLifecycleOwner(), this::bindBuyButton);
 
     viewModel.getRewardedDays()
-        .i(k0(), (days) -> bindWatchAdButton(userId, days));
+        .observe(getViewLifecycleOwner(), (days) -> bindWatchAdButton(userId, days));
 
     restoreText.setOnClickListener(this::onRestoreClick);
 
     viewModel.getAdBustedByRewardedAd()
-        .i(k0(), this::setWatchAdVisible);
+        .observe(getViewLifecycleOwner(), this::setWatchAdVisible);
 
     viewModel.getAdBustedByPurchase()
-        .i(k0(), this::setBuyVisible);
+        .observe(getViewLifecycleOwner(), this::setBuyVisible);
 
-    viewModel.getMessage().i(k0(), this::showError);
-    viewModel.getStatus().i(k0(), this::applyState);
+    viewModel.getMessage().observe(getViewLifecycleOwner(), this::showError);
+    viewModel.getStatus().observe(getViewLifecycleOwner(), this::applyState);
   }
 
   @SuppressWarnings("ConstantConditions")
@@ -200,7 +200,7 @@ public class RemoveAdsDialog extends DialogFragment {
     Analytics.logEvent("adbuster_rewarded_ad", null);
     // A new request id on every click, so repeated taps send different ids.
     String requestId = UUID.randomUUID().toString();
-    viewModel.startPurchase(D(),
+    viewModel.startPurchase(getActivity(),
         rewardedDays,
         userId,
         requestId);
@@ -230,28 +230,28 @@ public class RemoveAdsDialog extends DialogFragment {
       successGroup.setVisibility(View.VISIBLE);
       negativeButton.setVisibility(View.GONE);
       positiveButton.setVisibility(View.VISIBLE);
-      f2(true);
+      setCancelable(true);
     } else if ("loading".equals(action)) {
       selectionGroup.setVisibility(View.INVISIBLE);
       successGroup.setVisibility(View.INVISIBLE);
       loadingGroup.setVisibility(View.VISIBLE);
       positiveButton.setVisibility(View.GONE);
       negativeButton.setVisibility(View.VISIBLE);
-      f2(true);
+      setCancelable(true);
     } else if ("busy".equals(action)) {
       selectionGroup.setVisibility(View.INVISIBLE);
       successGroup.setVisibility(View.INVISIBLE);
       loadingGroup.setVisibility(View.VISIBLE);
       positiveButton.setVisibility(View.GONE);
       negativeButton.setVisibility(View.GONE);
-      f2(false);
+      setCancelable(false);
     } else if ("ready".equals(action)) {
       successGroup.setVisibility(View.INVISIBLE);
       loadingGroup.setVisibility(View.INVISIBLE);
       selectionGroup.setVisibility(View.VISIBLE);
       positiveButton.setVisibility(View.GONE);
       negativeButton.setVisibility(View.VISIBLE);
-      f2(true);
+      setCancelable(true);
     }
   }
 
@@ -260,11 +260,11 @@ public class RemoveAdsDialog extends DialogFragment {
    */
   private void onNegativeClick(View view) {
     Analytics.logEvent("adbuster_cancel", null);
-    Y1();
+    dismiss();
   }
 
   private void onPositiveClick(View view) {
-    Y1();
+    dismiss();
   }
 
   private void showError(String message) {

@@ -32,7 +32,7 @@ public class ResetPasswordFragment extends Fragment implements ViewClickHandler 
 		AppViewModelFactory viewModelFactory = AppViewModelFactory.getInstance(D().getApplication());
 		viewModel = new ViewModelProvider(this, viewModelFactory).get(ResetPasswordViewModel.class);
 
-		Bundle args = I();
+		Bundle args = getArguments();
 		// Missing arguments and missing keys both fall back to empty strings, so setCredentials
 		// never receives null from here.
 		String email = "";
@@ -44,11 +44,11 @@ public class ResetPasswordFragment extends Fragment implements ViewClickHandler 
 		}
 		viewModel.setCredentials(email, password);
 
-		AbstractContactFormBinding binding = DataBindingUtil.inflate(S(), R.layout.fragment_reset_password, container, false);
-		binding.setLifecycleOwner(k0());
+		AbstractContactFormBinding binding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.fragment_reset_password, container, false);
+		binding.setLifecycleOwner(getViewLifecycleOwner());
 		binding.setFormViewModel(viewModel);
 		binding.setHandler(this);
-		return binding.x();
+		return binding.getRoot();
 	}
 
 	@Override
@@ -65,8 +65,8 @@ public class ResetPasswordFragment extends Fragment implements ViewClickHandler 
 	@Override
 	public void c1() {
 		super.c1();
-		WindowUtils.setWindowBackgroundResource(D(), R.color.color_background);
-		WindowUtils.setSystemBarsColorFromResource(D(), R.color.color_status_bar);
+		WindowUtils.setWindowBackgroundResource(getActivity(), R.color.color_background);
+		WindowUtils.setSystemBarsColorFromResource(getActivity(), R.color.color_status_bar);
 	}
 
 	@Override

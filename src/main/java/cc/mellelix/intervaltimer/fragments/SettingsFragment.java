@@ -71,31 +71,31 @@ public class SettingsFragment extends Fragment implements MenuActionHandler {
         // One alarm service serves every preview on this screen; sound mode 1 and volume 100 apply
         // to all of them.
         alarmService = new AlarmService(K());
-        e().a(alarmService);
+        getLifecycle().a(alarmService);
         alarmService.setSoundMode(1);
         alarmService.setVolume(100);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        AppViewModelFactory viewModelFactory = AppViewModelFactory.getInstance(D().getApplication());
+        AppViewModelFactory viewModelFactory = AppViewModelFactory.getInstance(getActivity().getApplication());
         viewModel = new ViewModelProvider(this, viewModelFactory).get(SettingsViewModel.class);
 
-        TimerSettingsBinding binding = DataBindingUtil.inflate(S(), R.layout.fragment_settings, container, false);
-        binding.setLifecycleOwner(k0());
+        TimerSettingsBinding binding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.fragment_settings, container, false);
+        binding.setLifecycleOwner(getViewLifecycleOwner());
         binding.setViewModel(viewModel);
         binding.setHandler(this);
-        View result = binding.x();
+        View result = binding.getRoot();
 
         // Observe sign out state
-        viewModel.getLoggingOut().observe(k0(), this::setBackCallbackEnabled);
+        viewModel.getLoggingOut().observe(getViewLifecycleOwner(), this::setBackCallbackEnabled);
 
         // Sound theme picker
-        viewModel.getTimerStates().observe(k0(), this::onSoundThemeChanged);
+        viewModel.getTimerStates().observe(getViewLifecycleOwner(), this::onSoundThemeChanged);
         // Color picker
-        viewModel.getPresetGroups().observe(k0(), this::onColorPickerRequested);
+        viewModel.getPresetGroups().observe(getViewLifecycleOwner(), this::onColorPickerRequested);
         // General sound picker
-        viewModel.getSoundPresets().observe(k0(), this::onGeneralSoundChanged);
+        viewModel.getSoundPresets().observe(getViewLifecycleOwner(), this::onGeneralSoundChanged);
 
         return result;
     }
@@ -114,13 +114,13 @@ public class SettingsFragment extends Fragment implements MenuActionHandler {
     public void showRestrictionDialog(User user) {
         // getConfigPassword is a Boolean that may be null; the null check avoids unboxing null.
         if (user.getConfigPassword() != null && user.getConfigPassword()) {
-            DeleteUserEmailDialog.newInstance().j2(J(), null);
+            DeleteUserEmailDialog.newInstance().show(getChildFragmentManager(), null);
         }
         else if (!StringUtils.isEmpty(user.getGoogleId())) {
-            DeleteUserFederatedDialog.newGoogleInstance(user.getGoogleId(), user.getGoogleAccount()).j2(J(), null);
+            DeleteUserFederatedDialog.newGoogleInstance(user.getGoogleId(), user.getGoogleAccount()).show(getChildFragmentManager(), null);
         }
         else if (!StringUtils.isEmpty(user.getFacebookId())) {
-            DeleteUserFederatedDialog.newFacebookInstance(user.getFacebookId(), user.getFacebookAccount()).j2(J(), null);
+            DeleteUserFederatedDialog.newFacebookInstance(user.getFacebookId(), user.getFacebookAccount()).show(getChildFragmentManager(), null);
         }
     }
 
@@ -161,7 +161,7 @@ public class SettingsFragment extends Fragment implements MenuActionHandler {
     private void onColorPickerRequested(Event<CountSource> event) {
         CountSource counts = event.getContentIfNotHandled();
         if (counts != null) {
-            DialogColorPickerFragment.newInstance(counts.getCurrentValue(), counts.getTotalValue()).j2(J(), null);
+            DialogColorPickerFragment.newInstance(counts.getCurrentValue(), counts.getTotalValue()).show(getChildFragmentManager(), null);
         }
     }
 
@@ -188,10 +188,10 @@ public class SettingsFragment extends Fragment implements MenuActionHandler {
 
         String[] items = new String[soundList.size()];
         for (int i = 0; i < soundList.size(); i++) {
-            items[i] = f0(soundList.get(i).label);
+            items[i] = getString(soundList.get(i).label);
         }
 
-        AlertDialog dialog = new MaterialAlertDialogBuilder(K())
+        AlertDialog dialog = new MaterialAlertDialogBuilder(getContext())
                 .setTitle(titleId)
                 .C(R.string.dialog_button_cancel, null)
                 .D(R.string.try_out, null)
@@ -227,9 +227,9 @@ public class SettingsFragment extends Fragment implements MenuActionHandler {
 
         String[] items = new String[themeList.size()];
         for (int i = 0; i < themeList.size(); i++) {
-            items[i] = f0(themeList.get(i).label);
+            items[i] = getString(themeList.get(i).label);
         }
-        AlertDialog dialog = new MaterialAlertDialogBuilder(K())
+        AlertDialog dialog = new MaterialAlertDialogBuilder(getContext())
                 .setTitle(titleId)
                 .C(R.string.dialog_button_cancel, null)
                 .D(R.string.try_out, null)
@@ -255,8 +255,8 @@ public class SettingsFragment extends Fragment implements MenuActionHandler {
     @Override
     public void c1() {
         super.c1();
-        WindowUtils.setWindowBackgroundResource(D(), R.color.color_background);
-        WindowUtils.setSystemBarsColorFromResource(D(), R.color.color_status_bar);
+        WindowUtils.setWindowBackgroundResource(getActivity(), R.color.color_background);
+        WindowUtils.setSystemBarsColorFromResource(getActivity(), R.color.color_status_bar);
     }
 
     @Override
@@ -275,7 +275,7 @@ public class SettingsFragment extends Fragment implements MenuActionHandler {
 
         if (itemId == R.id.menu_item_logout) {
             // Logout asks for confirmation first; cancelling does nothing.
-            new MaterialAlertDialogBuilder(K(), R.style.ThemeOverlay_AppTheme_DayNight_Dialog_Alert)
+            new MaterialAlertDialogBuilder(getContext(), R.style.ThemeOverlay_AppTheme_DayNight_Dialog_Alert)
                     .J(R.string.dialog_logout_title)
                     .A(R.string.dialog_logout_message)
                     .G(R.string.dialog_button_cancel, null)
@@ -294,6 +294,6 @@ public class SettingsFragment extends Fragment implements MenuActionHandler {
     @Override
     public void onClose() {
         // Navigate to login
-        NavigationUtils.navigateToDirections(j0(), MainGraphDirections.openAuthGraph("login"));
+        NavigationUtils.navigateToDirections(getView(), MainGraphDirections.openAuthGraph("login"));
     }
 }

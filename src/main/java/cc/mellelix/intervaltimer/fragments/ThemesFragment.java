@@ -24,12 +24,12 @@ public class ThemesFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        AppViewModelFactory viewModelFactory = AppViewModelFactory.getInstance(D().getApplication());
+        AppViewModelFactory viewModelFactory = AppViewModelFactory.getInstance(getActivity().getApplication());
         viewModel = new ViewModelProvider(this, viewModelFactory).get(ThemeViewModel.class);
 
-        ThemeSettingsBinding binding = DataBindingUtil.inflate(S(), R.layout.fragment_theme, container, false);
-        binding.setLifecycleOwner(k0());
+        ThemeSettingsBinding binding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.fragment_theme, container, false);
+        binding.setLifecycleOwner(getViewLifecycleOwner());
         binding.setViewModel(viewModel);
-        return binding.x();
+        return binding.getRoot();
     }
 }

@@ -456,7 +456,7 @@ public class PurchaseManager implements g_2 {
     }
 
     private void launchBillingFlow(Fragment fragment, com.android.billingclient.api.d_2 params, com.android.billingclient.api.a_2 billingClient) throws Exception {
-        e_2 result = billingClient.c(fragment.D(), params);
+        e_2 result = billingClient.c(fragment.getActivity(), params);
 
         // loading is raised whatever the launch result is. The purchase listener clears it for
         // each outcome.

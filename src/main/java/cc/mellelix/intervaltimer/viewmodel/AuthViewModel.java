@@ -222,9 +222,9 @@ public class AuthViewModel extends AndroidViewModel {
                 .firstOrError()
                 .doOnSubscribe(this::onPresetStart)
                 .observeOn(io.reactivex.schedulers.Schedulers.io())
-                .o(user -> TimerRepository.getInstance().deleteById(user.getId()))
-                .j(this::onPresetFinally)
-                .D(this::onPresetSuccess, this::onPresetError));
+                .flatMap(user -> TimerRepository.getInstance().deleteById(user.getId()))
+                .doFinally(this::onPresetFinally)
+                .subscribe(this::onPresetSuccess, this::onPresetError));
     }
 
     @Override

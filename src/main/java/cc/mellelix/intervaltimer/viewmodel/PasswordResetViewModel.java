@@ -163,11 +163,11 @@ public class PasswordResetViewModel extends AndroidViewModel {
         // A pending email error stops the request before it is sent.
         if (emailError.getValue() != null) { return; }
         String email = emailInput.getValue();
-        disposables.c(repository.requestNonce(email)
+        disposables.add(repository.requestNonce(email)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnSubscribe(this::onResetStart)
                 .doFinally(this::onResetEnd)
-                .F(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .D(this::onResetResult, this::onResetError));
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onResetResult, this::onResetError));
     }
 }

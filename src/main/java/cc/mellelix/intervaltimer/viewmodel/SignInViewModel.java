@@ -266,13 +266,13 @@ public class SignInViewModel extends AndroidViewModel {
         disposables.c(repository.observeUser().filter(user -> user != null && user != User.EMPTY).firstOrError()
             .doOnSubscribe(this::onDisconnectStart)
             .observeOn(io.reactivex.schedulers.Schedulers.io())
-            .o(userToTransfer -> {
+            .flatMap(userToTransfer -> {
                 TimerRepository presetRepository = TimerRepository.getInstance();
 
                 return presetRepository.deleteById(userToTransfer.getId());
             })
-            .j(this::onDisconnectEnd)
-            .D(this::onDisconnectCount, this::onDisconnectError));
+            .doFinally(this::onDisconnectEnd)
+            .subscribe(this::onDisconnectCount, this::onDisconnectError));
     }
 
     public LiveData<Integer> getLinkCount() { return linkCount; }

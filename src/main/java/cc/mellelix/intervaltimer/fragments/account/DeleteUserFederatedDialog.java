@@ -58,7 +58,7 @@ public class DeleteUserFederatedDialog extends DialogFragment implements DeleteU
         arguments.putString("provider", provider);
         arguments.putString("provider_id", userId);
         arguments.putString("provider_account", email);
-        instance.K1(arguments);
+        instance.setArguments(arguments);
 
         return instance;
     }
@@ -147,7 +147,7 @@ public class DeleteUserFederatedDialog extends DialogFragment implements DeleteU
 
     @Override
     public void cancel() {
-        Y1();
+        dismiss();
     }
 
     @Override

@@ -210,7 +210,7 @@ public class DeleteUserFederatedViewModel extends AndroidViewModel {
         helperText.setValue(null);
         busy.setValue(true);
 
-        disposables.c(accountRepository.observeUser()
+        disposables.add(accountRepository.observeUser()
             .firstOrError()
             .flatMap(user -> DeleteUserFederatedViewModel.this.deleteWithAuth(provider, accountId, user))
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -235,7 +235,7 @@ public class DeleteUserFederatedViewModel extends AndroidViewModel {
             Analytics.logEvent("delete_account_confirm", eventData);
 
             if ("google".equals(provider)) {
-                Intent signInIntent = this.getGoogleClient(dialog.K()).getSignInIntent();
+                Intent signInIntent = this.getGoogleClient(dialog.getContext()).getSignInIntent();
                 // 1200 is the request code of the Google sign-in activity
                 dialog.startActivityForResult(signInIntent, 1200);
             } else if ("facebook".equals(provider)) {

@@ -29,7 +29,7 @@ public class DeleteUserEmailDialog extends DialogFragment implements Cancellable
    * be dismissed. Any other state, including null, turns them back on.
    */
   private void updateCancelable(String state) {
-    Dialog dialog = b2();
+    Dialog dialog = getDialog();
     if (dialog != null) {
       boolean cancelable = !"busy".equals(state);
       dialog.setCanceledOnTouchOutside(cancelable);
@@ -47,7 +47,7 @@ public class DeleteUserEmailDialog extends DialogFragment implements Cancellable
 
     int style = 0; // normal dialog style
     int theme = R.style.ThemeOverlay_AppTheme_DayNight_Dialog_Alert_WithTitle_Warning;
-    h2(style, theme);
+    setStyle(style, theme);
   }
 
   @SuppressWarnings("ConstantConditions")
@@ -60,18 +60,18 @@ public class DeleteUserEmailDialog extends DialogFragment implements Cancellable
     viewModel = new ViewModelProvider(this, modelFactory)
         .get(DeleteUserEmailViewModel.class);
 
-    viewModel.getState().i(k0(), this::updateCancelable);
+    viewModel.getState().observe(getViewLifecycleOwner(), this::updateCancelable);
 
     TimerDialogBindingBase binding = e_2
-        .d(S(),
+        .d(getLayoutInflater(),
             R.layout.dialog_delete_user_email,
             container,
             false);
-    binding.L(k0());
+    binding.setLifecycleOwner(getViewLifecycleOwner());
     binding.setViewModel(viewModel);
     // This lets the layout call cancel() on this dialog.
     binding.setCancellable(this);
-    return binding.x();
+    return binding.getRoot();
   }
 
   @Override
@@ -104,7 +104,7 @@ public class DeleteUserEmailDialog extends DialogFragment implements Cancellable
 
   @Override
   public void cancel() {
-    Y1();
+    dismiss();
   }
 
   @Override

@@ -152,7 +152,7 @@ public class AdCache {
     }
     public void resubscribe() {
         disposables.clear();
-        disposables.c(demandStream.subscribe(value -> {}, error -> {}));
-        disposables.c(loadStream.subscribe(value -> {}, error -> {}));
+        disposables.add(demandStream.subscribe(value -> {}, error -> {}));
+        disposables.add(loadStream.subscribe(value -> {}, error -> {}));
     }
 }
