@@ -110,7 +110,7 @@ public class BindingAdapters {
 
 
     public static void bindTimeChangeListener(EditTimeView view, final InverseBindingListener listener) {
-        view.addTimeChangeListener((timeInSeconds) -> {
+        view.addOnTimeChangedListener((timeInSeconds) -> {
             listener.onChange();
         });
     }

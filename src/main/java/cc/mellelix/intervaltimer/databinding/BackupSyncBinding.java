@@ -98,7 +98,7 @@ public class BackupSyncBinding extends EmailAuthLayoutBinding implements ClickBr
         // listeners
         mOnClickCallback1 = new ClickBridge(this, 1);
         mOnClickCallback2 = new ClickBridge(this, 2);
-        markAllDirty();
+        invalidateAll();
     }
     /**
      * Sets only bit 0x20. Every mask tested in executeBindings includes 0x20, so every section

@@ -46,7 +46,7 @@ public class CardEntryBinding extends HeaderLayoutBinding implements ClickBridge
             , (ImageView) bindings[3]
             , (TextView) bindings[2]
             );
-        this.primaryButton.setTag(null);
+        this.emailButton.setTag(null);
         this.mCardView = (MaterialCardView) bindings[0];
         this.mCardView.setTag(null);
         setRootTag(root);
@@ -134,7 +134,7 @@ public class CardEntryBinding extends HeaderLayoutBinding implements ClickBridge
             mDirtyFlags = 0;
         }
         if ((dirtyFlags & 0x2L) != 0) {
-            this.primaryButton.setOnClickListener(mClickCallback);
+            this.emailButton.setOnClickListener(mClickCallback);
         }
     }
     // dirty flag

@@ -109,7 +109,7 @@ public class InputHelperBinding extends SettingsDialogBindingBase implements Cli
         // listeners
         cancelListener = new ClickBridge(this, 2);
         confirmListener = new ClickBridge(this, 1);
-        markDirty();
+        invalidateAll();
     }
 
     public void invalidateAll() {

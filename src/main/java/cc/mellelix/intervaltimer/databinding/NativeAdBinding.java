@@ -7,14 +7,14 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.DataBindingComponent;
 import androidx.lifecycle.LiveData;
 
-import com.google.android.gms.ads.nativead.b_2;
+import com.google.android.gms.ads.nativead.NativeAd;
 
 import cc.mellelix.intervaltimer.BindingAdapters;
 import cc.mellelix.intervaltimer.widgets.NativeAdViewText;
 
 public class NativeAdBinding extends NativeAdBindingBase {
 
-    private static final ViewDataBinding.j_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
     private static final SparseIntArray sViewsWithIds = null;
 
@@ -27,10 +27,10 @@ public class NativeAdBinding extends NativeAdBindingBase {
     private final NativeAdViewText mboundView0;
 
     public NativeAdBinding(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.C(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
     }
 
-    private boolean onChangeAd(LiveData<b_2> object, int fieldId) {
+    private boolean onChangeAd(LiveData<NativeAd> object, int fieldId) {
         // Only field id 0 marks the ad dirty; other ids are reported as unhandled.
         if (fieldId == 0) {
             synchronized(this) {
@@ -45,7 +45,7 @@ public class NativeAdBinding extends NativeAdBindingBase {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeAd((LiveData<b_2>) object, fieldId);
+                return onChangeAd((LiveData<NativeAd>) object, fieldId);
         }
         return false;
     }
@@ -55,7 +55,7 @@ public class NativeAdBinding extends NativeAdBindingBase {
         boolean variableSet = true;
         // Only variable id 8 is accepted; false tells the caller the variable was not set.
         if (8 == variableId) {
-            setAd((LiveData<b_2>) variable);
+            setAd((LiveData<NativeAd>) variable);
         }
         else {
             variableSet = false;
@@ -72,8 +72,8 @@ public class NativeAdBinding extends NativeAdBindingBase {
         requestRebind();
     }
 
-    public void setAd(LiveData<b_2> Ad) {
-        P(0, Ad);
+    public void setAd(LiveData<NativeAd> Ad) {
+        updateLiveDataRegistration(0, Ad);
         this.mAd = Ad;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
@@ -91,12 +91,12 @@ public class NativeAdBinding extends NativeAdBindingBase {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        LiveData<b_2> Ad = mAd;
-        b_2 adAdValue = null;
+        LiveData<NativeAd> Ad = mAd;
+        NativeAd adAdValue = null;
         long maskedFlags = dirtyFlags & 0x3L;
         if (maskedFlags != 0) {
             if (Ad != null) {
-                    adAdValue = Ad.f();
+                    adAdValue = Ad.getValue();
             }
         }
         if (maskedFlags != 0) {

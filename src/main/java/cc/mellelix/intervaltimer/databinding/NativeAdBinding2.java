@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 
-import com.google.android.gms.ads.nativead.b_2;
+import com.google.android.gms.ads.nativead.NativeAd;
 
 /**
  * The variable is itself a LiveData, so subclasses observe it directly rather than a property
@@ -14,7 +14,7 @@ import com.google.android.gms.ads.nativead.b_2;
  */
 public abstract class NativeAdBinding2 extends ViewDataBinding {
     @Nullable
-    protected LiveData<b_2> nativeAd;
+    protected LiveData<NativeAd> nativeAd;
 
     protected NativeAdBinding2(Object _bindingComponent, View _root, int _localFieldCount
     ) {

@@ -12,7 +12,7 @@ import androidx.lifecycle.LiveData;
 import cc.mellelix.intervaltimer.BindingAdapters;
 import cc.mellelix.intervaltimer.widgets.NativeAdViewMedia;
 
-import com.google.android.gms.ads.nativead.b_2;
+import com.google.android.gms.ads.nativead.NativeAd;
 
 /**
  * Bits: 0x1 ad value or holder changed, 0x2 full invalidation.
@@ -54,10 +54,10 @@ public class NativeAdMediaBinding extends NativeAdBinding2 {
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        switch (localFieldId) { case 0: return onChangeNativeAd((LiveData<b_2>) object, fieldId); } return false;
+        switch (localFieldId) { case 0: return onChangeNativeAd((LiveData<NativeAd>) object, fieldId); } return false;
     }
 
-    private boolean onChangeNativeAd(LiveData<b_2> NativeAd, int fieldId) {
+    private boolean onChangeNativeAd(LiveData<NativeAd> NativeAd, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
@@ -71,7 +71,7 @@ public class NativeAdMediaBinding extends NativeAdBinding2 {
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         if (8 == variableId) {
-            setNativeAd((LiveData<b_2>) variable);
+            setNativeAd((LiveData<NativeAd>) variable);
         }
         else {
             variableSet = false;
@@ -87,7 +87,7 @@ public class NativeAdMediaBinding extends NativeAdBinding2 {
         requestRebind();
     }
 
-    public void setNativeAd(@Nullable LiveData<b_2> NativeAd) {
+    public void setNativeAd(@Nullable LiveData<NativeAd> NativeAd) {
         // The variable is itself a LiveData, so it is registered in slot 0 here rather than in
         // executeBindings.
         updateLiveDataRegistration(0, NativeAd);
@@ -108,8 +108,8 @@ public class NativeAdMediaBinding extends NativeAdBinding2 {
             mDirtyFlags = 0;
         }
 
-        b_2 data = null;
-        LiveData<b_2> nativeAd = this.nativeAd;
+        NativeAd data = null;
+        LiveData<NativeAd> nativeAd = this.nativeAd;
         // 0x3 covers both bits. A null holder or a null value passes null to bindNativeAdMedia.
         if ((dirtyFlags & 0x3L) != 0) {
             if (nativeAd != null) {

@@ -36,7 +36,7 @@ public class RepeatLabelBinding extends LabelBinding {
         super(bindingComponent, root, 0, (android.widget.TextView) bindings[1]);
         this.mRoot = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.mRoot.setTag(null);
-        this.repeatText.setTag(null);
+        this.titleText.setTag(null);
         setRootTag(root);
         // listeners
         invalidateAll();
@@ -72,7 +72,7 @@ public class RepeatLabelBinding extends LabelBinding {
     }
 
     public void setItem(Loop Item) {
-        this.item = Item;
+        this.viewModel = Item;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -88,7 +88,7 @@ public class RepeatLabelBinding extends LabelBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        cc.mellelix.intervaltimer.api.Loop loop = this.item;
+        cc.mellelix.intervaltimer.api.Loop loop = this.viewModel;
         int loopRepeat = 0;
         String contentDescRepeatXLoopRepeat = null;
         boolean loopRepeat1 = false;
@@ -124,9 +124,9 @@ public class RepeatLabelBinding extends LabelBinding {
 
 
         if ((dirtyFlags & 0x3L) != 0) {
-            TextViewBindingAdapter.setText(this.repeatText, ((loopRepeat1) ? (contentDescRepeatXLoopRepeat) : (null)));
+            TextViewBindingAdapter.setText(this.titleText, ((loopRepeat1) ? (contentDescRepeatXLoopRepeat) : (null)));
 
-            this.repeatText.setVisibility(valueOf1LoopRepeat1);
+            this.titleText.setVisibility(valueOf1LoopRepeat1);
         }
     }
 

@@ -31,7 +31,7 @@ public class SingleConstraintBinding extends EmptyBindingBase  {
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
     public void invalidateAll() {

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.Barrier;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.l.e_2;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
@@ -32,7 +32,7 @@ import cc.mellelix.intervaltimer.callback.ClickBridge;
  */
 public class TimerDialogBinding extends TimerDialogBindingBase implements ClickBridge.ClickTarget {
 
-    private static final ViewDataBinding.j_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
@@ -40,17 +40,17 @@ public class TimerDialogBinding extends TimerDialogBindingBase implements ClickB
      * Two-way half of the password field: edits in the text box go into the view model's password
      * input.
      */
-    private androidx.databinding.f_2 editTextAccountDeletePasswordandroidTextAttrChanged = new androidx.databinding.f_2() {
+    private androidx.databinding.InverseBindingListener editTextAccountDeletePasswordandroidTextAttrChanged = new androidx.databinding.InverseBindingListener() {
         @Override
         public void a() {
             // Inverse of viewModel.getPasswordInput()
-            java.lang.String inputValue = e_2.a(mboundView3);
+            java.lang.String inputValue = TextViewBindingAdapter.getTextString(mboundView3);
             DeleteUserEmailViewModel viewModel = mViewModel;
             // Edits are dropped when no view model is bound or it returns no input holder.
             if (viewModel != null) {
                 MutableLiveData<String> viewModelPasswordInput = viewModel.getPasswordInput();
                 if (viewModelPasswordInput != null) {
-                    viewModelPasswordInput.p(inputValue);
+                    viewModelPasswordInput.setValue(inputValue);
                 }
             }
         }
@@ -78,7 +78,7 @@ public class TimerDialogBinding extends TimerDialogBindingBase implements ClickB
     }
 
     public TimerDialogBinding(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.C(bindingComponent, root, 13, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds));
     }
 
     private boolean onChangeViewModelErrorMessage(LiveData<String> object, int fieldId) {
@@ -275,7 +275,7 @@ public class TimerDialogBinding extends TimerDialogBindingBase implements ClickB
         if ((dirtyFlags & 0x40L) != 0) {
             this.deleteCancel.setOnClickListener(mCallback6);
             this.deleteDelete.setOnClickListener(mCallback7);
-            e_2.d(mboundView3, null, null, null, editTextAccountDeletePasswordandroidTextAttrChanged);
+            TextViewBindingAdapter.setTextWatcher(mboundView3, null, null, null, editTextAccountDeletePasswordandroidTextAttrChanged);
         }
         if ((dirtyFlags & 0x68L) != 0) {
             this.input.setVisibility(viewModelStateInputVisibility);
@@ -286,11 +286,11 @@ public class TimerDialogBinding extends TimerDialogBindingBase implements ClickB
                 BindingAdapters.setErrorText(this.textInputLayout, viewModelPasswordErrorValue);
         }
         if ((dirtyFlags & 0x64L) != 0) {
-                e_2.c(this.mboundView3, viewModelPasswordInputValue);
+                TextViewBindingAdapter.setText(this.mboundView3, viewModelPasswordInputValue);
         }
         // The title shows the view model's error message.
         if ((dirtyFlags & 0x61L) != 0) {
-                e_2.c(this.title, viewModelErrorMessageValue);
+                TextViewBindingAdapter.setText(this.title, viewModelErrorMessageValue);
         }
     }
 
@@ -339,7 +339,7 @@ public class TimerDialogBinding extends TimerDialogBindingBase implements ClickB
         mCallback6 = new ClickBridge(this, 1);
         mCallback7 = new ClickBridge(this, 2);
         // rebind next frame
-        rebindAll();
+        invalidateAll();
     }
 
 }

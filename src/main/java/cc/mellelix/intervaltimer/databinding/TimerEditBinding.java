@@ -385,6 +385,6 @@ public class TimerEditBinding extends AbstractSettingsBinding {
         this.toggleGroup.setTag((Object)null);
         this.setRootTag(view);
         // Starts with a full rebind so every view is set before first display.
-        this.markAllDirty();
+        this.invalidateAll();
     }
 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.l.e_2;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import cc.mellelix.intervaltimer.BindingAdapters;
 import cc.mellelix.intervaltimer.R;
@@ -15,7 +15,7 @@ import cc.mellelix.intervaltimer.api.IntervalSet;
 
 public class TimerItemBinding extends TimerItemBindingBase {
 
-    private static final ViewDataBinding.j_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
     /**
      * Views with ids but no bound expressions. Their numbers are the bindings slots read in the
@@ -36,7 +36,7 @@ public class TimerItemBinding extends TimerItemBindingBase {
     private final ConstraintLayout mboundView0;
 
     public TimerItemBinding(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.C(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
 
     @Override
@@ -105,7 +105,7 @@ public class TimerItemBinding extends TimerItemBindingBase {
                 // Argument order is unit, count, tick, not the field order above.
                 BindingAdapters.setRepeatSummary(this.repeatCount, ItemUnit, ItemCount, ItemTick);
                 BindingAdapters.bindBackgroundColor(this.mboundView0, ItemColorLight, ItemColorDark);
-                e_2.c(this.timeline, ItemName);
+                TextViewBindingAdapter.setText(this.timeline, ItemName);
         }
     }
 

@@ -68,7 +68,7 @@ public class UndoableItemBinding2Impl extends AbstractIntervalItemBinding implem
         this.cardView = (MaterialCardView) resolved[0];
         cardView.setTag(null);
         this.titleView.setTag(null);
-        this.iconButton.setTag(null);
+        this.menuButton.setTag(null);
 
         setRootTag(root);
         // Callback ids 1 and 2 only label the two bridges; neither handler checks the id.
@@ -227,7 +227,7 @@ public class UndoableItemBinding2Impl extends AbstractIntervalItemBinding implem
             int colorRes = selected ? R.color.color_error : R.color.color_on_surface;
             titleColor = ViewDataBinding.getColorFromResource(this.titleView, colorRes);
             int iconRes = selected ? R.drawable.ic_undo : R.drawable.ic_delete_forever;
-            iconDrawable = AppCompatResources.getDrawable(this.iconButton.getContext(), iconRes);
+            iconDrawable = AppCompatResources.getDrawable(this.menuButton.getContext(), iconRes);
             iconAlpha = selected ? 0.5f : 1.0f;
         }
 
@@ -235,7 +235,7 @@ public class UndoableItemBinding2Impl extends AbstractIntervalItemBinding implem
             // Bound only on a full rebind, because the runnable and the listener are fixed in the
             // constructor.
             BindingAdapters.bindTouchAction(this.iconView, this.deleteRunnable);
-            this.iconButton.setOnClickListener(this.undoClickListener);
+            this.menuButton.setOnClickListener(this.undoClickListener);
         }
         if (0 != (flags & 0x12L)) {
             TextViewBindingAdapter.setText(this.titleView, title);
@@ -247,7 +247,7 @@ public class UndoableItemBinding2Impl extends AbstractIntervalItemBinding implem
             }
             this.titleView.setTextColor(titleColor);
             BindingAdapters.setStrikeThrough(this.titleView, selected);
-            ImageViewBindingAdapter.setImageDrawable(this.iconButton, iconDrawable);
+            ImageViewBindingAdapter.setImageDrawable(this.menuButton, iconDrawable);
         }
     }
 }

@@ -217,7 +217,7 @@ public class AuthViewModel extends AndroidViewModel {
      * cancelRequests can stop it.
      */
     public void loadPresets() {
-        disposables.c(authRepository.observeUser()
+        disposables.add(authRepository.observeUser()
                 .filter(user -> user != null && user != User.EMPTY)
                 .firstOrError()
                 .doOnSubscribe(this::onPresetStart)

@@ -263,7 +263,7 @@ public class SignInViewModel extends AndroidViewModel {
      * are deleted by id, and connected is cleared afterwards.
      */
     public void disconnectAccount() {
-        disposables.c(repository.observeUser().filter(user -> user != null && user != User.EMPTY).firstOrError()
+        disposables.add(repository.observeUser().filter(user -> user != null && user != User.EMPTY).firstOrError()
             .doOnSubscribe(this::onDisconnectStart)
             .observeOn(io.reactivex.schedulers.Schedulers.io())
             .flatMap(userToTransfer -> {
