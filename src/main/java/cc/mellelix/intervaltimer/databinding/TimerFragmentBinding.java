@@ -293,7 +293,7 @@ public class TimerFragmentBinding extends TimerFragmentBaseBinding implements Cl
         if ((dirtyFlags & 0x56L) != 0) {
 
             // Either value may be null here, when the timer or its value is missing.
-            cc.mellelix.intervaltimer.BindingAdapters.bindBackgroundColor(this.mboundView2, viewModelProgressSecs, viewModelTotalTimeSecsValueInt);
+            cc.mellelix.intervaltimer.BindingAdapters.setBackgroundColor(this.mboundView2, viewModelProgressSecs, viewModelTotalTimeSecsValueInt);
         }
         if ((dirtyFlags & 0x51L) != 0) {
 

@@ -104,7 +104,7 @@ public class TimerItemBinding extends TimerItemBindingBase {
         if (maskedFlags != 0) {
                 // Argument order is unit, count, tick, not the field order above.
                 BindingAdapters.setRepeatSummary(this.repeatCount, ItemUnit, ItemCount, ItemTick);
-                BindingAdapters.bindBackgroundColor(this.mboundView0, ItemColorLight, ItemColorDark);
+                BindingAdapters.setBackgroundColor(this.mboundView0, ItemColorLight, ItemColorDark);
                 TextViewBindingAdapter.setText(this.timeline, ItemName);
         }
     }

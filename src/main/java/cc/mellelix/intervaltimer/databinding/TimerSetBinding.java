@@ -45,8 +45,8 @@ public class TimerSetBinding extends EditFieldBinding implements ClickBridge.Cli
         @Override
         public void onChange() {
             // Pushes the edited number back into the item's LiveData
-            AdvancedLoop advancedLoop = routine;
-            Integer sets = cc.mellelix.intervaltimer.BindingAdapters.parseIntegerText(nameEdit);
+            AdvancedLoop advancedLoop = mRoutine;
+            Integer sets = cc.mellelix.intervaltimer.BindingAdapters.parseIntegerText(editName);
             if (advancedLoop != null) {
                 MutableLiveData<Integer> advancedLoopSetsGetValue = advancedLoop.getValue();
                 if (advancedLoopSetsGetValue != null) {
@@ -74,10 +74,10 @@ public class TimerSetBinding extends EditFieldBinding implements ClickBridge.Cli
                 , (android.widget.EditText) bindings[1]
                 , (android.widget.TextView) bindings[5]
         );
-        this.dragHandle.setTag(null);
-        this.deleteButton.setTag(null);
-        this.moveIcon.setTag(null);
-        this.nameEdit.setTag(null);
+        this.buttonColor.setTag(null);
+        this.buttonDelete.setTag(null);
+        this.buttonDrag.setTag(null);
+        this.editName.setTag(null);
         this.mboundView0 = (ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
         setRootTag(view);
@@ -130,7 +130,7 @@ public class TimerSetBinding extends EditFieldBinding implements ClickBridge.Cli
      * needs no view update.
      */
     public void setHandler(@Nullable ItemActionListener Handler) {
-        this.viewModel = Handler;
+        this.mViewModel = Handler;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
@@ -139,7 +139,7 @@ public class TimerSetBinding extends EditFieldBinding implements ClickBridge.Cli
     }
 
     public void setItem(@Nullable AdvancedLoop Item) {
-        this.routine = Item;
+        this.mRoutine = Item;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -150,8 +150,8 @@ public class TimerSetBinding extends EditFieldBinding implements ClickBridge.Cli
     @Override
     public final void onItemClick(int id, View item) {
         // Both are read at click time, and a null item is still forwarded to the handler.
-        AdvancedLoop loop = routine;
-        ItemActionListener handler = viewModel;
+        AdvancedLoop loop = mRoutine;
+        ItemActionListener handler = mViewModel;
 
         boolean handlerNotNull = handler != null;
         if (handlerNotNull) {
@@ -167,7 +167,7 @@ public class TimerSetBinding extends EditFieldBinding implements ClickBridge.Cli
             mDirtyFlags = 0;
         }
         int routineSetsGetValue = 0;
-        AdvancedLoop routine = this.routine;
+        AdvancedLoop routine = this.mRoutine;
         MutableLiveData<Integer> routineSets = null;
         TimerSetBinding.RefreshRunnable advancedLoopRefreshRunnable = null;
         TimerSetBinding.ResetRunnable advancedLoopResetRunnable = null;
@@ -210,17 +210,17 @@ public class TimerSetBinding extends EditFieldBinding implements ClickBridge.Cli
                 routineSetsGetValue = ViewDataBinding.safeUnbox(routineSets != null ? routineSets.getValue() : null);
             }
             if ((dirtyFlags & 0xaL) != 0) {
-            cc.mellelix.intervaltimer.BindingAdapters.bindTouchRunnable(this.dragHandle, advancedLoopRefreshRunnable);
-            cc.mellelix.intervaltimer.BindingAdapters.bindTouchRunnable(this.moveIcon, advancedLoopResetRunnable);
+            cc.mellelix.intervaltimer.BindingAdapters.bindTouchRunnable(this.buttonColor, advancedLoopRefreshRunnable);
+            cc.mellelix.intervaltimer.BindingAdapters.bindTouchRunnable(this.buttonDrag, advancedLoopResetRunnable);
         }
             if ((dirtyFlags & 0x8L) != 0) {
             // The click and focus listeners are attached only on full invalidation (0x8) because
             // they never change.
-            this.deleteButton.setOnClickListener(mCallback);
-            cc.mellelix.intervaltimer.BindingAdapters.bindFocusTextWatcher(this.nameEdit, textWatcher);
+            this.buttonDelete.setOnClickListener(mCallback);
+            cc.mellelix.intervaltimer.BindingAdapters.bindFocusTextWatcher(this.editName, textWatcher);
         }
             if ((dirtyFlags & 0xbL) != 0) {
-            cc.mellelix.intervaltimer.BindingAdapters.bindIntegerText(this.nameEdit, routineSetsGetValue, 0);
+            cc.mellelix.intervaltimer.BindingAdapters.bindIntegerText(this.editName, routineSetsGetValue, 0);
         }
             }
     @Override

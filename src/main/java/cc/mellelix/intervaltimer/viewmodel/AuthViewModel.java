@@ -126,7 +126,7 @@ public class AuthViewModel extends AndroidViewModel {
             } else if (error instanceof AccountService.InvalidEmailException) {
                 emailError.p(getApplication().getString(R.string.error_invalid_email));
             } else if (error instanceof AccountService.InvalidPasswordException) {
-                passwordError.p(getApplication().getString(R.string.input_helper_password));
+                passwordError.setValue(getApplication().getString(R.string.input_helper_password));
             } else if (error instanceof ConnectException) {
                 generalError.p(getApplication().getString(R.string.error_no_internet_retry));
             } else {

@@ -242,7 +242,7 @@ public class DeleteUserFederatedViewModel extends AndroidViewModel {
                 loginWithFacebook(dialog);
             }
         } else {
-            helperText.p(getApplication().getString(R.string.input_helper_delete_confirm, confirmationText));
+            helperText.setValue(getApplication().getString(R.string.input_helper_delete_confirm, confirmationText));
         }
     }
 
