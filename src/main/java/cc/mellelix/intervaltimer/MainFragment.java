@@ -142,7 +142,7 @@ public class MainFragment extends Fragment
         AppViewModelFactory factory = AppViewModelFactory.getInstance(Application.getInstance());
 
         mainViewModel = new ViewModelProvider(Application.getInstance(), factory)
-                .a(SettingsViewModel2.class);
+                .get(SettingsViewModel2.class);
 
         presetsViewModel = new ViewModelProvider(this).get(TimerSettingsViewModel.class);
 
@@ -162,9 +162,9 @@ public class MainFragment extends Fragment
         presetActionsViewModel.getPresets(sourceLiveData)
                 .i(this, presets -> updatePresets(presets));
 
-        LiveDataReactiveStreams.a(mainViewModel.getAdSpreads()
+        LiveDataReactiveStreams.fromPublisher(mainViewModel.getAdSpreads()
                 .toFlowable(io.reactivex.BackpressureStrategy.LATEST)
-        ).i(this, map -> updateStatuses(map));
+        ).observe(this, map -> updateStatuses(map));
 
         presetActionsViewModel.getQuickSaveEvent().i(this, event -> handleQuickstartResult(event));
 
@@ -319,7 +319,7 @@ public class MainFragment extends Fragment
         super.a1();
 
         Analytics.setCurrentScreen(
-                D(),
+                getActivity(),
                 "QuickstartUserPresets",
                 getClass().getName()
         );
@@ -414,7 +414,7 @@ public class MainFragment extends Fragment
      * the music stream is at 0.
      */
     private void checkVolumeWarning() {
-        int mode = mainViewModel.getAlarmMode().f();
+        int mode = mainViewModel.getAlarmMode().getValue();
 
         if (mode == 1 && isVolumeMuted()) {
             showVolumeWarning();
@@ -773,7 +773,7 @@ public class MainFragment extends Fragment
     private void showPurchaseFlow() {
         LiveDataUtils.observe(
                 this,
-                LiveDataReactiveStreams.a(mainViewModel.getRepository().observeUser()),
+                LiveDataReactiveStreams.fromPublisher(mainViewModel.getRepository().observeUser()),
                 user -> showPresetDialog(user)
         );
     }

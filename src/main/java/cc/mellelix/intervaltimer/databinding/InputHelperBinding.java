@@ -58,7 +58,7 @@ public class InputHelperBinding extends SettingsDialogBindingBase implements Cli
             if (viewModelConfirmInput != null) {
                 androidx.lifecycle.MutableLiveData<String> viewModelConfirmInputGetConfirmInput = viewModelConfirmInput.getConfirmInput();
                 if (viewModelConfirmInputGetConfirmInput != null) {
-                    viewModelConfirmInputGetConfirmInput.p(modelConfirmInputValue);
+                    viewModelConfirmInputGetConfirmInput.setValue(modelConfirmInputValue);
                 }
             }
         }
@@ -154,7 +154,7 @@ public class InputHelperBinding extends SettingsDialogBindingBase implements Cli
             // replacing it rewrites no view.
             mDirtyFlags |= 0x10L;
         }
-        g(5);
+        notifyPropertyChanged(5);
         super.requestRebind();
     }
 
@@ -164,7 +164,7 @@ public class InputHelperBinding extends SettingsDialogBindingBase implements Cli
         synchronized(this) {
             mDirtyFlags |= 0x20L;
         }
-        g(13);
+        notifyPropertyChanged(13);
         super.requestRebind();
     }
 
@@ -258,7 +258,7 @@ public class InputHelperBinding extends SettingsDialogBindingBase implements Cli
                 // model stops feeding this slot.
                 updateLiveDataRegistration(0, liveDataErrorMessage);
                 if (liveDataErrorMessage != null) {
-                    errorMessageValue = liveDataErrorMessage.f();
+                    errorMessageValue = liveDataErrorMessage.getValue();
                 }
             }
             if ((dirtyFlags & 0x62L) != 0) {

@@ -52,7 +52,7 @@ public class SettingsBinding extends TimerSettingsBinding2 implements OnClickCal
                     if (skipLastRestJavaLangObjectNull) {
 
 
-                        skipLastRest.p((checked));
+                        skipLastRest.setValue((checked));
                     }
                 }
             }

@@ -111,7 +111,7 @@ public class AuthEmailFragment extends Fragment implements ViewVisibilityListene
     public void a1() {
         super.a1();
 
-        Analytics.setCurrentScreen(D(), "AuthEmail", getClass().getName());
+        Analytics.setCurrentScreen(getActivity(), "AuthEmail", getClass().getName());
     }
 
     @Override

@@ -168,7 +168,7 @@ public class AuthSelectionFragment extends Fragment
     public void a1() {
         super.a1();
 
-        Analytics.setCurrentScreen(D(), "AuthSelection", getClass().getName());
+        Analytics.setCurrentScreen(getActivity(), "AuthSelection", getClass().getName());
     }
 
     @Override
@@ -298,6 +298,6 @@ public class AuthSelectionFragment extends Fragment
     public void z0(Bundle savedInstanceState) {
         super.z0(savedInstanceState);
 
-        D().f().a(this, backCallback);
+        getActivity().f().a(this, backCallback);
     }
 }

@@ -63,7 +63,7 @@ public class ForgotPasswordFragment extends Fragment implements ItemClickListene
     public void a1() {
         super.a1();
 
-        Analytics.setCurrentScreen(D(), "ForgotPassword", getClass().getName());
+        Analytics.setCurrentScreen(getActivity(), "ForgotPassword", getClass().getName());
     }
 
     @Override

@@ -69,7 +69,7 @@ public class ManagePresetsFragment extends Fragment
     }
 
     private void showPresetsDismissed() {
-        NavigationUtils.b(j0(), ManagePresetsFragmentDirections.actionManagePresetsFragmentPop());
+        NavigationUtils.b(getView(), ManagePresetsFragmentDirections.actionManagePresetsFragmentPop());
     }
 
     private void bindViews(View rootView) {
@@ -290,7 +290,7 @@ public class ManagePresetsFragment extends Fragment
         // this screen.
         sharedViewModel =
                 new androidx.lifecycle.ViewModelProvider(Application.getInstance(), factory)
-                        .a(SettingsViewModel2.class);
+                        .get(SettingsViewModel2.class);
 
         viewModel = new androidx.lifecycle.ViewModelProvider(this, factory).get(PresetViewModel.class);
         final LiveData permissionGroupSid = androidx.lifecycle.Transformations.map(sharedViewModel.getAdState(), state -> state.getSid());
@@ -315,7 +315,7 @@ public class ManagePresetsFragment extends Fragment
     public void a1() {
         super.a1();
 
-        Analytics.setCurrentScreen(D(), "ManageUserPresets", getClass().getName());
+        Analytics.setCurrentScreen(getActivity(), "ManageUserPresets", getClass().getName());
 
         // From here on, the activity's hardware volume keys adjust the music stream.
         getActivity().setVolumeControlStream(AudioManager.STREAM_MUSIC);

@@ -783,7 +783,7 @@ public class PlayerFragment extends Fragment {
                         ),
                         preferences.getColorLightFinish().getValue(),
                         preferences.getColorDarkFinish().getValue(),
-                        preferences.getFinishSound().f().tag
+                        preferences.getFinishSound().getValue().tag
                 );
             }
         }

@@ -109,7 +109,7 @@ public class RemoveAdsDialog extends DialogFragment {
     super.a1();
 
     // Runs each time this method runs, so the start event can be logged more than once per dialog.
-    Analytics.setCurrentScreen(D(), "Adbuster", this.getClass().getName());
+    Analytics.setCurrentScreen(getActivity(), "Adbuster", this.getClass().getName());
     Analytics.logEvent("adbuster_start", null);
   }
 
@@ -160,7 +160,7 @@ public class RemoveAdsDialog extends DialogFragment {
   @Override
   public void z0(Bundle savedInstanceState) {
     super.z0(savedInstanceState);
-    AppViewModelFactory factory = AppViewModelFactory.getInstance(D().getApplication());
+    AppViewModelFactory factory = AppViewModelFactory.getInstance(getActivity().getApplication());
     viewModel = new ViewModelProvider(this, factory).get(AdBusterViewModel.class);
     observeViewModel();
   }

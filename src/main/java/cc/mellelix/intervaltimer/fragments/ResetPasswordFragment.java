@@ -29,7 +29,7 @@ public class ResetPasswordFragment extends Fragment implements ViewClickHandler 
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		AppViewModelFactory viewModelFactory = AppViewModelFactory.getInstance(D().getApplication());
+		AppViewModelFactory viewModelFactory = AppViewModelFactory.getInstance(getActivity().getApplication());
 		viewModel = new ViewModelProvider(this, viewModelFactory).get(ResetPasswordViewModel.class);
 
 		Bundle args = getArguments();
@@ -54,7 +54,7 @@ public class ResetPasswordFragment extends Fragment implements ViewClickHandler 
 	@Override
 	public void a1() {
 		super.a1();
-		Analytics.setCurrentScreen(D(), "ResetPassword", getClass().getName());
+		Analytics.setCurrentScreen(getActivity(), "ResetPassword", getClass().getName());
 	}
 
 	@Override

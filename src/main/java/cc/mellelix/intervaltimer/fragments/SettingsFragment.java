@@ -70,7 +70,7 @@ public class SettingsFragment extends Fragment implements MenuActionHandler {
         super.F0(savedInstanceState);
         // One alarm service serves every preview on this screen; sound mode 1 and volume 100 apply
         // to all of them.
-        alarmService = new AlarmService(K());
+        alarmService = new AlarmService(getContext());
         getLifecycle().a(alarmService);
         alarmService.setSoundMode(1);
         alarmService.setVolume(100);
@@ -145,7 +145,7 @@ public class SettingsFragment extends Fragment implements MenuActionHandler {
     @Override
     public void a1() {
         super.a1();
-        Analytics.setCurrentScreen(D(), "Settings", getClass().getName());
+        Analytics.setCurrentScreen(getActivity(), "Settings", getClass().getName());
     }
 
     /**

@@ -32,8 +32,8 @@ public class TextToSpeechManager {
         // -1 means no choice yet this session. setWarningHidden sets 0 or 1.
         ttsReady = BehaviorSubject.createDefault(-1);
         warningNeeded = ttsReady
-                .e0(io.reactivex.BackpressureStrategy.LATEST)
-                .O(warning -> {
+                .toFlowable(io.reactivex.BackpressureStrategy.LATEST)
+                .map(warning -> {
                     if (warning < 0) {
                         // no choice made yet: use the stored one
                         SharedPreferences prefs = Application.getInstance().getSharedPreferences("appconfig", Context.MODE_PRIVATE);
@@ -51,8 +51,8 @@ public class TextToSpeechManager {
 
         // locales the engine failed to switch to
         availableLocales = engineState
-                .e0(io.reactivex.BackpressureStrategy.LATEST)
-                .k0(this::initEngine)
+                .toFlowable(io.reactivex.BackpressureStrategy.LATEST)
+                .switchMap(this::initEngine)
                 .h();
 
     }

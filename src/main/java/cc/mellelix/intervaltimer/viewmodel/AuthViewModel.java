@@ -450,7 +450,7 @@ public class AuthViewModel extends AndroidViewModel {
      * login mismatch message.
      */
     private void validateEmail(Application context, String value) {
-        if (InputValidator.isValidEmail(value)) {
+        if (InputValidator.isEmailLongEnough(value)) {
             if (emailError.getValue() != null) {
                 emailError.setValue(null);
             }
@@ -464,7 +464,7 @@ public class AuthViewModel extends AndroidViewModel {
     }
 
     private void validatePassword(Application context, String value) {
-        if (InputValidator.isValidPassword(value)) {
+        if (InputValidator.isPasswordLongEnough(value)) {
             if (passwordError.getValue() != null) {
                 passwordError.setValue(null);
             }

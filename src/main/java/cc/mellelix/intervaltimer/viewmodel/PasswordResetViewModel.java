@@ -56,7 +56,7 @@ public class PasswordResetViewModel extends AndroidViewModel {
      * emission.
      */
     private void validateEmail(Application context, String email) {
-        if (InputValidator.isLongEnoughA(email)) {
+        if (InputValidator.isEmailLongEnough(email)) {
             if (emailError.getValue() != null) {
                 emailError.setValue(null);
             }

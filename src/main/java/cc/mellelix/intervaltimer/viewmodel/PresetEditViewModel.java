@@ -77,7 +77,7 @@ public class PresetEditViewModel extends AndroidViewModel {
 
         // The combined value is true while a save or name check is running, or while the name is
         // null. It is false only when both flags are false and a name is present.
-        canSave = LiveDataReactiveStreams.fromPublisher(Flowable.m(nameSubject.e0(io.reactivex.BackpressureStrategy.LATEST), nameCheckInProgress.e0(io.reactivex.BackpressureStrategy.LATEST), saveInProgress.e0(io.reactivex.BackpressureStrategy.LATEST), ((s, aBoolean, aBoolean2) -> {
+        canSave = LiveDataReactiveStreams.fromPublisher(Flowable.combineLatest(nameSubject.toFlowable(io.reactivex.BackpressureStrategy.LATEST), nameCheckInProgress.toFlowable(io.reactivex.BackpressureStrategy.LATEST), saveInProgress.toFlowable(io.reactivex.BackpressureStrategy.LATEST), ((s, aBoolean, aBoolean2) -> {
             if (aBoolean2 || aBoolean || s == null) {
                 return true;
             }

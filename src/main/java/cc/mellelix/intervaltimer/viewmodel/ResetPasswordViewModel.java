@@ -161,7 +161,7 @@ public class ResetPasswordViewModel extends AndroidViewModel {
     public void setCredentials(String email, String code) {
         this.email.setValue(email);
         this.code.setValue(code);
-        if (InputValidator.isValidEmail(email) && InputValidator.isValidCode(code)) {
+        if (InputValidator.isEmailLongEnough(email) && InputValidator.isPasswordLongEnough(code)) {
             state.setValue(stateReady);
         }else{
             state.setValue(stateError);
@@ -190,7 +190,7 @@ public class ResetPasswordViewModel extends AndroidViewModel {
      * same message.
      */
     private void validatePassword(Application application, String text) {
-        if (InputValidator.isValidPassword(text)) {
+        if (InputValidator.isPasswordLongEnough(text)) {
             if(passwordError.getValue()!=null) {
                 passwordError.setValue(null);
             }

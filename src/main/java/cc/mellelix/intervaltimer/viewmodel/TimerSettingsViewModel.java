@@ -43,7 +43,7 @@ public class TimerSettingsViewModel extends AndroidViewModel {
      */
     private void clampRest(@Nullable Integer integer, @NonNull Consumer<Integer> callback) {
         if(integer!=null){
-            callback.c(Math.max(Math.min(integer,5999),0));
+            callback.accept(Math.max(Math.min(integer,5999),0));
         }
     }
 

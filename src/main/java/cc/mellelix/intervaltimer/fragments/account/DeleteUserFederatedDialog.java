@@ -31,7 +31,7 @@ public class DeleteUserFederatedDialog extends DialogFragment implements DeleteU
      * again.
      */
     private void setDismissible(String state) {
-        Dialog dialog = b2();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             boolean dismissible = !"busy".equals(state);
             dialog.setCanceledOnTouchOutside(dismissible);
@@ -92,7 +92,7 @@ public class DeleteUserFederatedDialog extends DialogFragment implements DeleteU
         AppViewModelFactory factory = AppViewModelFactory.getInstance(Application.getInstance());
         viewModel = new ViewModelProvider(this, factory).get(DeleteUserFederatedViewModel.class);
 
-        Bundle arguments = I();
+        Bundle arguments = getArguments();
         String provider = arguments.getString("provider");
         String userEmail = arguments.getString("provider_account");
         String userId = arguments.getString("provider_id");

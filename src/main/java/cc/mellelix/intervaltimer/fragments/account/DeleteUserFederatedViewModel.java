@@ -265,7 +265,7 @@ public class DeleteUserFederatedViewModel extends AndroidViewModel {
                     LoginManager.getInstance().unregisterCallback(callbackManager);
                 }
 
-                busy.p(false);
+                busy.setValue(false);
             }
 
             @Override
@@ -279,7 +279,7 @@ public class DeleteUserFederatedViewModel extends AndroidViewModel {
 
                     DeleteUserFederatedViewModel.this.startDelete("facebook", accountId);
                 } else {
-                    helperText.p(getApplication().getString(R.string.input_helper_delete_confirm, confirmationText));
+                    helperText.setValue(getApplication().getString(R.string.input_helper_delete_confirm, confirmationText));
                     busy.setValue(false);
                 }
             }
@@ -298,7 +298,7 @@ public class DeleteUserFederatedViewModel extends AndroidViewModel {
                 Analytics.logEvent("delete_account_error", errorData);
                 Analytics.logException(error);
 
-                busy.p(false);
+                busy.setValue(false);
             }
         });
 

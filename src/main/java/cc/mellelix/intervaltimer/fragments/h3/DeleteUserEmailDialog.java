@@ -98,7 +98,7 @@ public class DeleteUserEmailDialog extends DialogFragment implements Cancellable
   public void a1() {
     super.a1();
 
-    Analytics.setCurrentScreen(D(), "DialogDeleteUserEmail", this.getClass().getName());
+    Analytics.setCurrentScreen(getActivity(), "DialogDeleteUserEmail", this.getClass().getName());
     Analytics.logEvent("delete_account_start", null);
   }
 

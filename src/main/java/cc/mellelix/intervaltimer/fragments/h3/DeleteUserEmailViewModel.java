@@ -132,14 +132,14 @@ public class DeleteUserEmailViewModel extends AndroidViewModel {
   }
 
   public void confirmDelete() {
-    final String password = passwordInput.f();
+    final String password = passwordInput.getValue();
     // Checked before any request: an empty password gets the confirm prompt, and one failing
     // isLongEnoughC gets the same mismatch text as a 400.
     if (StringUtils.isEmpty(password)) {
       Context appContext = f();
       String errorText = appContext.getString(R.string.input_helper_password_confirm);
       passwordError.setValue(errorText);
-    } else if (!InputValidator.isLongEnoughC(password)) {
+    } else if (!InputValidator.isRepeatedPasswordLongEnough(password)) {
       Context appContext = f();
       String errorText = appContext.getString(R.string.error_password_mismatch);
       passwordError.setValue(errorText);

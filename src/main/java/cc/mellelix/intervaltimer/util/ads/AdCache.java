@@ -81,7 +81,7 @@ public class AdCache {
                 .q(served -> {
                     return io.reactivex.Flowable.timer(retryDelayMs, TimeUnit.MILLISECONDS);
                 }, 1);
-        demandStream = demand.e0(io.reactivex.BackpressureStrategy.LATEST)
+        demandStream = demand.toFlowable(io.reactivex.BackpressureStrategy.LATEST)
             .q(this::loadIfNeeded, 1);
         resubscribe();
     }
