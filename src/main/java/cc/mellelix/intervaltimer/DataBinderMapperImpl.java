@@ -35,7 +35,7 @@ import cc.mellelix.intervaltimer.databinding.InputHelperBinding;
 import cc.mellelix.intervaltimer.databinding.CardEntryBinding;
 import cc.mellelix.intervaltimer.databinding.MessageCardBinding;
 import cc.mellelix.intervaltimer.databinding.IntervalCardBindingImpl;
-import cc.mellelix.intervaltimer.databinding.UndoableItemBindingImpl;
+import cc.mellelix.intervaltimer.databinding.UndoableItemBinding2Impl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,6 +84,27 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         layoutIds.put(R.layout.view_preset_loop_content, 27);
         layoutIds.put(R.layout.view_preset_loop_end, 28);
         layoutIds.put(R.layout.view_preset_loop_head, 29);
+    }
+
+    /**
+     * The layout id for a root tag "layout/<name>_0", or 0 for a tag this mapper does not know.
+     */
+    @Override
+    public int getLayoutId(String tag) {
+        if (tag == null || !tag.startsWith("layout/") || !tag.endsWith("_0")) {
+            return 0;
+        }
+        int id = Application.getInstance().getResources().getIdentifier(
+                tag.substring("layout/".length(), tag.length() - 2), "layout", Application.getInstance().getPackageName());
+        return layoutIds.get(id) > 0 ? id : 0;
+    }
+
+    /**
+     * The BR ids stay the numbers the bindings use; no names are kept for them.
+     */
+    @Override
+    public String convertBrIdToString(int id) {
+        return null;
     }
 
     @Override
@@ -226,7 +247,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 }
                 case 20: {
                     if ("layout/view_db_user_preset_manage_0".equals(tag)) {
-                        return new UndoableItemBindingImpl(component, view);
+                        return new UndoableItemBinding2Impl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for view_db_user_preset_manage is invalid. Received: " + tag);
                 }

@@ -709,7 +709,7 @@ public class MainFragment extends Fragment
                 getResources().getDisplayMetrics()
         ));
 
-        message = f0(R.string.toast_warning_volume_off);
+        message = getString(R.string.toast_warning_volume_off);
 
         volumeToast = Toast.makeText(getContext().getApplicationContext(), message, Toast.LENGTH_SHORT);
         volumeToast.setGravity(Gravity.TOP, 0, topMargin);
@@ -753,7 +753,7 @@ public class MainFragment extends Fragment
                     final View v = inflater.inflate(R.layout.view_email_us, null, false);
 
                     new MaterialAlertDialogBuilder(getContext())
-                            .J(R.string.dialog_title_email_client_failed)
+                            .setTitle(R.string.dialog_title_email_client_failed)
                             .L(v)
                             .C(R.string.dialog_button_ok, null)
                             .s();
@@ -879,7 +879,7 @@ public class MainFragment extends Fragment
         final View formView = getLayoutInflater().inflate(R.layout.dialog_quick_save, null);
 
         final Dialog dialog = new MaterialAlertDialogBuilder(getContext(), R.style.ThemeOverlay_AppTheme_DayNight_Dialog_Alert)
-                .J(R.string.dialog_quick_save_title)
+                .setTitle(R.string.dialog_quick_save_title)
                 .L(formView)
                 .C(
                         R.string.dialog_button_cancel,

@@ -135,7 +135,7 @@ public class AuthEmailFragment extends Fragment implements ViewVisibilityListene
 
         com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(getContext(), R.style.ThemeOverlay_AppTheme_DayNight_Dialog_Alert);
 
-        builder.A(R.string.dialog_cancel_message)
+        builder.setMessage(R.string.dialog_cancel_message)
                 .G(R.string.dialog_button_ok, (dialog, id) -> onCancelConfirmed(dialog, id))
                 .C(R.string.dialog_button_cancel, (dialog, id) -> dialog.dismiss());
 

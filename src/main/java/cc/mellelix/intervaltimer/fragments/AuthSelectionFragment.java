@@ -89,7 +89,7 @@ public class AuthSelectionFragment extends Fragment
             GoogleSignInOptions googleSignInOptions =
                     new GoogleSignInOptions.a_2(GoogleSignInOptions.g)
                             .b()
-                            .d(f0(R.string.default_web_client_id))
+                            .d(getString(R.string.default_web_client_id))
                             .a();
 
             googleSignInClient = a_2.a(getContext(), googleSignInOptions);
@@ -267,7 +267,7 @@ public class AuthSelectionFragment extends Fragment
 
         com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(getContext(), R.style.ThemeOverlay_AppTheme_DayNight_Dialog_Alert);
 
-        builder.A(R.string.dialog_cancel_message)
+        builder.setMessage(R.string.dialog_cancel_message)
                 .G(R.string.dialog_button_ok, (dialog, id) -> onCancelConfirmed(dialog, id))
                 .C(R.string.dialog_button_cancel, (dialog, id) -> dialog.dismiss());
 

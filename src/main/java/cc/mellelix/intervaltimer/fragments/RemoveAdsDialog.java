@@ -189,7 +189,7 @@ public class RemoveAdsDialog extends DialogFragment {
   private void bindWatchAdButton(String userId, Integer rewardedDays) {
     // A null day count leaves the button's label and listener as they were.
     if (rewardedDays != null) {
-      watchAdButton.setText(g0(R.string.button_action_sponsored_ad_buster,
+      watchAdButton.setText(getString(R.string.button_action_sponsored_ad_buster,
           rewardedDays));
       watchAdButton.setOnClickListener(view -> onWatchAdClick(rewardedDays,
           userId, view));
@@ -209,7 +209,7 @@ public class RemoveAdsDialog extends DialogFragment {
   private void bindBuyButton(String price) {
     // A null price or a missing button skips binding and keeps the previous label and listener.
     if (price != null && buyButton != null) {
-      buyButton.setText(g0(R.string.button_action_purchase_ad_buster_1s, price));
+      buyButton.setText(getString(R.string.button_action_purchase_ad_buster_1s, price));
       buyButton.setOnClickListener(this::onBuyClick);
     }
   }

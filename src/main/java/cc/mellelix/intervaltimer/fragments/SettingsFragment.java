@@ -193,7 +193,7 @@ public class SettingsFragment extends Fragment implements MenuActionHandler {
 
         AlertDialog dialog = new MaterialAlertDialogBuilder(getContext())
                 .setTitle(titleId)
-                .C(R.string.dialog_button_cancel, null)
+                .setNegativeButton(R.string.dialog_button_cancel, null)
                 .D(R.string.try_out, null)
                 .G(R.string.dialog_button_ok, (dialogInterface, which) -> {
                     selectedOption.setValue(soundList.get(listener.selectedIndex));
@@ -231,7 +231,7 @@ public class SettingsFragment extends Fragment implements MenuActionHandler {
         }
         AlertDialog dialog = new MaterialAlertDialogBuilder(getContext())
                 .setTitle(titleId)
-                .C(R.string.dialog_button_cancel, null)
+                .setNegativeButton(R.string.dialog_button_cancel, null)
                 .D(R.string.try_out, null)
                 .G(R.string.dialog_button_ok, (dialogInterface, which) -> {
                     TimerSettings.getInstance().setSoundTheme(themeList.get(listener.selectedIndex));
@@ -276,7 +276,7 @@ public class SettingsFragment extends Fragment implements MenuActionHandler {
         if (itemId == R.id.menu_item_logout) {
             // Logout asks for confirmation first; cancelling does nothing.
             new MaterialAlertDialogBuilder(getContext(), R.style.ThemeOverlay_AppTheme_DayNight_Dialog_Alert)
-                    .J(R.string.dialog_logout_title)
+                    .setTitle(R.string.dialog_logout_title)
                     .A(R.string.dialog_logout_message)
                     .G(R.string.dialog_button_cancel, null)
                     .C(R.string.dialog_logout_button_confirm, this::onLogoutConfirmed)

@@ -159,9 +159,9 @@ public class PurchaseManager implements g_2 {
                 // With nothing to verify, a pending purchase gets its own message and everything
                 // else gets the generic one. No stream runs, so loading is cleared here.
                 if (pendingFlag) {
-                    errorMessage.m(context.getString(R.string.error_purchase_pending));
+                    errorMessage.postValue(context.getString(R.string.error_purchase_pending));
                 } else {
-                    errorMessage.m(context.getString(R.string.error_general_retry));
+                    errorMessage.postValue(context.getString(R.string.error_general_retry));
                 }
                 loading.onNext(Boolean.FALSE);
             }
@@ -359,7 +359,7 @@ public class PurchaseManager implements g_2 {
             Analytics.logEvent("adbuster_restore_success", null);
             restored.onNext(Boolean.TRUE);
         } else {
-            errorMessage.m(context.getString(R.string.error_general_retry));
+            errorMessage.postValue(context.getString(R.string.error_general_retry));
         }
     }
 
@@ -369,9 +369,9 @@ public class PurchaseManager implements g_2 {
      */
     private void onRestoreError(final Throwable throwable) throws Exception {
         if (throwable instanceof ConnectException) {
-            errorMessage.m(context.getString(R.string.error_no_internet_retry));
+            errorMessage.postValue(context.getString(R.string.error_no_internet_retry));
         } else {
-            errorMessage.m(context.getString(R.string.error_general_retry));
+            errorMessage.postValue(context.getString(R.string.error_general_retry));
         }
 
         Analytics.logException(throwable);
@@ -393,9 +393,9 @@ public class PurchaseManager implements g_2 {
             restored.onNext(Boolean.TRUE);
         } else if (code == 99) {
             // no purchase found to restore
-            errorMessage.m(context.getString(R.string.error_no_purchase_restored));
+            errorMessage.postValue(context.getString(R.string.error_no_purchase_restored));
         } else {
-            errorMessage.m(context.getString(R.string.error_general_retry));
+            errorMessage.postValue(context.getString(R.string.error_general_retry));
         }
     }
 
@@ -404,9 +404,9 @@ public class PurchaseManager implements g_2 {
      */
     private void onHistoryError(final Throwable throwable) throws Exception {
         if (throwable instanceof ConnectException) {
-            errorMessage.m(context.getString(R.string.error_no_internet_retry));
+            errorMessage.postValue(context.getString(R.string.error_no_internet_retry));
         } else {
-            errorMessage.m(context.getString(R.string.error_general_retry));
+            errorMessage.postValue(context.getString(R.string.error_general_retry));
         }
 
         Analytics.logException(throwable);
@@ -426,7 +426,7 @@ public class PurchaseManager implements g_2 {
      * Shows the generic retry error, clears loading and reports the failure with its message.
      */
     private void handleFlowError(final Throwable c) throws Exception {
-        errorMessage.m(context.getString(R.string.error_general_retry));
+        errorMessage.postValue(context.getString(R.string.error_general_retry));
         loading.onNext(Boolean.FALSE);
         // log the error
         Analytics.logException(c);

@@ -122,15 +122,15 @@ public class AuthViewModel extends AndroidViewModel {
             Analytics.logEvent("auth_error", bundle);
             Analytics.logException(error);
             if (error instanceof AccountService.UserAlreadyExistsException) {
-                emailError.p(getApplication().getString(R.string.error_user_already_exists));
+                emailError.setValue(getApplication().getString(R.string.error_user_already_exists));
             } else if (error instanceof AccountService.InvalidEmailException) {
-                emailError.p(getApplication().getString(R.string.error_invalid_email));
+                emailError.setValue(getApplication().getString(R.string.error_invalid_email));
             } else if (error instanceof AccountService.InvalidPasswordException) {
                 passwordError.setValue(getApplication().getString(R.string.input_helper_password));
             } else if (error instanceof ConnectException) {
-                generalError.p(getApplication().getString(R.string.error_no_internet_retry));
+                generalError.setValue(getApplication().getString(R.string.error_no_internet_retry));
             } else {
-                generalError.p(getApplication().getString(R.string.error_general_retry));
+                generalError.setValue(getApplication().getString(R.string.error_general_retry));
             }
         } else {
             Analytics.logEvent("auth_success", null);
@@ -138,7 +138,7 @@ public class AuthViewModel extends AndroidViewModel {
     }
 
     private void onLoginError(Throwable e) throws Exception {
-        generalError.p(getApplication().getString(R.string.error_general_retry));
+        generalError.setValue(getApplication().getString(R.string.error_general_retry));
     }
 
     /**
@@ -208,7 +208,7 @@ public class AuthViewModel extends AndroidViewModel {
 
     private void onPresetError(Throwable throwable) throws Exception {
         Analytics.logException(new Error("error transfer anon presets", throwable));
-        generalError.m(getApplication().getString(R.string.err_transfer_failed));
+        generalError.postValue(getApplication().getString(R.string.err_transfer_failed));
     }
 
     /**
@@ -316,13 +316,13 @@ public class AuthViewModel extends AndroidViewModel {
             // Server errors and invalid-email errors are both shown as an unknown user on the
             // email field.
             if (error instanceof AccountService.ServerException || error instanceof AccountService.InvalidEmailException) {
-                emailError.p(getApplication().getString(R.string.error_unknown_user));
+                emailError.setValue(getApplication().getString(R.string.error_unknown_user));
             } else if (error instanceof AccountService.PasswordMismatchException) {
-                passwordError.p(getApplication().getString(R.string.error_password_mismatch));
+                passwordError.setValue(getApplication().getString(R.string.error_password_mismatch));
             } else if (error instanceof ConnectException) {
-                generalError.p(getApplication().getString(R.string.error_no_internet_retry));
+                generalError.setValue(getApplication().getString(R.string.error_no_internet_retry));
             } else {
-                generalError.p(getApplication().getString(R.string.error_general_retry));
+                generalError.setValue(getApplication().getString(R.string.error_general_retry));
             }
         }
     }
@@ -545,7 +545,7 @@ public class AuthViewModel extends AndroidViewModel {
      * with type "unexpected".
      */
     private void onSignUpError(Throwable throwable) throws Exception {
-        generalError.p(getApplication().getString(R.string.error_general_retry));
+        generalError.setValue(getApplication().getString(R.string.error_general_retry));
 
         Bundle bundle = new Bundle();
         bundle.putString("step", "server");

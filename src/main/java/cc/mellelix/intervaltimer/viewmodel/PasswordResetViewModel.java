@@ -91,9 +91,9 @@ public class PasswordResetViewModel extends AndroidViewModel {
             }
             Analytics.logEvent("request_password_reset_error", errorData);
             if (error instanceof AccountService.ServerException) {
-                emailError.p(getApplication().getString(R.string.error_unknown_user));
+                emailError.setValue(getApplication().getString(R.string.error_unknown_user));
             } else {
-                errorMessage.p(getApplication().getString(R.string.error_general_retry));
+                errorMessage.setValue(getApplication().getString(R.string.error_general_retry));
             }
         } else {
             Analytics.logEvent("request_password_reset_success", null);
@@ -104,7 +104,7 @@ public class PasswordResetViewModel extends AndroidViewModel {
 
     private void onResetError(Throwable error) throws Exception {
         Analytics.logException(error);
-        errorMessage.p(getApplication().getString(R.string.error_general_retry));
+        errorMessage.setValue(getApplication().getString(R.string.error_general_retry));
     }
 
     @Override

@@ -79,11 +79,11 @@ public class SignInViewModel extends AndroidViewModel {
         Analytics.logEvent("auth_error", data);
         Analytics.logException(error);
         if (error instanceof WriteException) {
-            errorMessage.p(getApplication().getString(R.string.error_general_retry));
+            errorMessage.setValue(getApplication().getString(R.string.error_general_retry));
         }
         if (error instanceof ReadException) {
             if ("Could not connect to the server".equals(error.getMessage())) {
-                errorMessage.p(getApplication().getString(R.string.error_no_internet_retry));
+                errorMessage.setValue(getApplication().getString(R.string.error_no_internet_retry));
             }
         }
     }
@@ -128,11 +128,11 @@ public class SignInViewModel extends AndroidViewModel {
         data.putString("step", "server");
         Analytics.logEvent("auth_error", data);
         if (error instanceof WriteException) {
-            errorMessage.p(getApplication().getString(R.string.error_general_retry));
+            errorMessage.setValue(getApplication().getString(R.string.error_general_retry));
         }
         if (error instanceof ReadException) {
             if ("Could not connect to the server".equals(error.getMessage())) {
-                errorMessage.p(getApplication().getString(R.string.error_no_internet_retry));
+                errorMessage.setValue(getApplication().getString(R.string.error_no_internet_retry));
             }
         }
     }
@@ -165,7 +165,7 @@ public class SignInViewModel extends AndroidViewModel {
 
     private void onDisconnectError(Throwable error) throws Exception {
         Analytics.logException(new Error("error transfer anon presets", error));
-        errorMessage.m(getApplication().getString(R.string.err_transfer_failed));
+        errorMessage.postValue(getApplication().getString(R.string.err_transfer_failed));
     }
 
     // Derives the screen state from the loading flag, the current user and the connected flag.

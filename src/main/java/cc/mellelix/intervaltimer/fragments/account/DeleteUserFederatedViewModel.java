@@ -104,7 +104,7 @@ public class DeleteUserFederatedViewModel extends AndroidViewModel {
             if (accountEmail != null && accountEmail.equals(googleAccount.z())) {
                 this.startDelete("google", googleAccount.A());
             } else {
-                errorMessage.p(getApplication().getString(R.string.error_account_not_matching, confirmationText));
+                errorMessage.setValue(getApplication().getString(R.string.error_account_not_matching, confirmationText));
                 busy.setValue(false);
             }
         } catch (ApiException error) {
@@ -170,11 +170,11 @@ public class DeleteUserFederatedViewModel extends AndroidViewModel {
         busy.setValue(false);
 
         if (error instanceof SocketException) {
-            errorMessage.p(getApplication().getString(R.string.error_no_internet_retry));
+            errorMessage.setValue(getApplication().getString(R.string.error_no_internet_retry));
         } else if (error instanceof retrofit2.HttpException && ((retrofit2.HttpException)error).code() == 400) {
-            errorMessage.p(getApplication().getString(R.string.error_auth_failed));
+            errorMessage.setValue(getApplication().getString(R.string.error_auth_failed));
         } else {
-            errorMessage.p(getApplication().getString(R.string.error_general_retry));
+            errorMessage.setValue(getApplication().getString(R.string.error_general_retry));
         }
     }
 

@@ -101,7 +101,7 @@ public class DeleteUserEmailViewModel extends AndroidViewModel {
     busyState.setValue(Boolean.FALSE);
     if (e instanceof SocketException) {
       Context appContext = f();
-      errorMessage.p(appContext.getString(R.string.error_no_internet_retry));
+      errorMessage.setValue(appContext.getString(R.string.error_no_internet_retry));
     } else if (e instanceof j_2) {
       int errorCode = ((HttpException) e).code();
       if (errorCode == 400) {
@@ -111,7 +111,7 @@ public class DeleteUserEmailViewModel extends AndroidViewModel {
         passwordError.setValue(errorText);
       } else {
         Context appContext = f();
-        errorMessage.p(appContext.getString(R.string.error_general_retry));
+        errorMessage.setValue(appContext.getString(R.string.error_general_retry));
       }
     } else {
       Context appContext = f();
