@@ -368,7 +368,7 @@ public class MainFragment extends Fragment
 
         observeQuickstart();
 
-        LiveDataReactiveStreams.a(
+        LiveDataReactiveStreams.fromPublisher(
                 mainViewModel.getRepository()
                         .observeUser()
                         .switchMap(user -> {
@@ -384,9 +384,9 @@ public class MainFragment extends Fragment
                                         .O(license -> license.getPlan());
                             }
                         })
-                        .doOnNext()
+                        .distinctUntilChanged()
         )
-                .i(getViewLifecycleOwner(), v -> onPlanChanged(v));
+                .observe(getViewLifecycleOwner(), v -> onPlanChanged(v));
     }
 
     @Override
@@ -754,8 +754,8 @@ public class MainFragment extends Fragment
 
                     new MaterialAlertDialogBuilder(getContext())
                             .setTitle(R.string.dialog_title_email_client_failed)
-                            .L(v)
-                            .C(R.string.dialog_button_ok, null)
+                            .setView(v)
+                            .setNegativeButton(R.string.dialog_button_ok, null)
                             .s();
                 }
 
@@ -880,8 +880,8 @@ public class MainFragment extends Fragment
 
         final Dialog dialog = new MaterialAlertDialogBuilder(getContext(), R.style.ThemeOverlay_AppTheme_DayNight_Dialog_Alert)
                 .setTitle(R.string.dialog_quick_save_title)
-                .L(formView)
-                .C(
+                .setView(formView)
+                .setNegativeButton(
                         R.string.dialog_button_cancel,
                         null
                 )

@@ -42,7 +42,7 @@ public class TimerDialogBinding extends TimerDialogBindingBase implements ClickB
      */
     private androidx.databinding.InverseBindingListener editTextAccountDeletePasswordandroidTextAttrChanged = new androidx.databinding.InverseBindingListener() {
         @Override
-        public void a() {
+        public void onChange() {
             // Inverse of viewModel.getPasswordInput()
             java.lang.String inputValue = TextViewBindingAdapter.getTextString(mboundView3);
             DeleteUserEmailViewModel viewModel = mViewModel;

@@ -268,8 +268,8 @@ public class AuthSelectionFragment extends Fragment
         com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(getContext(), R.style.ThemeOverlay_AppTheme_DayNight_Dialog_Alert);
 
         builder.setMessage(R.string.dialog_cancel_message)
-                .G(R.string.dialog_button_ok, (dialog, id) -> onCancelConfirmed(dialog, id))
-                .C(R.string.dialog_button_cancel, (dialog, id) -> dialog.dismiss());
+                .setPositiveButton(R.string.dialog_button_ok, (dialog, id) -> onCancelConfirmed(dialog, id))
+                .setNegativeButton(R.string.dialog_button_cancel, (dialog, id) -> dialog.dismiss());
 
         dialog = builder.create();
 

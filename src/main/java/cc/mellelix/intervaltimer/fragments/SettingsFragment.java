@@ -194,8 +194,8 @@ public class SettingsFragment extends Fragment implements MenuActionHandler {
         AlertDialog dialog = new MaterialAlertDialogBuilder(getContext())
                 .setTitle(titleId)
                 .setNegativeButton(R.string.dialog_button_cancel, null)
-                .D(R.string.try_out, null)
-                .G(R.string.dialog_button_ok, (dialogInterface, which) -> {
+                .setNeutralButton(R.string.try_out, null)
+                .setPositiveButton(R.string.dialog_button_ok, (dialogInterface, which) -> {
                     selectedOption.setValue(soundList.get(listener.selectedIndex));
                 })
                 .setSingleChoiceItems(items, listener.selectedIndex, listener)
@@ -232,8 +232,8 @@ public class SettingsFragment extends Fragment implements MenuActionHandler {
         AlertDialog dialog = new MaterialAlertDialogBuilder(getContext())
                 .setTitle(titleId)
                 .setNegativeButton(R.string.dialog_button_cancel, null)
-                .D(R.string.try_out, null)
-                .G(R.string.dialog_button_ok, (dialogInterface, which) -> {
+                .setNeutralButton(R.string.try_out, null)
+                .setPositiveButton(R.string.dialog_button_ok, (dialogInterface, which) -> {
                     TimerSettings.getInstance().setSoundTheme(themeList.get(listener.selectedIndex));
                 })
                 .setSingleChoiceItems(items, listener.selectedIndex, listener)
@@ -277,8 +277,8 @@ public class SettingsFragment extends Fragment implements MenuActionHandler {
             // Logout asks for confirmation first; cancelling does nothing.
             new MaterialAlertDialogBuilder(getContext(), R.style.ThemeOverlay_AppTheme_DayNight_Dialog_Alert)
                     .setTitle(R.string.dialog_logout_title)
-                    .A(R.string.dialog_logout_message)
-                    .G(R.string.dialog_button_cancel, null)
+                    .setMessage(R.string.dialog_logout_message)
+                    .setPositiveButton(R.string.dialog_button_cancel, null)
                     .C(R.string.dialog_logout_button_confirm, this::onLogoutConfirmed)
                     .s();
             return true;

@@ -33,20 +33,20 @@ public class AdvancedEntryDividerDecoration extends RecyclerView.ItemDecoration 
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // The draw pass uses the same layout check, so bars are painted only inside margins
         // reserved here.
-        if (parent.h0(view).u() == R.layout.view_advanced_entry) {
+        if (parent.getChildViewHolder(view).getItemViewType() == R.layout.view_advanced_entry) {
             outRect.right = totalWidth;
             outRect.left = totalWidth;
         }
     }
 
     @Override
-    public void i(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
         int count = parent.getChildCount();
 
         for (int index = 0; index < count; ++index) {
             View child = parent.getChildAt(index);
 
-            if (parent.h0(child).u() == R.layout.view_advanced_entry) {
+            if (parent.getChildViewHolder(child).getItemViewType() == R.layout.view_advanced_entry) {
                 float bottom = (float)child.getTop() + (float)child.getHeight();
 
                 canvas.drawRect(startInset, (float)child.getTop(), startInset + dividerWidth, bottom, paint);

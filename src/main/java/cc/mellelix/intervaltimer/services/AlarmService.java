@@ -236,7 +236,7 @@ public class AlarmService implements LifecycleObserver {
             runPendingCallback();
         } else {
             disposables.c(
-                    Observable.K(soundsLoaded, ttsReady)
+                    Observable.merge(soundsLoaded, ttsReady)
                     .T(id -> {}, e -> {}, this::runPendingCallback));
         }
     }
@@ -341,7 +341,7 @@ public class AlarmService implements LifecycleObserver {
         // soundsLoaded gives its id, at the volume captured now.
         if (soundId != null && !playSound(soundId, vol, nextStreamId())) {
             disposables.c(soundsLoaded
-                    .y(id -> id == soundId)
+                    .filter(id -> id == soundId)
                     .c0(1000, TimeUnit.MILLISECONDS)
                     .A()
                     .D(id -> playWhenLoaded(soundId, vol, id), e -> {}));

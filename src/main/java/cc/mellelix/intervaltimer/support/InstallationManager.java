@@ -32,8 +32,8 @@ public class InstallationManager {
         // Every value pushed into installationSubject passes through syncInstallation. That loads
         // a replacement for the placeholder and saves any other config.
         installationFlow = installationSubject
-                .N(io.reactivex.schedulers.Schedulers.io())
-                .p()
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .distinct()
                 .J(this::syncInstallation)
                 .e0(io.reactivex.BackpressureStrategy.LATEST)
                 .Y(1)

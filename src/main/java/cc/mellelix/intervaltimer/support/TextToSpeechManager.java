@@ -43,7 +43,7 @@ public class TextToSpeechManager {
                         return warning == 1;
                     }
                 })
-                .h()
+                .cache()
             ;
 
         // Starts at -100, so the first pass through initEngine creates the engine.
@@ -53,7 +53,7 @@ public class TextToSpeechManager {
         availableLocales = engineState
                 .toFlowable(io.reactivex.BackpressureStrategy.LATEST)
                 .switchMap(this::initEngine)
-                .h();
+                .cache();
 
     }
 
@@ -123,7 +123,7 @@ public class TextToSpeechManager {
     }
 
     public void initIfNeeded() {
-        if (!engineState.l0()) {
+        if (!engineState.hasValue()) {
             engineState.onNext(-100);
         }
     }

@@ -144,7 +144,7 @@ public class AuthViewModel extends AndroidViewModel {
     /**
      * Sends the login credentials with the installation's device id.
      */
-    private SingleSource signInRequest(String email, String password, AdConfig conf) throws Exception {
+    private SingleSource<? extends Result> signInRequest(String email, String password, AdConfig conf) throws Exception {
         return authRepository.changePassword(conf.getDeviceId(), email, password);
     }
 
@@ -163,9 +163,9 @@ public class AuthViewModel extends AndroidViewModel {
      */
     private SingleSource refreshAfterLogin(Result result) throws Exception {
         return TimerRepository.getInstance()
-                .observeCount()
-                .D()
-                .v(new PresetApplier(this, result));
+                .countAll()
+                .firstOrError()
+                .map(new PresetApplier(this, result));
     }
 
     private void onLoginStart(Disposable disposable) throws Exception {
@@ -275,8 +275,8 @@ public class AuthViewModel extends AndroidViewModel {
                 .firstOrError()
                 .flatMap(conf -> signUpRequest(email, password, conf))
                 .flatMap(this::refreshAfterSignUp)
-                .w(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .k(this::onSignUpStart)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(this::onSignUpStart)
                 .j(this::onSignUpFinally)
                 .F(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .D(this::handleSignUpResult, this::onSignUpError));
@@ -302,8 +302,8 @@ public class AuthViewModel extends AndroidViewModel {
                 .firstOrError()
                 .flatMap(conf -> signInRequest(em, p, conf))
                 .flatMap(this::refreshAfterLogin)
-                .w(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .k(this::onLoginStart)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(this::onLoginStart)
                 .j(this::onLoginFinally)
                 .F(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .D(this::handleLoginResult, this::onLoginError));
@@ -528,15 +528,15 @@ public class AuthViewModel extends AndroidViewModel {
      */
     private SingleSource refreshAfterSignUp(Result result) throws Exception {
         return TimerRepository.getInstance()
-                .observeCount()
-                .D()
-                .v(new SignUpPresetApplier(this, result));
+                .countAll()
+                .firstOrError()
+                .map(new ResultBinder(this, result));
     }
 
     /**
      * Sends the sign-up credentials with the installation's device id.
      */
-    private SingleSource signUpRequest(String email, String password, AdConfig conf) throws Exception {
+    private SingleSource<? extends Result> signUpRequest(String email, String password, AdConfig conf) throws Exception {
         return authRepository.resetPassword(conf.getDeviceId(), email, password);
     }
 

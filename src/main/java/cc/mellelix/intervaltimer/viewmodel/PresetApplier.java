@@ -16,7 +16,7 @@ public final class PresetApplier implements Function {
      * unchanged.
      */
     @Override
-    public final Object c(Object value) {
+    public final Object apply(Object value) {
         AuthViewModel viewModel = this.viewModel;
         Result result = this.result;
         viewModel.verifyPresetCount(result, ((Integer) value));

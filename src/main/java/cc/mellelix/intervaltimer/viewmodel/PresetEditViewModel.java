@@ -82,7 +82,7 @@ public class PresetEditViewModel extends AndroidViewModel {
                 return true;
             }
             return false;
-        })).c0(true));
+        })).startWith(true));
 
         this.presetRepository = presetRepository;
 

@@ -65,13 +65,13 @@ public class PresetViewModel extends AndroidViewModel {
     }
 
     /**
-     * The emitted value is userPreset.getData(), which onCloned posts as the created name.
+     * The emitted value is the clone's sid, which onCloned posts so the clone opens in the editor.
      */
-    private Single buildClone(UserPreset preset) throws Exception {
+    private Single<String> buildClone(UserPreset preset) throws Exception {
         String name = getApplication().getString(R.string.clone_preset_template_1s, preset.getName());
         UserPreset userPreset = new UserPreset(name, preset);
         return repository.saveTimer(userPreset)
-                .map(indices->userPreset.getData());
+                .map(indices->userPreset.getSid());
     }
 
     public LiveData<Event<String>> getClonedNames() {

@@ -99,8 +99,8 @@ public class SettingsViewModel2 extends AndroidViewModel {
                 .switchMap(user -> {
                     if (user != null) {
                         return TimerRepository.getInstance().countFor(user.getId())
-                                .doOnNext()
-                                .x(integer -> Analytics.setUserProperty("slot_count", Integer.toString(integer)));
+                                .distinctUntilChanged()
+                                .doOnNext(integer -> Analytics.setUserProperty("slot_count", Integer.toString(integer)));
                     }
                     return Flowable.just(0);
                 })

@@ -28,7 +28,7 @@ public class UniversalRecyclerView extends RecyclerView {
 
         // Items run horizontally, in normal (not reversed) order.
         LinearLayoutManager manager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
-        manager.B2(true);
+        manager.setRecycleChildrenOnDetach(true);
 
         setLayoutManager(manager);
         // Declares that content changes do not resize the list view itself.
@@ -38,6 +38,6 @@ public class UniversalRecyclerView extends RecyclerView {
 
     public void setData(List<ListItem> itemList) {
         adapter.submitList(itemList);
-        adapter.j();
+        adapter.notifyDataSetChanged();
     }
 }
