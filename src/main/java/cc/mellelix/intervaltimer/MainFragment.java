@@ -756,7 +756,7 @@ public class MainFragment extends Fragment
                             .setTitle(R.string.dialog_title_email_client_failed)
                             .setView(v)
                             .setNegativeButton(R.string.dialog_button_ok, null)
-                            .s();
+                            .show();
                 }
 
                 return true;
@@ -885,7 +885,7 @@ public class MainFragment extends Fragment
                         R.string.dialog_button_cancel,
                         null
                 )
-                .G(
+                .setPositiveButton(
                         R.string.dialog_save_button_confirm,
                         (di, which) ->
                                 savePresetFromDialog(formView, sets, work, rest, cooldown, uuid, name, createdAt, di, which)

@@ -28,6 +28,15 @@ import com.google.android.material.button.MaterialButton;
  * 0x2 state result, 0x4 import count, 0x8 presenter, 0x10 view model, 0x20 full rebind.
  */
 public class BackupSyncBinding extends EmailAuthLayoutBinding implements ClickBridge.ClickTarget {
+    // The views this binding names differently from its base.
+    private final com.google.android.material.button.MaterialButton loginButton;
+    private final com.google.android.material.button.MaterialButton signupButton;
+    private final com.google.android.material.button.MaterialButton forgotButton;
+    private final com.google.android.material.button.MaterialButton switchButton;
+    private final com.google.android.material.button.MaterialButton backButton;
+    private final com.google.android.material.button.MaterialButton closeButton;
+    private final android.widget.TextView errorText;
+    private final android.widget.TextView footerText;
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
@@ -76,6 +85,14 @@ public class BackupSyncBinding extends EmailAuthLayoutBinding implements ClickBr
             , (TextView) bindings[5]
             , (TextView) bindings[8]
             );
+        this.loginButton = super.firstButton;
+        this.signupButton = super.secondButton;
+        this.forgotButton = super.thirdButton;
+        this.switchButton = super.fourthButton;
+        this.backButton = super.fifthButton;
+        this.closeButton = super.sixthButton;
+        this.errorText = super.footerText;
+        this.footerText = super.captionText;
         this.loginButton.setTag(null);
         this.signupButton.setTag(null);
         this.forgotButton.setTag(null);

@@ -34,6 +34,12 @@ import com.google.android.material.textfield.TextInputLayout;
  * pass.
  */
 public class ContactFormBindingImpl extends DialogBindingBase implements ClickBridge.ClickTarget {
+    // The views this binding names differently from its base.
+    private final com.google.android.material.button.MaterialButton editButton;
+    private final com.google.android.material.button.MaterialButton resetButton;
+    private final com.google.android.material.button.MaterialButton sendButton;
+    private final android.widget.TextView errorText;
+    private final com.google.android.material.textfield.TextInputLayout emailLayout;
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -183,7 +189,7 @@ public class ContactFormBindingImpl extends DialogBindingBase implements ClickBr
         // Only ids 5 and 13 belong to this layout. Any other id returns false so the caller knows
         // the variable was not taken.
         if (5 == variableId) {
-            setItemClickListener((ItemClickListener) object);
+            setPresetViewModel((ItemClickListener) object);
         } else if (13 == variableId) {
             setDialogViewModel((PasswordResetViewModel) object);
         } else {
@@ -193,7 +199,7 @@ public class ContactFormBindingImpl extends DialogBindingBase implements ClickBr
     }
 
     @Override
-    public void setItemClickListener(@Nullable ItemClickListener object) {
+    public void setPresetViewModel(@Nullable ItemClickListener object) {
         presetViewModel = object;
         synchronized (this) {
             // Bit 0x40 re-wires only the edit and send button listeners (mask 0x140).
@@ -454,6 +460,11 @@ public class ContactFormBindingImpl extends DialogBindingBase implements ClickBr
                 , (TextInputLayout) objects[2]
                 , (TextView) objects[11]
         );
+        this.editButton = super.confirmButton;
+        this.resetButton = super.cancelButton;
+        this.sendButton = super.resetButton;
+        this.errorText = super.messageText;
+        this.emailLayout = super.inputLayout;
         // Clears the tags mapBindings used to find each view.
         this.editButton.setTag(null);
         this.resetButton.setTag(null);

@@ -36,6 +36,14 @@ import com.google.android.material.textfield.TextInputLayout;
  * pushes to the views only what those bits cover.
  */
 public class EmailAuthFragmentBinding extends InputFormBinding implements ClickBridge.ClickTarget {
+    // The bound variables, which this binding keeps under its own names.
+    private ViewVisibilityListener presenter;
+    // The views this binding names differently from its base.
+    private final android.widget.TextView helperText;
+    private final com.google.android.material.textfield.TextInputLayout emailLayout;
+    private final com.google.android.material.textfield.TextInputLayout passwordLayout;
+    private final com.google.android.material.textfield.TextInputLayout confirmLayout;
+    private final android.widget.TextView headerText;
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -177,6 +185,11 @@ public class EmailAuthFragmentBinding extends InputFormBinding implements ClickB
                 , (TextView) bindings[25]
                 , (TextView) bindings[18]
         );
+        this.helperText = super.titleText;
+        this.emailLayout = super.firstLayout;
+        this.passwordLayout = super.secondLayout;
+        this.confirmLayout = super.thirdLayout;
+        this.headerText = super.firstLabel;
         // Once the views are collected, the tags the layout used to locate them are cleared.
         this.optionButton1.setTag(null);
         this.optionButton2.setTag(null);

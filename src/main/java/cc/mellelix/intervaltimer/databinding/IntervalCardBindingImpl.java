@@ -36,6 +36,21 @@ import java.util.List;
  * 0x100 full refresh.
  */
 public class IntervalCardBindingImpl extends ListScreenBinding implements ClickBridge.ClickTarget, DelayedRunnable.DelayedRunTarget {
+    // The bound variables, which this binding keeps under its own names.
+    private LiveData<Boolean> visibleData;
+    private List<ListItem> intervalList;
+    private TextViewCallback itemCallbacks;
+    private LayoutCallback selectionCallbacks;
+    private LiveData<Boolean> enabledData;
+    private UserPreset intervalEntity;
+    private ViewHolderCallback callbacks;
+    // The views this binding names differently from its base.
+    private final com.google.android.material.button.MaterialButton deleteButton;
+    private final com.google.android.material.button.MaterialButton labelButton;
+    private final cc.mellelix.intervaltimer.widgets.UniversalRecyclerView recyclerView;
+    private final android.widget.ImageView handleView;
+    private final androidx.constraintlayout.widget.Group contentGroup;
+    private final android.widget.TextView titleView;
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -221,7 +236,7 @@ public class IntervalCardBindingImpl extends ListScreenBinding implements ClickB
                 canNotifyItem = (itemCallback != null) && (entity != null);
 
                 if (canNotifyItem) {
-                    itemCallback.onPrimaryAction(entity.getId(), view);
+                    itemCallback.onTextWithView(entity.getSid(), view);
                 }
                 break;
             case 2:
@@ -230,7 +245,7 @@ public class IntervalCardBindingImpl extends ListScreenBinding implements ClickB
                 canNotifySelection = (selectionCallback != null) && (entity != null);
 
                 if (canNotifySelection) {
-                    selectionCallback.onSecondaryAction(view, entity.getId());
+                    selectionCallback.onLabelChanged(view, entity.getSid());
                 }
                 break;
         }
@@ -246,7 +261,7 @@ public class IntervalCardBindingImpl extends ListScreenBinding implements ClickB
 
         hasCallbacks = (callbackCallbacks != null);
         if (hasCallbacks) {
-            callbackCallbacks.onTouchAction(callbackHolder);
+            callbackCallbacks.onViewHolderBound(callbackHolder);
         }
     }
 
@@ -337,6 +352,12 @@ public class IntervalCardBindingImpl extends ListScreenBinding implements ClickB
                 , (Group) objects[6]
                 , (TextView) objects[1]
         );
+        this.deleteButton = super.primaryButton;
+        this.labelButton = super.secondaryButton;
+        this.recyclerView = super.list;
+        this.handleView = super.icon;
+        this.contentGroup = super.controlGroup;
+        this.titleView = super.titleText;
         this.deleteButton.setTag(null);
         this.labelButton.setTag(null);
         this.recyclerView.setTag(null);

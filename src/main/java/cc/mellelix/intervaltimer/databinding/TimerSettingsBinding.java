@@ -18,6 +18,22 @@ import cc.mellelix.intervaltimer.viewmodel.TimerSettingsViewModel;
  * 0x20 handler, 0x40 full rebind.
  */
 public class TimerSettingsBinding extends TimerEditorBinding implements cc.mellelix.intervaltimer.callback.ClickBridge.ClickTarget {
+    // The bound variables, which this binding keeps under its own names.
+    private cc.mellelix.intervaltimer.state.LayoutController.LayoutListener handler;
+    // The views this binding names differently from its base.
+    private final android.widget.ImageButton restIncreaseButton;
+    private final android.widget.ImageButton setsIncreaseButton;
+    private final android.widget.ImageButton workIncreaseButton;
+    private final android.widget.ImageButton restDecreaseButton;
+    private final android.widget.ImageButton setsDecreaseButton;
+    private final android.widget.ImageButton workDecreaseButton;
+    private final com.google.android.material.button.MaterialButton startButton;
+    private final com.google.android.material.button.MaterialButton saveButton;
+    private final androidx.constraintlayout.widget.ConstraintLayout headerLayout;
+    private final cc.mellelix.intervaltimer.widgets.EditTimeView restTimeEdit;
+    private final android.widget.EditText setsEdit;
+    private final cc.mellelix.intervaltimer.widgets.EditTimeView workTimeEdit;
+    private final android.view.View focusSink;
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
@@ -143,6 +159,19 @@ public class TimerSettingsBinding extends TimerEditorBinding implements cc.melle
                 (android.widget.TableRow) bindings[19], (android.widget.TableRow) bindings[24], (android.widget.TableRow) bindings[22],
                 (android.widget.TextView) bindings[26], (android.widget.TextView) bindings[20], (android.widget.TextView) bindings[23],
                 (android.widget.ImageButton) bindings[2]);
+        this.restIncreaseButton = super.decrementButton;
+        this.setsIncreaseButton = super.incrementButton;
+        this.workIncreaseButton = super.resetButton;
+        this.restDecreaseButton = super.deleteButton;
+        this.setsDecreaseButton = super.upButton;
+        this.workDecreaseButton = super.downButton;
+        this.startButton = super.saveButton;
+        this.saveButton = super.cancelButton;
+        this.headerLayout = super.rootLayout;
+        this.restTimeEdit = super.workTimeView;
+        this.setsEdit = super.nameEdit;
+        this.workTimeEdit = super.restTimeView;
+        this.focusSink = super.divider;
         this.restIncreaseButton.setTag(null);
         this.setsIncreaseButton.setTag(null);
         this.workIncreaseButton.setTag(null);

@@ -17,6 +17,23 @@ import cc.mellelix.intervaltimer.R;
  * onDelayedRun.
  */
 public class WorkoutCardBindingImpl extends ItemListBinding implements cc.mellelix.intervaltimer.callback.ClickBridge.ClickTarget, cc.mellelix.intervaltimer.callback.DelayedRunnable.DelayedRunTarget {
+    // The bound variables, which this binding keeps under its own names.
+    private cc.mellelix.intervaltimer.api.TimerPreset mSettings;
+    private cc.mellelix.intervaltimer.callbacks.TextViewCallback mWorkoutClickListener;
+    private cc.mellelix.intervaltimer.callbacks.LayoutCallback mStartListener;
+    private androidx.recyclerview.widget.RecyclerView.ViewHolder mViewHolder;
+    private androidx.lifecycle.LiveData<java.lang.Boolean> mRunning;
+    private cc.mellelix.intervaltimer.entities.UserPreset mWorkout;
+    private cc.mellelix.intervaltimer.callbacks.ViewHolderCallback mItemListener;
+    // The views this binding names differently from its base.
+    private final com.google.android.material.button.MaterialButton editButton;
+    private final com.google.android.material.button.MaterialButton startButton;
+    private final android.widget.ImageView statusIcon;
+    private final androidx.constraintlayout.widget.Group statusGroup;
+    private final android.widget.TextView detailText;
+    private final android.widget.TextView restText;
+    private final android.widget.TextView setsText;
+    private final android.widget.TextView workText;
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -63,6 +80,14 @@ public class WorkoutCardBindingImpl extends ItemListBinding implements cc.mellel
             , (android.widget.TextView) bindings[3]
             , (android.widget.TextView) bindings[2]
             );
+        this.editButton = super.actionButton;
+        this.startButton = super.secondaryButton;
+        this.statusIcon = super.iconView;
+        this.statusGroup = super.contentGroup;
+        this.detailText = super.durationText;
+        this.restText = super.countText;
+        this.setsText = super.statusText;
+        this.workText = super.detailText;
         // The tags that let mapBindings find these views are cleared once the views are mapped.
         this.editButton.setTag(null);
         this.startButton.setTag(null);

@@ -199,7 +199,7 @@ public class SettingsFragment extends Fragment implements MenuActionHandler {
                     selectedOption.setValue(soundList.get(listener.selectedIndex));
                 })
                 .setSingleChoiceItems(items, listener.selectedIndex, listener)
-                .a();
+                .create();
         dialog.show();
 
         // The try-out button is fetched after show(), since the dialog's buttons exist only then.
@@ -237,7 +237,7 @@ public class SettingsFragment extends Fragment implements MenuActionHandler {
                     TimerSettings.getInstance().setSoundTheme(themeList.get(listener.selectedIndex));
                 })
                 .setSingleChoiceItems(items, listener.selectedIndex, listener)
-                .a();
+                .create();
         dialog.show();
 
         Button previewButton = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
@@ -279,7 +279,7 @@ public class SettingsFragment extends Fragment implements MenuActionHandler {
                     .setTitle(R.string.dialog_logout_title)
                     .setMessage(R.string.dialog_logout_message)
                     .setPositiveButton(R.string.dialog_button_cancel, null)
-                    .C(R.string.dialog_logout_button_confirm, this::onLogoutConfirmed)
+                    .setNegativeButton(R.string.dialog_logout_button_confirm, this::onLogoutConfirmed)
                     .s();
             return true;
         }

@@ -34,7 +34,7 @@ public class InstallationManager {
         installationFlow = installationSubject
                 .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .distinct()
-                .J(this::syncInstallation)
+                .map(this::syncInstallation)
                 .e0(io.reactivex.BackpressureStrategy.LATEST)
                 .Y(1)
                 .t0();
