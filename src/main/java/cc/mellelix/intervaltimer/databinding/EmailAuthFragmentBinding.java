@@ -406,7 +406,7 @@ public class EmailAuthFragmentBinding extends InputFormBinding implements ClickB
     public boolean setVariable(int variableId, @Nullable Object variable) {
         switch (variableId) {
             case (5):
-                setPresenter((ViewVisibilityListener) variable);
+                setStateModel((ViewVisibilityListener) variable);
                 return true;
             case (13):
                 setStateHolder((AuthViewModel) variable);
@@ -416,7 +416,7 @@ public class EmailAuthFragmentBinding extends InputFormBinding implements ClickB
     }
 
     @Override
-    public void setPresenter(@Nullable ViewVisibilityListener presenter) {
+    public void setStateModel(@Nullable ViewVisibilityListener presenter) {
         this.presenter = presenter;
         synchronized (this) {
             // 0x400 re-binds only the two presenter click listeners (mask 0x1400).
@@ -460,14 +460,14 @@ public class EmailAuthFragmentBinding extends InputFormBinding implements ClickB
                 AuthViewModel stateModel = this.stateModel;
                 boolean stateModelJavaLangObjectNull = (stateModel) != (null);
                 if (stateModelJavaLangObjectNull) {
-                    stateModel.submit();
+                    stateModel.login();
                 }
                 break;
             case 2:
                 AuthViewModel stateModel3 = this.stateModel;
                 boolean stateModelJavaLangObjectNull3 = (stateModel3) != (null);
                 if (stateModelJavaLangObjectNull3) {
-                    stateModel3.onSecondaryAction();
+                    stateModel3.signUp();
                 }
 
                 break;
@@ -475,14 +475,14 @@ public class EmailAuthFragmentBinding extends InputFormBinding implements ClickB
                 AuthViewModel stateModel2 = this.stateModel;
                 boolean stateModelJavaLangObjectNull2 = (stateModel2) != (null);
                 if (stateModelJavaLangObjectNull2) {
-                    stateModel2.start();
+                    stateModel2.enableSubmit();
                 }
                 break;
             case 4:
                 AuthViewModel stateModel5 = this.stateModel;
                 boolean stateModelJavaLangObjectNull5 = (stateModel5) != (null);
                 if (stateModelJavaLangObjectNull5) {
-                    stateModel5.onTertiaryAction();
+                    stateModel5.disableSubmit();
                 }
 
                 break;
@@ -490,7 +490,7 @@ public class EmailAuthFragmentBinding extends InputFormBinding implements ClickB
                 AuthViewModel stateModel4 = this.stateModel;
                 boolean stateModelJavaLangObjectNull4 = (stateModel4) != (null);
                 if (stateModelJavaLangObjectNull4) {
-                    stateModel4.confirmImport();
+                    stateModel4.loadPresets();
                 }
 
                 break;
@@ -498,7 +498,7 @@ public class EmailAuthFragmentBinding extends InputFormBinding implements ClickB
                 AuthViewModel stateModel6 = this.stateModel;
                 boolean stateModelJavaLangObjectNull6 = (stateModel6) != (null);
                 if (stateModelJavaLangObjectNull6) {
-                    stateModel6.skipImport();
+                    stateModel6.resetRetry();
                 }
 
                 break;
@@ -664,7 +664,7 @@ public class EmailAuthFragmentBinding extends InputFormBinding implements ClickB
             if (stateDirty != 0L) {
                 LiveData<Integer> stateData;
                 if (stateModel != null) {
-                    stateData = stateModel.getState();
+                    stateData = stateModel.getValidation();
                 } else {
                     stateData = null;
                 }
@@ -720,7 +720,7 @@ public class EmailAuthFragmentBinding extends InputFormBinding implements ClickB
             if (signupDirty != 0L) {
                 MutableLiveData<Boolean> signupData;
                 if (stateModel != null) {
-                    signupData = stateModel.getSignupMode();
+                    signupData = stateModel.getCanSubmit();
                 } else {
                     signupData = null;
                 }
@@ -777,7 +777,7 @@ public class EmailAuthFragmentBinding extends InputFormBinding implements ClickB
             if ((dirtyFlags & 0x1900L) != 0L) {
                 LiveData<Integer> messageCountData;
                 if (stateModel != null) {
-                    messageCountData = stateModel.getMessageCount();
+                    messageCountData = stateModel.getProgress();
                 } else {
                     messageCountData = null;
                 }

@@ -394,7 +394,7 @@ public class InputHelperBinding extends SettingsDialogBindingBase implements Cli
         }
         if ((dirtyFlags & 0x68L) != 0) {
             // In the same pass this runs after setHelperText above, on the same inputLayout.
-            BindingAdapters.setInputLayoutMessage(this.inputLayout, helperTextValue);
+            BindingAdapters.setErrorText(this.inputLayout, helperTextValue);
         }
         if ((dirtyFlags & 0x62L) != 0) {
             TextViewBindingAdapter.setText(this.inputEdit, confirmInputValue);

@@ -89,7 +89,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
     private InverseBindingListener roundsListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            final int roundsValue = BindingAdapters.getTime(workTimeEdit);
+            final int roundsValue = BindingAdapters.getTimeSeconds(workTimeEdit);
 
             final IntervalEntry entity = workout;
             if (entity != null) {
@@ -103,7 +103,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
     private InverseBindingListener workTimeListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            final Integer workTimeValue = BindingAdapters.getInteger(setsEditText);
+            final Integer workTimeValue = BindingAdapters.parseIntegerText(setsEditText);
 
             final IntervalEntry entity = workout;
             if (entity != null) {
@@ -117,7 +117,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
     private InverseBindingListener restTimeListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            final Integer restTimeValue = BindingAdapters.getScaledInteger(restEditText);
+            final Integer restTimeValue = BindingAdapters.parseDecimalText(restEditText);
 
             final IntervalEntry entity = workout;
             if (entity != null) {
@@ -131,7 +131,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
     private InverseBindingListener cyclesListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            final Integer cyclesValue = BindingAdapters.getInteger(restTimeEdit);
+            final Integer cyclesValue = BindingAdapters.parseIntegerText(restTimeEdit);
 
             final IntervalEntry entity = workout;
             if (entity != null) {
@@ -145,7 +145,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
     private InverseBindingListener repeatListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            final int cooldownValue = BindingAdapters.getTime(cooldownLabel);
+            final int cooldownValue = BindingAdapters.getTimeSeconds(cooldownLabel);
 
             final IntervalEntry entity = workout;
             if (entity != null) {
@@ -1275,9 +1275,9 @@ public class IntervalSettingsBinding extends TimerEditBinding2
         // guarantees for the first bind. They read the current entity when they fire, so they need
         // no reattaching when the entity changes.
         if ((dirtyFlags & 0x100000L) != 0) {
-            BindingAdapters.setButtonClickListener(alarmSoundButton, mCallback7);
+            BindingAdapters.bindRepeatToggle(alarmSoundButton, mCallback7);
             titleText.setOnClickListener(mCallback14);
-            BindingAdapters.setButtonClickListener(countdownSoundButton, mCallback11);
+            BindingAdapters.bindRepeatToggle(countdownSoundButton, mCallback11);
             backButton.setOnClickListener(mCallback12);
             BindingAdapters.bindTouchAction(iconView, mCallback15);
             removeButton.setOnClickListener(mCallback13);
@@ -1303,34 +1303,34 @@ public class IntervalSettingsBinding extends TimerEditBinding2
         // All twelve icons are set again on every entity or full pass, so a new entity reaches
         // each of them.
         if ((dirtyFlags & 0x120000L) != 0) {
-            BindingAdapters.setTouchRunnable(setsIcon, entityFinishRunnable);
-            BindingAdapters.setTouchRunnable(workIcon, entityFinishRunnable);
-            BindingAdapters.setTouchRunnable(restIcon, entityToggleRunnable);
-            BindingAdapters.setTouchRunnable(cooldownIcon, entityReloadRunnable);
-            BindingAdapters.setTouchRunnable(repeatIcon, entitySkipRunnable);
-            BindingAdapters.setTouchRunnable(deleteIcon, entityResetRunnable);
-            BindingAdapters.setTouchRunnable(moveUpIcon, entityResetRunnable);
-            BindingAdapters.setTouchRunnable(moveDownIcon, entityPreviousRunnable);
-            BindingAdapters.setTouchRunnable(resetIcon, entityNextRunnable);
-            BindingAdapters.setTouchRunnable(copyIcon, entityPauseRunnable);
-            BindingAdapters.setTouchRunnable(closeIcon, entitySaveRunnable);
-            BindingAdapters.setTouchRunnable(menuIcon, entityStartRunnable);
+            BindingAdapters.bindTouchRunnable(setsIcon, entityFinishRunnable);
+            BindingAdapters.bindTouchRunnable(workIcon, entityFinishRunnable);
+            BindingAdapters.bindTouchRunnable(restIcon, entityToggleRunnable);
+            BindingAdapters.bindTouchRunnable(cooldownIcon, entityReloadRunnable);
+            BindingAdapters.bindTouchRunnable(repeatIcon, entitySkipRunnable);
+            BindingAdapters.bindTouchRunnable(deleteIcon, entityResetRunnable);
+            BindingAdapters.bindTouchRunnable(moveUpIcon, entityResetRunnable);
+            BindingAdapters.bindTouchRunnable(moveDownIcon, entityPreviousRunnable);
+            BindingAdapters.bindTouchRunnable(resetIcon, entityNextRunnable);
+            BindingAdapters.bindTouchRunnable(copyIcon, entityPauseRunnable);
+            BindingAdapters.bindTouchRunnable(closeIcon, entitySaveRunnable);
+            BindingAdapters.bindTouchRunnable(menuIcon, entityStartRunnable);
         }
         if ((dirtyFlags & 0x121000L) != 0) {
             TextViewBindingAdapter.setText(countdownSoundButton, countdownSoundText);
         }
         if ((dirtyFlags & 0x120100L) != 0) {
-            BindingAdapters.setTime(workTimeEdit, entityRoundsValue);
-            BindingAdapters.setIntegerText(setsEditText, entityRoundsValue, 0);
+            BindingAdapters.bindTimeInSeconds(workTimeEdit, entityRoundsValue);
+            BindingAdapters.bindIntegerText(setsEditText, entityRoundsValue, 0);
         }
         if ((dirtyFlags & 0x122000L) != 0) {
-            BindingAdapters.setScaledIntegerText(restEditText, entityRestTimeValue, 100);
+            BindingAdapters.bindDecimalSeconds(restEditText, entityRestTimeValue, 100);
         }
         if ((dirtyFlags & 0x120800L) != 0) {
-            BindingAdapters.setIntegerText(restTimeEdit, entityCyclesValue, 1);
+            BindingAdapters.bindIntegerText(restTimeEdit, entityCyclesValue, 1);
         }
         if ((dirtyFlags & 0x120004L) != 0) {
-            BindingAdapters.setTime(cooldownLabel, entityCooldownValue);
+            BindingAdapters.bindTimeInSeconds(cooldownLabel, entityCooldownValue);
         }
         if ((dirtyFlags & 0x124000L) != 0) {
             TextViewBindingAdapter.setText(nameEditText, entityLabelValue);

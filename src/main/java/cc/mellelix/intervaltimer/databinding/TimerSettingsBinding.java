@@ -71,17 +71,17 @@ public class TimerSettingsBinding extends TimerEditorBinding implements cc.melle
     private TimerSettingsBinding.SaveRunnable mSaveRunnable;
     /**
      * Attached to restTimeEdit in executeBindings. Passes the edited time to
-     * viewModel.getRestTime() via p, and does nothing while viewModel or that LiveData is null.
+     * viewModel.getRest() via p, and does nothing while viewModel or that LiveData is null.
      */
     private androidx.databinding.InverseBindingListener mSetsCallback = new androidx.databinding.InverseBindingListener() {
         @Override
         public void onChange() {
-            int number = cc.mellelix.intervaltimer.BindingAdapters.getTime(TimerSettingsBinding.this.restTimeEdit);
+            int number = cc.mellelix.intervaltimer.BindingAdapters.getTimeSeconds(TimerSettingsBinding.this.restTimeEdit);
             TimerSettingsViewModel viewModel = TimerSettingsBinding.this.viewModel;
             boolean viewModelJavaLangObjectNull = false;
             viewModelJavaLangObjectNull = (viewModel != null);
             if (viewModelJavaLangObjectNull) {
-                androidx.lifecycle.MutableLiveData<Integer> restTime = viewModel.getRestTime();
+                androidx.lifecycle.MutableLiveData<Integer> restTime = viewModel.getRest();
 
                 boolean viewModelSetsCount1 = (restTime != null);
                 if (viewModelSetsCount1) {
@@ -91,17 +91,17 @@ public class TimerSettingsBinding extends TimerEditorBinding implements cc.melle
         }
     };
     /**
-     * Attached to setsEdit. Passes the edited number to viewModel.getSetsCount() via p.
+     * Attached to setsEdit. Passes the edited number to viewModel.getSets() via p.
      */
     private androidx.databinding.InverseBindingListener mWorkCallback = new androidx.databinding.InverseBindingListener() {
         @Override
         public void onChange() {
-            Integer number = cc.mellelix.intervaltimer.BindingAdapters.getNumber(TimerSettingsBinding.this.setsEdit);
+            Integer number = cc.mellelix.intervaltimer.BindingAdapters.parseIntegerText(TimerSettingsBinding.this.setsEdit);
             TimerSettingsViewModel viewModel = TimerSettingsBinding.this.viewModel;
             boolean workTime2 = false;
             workTime2 = (viewModel != null);
             if (workTime2) {
-                cc.mellelix.intervaltimer.util.TransformedLiveData<Integer> workTime = viewModel.getSetsCount();
+                cc.mellelix.intervaltimer.util.TransformedLiveData<Integer> workTime = viewModel.getSets();
 
                 boolean viewModelWorkTime = (workTime != null);
                 if (viewModelWorkTime) {
@@ -111,17 +111,17 @@ public class TimerSettingsBinding extends TimerEditorBinding implements cc.melle
         }
     };
     /**
-     * Attached to workTimeEdit. Passes the edited time to viewModel.getWorkTime() via p.
+     * Attached to workTimeEdit. Passes the edited time to viewModel.getWork() via p.
      */
     private androidx.databinding.InverseBindingListener mRestCallback = new androidx.databinding.InverseBindingListener() {
         @Override
         public void onChange() {
-            int number = cc.mellelix.intervaltimer.BindingAdapters.getTime(TimerSettingsBinding.this.workTimeEdit);
+            int number = cc.mellelix.intervaltimer.BindingAdapters.getTimeSeconds(TimerSettingsBinding.this.workTimeEdit);
             TimerSettingsViewModel viewModel = TimerSettingsBinding.this.viewModel;
             boolean viewModelRestTime5 = false;
             viewModelRestTime5 = (viewModel != null);
             if (viewModelRestTime5) {
-                androidx.lifecycle.MutableLiveData<Integer> workTime = viewModel.getWorkTime();
+                androidx.lifecycle.MutableLiveData<Integer> workTime = viewModel.getWork();
 
                 boolean viewModelRestTime2 = (workTime != null);
                 if (viewModelRestTime2) {
@@ -416,7 +416,7 @@ public class TimerSettingsBinding extends TimerEditorBinding implements cc.melle
                 // read viewModel.workTime
                 LiveData<Integer> workTimeData;
                 if (viewModel != null) {
-                    workTimeData = viewModel.getWorkTime();
+                    workTimeData = viewModel.getWork();
                 } else {
                     workTimeData = null;
                 }
@@ -431,7 +431,7 @@ public class TimerSettingsBinding extends TimerEditorBinding implements cc.melle
                 // read viewModel.setsCount
                 LiveData<Integer> setsCountData;
                 if (viewModel != null) {
-                    setsCountData = viewModel.getSetsCount();
+                    setsCountData = viewModel.getSets();
                 } else {
                     setsCountData = null;
                 }
@@ -445,7 +445,7 @@ public class TimerSettingsBinding extends TimerEditorBinding implements cc.melle
                 // read viewModel.restTime
                 LiveData<Integer> restTimeData;
                 if (viewModel != null) {
-                    restTimeData = viewModel.getRestTime();
+                    restTimeData = viewModel.getRest();
                 } else {
                     restTimeData = null;
                 }
@@ -472,12 +472,12 @@ public class TimerSettingsBinding extends TimerEditorBinding implements cc.melle
         // setsIncrease increaseSets, workIncrease increaseWork, restDecrease decreaseRest,
         // setsDecrease decreaseSets, workDecrease decreaseWork.
         if ((dirtyFlags & 0x50L) != 0) {
-            cc.mellelix.intervaltimer.BindingAdapters.setOnClickAction(this.restIncreaseButton, saveRunnable);
-            cc.mellelix.intervaltimer.BindingAdapters.setOnClickAction(this.setsIncreaseButton, nextRunnable);
-            cc.mellelix.intervaltimer.BindingAdapters.setOnClickAction(this.workIncreaseButton, resetRunnable);
-            cc.mellelix.intervaltimer.BindingAdapters.setOnClickAction(this.restDecreaseButton, pauseRunnable);
-            cc.mellelix.intervaltimer.BindingAdapters.setOnClickAction(this.setsDecreaseButton, startRunnable);
-            cc.mellelix.intervaltimer.BindingAdapters.setOnClickAction(this.workDecreaseButton, stopRunnable);
+            cc.mellelix.intervaltimer.BindingAdapters.bindTouchAction(this.restIncreaseButton, saveRunnable);
+            cc.mellelix.intervaltimer.BindingAdapters.bindTouchAction(this.setsIncreaseButton, nextRunnable);
+            cc.mellelix.intervaltimer.BindingAdapters.bindTouchAction(this.workIncreaseButton, resetRunnable);
+            cc.mellelix.intervaltimer.BindingAdapters.bindTouchAction(this.restDecreaseButton, pauseRunnable);
+            cc.mellelix.intervaltimer.BindingAdapters.bindTouchAction(this.setsDecreaseButton, startRunnable);
+            cc.mellelix.intervaltimer.BindingAdapters.bindTouchAction(this.workDecreaseButton, stopRunnable);
         }
         // Listeners and limits do not depend on the view model, so they are set only on a full
         // rebind.
@@ -485,23 +485,23 @@ public class TimerSettingsBinding extends TimerEditorBinding implements cc.melle
             this.startButton.setOnClickListener(mCallback3);
             this.saveButton.setOnClickListener(mCallback4);
             this.headerLayout.setOnClickListener(mCallback1);
-            cc.mellelix.intervaltimer.BindingAdapters.setTimeChangedListener(this.restTimeEdit, mSetsCallback);
+            cc.mellelix.intervaltimer.BindingAdapters.bindTimeChangeListener(this.restTimeEdit, mSetsCallback);
             // Rest may go down to 0, while work below starts at 1. Both cap at 5999.
-            cc.mellelix.intervaltimer.BindingAdapters.setTimeLimits(this.restTimeEdit, ((int) (0L)), ((int) (5999)));
-            cc.mellelix.intervaltimer.BindingAdapters.setNumberChangedListener(this.setsEdit, mWorkCallback);
-            cc.mellelix.intervaltimer.BindingAdapters.setTimeChangedListener(this.workTimeEdit, mRestCallback);
-            cc.mellelix.intervaltimer.BindingAdapters.setTimeLimits(this.workTimeEdit, ((int) (1L)), ((int) (5999)));
-            cc.mellelix.intervaltimer.BindingAdapters.setFocusSink(this.focusSink, true);
+            cc.mellelix.intervaltimer.BindingAdapters.setTimeRange(this.restTimeEdit, ((int) (0L)), ((int) (5999)));
+            cc.mellelix.intervaltimer.BindingAdapters.bindTextWatcher(this.setsEdit, mWorkCallback);
+            cc.mellelix.intervaltimer.BindingAdapters.bindTimeChangeListener(this.workTimeEdit, mRestCallback);
+            cc.mellelix.intervaltimer.BindingAdapters.setTimeRange(this.workTimeEdit, ((int) (1L)), ((int) (5999)));
+            cc.mellelix.intervaltimer.BindingAdapters.bindHideKeyboardOnFocus(this.focusSink, true);
             this.helpButton.setOnClickListener(mCallback2);
         }
         if ((dirtyFlags & 0x58L) != 0) {
-            cc.mellelix.intervaltimer.BindingAdapters.setTime(this.restTimeEdit, restTimeValue);
+            cc.mellelix.intervaltimer.BindingAdapters.bindTimeInSeconds(this.restTimeEdit, restTimeValue);
         }
         if ((dirtyFlags & 0x54L) != 0) {
-            cc.mellelix.intervaltimer.BindingAdapters.setNumber(this.setsEdit, setsCountValue, 0);
+            cc.mellelix.intervaltimer.BindingAdapters.bindIntegerText(this.setsEdit, setsCountValue, 0);
         }
         if ((dirtyFlags & 0x52L) != 0) {
-            cc.mellelix.intervaltimer.BindingAdapters.setTime(this.workTimeEdit, workTimeValue);
+            cc.mellelix.intervaltimer.BindingAdapters.bindTimeInSeconds(this.workTimeEdit, workTimeValue);
         }
         if ((dirtyFlags & 0x51L) != 0) {
             this.actionGroup.setVisibility(actionGroupVisibility);
@@ -536,7 +536,7 @@ public class TimerSettingsBinding extends TimerEditorBinding implements cc.melle
         @Override
         public void run() {
 
-            viewModel.decreaseSets();
+            viewModel.decrementSets();
         }
 
 
@@ -555,7 +555,7 @@ public class TimerSettingsBinding extends TimerEditorBinding implements cc.melle
         @Override
         public void run() {
 
-            viewModel.decreaseRest();
+            viewModel.decrementRest();
         }
 
 
@@ -574,7 +574,7 @@ public class TimerSettingsBinding extends TimerEditorBinding implements cc.melle
         @Override
         public void run() {
 
-            viewModel.increaseWork();
+            viewModel.incrementWork();
         }
 
 
@@ -593,7 +593,7 @@ public class TimerSettingsBinding extends TimerEditorBinding implements cc.melle
         @Override
         public void run() {
 
-            viewModel.increaseSets();
+            viewModel.incrementSets();
         }
 
 
@@ -612,7 +612,7 @@ public class TimerSettingsBinding extends TimerEditorBinding implements cc.melle
         @Override
         public void run() {
 
-            viewModel.decreaseWork();
+            viewModel.decrementWork();
         }
 
 
@@ -631,7 +631,7 @@ public class TimerSettingsBinding extends TimerEditorBinding implements cc.melle
         @Override
         public void run() {
 
-            viewModel.increaseRest();
+            viewModel.incrementRest();
         }
 
 
@@ -668,19 +668,19 @@ public class TimerSettingsBinding extends TimerEditorBinding implements cc.melle
                 // Start needs both handler and view model. Values are passed as the LiveData hold
                 // them and may be null Integers.
                 if (handler != null && viewModel != null) {
-                    LiveData prepareTimeData = viewModel.getPrepareTime();
+                    LiveData prepareTimeData = viewModel.getPrepareMinutes();
                     if (prepareTimeData != null) {
                         Integer prepareTime = (Integer) prepareTimeData.getValue();
-                        LiveData setsCountData = viewModel.getSetsCount();
+                        LiveData setsCountData = viewModel.getSets();
                         if (setsCountData != null) {
                             Integer setsCount = (Integer) setsCountData.getValue();
-                            LiveData workTimeData = viewModel.getWorkTime();
+                            LiveData workTimeData = viewModel.getWork();
                             if (workTimeData != null) {
                                 Integer workTime = (Integer) workTimeData.getValue();
-                                LiveData restTimeData = viewModel.getRestTime();
+                                LiveData restTimeData = viewModel.getRest();
                                 if (restTimeData != null) {
                                     Integer restTime = (Integer) restTimeData.getValue();
-                                    handler.onStartClick(view, prepareTime, setsCount, workTime, restTime);
+                                    handler.onMeasure(view, prepareTime, setsCount, workTime, restTime);
                                 }
                             }
                         }
@@ -691,24 +691,24 @@ public class TimerSettingsBinding extends TimerEditorBinding implements cc.melle
                 handler = this.handler;
                 viewModel = this.viewModel;
                 if (handler != null && viewModel != null) {
-                    LiveData prepareTimeData = viewModel.getPrepareTime();
+                    LiveData prepareTimeData = viewModel.getPrepareMinutes();
                     if (prepareTimeData != null) {
                         Integer prepareTime = (Integer) prepareTimeData.getValue();
-                        LiveData setsCountData = viewModel.getSetsCount();
+                        LiveData setsCountData = viewModel.getSets();
                         if (setsCountData != null) {
                             Integer setsCount = (Integer) setsCountData.getValue();
-                            LiveData workTimeData = viewModel.getWorkTime();
+                            LiveData workTimeData = viewModel.getWork();
                             if (workTimeData != null) {
                                 Integer workTime = (Integer) workTimeData.getValue();
-                                LiveData restTimeData = viewModel.getRestTime();
+                                LiveData restTimeData = viewModel.getRest();
                                 if (restTimeData != null) {
                                     Integer restTime = (Integer) restTimeData.getValue();
                                     // Save also passes presetId. Any null LiveData along the way
                                     // drops the click without a callback.
-                                    LiveData presetIdData = viewModel.getPresetId();
+                                    LiveData presetIdData = viewModel.getCooldownMinutes();
                                     if (presetIdData != null) {
                                         Integer presetId = (Integer) presetIdData.getValue();
-                                        handler.onSaveClick(view, prepareTime, setsCount, workTime, restTime, presetId);
+                                        handler.onLayout(view, prepareTime, setsCount, workTime, restTime, presetId);
                                     }
                                 }
                             }
