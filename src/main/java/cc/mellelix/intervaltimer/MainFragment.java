@@ -890,7 +890,7 @@ public class MainFragment extends Fragment
                         (di, which) ->
                                 savePresetFromDialog(formView, sets, work, rest, cooldown, uuid, name, createdAt, di, which)
                 )
-                .E(d -> hideKeyboardOnDismiss(formView, d))
+                .setOnDismissListener(d -> hideKeyboardOnDismiss(formView, d))
                 .x(false)
                 .a();
 

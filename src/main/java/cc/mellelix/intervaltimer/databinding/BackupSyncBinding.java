@@ -350,7 +350,7 @@ public class BackupSyncBinding extends EmailAuthLayoutBinding implements ClickBr
                 LiveData<java.lang.String> viewModelTitle;
                 if (viewModel != null) {
                     // read viewModel.title
-                    viewModelTitle = viewModel.getTitle();
+                    viewModelTitle = viewModel.getErrorMessage();
                 } else {
                     viewModelTitle = null;
                 }
@@ -440,7 +440,7 @@ public class BackupSyncBinding extends EmailAuthLayoutBinding implements ClickBr
                 LiveData<java.lang.Integer> viewModelImportCount;
                 if (viewModel != null) {
                     // read viewModel.importCount
-                    viewModelImportCount = viewModel.getImportCount();
+                    viewModelImportCount = viewModel.getLinkCount();
                 } else {
                     viewModelImportCount = null;
                 }
@@ -510,7 +510,7 @@ public class BackupSyncBinding extends EmailAuthLayoutBinding implements ClickBr
         }
         @Override
         public void onClick(android.view.View arg0) {
-            this.value.onTestClick(arg0);
+            this.value.onRowClick(arg0);
         }
     }
     public static class BackupClickListener implements android.view.View.OnClickListener{
@@ -524,7 +524,7 @@ public class BackupSyncBinding extends EmailAuthLayoutBinding implements ClickBr
         }
         @Override
         public void onClick(android.view.View arg0) {
-            this.value.onBackupClick(arg0);
+            this.value.onEditClick(arg0);
         }
     }
     public static class RestoreClickListener implements android.view.View.OnClickListener{
@@ -538,7 +538,7 @@ public class BackupSyncBinding extends EmailAuthLayoutBinding implements ClickBr
         }
         @Override
         public void onClick(android.view.View arg0) {
-            this.value.onRestoreClick(arg0);
+            this.value.onDeleteClick(arg0);
         }
     }
     public static class ResetClickListener implements android.view.View.OnClickListener{
@@ -552,7 +552,7 @@ public class BackupSyncBinding extends EmailAuthLayoutBinding implements ClickBr
         }
         @Override
         public void onClick(android.view.View arg0) {
-            this.value.onResetClick(arg0);
+            this.value.onSelect(arg0);
         }
     }
 }

@@ -31,6 +31,17 @@ import cc.mellelix.intervaltimer.fragments.account.DeleteUserFederatedViewModel;
  * cancel in handleClick.
  */
 public class InputHelperBinding extends SettingsDialogBindingBase implements ClickBridge.ClickTarget {
+    // The bound variables, which this binding keeps under its own names.
+    private DeleteUserFederatedActions handler;
+    private DeleteUserFederatedViewModel viewModel;
+    // The views this binding names differently from its base.
+    private final android.widget.Button positiveButton;
+    private final android.widget.Button negativeButton;
+    private final android.widget.LinearLayout topLayout;
+    private final android.widget.LinearLayout middleLayout;
+    private final android.widget.LinearLayout bottomLayout;
+    private final com.google.android.material.textfield.TextInputLayout inputLayout;
+    private final android.widget.TextView hintText;
 
     private static final ViewDataBinding.IncludedLayouts INCLUDES = null;
     private static final SparseIntArray SPARSE_VIEWS_WITH_IDS = new SparseIntArray();
@@ -92,6 +103,13 @@ public class InputHelperBinding extends SettingsDialogBindingBase implements Cli
                 , (Space) bindings[13]
                 , (TextView) bindings[4]
         );
+        this.positiveButton = super.infoCancel;
+        this.negativeButton = super.infoConfirm;
+        this.topLayout = super.inputLayout;
+        this.middleLayout = super.loadingLayout;
+        this.bottomLayout = super.statusLayout;
+        this.inputLayout = super.infoInputLayout;
+        this.hintText = super.title;
         // Views mapped by tag have their tag cleared here. The id-mapped views 9 to 13 have none
         // to clear.
         this.positiveButton.setTag(null);
@@ -405,7 +423,7 @@ public class InputHelperBinding extends SettingsDialogBindingBase implements Cli
     }
 
     @Override
-    public final void handleClick(int sourceId, View view) {
+    public final void onItemClick(int sourceId, View view) {
         // Unknown ids are ignored. With no handler set, a click does nothing.
         switch (sourceId) {
             case 1: {

@@ -280,7 +280,7 @@ public class SettingsFragment extends Fragment implements MenuActionHandler {
                     .setMessage(R.string.dialog_logout_message)
                     .setPositiveButton(R.string.dialog_button_cancel, null)
                     .setNegativeButton(R.string.dialog_logout_button_confirm, this::onLogoutConfirmed)
-                    .s();
+                    .show();
             return true;
         }
 

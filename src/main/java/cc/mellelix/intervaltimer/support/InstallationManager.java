@@ -35,7 +35,7 @@ public class InstallationManager {
                 .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .distinct()
                 .map(this::syncInstallation)
-                .e0(io.reactivex.BackpressureStrategy.LATEST)
+                .toFlowable(io.reactivex.BackpressureStrategy.LATEST)
                 .Y(1)
                 .t0();
     }
