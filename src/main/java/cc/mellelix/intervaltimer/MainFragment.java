@@ -891,8 +891,8 @@ public class MainFragment extends Fragment
                                 savePresetFromDialog(formView, sets, work, rest, cooldown, uuid, name, createdAt, di, which)
                 )
                 .setOnDismissListener(d -> hideKeyboardOnDismiss(formView, d))
-                .x(false)
-                .a();
+                .setCancelable(false)
+                .create();
 
         final Window window = dialog.getWindow();
 

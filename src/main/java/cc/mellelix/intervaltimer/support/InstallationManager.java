@@ -36,8 +36,8 @@ public class InstallationManager {
                 .distinct()
                 .map(this::syncInstallation)
                 .toFlowable(io.reactivex.BackpressureStrategy.LATEST)
-                .Y(1)
-                .t0();
+                .replay(1)
+                .autoConnect();
     }
 
     public static InstallationManager getInstance() {
@@ -81,9 +81,9 @@ public class InstallationManager {
      * has the flag, which is what setFlag waits for.
      */
     private boolean applyFlag(final boolean flag, final AdConfig c) throws Exception {
-        if (c.isAdFree() != flag) {
+        if (c.isConfigAds() != flag) {
             final AdConfig config = c;
-            installationSubject.e(AdConfig.withAdFree(config, flag));
+            installationSubject.onNext(AdConfig.withConfigAds(config, flag));
             return false;
         } else {
             // flag already set
@@ -95,12 +95,12 @@ public class InstallationManager {
      * true only when both values already match. A change to either pushes one combined update.
      */
     private boolean applyTimes(final long adsTime, final long adsOff, final AdConfig c) throws Exception {
-        final long currentTime = c.getAdsTime();
-        final long currentOff = c.getAdsOff();
+        final long currentTime = c.getLocalAdsTime();
+        final long currentOff = c.getLocalAdsOff();
 
         if (currentTime != adsTime || currentOff != adsOff) {
             final AdConfig config = c;
-            installationSubject.e(AdConfig.withAdsTimes(config, adsTime, adsOff));
+            installationSubject.onNext(AdConfig.withAdsTime(config, adsTime, adsOff));
             return false;
         } else {
             // times already set

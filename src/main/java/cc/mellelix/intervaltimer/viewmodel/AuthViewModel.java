@@ -161,7 +161,7 @@ public class AuthViewModel extends AndroidViewModel {
     /**
      * Reads one value from the count stream and pairs it with the login result.
      */
-    private SingleSource refreshAfterLogin(Result result) throws Exception {
+    private SingleSource<Result> refreshAfterLogin(Result result) throws Exception {
         return TimerRepository.getInstance()
                 .countAll()
                 .firstOrError()
@@ -271,15 +271,15 @@ public class AuthViewModel extends AndroidViewModel {
             Analytics.logEvent("auth_error", bundle1);
             return;
         }
-        disposables.c(InstallationManager.getInstance().getInstallationFlow()
+        disposables.add(InstallationManager.getInstance().getInstallationFlow()
                 .firstOrError()
                 .flatMap(conf -> signUpRequest(email, password, conf))
                 .flatMap(this::refreshAfterSignUp)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnSubscribe(this::onSignUpStart)
-                .j(this::onSignUpFinally)
-                .F(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .D(this::handleSignUpResult, this::onSignUpError));
+                .doFinally(this::onSignUpFinally)
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::handleSignUpResult, this::onSignUpError));
     }
 
     /**
@@ -298,15 +298,15 @@ public class AuthViewModel extends AndroidViewModel {
         if (!isValid) {
             return;
         }
-        disposables.c(InstallationManager.getInstance().getInstallationFlow()
+        disposables.add(InstallationManager.getInstance().getInstallationFlow()
                 .firstOrError()
                 .flatMap(conf -> signInRequest(em, p, conf))
                 .flatMap(this::refreshAfterLogin)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnSubscribe(this::onLoginStart)
-                .j(this::onLoginFinally)
-                .F(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .D(this::handleLoginResult, this::onLoginError));
+                .doFinally(this::onLoginFinally)
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::handleLoginResult, this::onLoginError));
     }
 
     private void handleLoginResult(Result result) throws Exception {
@@ -526,7 +526,7 @@ public class AuthViewModel extends AndroidViewModel {
     /**
      * Reads one value from the count stream and pairs it with the sign-up result.
      */
-    private SingleSource refreshAfterSignUp(Result result) throws Exception {
+    private SingleSource<Result> refreshAfterSignUp(Result result) throws Exception {
         return TimerRepository.getInstance()
                 .countAll()
                 .firstOrError()

@@ -150,7 +150,7 @@ public class SettingsViewModel2 extends AndroidViewModel {
      * With "check_device_config" on, fetches the device config for the installation's device id,
      * stores its adbuster flag and yields true. Otherwise yields false without a request.
      */
-    private SingleSource checkDeviceConfig(RemoteConfig.ConfigSource source) throws Exception {
+    private SingleSource<Boolean> checkDeviceConfig(RemoteConfig.ConfigSource source) throws Exception {
         if (source.getBoolean("check_device_config")) {
             return RestService.createApi(repository)
                     .flatMap(api -> InstallationManager.getInstance()

@@ -88,8 +88,8 @@ public class SignInViewModel extends AndroidViewModel {
         }
     }
 
-    private SingleSource linkGoogle(String token, AdConfig adConfig) throws Exception {
-        String googleLinkId = adConfig.getId();
+    private SingleSource<User> linkGoogle(String token, AdConfig adConfig) throws Exception {
+        String googleLinkId = adConfig.getDeviceId();
         return repository.register(googleLinkId, "google", token);
     }
 
@@ -106,7 +106,7 @@ public class SignInViewModel extends AndroidViewModel {
      * The link count comes from TimerRepository.countAll(), not from the user that was just
      * linked.
      */
-    private SingleSource refreshGoogleLinks(User user) throws Exception {
+    private SingleSource<Integer> refreshGoogleLinks(User user) throws Exception {
         return TimerRepository.getInstance().countAll().firstOrError().doOnSuccess(this::applyGoogleLinkCount);
     }
 
@@ -220,20 +220,20 @@ public class SignInViewModel extends AndroidViewModel {
             Analytics.logException(error);
             loading.setValue(false);
         } else {
-            disposables.c(InstallationManager.getInstance().getConfig()
-                    .D()
-                    .o(adConfig -> linkFacebook(pendingAuthToken, adConfig))
-                    .o(this::refreshFacebookLinks)
-                    .w(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .k(this::onFacebookLinkStart)
-                    .j(this::onFacebookLinkEnd)
-                    .F(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .D(success -> Analytics.logEvent("auth_success", null), this::handleAuthError));
+            disposables.add(InstallationManager.getInstance().getInstallationFlow()
+                    .firstOrError()
+                    .flatMap(adConfig -> linkFacebook(pendingAuthToken, adConfig))
+                    .flatMap(this::refreshFacebookLinks)
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .doOnSubscribe(this::onFacebookLinkStart)
+                    .doFinally(this::onFacebookLinkEnd)
+                    .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(success -> Analytics.logEvent("auth_success", null), this::handleAuthError));
         }
     }
 
-    private SingleSource linkFacebook(String pendingAuthToken, AdConfig adConfig) throws Exception {
-        String facebookLinkId = adConfig.getId();
+    private SingleSource<User> linkFacebook(String pendingAuthToken, AdConfig adConfig) throws Exception {
+        String facebookLinkId = adConfig.getDeviceId();
         return repository.register(facebookLinkId, "facebook", pendingAuthToken);
     }
 
@@ -245,7 +245,7 @@ public class SignInViewModel extends AndroidViewModel {
         connected.postValue(count > 0);
     }
 
-    private SingleSource refreshFacebookLinks(User user) throws Exception {
+    private SingleSource<Integer> refreshFacebookLinks(User user) throws Exception {
         return TimerRepository.getInstance().countAll().firstOrError().doOnSuccess(this::applyFacebookLinkCount);
     }
 
@@ -301,15 +301,15 @@ public class SignInViewModel extends AndroidViewModel {
             Analytics.logException(error);
             loading.setValue(false);
         } else {
-            disposables.c(InstallationManager.getInstance().getConfig()
-                    .D()
-                    .o(adConfig -> linkGoogle(pendingAuthToken, adConfig))
-                    .o(this::refreshGoogleLinks)
-                    .w(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .k(this::onGoogleLinkStart)
-                    .j(this::onGoogleLinkEnd)
-                    .F(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .D(success -> Analytics.logEvent("auth_success", null), this::onGoogleLinkError));
+            disposables.add(InstallationManager.getInstance().getInstallationFlow()
+                    .firstOrError()
+                    .flatMap(adConfig -> linkGoogle(pendingAuthToken, adConfig))
+                    .flatMap(this::refreshGoogleLinks)
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .doOnSubscribe(this::onGoogleLinkStart)
+                    .doFinally(this::onGoogleLinkEnd)
+                    .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(success -> Analytics.logEvent("auth_success", null), this::onGoogleLinkError));
         }
     }
 
