@@ -333,7 +333,7 @@ public class MainFragment extends Fragment
     }
 
     void setupListeners() {
-        toolbar.x(R.menu.overflow);
+        toolbar.inflateMenu(R.menu.overflow);
         toolbar.setOnMenuItemClickListener(item -> onToolbarItemClick(item));
 
         volumeToggleButton.setOnClickListener(view -> onVolumeToggleClick(view));

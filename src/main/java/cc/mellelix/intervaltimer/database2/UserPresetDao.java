@@ -29,6 +29,8 @@ import io.reactivex.Single;
  */
 public final class UserPresetDao extends IntervalDao {
     private static final String TABLE = "user_presets";
+    /** The user id of the presets made while signed out. */
+    private static final String ANONYMOUS = "0";
     private static final String INSERT = " INTO `user_presets` (`sid`,`user_id`,`pos`,`seq`,`exclude_seq`,`dirty`,`deleted`,`name`,`data`) VALUES (?,?,?,?,?,?,?,?,?)";
 
     private final RoomDatabase db;
@@ -182,9 +184,11 @@ public final class UserPresetDao extends IntervalDao {
                 name, DataConverter.toJson(payload), time, userId, sid));
     }
 
+    /** Moves the presets made while signed out to the account, marked for upload. */
     @Override
     public Single<Integer> deleteGroup(String userId) {
-        return Single.fromCallable(() -> update("DELETE FROM user_presets WHERE user_id = ?", userId));
+        return Single.fromCallable(() -> update("UPDATE user_presets SET user_id = ?, dirty = ?, exclude_seq = 1 WHERE user_id = ?",
+                userId, System.currentTimeMillis(), ANONYMOUS));
     }
 
     /** Drops a deleted row that the server never had. */

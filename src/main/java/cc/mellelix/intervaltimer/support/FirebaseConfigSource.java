@@ -1,7 +1,7 @@
 package cc.mellelix.intervaltimer.support;
 
-import com.google.firebase.remoteconfig.g_2;
-import com.google.firebase.remoteconfig.l;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import com.google.android.gms.tasks.Task;
 
@@ -14,10 +14,10 @@ import java.util.Map;
  * Adapts the Firebase remote config object to ConfigSource. The getters read straight from it.
  */
 public class FirebaseConfigSource implements RemoteConfig.ConfigSource {
-    private final g_2 remoteConfig;
+    private final FirebaseRemoteConfig remoteConfig;
 
     public FirebaseConfigSource() {
-        remoteConfig = g_2.f();
+        remoteConfig = FirebaseRemoteConfig.getInstance();
     }
 
     @Override
@@ -27,17 +27,17 @@ public class FirebaseConfigSource implements RemoteConfig.ConfigSource {
 
     @Override
     public boolean getBoolean(String key) {
-        return remoteConfig.e(key);
+        return remoteConfig.getBoolean(key);
     }
 
     @Override
     public long getLong(String key) {
-        return remoteConfig.h(key);
+        return remoteConfig.getLong(key);
     }
 
     @Override
     public String getString(String key) {
-        return remoteConfig.i(key);
+        return remoteConfig.getString(key);
     }
 
     /**
@@ -46,20 +46,20 @@ public class FirebaseConfigSource implements RemoteConfig.ConfigSource {
      */
     public Single<RemoteConfig.ConfigSource> fetchWithDefaults(final Map<String, Object> defaults) {
         return Single.create(emitter -> {
-            remoteConfig.q(buildSettings())
-                .f(task -> activateWithDefaults(defaults, emitter, task));
+            remoteConfig.setConfigSettingsAsync(buildSettings())
+                .continueWithTask(task -> activateWithDefaults(defaults, emitter, task));
         });
     }
 
-    private l buildSettings() {
-        return new l.b_2()
-                .c();
+    private FirebaseRemoteConfigSettings buildSettings() {
+        return new FirebaseRemoteConfigSettings.Builder()
+                .build();
     }
 
     private void fetchAndEmit(final SingleEmitter<? super RemoteConfig.ConfigSource> emitter) throws Exception {
         // Emits this source when the fetch task completes. The task is not inspected, so a caller
         // cannot tell a failed fetch apart.
-        remoteConfig.d().b(task -> emitOnFetched(emitter, task));
+        remoteConfig.fetchAndActivate().addOnCompleteListener(task -> emitOnFetched(emitter, task));
     }
 
     private void emitOnFetched(final SingleEmitter<? super RemoteConfig.ConfigSource> emitter, final Task task) {
@@ -67,7 +67,7 @@ public class FirebaseConfigSource implements RemoteConfig.ConfigSource {
     }
 
     private Task activateWithDefaults(final Map<String, Object> defaults, final SingleEmitter<? super RemoteConfig.ConfigSource> emitter, final Task task) throws Exception {
-        return remoteConfig.r(defaults).b(r -> emitOnActivate(emitter, r));
+        return remoteConfig.setDefaultsAsync(defaults).addOnCompleteListener(r -> emitOnActivate(emitter, r));
     }
 
     private void emitOnActivate(final SingleEmitter<? super RemoteConfig.ConfigSource> emitter, final Task task) {

@@ -83,24 +83,24 @@ public class SettingsViewModel extends AndroidViewModel {
         MutableLiveData<Integer> totalValue;
         switch (currentGroup){
             case 0:
-                currentValue= TimerSettings.getInstance().getFirstCurrent();
-                totalValue=TimerSettings.getInstance().getFirstTotal();
+                currentValue= TimerSettings.getInstance().getColorLightPrepare();
+                totalValue=TimerSettings.getInstance().getColorDarkPrepare();
                 break;
             case 1:
-                currentValue= TimerSettings.getInstance().getSecondCurrent();
-                totalValue=TimerSettings.getInstance().getSecondTotal();
+                currentValue= TimerSettings.getInstance().getColorLightWork();
+                totalValue=TimerSettings.getInstance().getColorDarkWork();
                 break;
             case 2:
-                currentValue= TimerSettings.getInstance().getThirdCurrent();
-                totalValue=TimerSettings.getInstance().getThirdTotal();
+                currentValue= TimerSettings.getInstance().getColorLightRest();
+                totalValue=TimerSettings.getInstance().getColorDarkRest();
                 break;
             case 3:
-                currentValue= TimerSettings.getInstance().getFourthCurrent();
-                totalValue=TimerSettings.getInstance().getFourthTotal();
+                currentValue= TimerSettings.getInstance().getColorLightCooldown();
+                totalValue=TimerSettings.getInstance().getColorDarkCooldown();
                 break;
             case 4:
-                currentValue= TimerSettings.getInstance().getFifthCurrent();
-                totalValue=TimerSettings.getInstance().getFifthTotal();
+                currentValue= TimerSettings.getInstance().getColorLightFinish();
+                totalValue=TimerSettings.getInstance().getColorDarkFinish();
                 break;
             default:
                 return;
@@ -168,22 +168,22 @@ public class SettingsViewModel extends AndroidViewModel {
         MutableLiveData currentValue;
         switch (i){
             case 0:
-                currentValue= TimerSettings.getInstance().getFirstSetting();
+                currentValue= TimerSettings.getInstance().getCountSoundPref();
                 break;
             case 1:
-                currentValue= TimerSettings.getInstance().getSecondSetting();
+                currentValue= TimerSettings.getInstance().getPrepareSoundPref();
                 break;
             case 2:
-                currentValue= TimerSettings.getInstance().getThirdSetting();
+                currentValue= TimerSettings.getInstance().getWorkSoundPref();
                 break;
             case 3:
-                currentValue= TimerSettings.getInstance().getFourthSetting();
+                currentValue= TimerSettings.getInstance().getRestSoundPref();
                 break;
             case 4:
-                currentValue= TimerSettings.getInstance().getFifthSetting();
+                currentValue= TimerSettings.getInstance().getCooldownSoundPref();
                 break;
             case 5:
-                currentValue= TimerSettings.getInstance().getSixthSetting();
+                currentValue= TimerSettings.getInstance().getFinishSoundPref();
                 break;
             default:
                 return;
@@ -238,7 +238,7 @@ public class SettingsViewModel extends AndroidViewModel {
                 .firstElement()
                 .doOnSubscribe(this::onTransferStarted)
                 .observeOn(Schedulers.io())
-                .flatMapSingle(user -> TimerRepository.getInstance().transferAnonymousPresets(user.getId()))
+                .flatMapSingle(user -> TimerRepository.getInstance().deleteById(user.getId()))
                 .doFinally(this::clearLoading)
                 .subscribe(count -> {}, this::onTransferFailed));
     }
