@@ -10,8 +10,8 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.LiveData;
 
 import cc.mellelix.intervaltimer.state.User;
-import cc.mellelix.intervaltimer.generated.callback.OnClickCallback;
-import cc.mellelix.intervaltimer.generated.callback.OnMenuItemClickCallback;
+import cc.mellelix.intervaltimer.callback.ClickBridge;
+import cc.mellelix.intervaltimer.callback.MenuItemBridge;
 import cc.mellelix.intervaltimer.support.TimerSettings;
 import cc.mellelix.intervaltimer.api.SoundOption;
 import cc.mellelix.intervaltimer.api.SoundTheme;
@@ -21,9 +21,32 @@ import cc.mellelix.intervaltimer.viewmodel.SettingsViewModel;
 /**
  * Binds the settings screen's views to a SettingsViewModel and a MenuActionHandler. Changes are
  * tracked as bits in mDirtyFlags and applied on the next executeBindings pass. Clicks come back
- * through onViewClicked and onMenuItemClicked, keyed by a numeric source id.
+ * through onItemClick and onMenuItemSelected, keyed by a numeric source id.
  */
-public class SettingsBinding extends TimerSettingsBinding2 implements OnClickCallback.ClickTarget, OnMenuItemClickCallback.MenuItemTarget {
+public class SettingsBinding extends TimerSettingsBinding2 implements ClickBridge.ClickTarget, MenuItemBridge.MenuItemTarget {
+    // The views this binding names differently from its base.
+    private final android.widget.LinearLayout timerGroup;
+    private final android.widget.LinearLayout presetGroup;
+    private final com.google.android.material.button.MaterialButton savePresetButton;
+    private final com.google.android.material.button.MaterialButton restSoundButton;
+    private final com.google.android.material.button.MaterialButton countSoundButton;
+    private final com.google.android.material.button.MaterialButton upgradeButton;
+    private final com.google.android.material.button.MaterialButton prepareSoundButton;
+    private final com.google.android.material.button.MaterialButton soundRestButton;
+    private final com.google.android.material.button.MaterialButton presetDeleteButton;
+    private final com.google.android.material.button.MaterialButton soundPresetButton;
+    private final com.google.android.material.button.MaterialButton loginButton;
+    private final cc.mellelix.widgets.DayNightColorDot cooldownColorDot;
+    private final cc.mellelix.widgets.DayNightColorDot finishColorDot;
+    private final cc.mellelix.widgets.DayNightColorDot prepareColorDot;
+    private final cc.mellelix.widgets.DayNightColorDot restColorDot;
+    private final cc.mellelix.widgets.DayNightColorDot workColorDot;
+    private final androidx.appcompat.widget.Toolbar headerToolbar;
+    private final androidx.appcompat.widget.Toolbar settingsToolbar;
+    private final androidx.appcompat.widget.Toolbar helpToolbar;
+    private final androidx.appcompat.widget.Toolbar timerToolbar;
+    private final android.widget.TextView cooldownSoundButton;
+    private final com.google.android.material.switchmaterial.SwitchMaterial advancedSwitch;
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
@@ -151,6 +174,28 @@ public class SettingsBinding extends TimerSettingsBinding2 implements OnClickCal
                 , (android.widget.TextView) bindings[35]
                 , (com.google.android.material.switchmaterial.SwitchMaterial) bindings[30]
         );
+        this.timerGroup = super.leftContainer;
+        this.presetGroup = super.rightContainer;
+        this.savePresetButton = super.decrementButton;
+        this.restSoundButton = super.incrementButton;
+        this.countSoundButton = super.resetButton;
+        this.upgradeButton = super.deleteButton;
+        this.prepareSoundButton = super.upButton;
+        this.soundRestButton = super.downButton;
+        this.presetDeleteButton = super.saveButton;
+        this.soundPresetButton = super.cancelButton;
+        this.loginButton = super.helpButton;
+        this.cooldownColorDot = super.firstColorDot;
+        this.finishColorDot = super.secondColorDot;
+        this.prepareColorDot = super.thirdColorDot;
+        this.restColorDot = super.fourthColorDot;
+        this.workColorDot = super.fifthColorDot;
+        this.headerToolbar = super.toolbar;
+        this.settingsToolbar = super.timerToolbar;
+        this.helpToolbar = super.settingsToolbar;
+        this.timerToolbar = super.actionToolbar;
+        this.cooldownSoundButton = super.errorText;
+        this.advancedSwitch = super.autoStartSwitch;
         // Clearing each tag frees it once mapBindings has used it to find the view. setRootTag
         // then marks the root so it maps back to this binding.
         this.titleView.setTag(null);
@@ -196,26 +241,26 @@ public class SettingsBinding extends TimerSettingsBinding2 implements OnClickCal
         this.advancedSwitch.setTag(null);
         setRootTag(root);
         // listeners
-        onSoundPresetClick = new OnClickCallback(this, 10);
-        onSoundRestClick = new OnClickCallback(this, 11);
-        onTimerMenuClick = new OnMenuItemClickCallback(this, 4);
-        onSettingsMenuClick = new OnMenuItemClickCallback(this, 20);
-        onHelpMenuClick = new OnMenuItemClickCallback(this, 7);
-        onWorkSoundClick = new OnClickCallback(this, 19);
-        onPrepareSoundClick = new OnClickCallback(this, 9);
-        onCountSoundClick = new OnClickCallback(this, 8);
-        onPresetSaveClick = new OnClickCallback(this, 2);
-        onToolbarMenuClick = new OnMenuItemClickCallback(this, 14);
-        onPresetDeleteClick = new OnClickCallback(this, 5);
-        onFinishSoundClick = new OnClickCallback(this, 17);
-        onLoginClick = new OnClickCallback(this, 3);
-        onLogoutClick = new OnClickCallback(this, 18);
-        onCooldownSoundClick = new OnClickCallback(this, 6);
-        onRestSoundClick = new OnClickCallback(this, 12);
-        onAccountClick = new OnClickCallback(this, 15);
-        onUpgradeClick = new OnClickCallback(this, 13);
-        onNavMenuClick = new OnMenuItemClickCallback(this, 1);
-        onDetailClick = new OnClickCallback(this, 16);
+        onSoundPresetClick = new ClickBridge(this, 10);
+        onSoundRestClick = new ClickBridge(this, 11);
+        onTimerMenuClick = new MenuItemBridge(this, 4);
+        onSettingsMenuClick = new MenuItemBridge(this, 20);
+        onHelpMenuClick = new MenuItemBridge(this, 7);
+        onWorkSoundClick = new ClickBridge(this, 19);
+        onPrepareSoundClick = new ClickBridge(this, 9);
+        onCountSoundClick = new ClickBridge(this, 8);
+        onPresetSaveClick = new ClickBridge(this, 2);
+        onToolbarMenuClick = new MenuItemBridge(this, 14);
+        onPresetDeleteClick = new ClickBridge(this, 5);
+        onFinishSoundClick = new ClickBridge(this, 17);
+        onLoginClick = new ClickBridge(this, 3);
+        onLogoutClick = new ClickBridge(this, 18);
+        onCooldownSoundClick = new ClickBridge(this, 6);
+        onRestSoundClick = new ClickBridge(this, 12);
+        onAccountClick = new ClickBridge(this, 15);
+        onUpgradeClick = new ClickBridge(this, 13);
+        onNavMenuClick = new MenuItemBridge(this, 1);
+        onDetailClick = new ClickBridge(this, 16);
         // Forces the first pass to evaluate everything.
         invalidateAll();
     }
@@ -253,7 +298,7 @@ public class SettingsBinding extends TimerSettingsBinding2 implements OnClickCal
             setViewModel((SettingsViewModel) variable);
         }
         else if (5 == variableId) {
-            setMenuHandler((MenuActionHandler) variable);
+            setViewModelSettings((MenuActionHandler) variable);
         }
         else {
             variableSet = false;
@@ -275,7 +320,7 @@ public class SettingsBinding extends TimerSettingsBinding2 implements OnClickCal
         super.requestRebind();
     }
     @Override
-    public void setMenuHandler(MenuActionHandler MenuHandler) {
+    public void setViewModelSettings(MenuActionHandler MenuHandler) {
         this.viewModelSettings = MenuHandler;
         synchronized(this) {
             // Bit 24 appears in no mask in executeBindings, because the handler is only read from
@@ -551,42 +596,42 @@ public class SettingsBinding extends TimerSettingsBinding2 implements OnClickCal
     }
 
     @Override
-    public final boolean onMenuItemClicked(int sourceId, MenuItem item) {
+    public final boolean onMenuItemSelected(int sourceId, MenuItem item) {
         // Source 1 goes to the menu handler and the other ids to the view model. With no target,
         // false tells the toolbar the item was not handled.
         switch (sourceId) {
             case 1: {
                 MenuActionHandler menuHandler = this.viewModelSettings;
                 if (menuHandler != null) {
-                    return menuHandler.onMenuItemClick(item);
+                    return menuHandler.onMenuItemSelected(item);
                 }
                 return false;
             }
             case 4: {
                 SettingsViewModel viewModel = this.viewModelTimer;
                 if (viewModel != null) {
-                    return viewModel.onMenuItemClick(item);
+                    return viewModel.handleMenuItem(item);
                 }
                 return false;
             }
             case 7: {
                 SettingsViewModel viewModel = this.viewModelTimer;
                 if (viewModel != null) {
-                    return viewModel.onMenuItemClick(item);
+                    return viewModel.handleMenuItem(item);
                 }
                 return false;
             }
             case 14: {
                 SettingsViewModel viewModel = this.viewModelTimer;
                 if (viewModel != null) {
-                    return viewModel.onMenuItemClick(item);
+                    return viewModel.handleMenuItem(item);
                 }
                 return false;
             }
             case 20: {
                 SettingsViewModel viewModel = this.viewModelTimer;
                 if (viewModel != null) {
-                    return viewModel.onMenuItemClick(item);
+                    return viewModel.handleMenuItem(item);
                 }
                 return false;
             }
@@ -596,112 +641,112 @@ public class SettingsBinding extends TimerSettingsBinding2 implements OnClickCal
     }
 
     @Override
-    public final void onViewClicked(int sourceId, View view) {
+    public final void onItemClick(int sourceId, View view) {
         // Clicks that arrive before the view model or handler is set are dropped. chooseSound gets
         // 0–5 and chooseColor 0–4, depending on which source fired.
         switch (sourceId) {
             case 2: {
                 SettingsViewModel viewModel = this.viewModelTimer;
                 if (viewModel != null) {
-                    viewModel.savePreset();
+                    viewModel.transferAnonymousPresets();
                 }
                 break;
             }
             case 3: {
                 MenuActionHandler menuHandler = this.viewModelSettings;
                 if (menuHandler != null) {
-                    menuHandler.login();
+                    menuHandler.onClose();
                 }
                 break;
             }
             case 5: {
                 SettingsViewModel viewModel = this.viewModelTimer;
                 if (viewModel != null) {
-                    viewModel.chooseSoundTheme();
+                    viewModel.publishSoundTheme();
                 }
                 break;
             }
             case 6: {
                 SettingsViewModel viewModel = this.viewModelTimer;
                 if (viewModel != null) {
-                    viewModel.chooseSoundTheme();
+                    viewModel.publishSoundTheme();
                 }
                 break;
             }
             case 8: {
                 SettingsViewModel viewModel = this.viewModelTimer;
                 if (viewModel != null) {
-                    viewModel.chooseSound(5);
+                    viewModel.selectPreset(5);
                 }
                 break;
             }
             case 9: {
                 SettingsViewModel viewModel = this.viewModelTimer;
                 if (viewModel != null) {
-                    viewModel.chooseSound(0);
+                    viewModel.selectPreset(0);
                 }
                 break;
             }
             case 10: {
                 SettingsViewModel viewModel = this.viewModelTimer;
                 if (viewModel != null) {
-                    viewModel.chooseSound(1);
+                    viewModel.selectPreset(1);
                 }
                 break;
             }
             case 11: {
                 SettingsViewModel viewModel = this.viewModelTimer;
                 if (viewModel != null) {
-                    viewModel.chooseSound(2);
+                    viewModel.selectPreset(2);
                 }
                 break;
             }
             case 12: {
                 SettingsViewModel viewModel = this.viewModelTimer;
                 if (viewModel != null) {
-                    viewModel.chooseSound(3);
+                    viewModel.selectPreset(3);
                 }
                 break;
             }
             case 13: {
                 SettingsViewModel viewModel = this.viewModelTimer;
                 if (viewModel != null) {
-                    viewModel.chooseSound(4);
+                    viewModel.selectPreset(4);
                 }
                 break;
             }
             case 15: {
                 SettingsViewModel viewModel = this.viewModelTimer;
                 if (viewModel != null) {
-                    viewModel.chooseColor(0);
+                    viewModel.selectPresetGroup(0);
                 }
                 break;
             }
             case 16: {
                 SettingsViewModel viewModel = this.viewModelTimer;
                 if (viewModel != null) {
-                    viewModel.chooseColor(1);
+                    viewModel.selectPresetGroup(1);
                 }
                 break;
             }
             case 17: {
                 SettingsViewModel viewModel = this.viewModelTimer;
                 if (viewModel != null) {
-                    viewModel.chooseColor(2);
+                    viewModel.selectPresetGroup(2);
                 }
                 break;
             }
             case 18: {
                 SettingsViewModel viewModel = this.viewModelTimer;
                 if (viewModel != null) {
-                    viewModel.chooseColor(3);
+                    viewModel.selectPresetGroup(3);
                 }
                 break;
             }
             case 19: {
                 SettingsViewModel viewModel = this.viewModelTimer;
                 if (viewModel != null) {
-                    viewModel.chooseColor(4);
+                    viewModel.selectPresetGroup(4);
                 }
                 break;
             }
@@ -762,7 +807,7 @@ public class SettingsBinding extends TimerSettingsBinding2 implements OnClickCal
             if ((dirtyFlags & 0x2802000L) != 0) {
                 LiveData<java.lang.String> viewModelTitle = null;
                 if (viewModelTimer != null) {
-                    viewModelTitle = viewModelTimer.getTitle();
+                    viewModelTitle = viewModelTimer.getErrorMessage();
                 }
                 // Registering under id 13 routes later changes of this value to case 13 of
                 // onFieldChange. Passing null drops the previous registration, so a removed view
@@ -805,14 +850,14 @@ public class SettingsBinding extends TimerSettingsBinding2 implements OnClickCal
             long userFlags = dirtyFlags & 0x2880000L;
             if (userFlags != 0) {
                 if (viewModelTimer != null) {
-                    viewModelUser = viewModelTimer.getUser();
+                    viewModelUser = viewModelTimer.getCachedTimerState();
                 }
                 updateLiveDataRegistration(19, viewModelUser);
                 if (viewModelUser != null) {
                     user = viewModelUser.getValue();
                 }
                 if (user != null) {
-                    displayName = user.getDisplayName();
+                    displayName = user.getConfigEmail();
                 }
                 userIsNull = user == null;
                 if (userFlags != 0) {
@@ -835,7 +880,7 @@ public class SettingsBinding extends TimerSettingsBinding2 implements OnClickCal
             if (presetCountFlags != 0) {
                 LiveData<java.lang.Integer> viewModelPresetCount = null;
                 if (viewModelTimer != null) {
-                    viewModelPresetCount = viewModelTimer.getPresetCount();
+                    viewModelPresetCount = viewModelTimer.getSessionCount();
                 }
                 updateLiveDataRegistration(20, viewModelPresetCount);
                 int presetCount = ViewDataBinding.safeUnbox(viewModelPresetCount != null ? viewModelPresetCount.getValue() : null);
@@ -888,7 +933,7 @@ public class SettingsBinding extends TimerSettingsBinding2 implements OnClickCal
                 if ((dirtyFlags & 0x2800004L) != 0) {
                     LiveData<java.lang.Integer> settingsPrepareColor = null;
                     if (settings != null) {
-                        settingsPrepareColor = settings.getPrepareColor();
+                        settingsPrepareColor = settings.getColorLightWork();
                     }
                     updateLiveDataRegistration(2, settingsPrepareColor);
                     prepareColor = ViewDataBinding.safeUnbox(settingsPrepareColor != null ? settingsPrepareColor.getValue() : null);
@@ -896,7 +941,7 @@ public class SettingsBinding extends TimerSettingsBinding2 implements OnClickCal
                 if ((dirtyFlags & 0x2800008L) != 0) {
                     LiveData<java.lang.Integer> settingsWorkColor = null;
                     if (settings != null) {
-                        settingsWorkColor = settings.getWorkColor();
+                        settingsWorkColor = settings.getColorLightPrepare();
                     }
                     updateLiveDataRegistration(3, settingsWorkColor);
                     workColor = ViewDataBinding.safeUnbox(settingsWorkColor != null ? settingsWorkColor.getValue() : null);
@@ -918,7 +963,7 @@ public class SettingsBinding extends TimerSettingsBinding2 implements OnClickCal
                 if ((dirtyFlags & 0x2800020L) != 0) {
                     LiveData<java.lang.Integer> settingsWorkTextColor = null;
                     if (settings != null) {
-                        settingsWorkTextColor = settings.getWorkTextColor();
+                        settingsWorkTextColor = settings.getColorDarkRest();
                     }
                     updateLiveDataRegistration(5, settingsWorkTextColor);
                     workTextColor = ViewDataBinding.safeUnbox(settingsWorkTextColor != null ? settingsWorkTextColor.getValue() : null);
@@ -926,7 +971,7 @@ public class SettingsBinding extends TimerSettingsBinding2 implements OnClickCal
                 if ((dirtyFlags & 0x2800040L) != 0) {
                     LiveData<java.lang.Integer> settingsRestTextColor = null;
                     if (settings != null) {
-                        settingsRestTextColor = settings.getRestTextColor();
+                        settingsRestTextColor = settings.getColorLightFinish();
                     }
                     updateLiveDataRegistration(6, settingsRestTextColor);
                     restTextColor = ViewDataBinding.safeUnbox(settingsRestTextColor != null ? settingsRestTextColor.getValue() : null);
@@ -948,7 +993,7 @@ public class SettingsBinding extends TimerSettingsBinding2 implements OnClickCal
                 if ((dirtyFlags & 0x2800100L) != 0) {
                     LiveData<java.lang.Integer> settingsPrepareTextColor = null;
                     if (settings != null) {
-                        settingsPrepareTextColor = settings.getPrepareTextColor();
+                        settingsPrepareTextColor = settings.getColorLightRest();
                     }
                     updateLiveDataRegistration(8, settingsPrepareTextColor);
                     prepareTextColor = ViewDataBinding.safeUnbox(settingsPrepareTextColor != null ? settingsPrepareTextColor.getValue() : null);
@@ -956,7 +1001,7 @@ public class SettingsBinding extends TimerSettingsBinding2 implements OnClickCal
                 if ((dirtyFlags & 0x2800200L) != 0) {
                     LiveData<java.lang.Integer> settingsFinishTextColor = null;
                     if (settings != null) {
-                        settingsFinishTextColor = settings.getFinishTextColor();
+                        settingsFinishTextColor = settings.getColorDarkWork();
                     }
                     updateLiveDataRegistration(9, settingsFinishTextColor);
                     finishTextColor = ViewDataBinding.safeUnbox(settingsFinishTextColor != null ? settingsFinishTextColor.getValue() : null);
@@ -964,7 +1009,7 @@ public class SettingsBinding extends TimerSettingsBinding2 implements OnClickCal
                 if ((dirtyFlags & 0x2800400L) != 0) {
                     LiveData<java.lang.Integer> settingsCountTextColor = null;
                     if (settings != null) {
-                        settingsCountTextColor = settings.getCountTextColor();
+                        settingsCountTextColor = settings.getColorDarkCooldown();
                     }
                     updateLiveDataRegistration(10, settingsCountTextColor);
                     countTextColor = ViewDataBinding.safeUnbox(settingsCountTextColor != null ? settingsCountTextColor.getValue() : null);
@@ -972,7 +1017,7 @@ public class SettingsBinding extends TimerSettingsBinding2 implements OnClickCal
                 if ((dirtyFlags & 0x2800800L) != 0) {
                     LiveData<java.lang.Integer> settingsFinishColor = null;
                     if (settings != null) {
-                        settingsFinishColor = settings.getFinishColor();
+                        settingsFinishColor = settings.getColorDarkFinish();
                     }
                     updateLiveDataRegistration(11, settingsFinishColor);
                     finishColor = ViewDataBinding.safeUnbox(settingsFinishColor != null ? settingsFinishColor.getValue() : null);
@@ -994,7 +1039,7 @@ public class SettingsBinding extends TimerSettingsBinding2 implements OnClickCal
                 if ((dirtyFlags & 0x2804000L) != 0) {
                     LiveData<java.lang.Integer> settingsCooldownColor = null;
                     if (settings != null) {
-                        settingsCooldownColor = settings.getCooldownColor();
+                        settingsCooldownColor = settings.getColorDarkPrepare();
                     }
                     updateLiveDataRegistration(14, settingsCooldownColor);
                     cooldownColor = ViewDataBinding.safeUnbox(settingsCooldownColor != null ? settingsCooldownColor.getValue() : null);
@@ -1002,7 +1047,7 @@ public class SettingsBinding extends TimerSettingsBinding2 implements OnClickCal
                 if ((dirtyFlags & 0x2808000L) != 0) {
                     LiveData<java.lang.Integer> settingsCooldownTextColor = null;
                     if (settings != null) {
-                        settingsCooldownTextColor = settings.getCooldownTextColor();
+                        settingsCooldownTextColor = settings.getColorLightCooldown();
                     }
                     updateLiveDataRegistration(15, settingsCooldownTextColor);
                     cooldownTextColor = ViewDataBinding.safeUnbox(settingsCooldownTextColor != null ? settingsCooldownTextColor.getValue() : null);
@@ -1074,7 +1119,7 @@ public class SettingsBinding extends TimerSettingsBinding2 implements OnClickCal
         // only for a present user.
         if ((dirtyFlags & 0x410000000L) != 0) {
             // Without a view model this keeps the user LiveData already read in this pass.
-            viewModelUser = viewModelTimer != null ? viewModelTimer.getUser() : viewModelUser;
+            viewModelUser = viewModelTimer != null ? viewModelTimer.getCachedTimerState() : viewModelUser;
             updateLiveDataRegistration(19, viewModelUser);
             if (viewModelUser != null) {
                 user = viewModelUser.getValue();
@@ -1083,7 +1128,7 @@ public class SettingsBinding extends TimerSettingsBinding2 implements OnClickCal
             if (secondaryIdFlags != 0) {
                 // The id is tested, not the name, so an account with an id but no name still
                 // counts as linked.
-                hasSecondaryAccountId = (user != null ? user.getSecondaryAccountId() : null) != null;
+                hasSecondaryAccountId = (user != null ? user.getFacebookId() : null) != null;
                 if (secondaryIdFlags != 0) {
                     if (hasSecondaryAccountId) {
                         dirtyFlags |= 0x8000000000L;
@@ -1094,7 +1139,7 @@ public class SettingsBinding extends TimerSettingsBinding2 implements OnClickCal
             }
             long primaryIdFlags = dirtyFlags & 0x400000000L;
             if (primaryIdFlags != 0) {
-                hasPrimaryAccountId = (user != null ? user.getPrimaryAccountId() : null) != null;
+                hasPrimaryAccountId = (user != null ? user.getGoogleId() : null) != null;
                 if (primaryIdFlags != 0) {
                     if (hasPrimaryAccountId) {
                         dirtyFlags |= 0x80000000000L;
@@ -1121,7 +1166,7 @@ public class SettingsBinding extends TimerSettingsBinding2 implements OnClickCal
         // for accounts that have an id.
         if ((dirtyFlags & 0x88000000000L) != 0) {
             if (viewModelTimer != null) {
-                viewModelUser = viewModelTimer.getUser();
+                viewModelUser = viewModelTimer.getCachedTimerState();
             }
             updateLiveDataRegistration(19, viewModelUser);
             if (viewModelUser != null) {
@@ -1130,7 +1175,7 @@ public class SettingsBinding extends TimerSettingsBinding2 implements OnClickCal
             long primaryLinkedFlags = dirtyFlags & 0x80000000000L;
             if (primaryLinkedFlags != 0) {
                 if (user != null) {
-                    primaryAccountName = user.getPrimaryAccountName();
+                    primaryAccountName = user.getGoogleAccount();
                 }
                 hasPrimaryAccountName = primaryAccountName != null;
                 if (primaryLinkedFlags != 0) {
@@ -1144,7 +1189,7 @@ public class SettingsBinding extends TimerSettingsBinding2 implements OnClickCal
             long secondaryLinkedFlags = dirtyFlags & 0x8000000000L;
             if (secondaryLinkedFlags != 0) {
                 if (user != null) {
-                    secondaryAccountName = user.getSecondaryAccountName();
+                    secondaryAccountName = user.getFacebookAccount();
                 }
                 hasSecondaryAccountName = secondaryAccountName != null;
                 if (secondaryLinkedFlags != 0) {
