@@ -454,6 +454,15 @@ public class BindingAdapters {
         }
     }
 
+    /**
+     * The same summary for a row's root view, given to it as its description: the count with the
+     * unit 1 (repeats), a duration otherwise.
+     */
+    public static void setRepeatSummary(View view, Integer mode, Integer repeat) {
+        int count = repeat == null ? 0 : repeat;
+        view.setContentDescription(mode != null && mode == 1 ? count + " x" : TimeFormats.formatDuration(count));
+    }
+
     public static void setTimeRange(EditTimeView view, int min, int max) {
         view.setRange(min, max);
     }

@@ -31,6 +31,45 @@ import cc.mellelix.intervaltimer.viewmodel.TimerListListener;
  */
 public class IntervalSettingsBinding extends TimerEditBinding2
         implements ClickBridge.ClickTarget, DelayedRunnable.DelayedRunTarget {
+    // The bound variables, which this binding keeps under its own names.
+    private TimerListListener viewModel;
+    private RecyclerView.ViewHolder viewHolder;
+    private IntervalEntry workout;
+    // The views this binding names differently from its base.
+    private final com.google.android.material.button.MaterialButton alarmSoundButton;
+    private final android.widget.ImageView setsIcon;
+    private final android.widget.ImageView workIcon;
+    private final android.widget.ImageView restIcon;
+    private final android.widget.ImageView cooldownIcon;
+    private final android.widget.ImageView repeatIcon;
+    private final android.widget.TextView titleText;
+    private final android.widget.ImageView deleteIcon;
+    private final android.widget.ImageView moveUpIcon;
+    private final android.widget.ImageView moveDownIcon;
+    private final android.widget.ImageView resetIcon;
+    private final android.widget.ImageView copyIcon;
+    private final android.widget.ImageView closeIcon;
+    private final android.widget.ImageView menuIcon;
+    private final com.google.android.material.button.MaterialButton countdownSoundButton;
+    private final android.widget.ImageButton backButton;
+    private final android.widget.ImageView iconView;
+    private final android.widget.ImageButton removeButton;
+    private final cc.mellelix.intervaltimer.widgets.EditTimeView workTimeEdit;
+    private final android.widget.EditText setsEditText;
+    private final android.widget.EditText restEditText;
+    private final android.widget.EditText restTimeEdit;
+    private final cc.mellelix.intervaltimer.widgets.EditTimeView cooldownLabel;
+    private final androidx.appcompat.widget.AppCompatEditText nameEditText;
+    private final android.widget.TextView hintText;
+    private final android.widget.TextView timeLabel;
+    private final android.widget.TextView durationLabel;
+    private final android.widget.TextView modeOneOption;
+    private final android.widget.TextView modeZeroOption;
+    private final com.google.android.material.switchmaterial.SwitchMaterial autoStartSwitch;
+    private final com.google.android.material.button.MaterialButtonToggleGroup alarmToggleGroup;
+    private final com.google.android.material.button.MaterialButtonToggleGroup countdownToggleGroup;
+    private final android.widget.ImageButton closeButton;
+    private final com.google.android.material.button.MaterialButton confirmButton;
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
@@ -93,7 +132,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
 
             final IntervalEntry entity = workout;
             if (entity != null) {
-                final MutableLiveData<Integer> rounds = entity.getRounds();
+                final MutableLiveData<Integer> rounds = entity.getCount();
                 if (rounds != null) {
                     rounds.setValue(roundsValue);
                 }
@@ -107,7 +146,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
 
             final IntervalEntry entity = workout;
             if (entity != null) {
-                final MutableLiveData<Integer> workTime = entity.getRounds();
+                final MutableLiveData<Integer> workTime = entity.getCount();
                 if (workTime != null) {
                     workTime.setValue(workTimeValue);
                 }
@@ -121,7 +160,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
 
             final IntervalEntry entity = workout;
             if (entity != null) {
-                final MutableLiveData<Integer> restTime = entity.getRestTime();
+                final MutableLiveData<Integer> restTime = entity.getTick();
                 if (restTime != null) {
                     restTime.setValue(restTimeValue);
                 }
@@ -135,7 +174,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
 
             final IntervalEntry entity = workout;
             if (entity != null) {
-                final MutableLiveData<Integer> cycles = entity.getCycles();
+                final MutableLiveData<Integer> cycles = entity.getReps();
                 if (cycles != null) {
                     cycles.setValue(cyclesValue);
                 }
@@ -149,7 +188,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
 
             final IntervalEntry entity = workout;
             if (entity != null) {
-                final MutableLiveData<Integer> cooldown = entity.getCooldown();
+                final MutableLiveData<Integer> cooldown = entity.getFinalCount();
                 if (cooldown != null) {
                     cooldown.setValue(cooldownValue);
                 }
@@ -163,7 +202,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
 
             final IntervalEntry entity = workout;
             if (entity != null) {
-                final MutableLiveData<String> taskLabel = entity.getLabel();
+                final MutableLiveData<String> taskLabel = entity.getName();
                 if (taskLabel != null) {
                     taskLabel.setValue(taskLabelValue);
                 }
@@ -177,7 +216,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
 
             final IntervalEntry entity = workout;
             if (entity != null) {
-                final MutableLiveData<Boolean> autoStart = entity.getAutoStart();
+                final MutableLiveData<Boolean> autoStart = entity.getSkipFinal();
                 if (autoStart != null) {
                     autoStart.setValue(autoStartValue);
                 }
@@ -275,6 +314,40 @@ public class IntervalSettingsBinding extends TimerEditBinding2
                 , (com.google.android.material.button.MaterialButton) bindings[37]
                 , (android.widget.TextView) bindings[41]
         );
+        this.alarmSoundButton = super.buttonDecreaseWork;
+        this.setsIcon = super.iconCooldown;
+        this.workIcon = super.iconCooldownTimer;
+        this.restIcon = super.iconDelete;
+        this.cooldownIcon = super.iconDown;
+        this.repeatIcon = super.iconDuplicate;
+        this.titleText = super.labelReset;
+        this.deleteIcon = super.iconReset;
+        this.moveUpIcon = super.iconRest;
+        this.moveDownIcon = super.iconRestTimer;
+        this.resetIcon = super.iconSets;
+        this.copyIcon = super.iconUp;
+        this.closeIcon = super.iconWork;
+        this.menuIcon = super.iconWorkTimer;
+        this.countdownSoundButton = super.buttonIncreaseWork;
+        this.backButton = super.buttonIncreaseWorkTimer;
+        this.iconView = super.iconExpand;
+        this.removeButton = super.buttonMenu;
+        this.workTimeEdit = super.editCooldownTimer;
+        this.setsEditText = super.editCooldown;
+        this.restEditText = super.editName;
+        this.restTimeEdit = super.editRest;
+        this.cooldownLabel = super.editRestTimer;
+        this.nameEditText = super.editNotes;
+        this.hintText = super.labelRestTimer;
+        this.timeLabel = super.labelSets;
+        this.durationLabel = super.labelTotal;
+        this.modeOneOption = super.labelWork;
+        this.modeZeroOption = super.labelWorkTimer;
+        this.autoStartSwitch = super.switchSound;
+        this.alarmToggleGroup = super.toggleMode;
+        this.countdownToggleGroup = super.toggleType;
+        this.closeButton = super.buttonClose;
+        this.confirmButton = super.buttonCancel;
         // The tags served only to locate views during mapBindings and are cleared once the views
         // are held.
         this.alarmSoundButton.setTag(null);
@@ -664,7 +737,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
             {
                 IntervalEntry workoutRuleEntity = this.workout;
                 if (workoutRuleEntity != null) {
-                    workoutRuleEntity.setMode(0);
+                    workoutRuleEntity.setUnit(0);
                 }
                 break;
             }
@@ -672,7 +745,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
             {
                 IntervalEntry workoutRuleEntity = this.workout;
                 if (workoutRuleEntity != null) {
-                    workoutRuleEntity.setMode(1);
+                    workoutRuleEntity.setUnit(1);
                 }
                 break;
             }
@@ -683,7 +756,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
                 // Without a presenter the click is dropped. The entity is passed on even when it
                 // is null.
                 if ((timerListPresenter != null)) {
-                    timerListPresenter.onTitleClick(workoutRuleEntity);
+                    timerListPresenter.onRemove(workoutRuleEntity);
                 }
                 break;
             }
@@ -691,7 +764,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
             {
                 IntervalEntry workoutRuleEntity = this.workout;
                 if (workoutRuleEntity != null) {
-                    workoutRuleEntity.close();
+                    workoutRuleEntity.togglePaused();
                 }
                 break;
             }
@@ -700,7 +773,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
                 IntervalEntry workoutRuleEntity = this.workout;
                 TimerListListener timerListPresenter = this.viewModel;
                 if ((timerListPresenter != null)) {
-                    timerListPresenter.onBackClick(workoutRuleEntity);
+                    timerListPresenter.onTimerClick(workoutRuleEntity);
                 }
                 break;
             }
@@ -709,7 +782,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
                 IntervalEntry workoutRuleEntity = this.workout;
                 TimerListListener timerListPresenter = this.viewModel;
                 if ((timerListPresenter != null)) {
-                    timerListPresenter.onRemoveClick(workoutRuleEntity);
+                    timerListPresenter.onEdit(workoutRuleEntity);
                 }
                 break;
             }
@@ -722,7 +795,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
                 TimerListListener timerListPresenter = this.viewModel;
                 if ((timerListPresenter != null)) {
                     if (workoutRuleEntity != null) {
-                        timerListPresenter.onSoundClick(viewModelStateSetsCount, workoutRuleEntity.getAlarmSound());
+                        timerListPresenter.onDataChanged(viewModelStateSetsCount, workoutRuleEntity.getAlarmSound());
                     }
                 }
                 break;
@@ -734,7 +807,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
                 TimerListListener timerListPresenter = this.viewModel;
                 if ((timerListPresenter != null)) {
                     if (workoutRuleEntity != null) {
-                        timerListPresenter.onSoundClick(viewModelStateSetsCount, workoutRuleEntity.getCountdownSound());
+                        timerListPresenter.onDataChanged(viewModelStateSetsCount, workoutRuleEntity.getFinalSound());
                     }
                 }
                 break;
@@ -743,7 +816,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
             {
                 IntervalEntry workoutRuleEntity = this.workout;
                 if (workoutRuleEntity != null) {
-                    workoutRuleEntity.confirm();
+                    workoutRuleEntity.cycleManualConfirm();
                 }
                 break;
             }
@@ -759,7 +832,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
         TimerListListener timerListPresenter = this.viewModel;
         RecyclerView.ViewHolder stockpickViewVm = this.viewHolder;
         if ((timerListPresenter != null)) {
-            timerListPresenter.onIconTouch(stockpickViewVm);
+            timerListPresenter.onViewRecycled(stockpickViewVm);
         }
     }
 
@@ -832,7 +905,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
             if (confirmModeDirty != 0) {
                 LiveData<Integer> entityConfirmMode = null;
                 if (entity != null) {
-                    entityConfirmMode = entity.getConfirmMode();
+                    entityConfirmMode = entity.getManualConfirm();
                 }
                 // Each updateLiveDataRegistration moves this binding's observer for that local
                 // field id onto the value just read. A null value leaves the id unobserved, so a
@@ -930,7 +1003,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
             if ((dirtyFlags & 0x120004L) != 0) {
                 LiveData<Integer> entityCooldown = null;
                 if (entity != null) {
-                    entityCooldown = entity.getCooldown();
+                    entityCooldown = entity.getFinalCount();
                 }
                 updateLiveDataRegistration(2, entityCooldown);
                 entityCooldownValue = ViewDataBinding.safeUnbox(entityCooldown != null ? entityCooldown.getValue() : null);
@@ -939,8 +1012,8 @@ public class IntervalSettingsBinding extends TimerEditBinding2
                 LiveData<Integer> entityWork = null;
                 LiveData<Integer> entityRest = null;
                 if (entity != null) {
-                    entityWork = entity.getWork();
-                    entityRest = entity.getRest();
+                    entityWork = entity.getCount();
+                    entityRest = entity.getUnit();
                 }
                 updateLiveDataRegistration(3, entityWork);
                 updateLiveDataRegistration(10, entityRest);
@@ -954,7 +1027,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
             long displayModeDirty = dirtyFlags & 0x120010L;
             if (displayModeDirty != 0) {
                 if (entity != null) {
-                    entityDisplayMode = entity.getDisplayMode();
+                    entityDisplayMode = entity.getDisplay();
                 }
                 updateLiveDataRegistration(4, entityDisplayMode);
                 if (entityDisplayMode != null) {
@@ -991,7 +1064,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
             if ((dirtyFlags & 0x120040L) != 0) {
                 LiveData<Boolean> entityAutoStart = null;
                 if (entity != null) {
-                    entityAutoStart = entity.getAutoStart();
+                    entityAutoStart = entity.getSkipFinal();
                 }
                 updateLiveDataRegistration(6, entityAutoStart);
                 entityAutoStartValue = ViewDataBinding.safeUnbox(entityAutoStart != null ? entityAutoStart.getValue() : null);
@@ -999,7 +1072,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
             long modeDirty = dirtyFlags & 0x120080L;
             if (modeDirty != 0) {
                 if (entity != null) {
-                    entityMode = entity.getMode();
+                    entityMode = entity.getUnit();
                 }
                 updateLiveDataRegistration(7, entityMode);
                 if (entityMode != null) {
@@ -1035,7 +1108,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
             if ((dirtyFlags & 0x120100L) != 0) {
                 LiveData<Integer> entityRounds = null;
                 if (entity != null) {
-                    entityRounds = entity.getRounds();
+                    entityRounds = entity.getCount();
                 }
                 updateLiveDataRegistration(8, entityRounds);
                 entityRoundsValue = ViewDataBinding.safeUnbox(entityRounds != null ? entityRounds.getValue() : null);
@@ -1051,7 +1124,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
             if ((dirtyFlags & 0x120800L) != 0) {
                 LiveData<Integer> entityCycles = null;
                 if (entity != null) {
-                    entityCycles = entity.getCycles();
+                    entityCycles = entity.getReps();
                 }
                 updateLiveDataRegistration(11, entityCycles);
                 entityCyclesValue = ViewDataBinding.safeUnbox(entityCycles != null ? entityCycles.getValue() : null);
@@ -1060,7 +1133,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
             if (countdownSoundDirty != 0) {
                 LiveData<SoundOption> entityCountdownSound = null;
                 if (entity != null) {
-                    entityCountdownSound = entity.getCountdownSound();
+                    entityCountdownSound = entity.getFinalSound();
                 }
                 updateLiveDataRegistration(12, entityCountdownSound);
                 if (entityCountdownSound != null) {
@@ -1078,7 +1151,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
             if ((dirtyFlags & 0x122000L) != 0) {
                 LiveData<Integer> entityRestTime = null;
                 if (entity != null) {
-                    entityRestTime = entity.getRestTime();
+                    entityRestTime = entity.getTick();
                 }
                 updateLiveDataRegistration(13, entityRestTime);
                 entityRestTimeValue = ViewDataBinding.safeUnbox(entityRestTime != null ? entityRestTime.getValue() : null);
@@ -1086,7 +1159,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
             if ((dirtyFlags & 0x124000L) != 0) {
                 LiveData<String> entityLabel = null;
                 if (entity != null) {
-                    entityLabel = entity.getLabel();
+                    entityLabel = entity.getName();
                 }
                 updateLiveDataRegistration(14, entityLabel);
                 if (entityLabel != null) {
@@ -1125,7 +1198,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
         // 0x400000). The display mode is re-read from the entity because the paused bit alone can
         // bring the pass here.
         if ((dirtyFlags & 0x2000400000L) != 0) {
-            LiveData<Integer> displayMode = entity != null ? entity.getDisplayMode() : entityDisplayMode;
+            LiveData<Integer> displayMode = entity != null ? entity.getDisplay() : entityDisplayMode;
             updateLiveDataRegistration(4, displayMode);
             int displayModeValue = ViewDataBinding.safeUnbox(displayMode != null ? displayMode.getValue() : entityDisplayModeBoxed);
             if ((dirtyFlags & 0x400000L) != 0) {
@@ -1243,7 +1316,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
         // step can run when only the paused, display or toggle inputs changed and the earlier mode
         // block was skipped.
         if ((dirtyFlags & 0x5000000000000L) != 0) {
-            LiveData<Integer> mode = entity != null ? entity.getMode() : entityMode;
+            LiveData<Integer> mode = entity != null ? entity.getUnit() : entityMode;
             updateLiveDataRegistration(7, mode);
             int currentMode = ViewDataBinding.safeUnbox(mode != null ? mode.getValue() : entityModeBoxed);
             showModeOneGroup = (dirtyFlags & 0x4000000000000L) != 0 && currentMode == 1;
@@ -1369,10 +1442,10 @@ public class IntervalSettingsBinding extends TimerEditBinding2
             CompoundButtonBindingAdapter.setChecked(autoStartSwitch, entityAutoStartValue);
         }
         if ((dirtyFlags & 0x120200L) != 0) {
-            alarmToggleGroup.j(entityAlarmToggleValue);
+            alarmToggleGroup.check(entityAlarmToggleValue);
         }
         if ((dirtyFlags & 0x128000L) != 0) {
-            countdownToggleGroup.j(entityCountdownToggleValue);
+            countdownToggleGroup.check(entityCountdownToggleValue);
         }
         if ((dirtyFlags & 0x120001L) != 0) {
             TextViewBindingAdapter.setText(confirmButton, confirmModeText);
@@ -1396,7 +1469,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
         public void run() {
             // executeBindings calls setValue only with a non-null entity, so entity is set
             // whenever run() is reached.
-            entity.reset();
+            entity.decrementCount();
         }
     }
 
@@ -1410,7 +1483,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
 
         @Override
         public void run() {
-            entity.pause();
+            entity.decrementFinalCount();
         }
     }
 
@@ -1424,7 +1497,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
 
         @Override
         public void run() {
-            entity.start();
+            entity.previousDisplay();
         }
     }
 
@@ -1438,7 +1511,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
 
         @Override
         public void run() {
-            entity.skip();
+            entity.incrementFinalCount();
         }
     }
 
@@ -1452,7 +1525,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
 
         @Override
         public void run() {
-            entity.next();
+            entity.decrementReps();
         }
     }
 
@@ -1466,7 +1539,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
 
         @Override
         public void run() {
-            entity.previous();
+            entity.decrementTick();
         }
     }
 
@@ -1480,7 +1553,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
 
         @Override
         public void run() {
-            entity.toggle();
+            entity.incrementTick();
         }
     }
 
@@ -1494,7 +1567,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
 
         @Override
         public void run() {
-            entity.finish();
+            entity.incrementCount();
         }
     }
 
@@ -1508,7 +1581,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
 
         @Override
         public void run() {
-            entity.reload();
+            entity.incrementReps();
         }
     }
 
@@ -1522,7 +1595,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
 
         @Override
         public void run() {
-            entity.save();
+            entity.nextDisplay();
         }
     }
 }
