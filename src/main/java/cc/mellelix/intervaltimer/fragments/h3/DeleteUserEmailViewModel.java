@@ -75,11 +75,11 @@ public class DeleteUserEmailViewModel extends AndroidViewModel {
   /**
    * The argument is ignored; the chain ends by reading the signed-in account again.
    */
-  private SingleSource fetchAccount(Integer integer) throws Exception {
+  private SingleSource<Result<Boolean>> fetchAccount(Integer integer) throws Exception {
     return repository.observeSignedIn();
   }
 
-  private SingleSource deleteAccount(String password, User user) throws Exception {
+  private SingleSource<Result<Boolean>> deleteAccount(String password, User user) throws Exception {
     String timerId = user.getId();
     return RestService.createApi(repository)
         .flatMapCompletable(api -> api.deleteAccount(new LoginRequest("email", password, null)))
@@ -100,21 +100,21 @@ public class DeleteUserEmailViewModel extends AndroidViewModel {
   private void onDeleteError(Throwable e) throws Exception {
     busyState.setValue(Boolean.FALSE);
     if (e instanceof SocketException) {
-      Context appContext = f();
+      Context appContext = getApplication();
       errorMessage.setValue(appContext.getString(R.string.error_no_internet_retry));
-    } else if (e instanceof j_2) {
+    } else if (e instanceof HttpException) {
       int errorCode = ((HttpException) e).code();
       if (errorCode == 400) {
-        Context appContext = f();
+        Context appContext = getApplication();
         String errorText = appContext
             .getString(R.string.error_password_mismatch);
         passwordError.setValue(errorText);
       } else {
-        Context appContext = f();
+        Context appContext = getApplication();
         errorMessage.setValue(appContext.getString(R.string.error_general_retry));
       }
     } else {
-      Context appContext = f();
+      Context appContext = getApplication();
       String errorText = appContext
           .getString(R.string.error_general_retry);
       errorMessage.setValue(errorText);
@@ -126,9 +126,9 @@ public class DeleteUserEmailViewModel extends AndroidViewModel {
   }
 
   @Override
-  protected void d() {
+  protected void onCleared() {
     disposables.dispose();
-    super.d();
+    super.onCleared();
   }
 
   public void confirmDelete() {
@@ -136,11 +136,11 @@ public class DeleteUserEmailViewModel extends AndroidViewModel {
     // Checked before any request: an empty password gets the confirm prompt, and one failing
     // isLongEnoughC gets the same mismatch text as a 400.
     if (StringUtils.isEmpty(password)) {
-      Context appContext = f();
+      Context appContext = getApplication();
       String errorText = appContext.getString(R.string.input_helper_password_confirm);
       passwordError.setValue(errorText);
     } else if (!InputValidator.isRepeatedPasswordLongEnough(password)) {
-      Context appContext = f();
+      Context appContext = getApplication();
       String errorText = appContext.getString(R.string.error_password_mismatch);
       passwordError.setValue(errorText);
     } else {
@@ -149,7 +149,7 @@ public class DeleteUserEmailViewModel extends AndroidViewModel {
       errorMessage.setValue(null);
       passwordError.setValue(null);
       busyState.setValue(Boolean.TRUE);
-      disposables.c(repository.observeUser().firstOrError()
+      disposables.add(repository.observeUser().firstOrError()
           .flatMap(u -> deleteAccount(password, u))
           .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
           .subscribe(this::onDeleteSuccess, this::onDeleteError));
