@@ -96,15 +96,15 @@ public class PresetEditViewModel extends AndroidViewModel {
                 application.getString(R.string.edit_view_work_label),
                 application.getString(R.string.edit_view_rest_label),
                 application.getString(R.string.edit_view_cooldown_label),
-                settings.getDefaultPrepare().getValue(), settings.getDefaultWork().getValue(), settings.getDefaultRest().getValue(),
-                settings.getDefaultCooldown().getValue(), settings.getDefaultRounds().getValue(), settings.getPrepareColor().getValue(),
-                settings.getWorkColor().getValue(), settings.getRestColor().getValue(), settings.getCooldownColor().getValue(),
-                settings.getRoundsColor().getValue()
+                settings.getColorLightPrepare().getValue(), settings.getColorLightWork().getValue(), settings.getColorLightRest().getValue(),
+                settings.getColorLightCooldown().getValue(), settings.getColorLightFinish().getValue(), settings.getColorDarkPrepare().getValue(),
+                settings.getColorDarkWork().getValue(), settings.getColorDarkRest().getValue(), settings.getColorDarkCooldown().getValue(),
+                settings.getColorDarkFinish().getValue()
         );
     }
 
     private void saveEdited(UserPreset newPresetName) throws Exception {
-        presetEditor.setEntry(newPresetName, false);
+        presetEditor.loadSource(newPresetName, false);
     }
 
     /**
@@ -112,13 +112,13 @@ public class PresetEditViewModel extends AndroidViewModel {
      * timeCreated. Otherwise the preset is updated and the count is returned as a long. A null
      * markCreated throws on unboxing.
      */
-    private SingleSource persistEntry(String id, String title, long timeCreated, String path, DataPayload payload, Boolean markCreated) throws Exception {
+    private SingleSource<Long> persistEntry(String id, String title, long timeCreated, String path, DataPayload payload, Boolean markCreated) throws Exception {
         UserPreset entry;
         if (markCreated) {
             entry = new UserPreset(id, title, timeCreated, timeCreated, true, false, path, payload);
-            return presetRepository.insertPreset(entry);
+            return presetRepository.saveTimer(entry);
         }
-        return presetRepository.updatePreset(title, id, timeCreated, path, payload).v(count ->
+        return presetRepository.saveSession(title, id, timeCreated, path, payload).map(count ->
                 count.longValue());
     }
 
@@ -136,8 +136,8 @@ public class PresetEditViewModel extends AndroidViewModel {
      */
     public LiveData<Long> getSaveResult() {
         String newlySelectedTitle = nameSubject.getValue();
-        String id = presetEditor.getId().getValue();
-        String oldTitle = presetEditor.getTitle().getValue();
+        String id = presetEditor.getUuidLiveData().getValue();
+        String oldTitle = presetEditor.getNameLiveData().getValue();
         String newTitle;
         // One timestamp serves both the insert path and the update path.
         long createdTime = System.currentTimeMillis();
@@ -150,29 +150,29 @@ public class PresetEditViewModel extends AndroidViewModel {
         DataPayload payload;
         // The mode and the simple-mode values are unboxed to int, so a null value here throws
         // NullPointerException.
-        int singleMode = presetEditor.getSelectedMode().getValue();
+        int singleMode = presetEditor.getModeLiveData().getValue();
         if (singleMode == R.id.toggle_simple) {
-            int prepare = presetEditor.getPrepare().getValue();
-            int work = presetEditor.getWork().getValue();
-            int rest = presetEditor.getRest().getValue();
-            int cooldown = presetEditor.getCooldown().getValue();
-            int rounds = presetEditor.getRounds().getValue();
-            payload = new TimerPreset(prepare, work, rest, cooldown, rounds);
+            int prepare = presetEditor.getPrepareLiveData().getValue();
+            int work = presetEditor.getWorkLiveData().getValue();
+            int rest = presetEditor.getRestLiveData().getValue();
+            int cooldown = presetEditor.getCooldownLiveData().getValue();
+            int rounds = presetEditor.getSetsLiveData().getValue();
+            payload = new TimerPreset(prepare, rounds, work, rest, cooldown);
         } else {
             // Any mode other than toggle_simple is saved as an AdvancedPreset.
-            List<Loop> loops = presetEditor.getLoops();
-            int prepare = presetEditor.getAdvancedPrepare();
-            int secondPrepare = presetEditor.getAdvancedSecondPrepare();
-            int cooldown = presetEditor.getAdvancedCooldown();
+            List<Loop> loops = presetEditor.buildLoops();
+            int prepare = presetEditor.getFinishColorLight();
+            int secondPrepare = presetEditor.getFinishColorDark();
+            int cooldown = presetEditor.getFinishSoundOption();
             payload = new AdvancedPreset(loops, prepare, secondPrepare, cooldown);
         }
-        Flowable<Long> saveResult = io.reactivex.Single.u(presetEditor.isNewEntry())
-                .w(io.reactivex.schedulers.Schedulers.io())
-                .o(isCreating -> persistEntry(id, newlySelectedTitle, createdTime, newTitle, payload, isCreating))
-                .w(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .k(this::markSaveStarted)
-                .j(this::markSaveFinished)
-                .G();
+        Flowable<Long> saveResult = io.reactivex.Single.just(presetEditor.isNew())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .flatMap(isCreating -> persistEntry(id, newlySelectedTitle, createdTime, newTitle, payload, isCreating))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(this::markSaveStarted)
+                .doFinally(this::markSaveFinished)
+                .toFlowable();
         return LiveDataReactiveStreams.fromPublisher(saveResult);
     }
 
@@ -193,7 +193,7 @@ public class PresetEditViewModel extends AndroidViewModel {
         // A new entry starts with an empty path and a default TimerPreset. setEntry gets true here
         // and false in saveEdited.
         UserPreset entry = new UserPreset(id, name, createdTime, createdTime, false, false, "", new TimerPreset());
-        presetEditor.setEntry(entry, true);
+        presetEditor.loadSource(entry, true);
     }
 
     private void markCountStarted(Disposable disposable) throws Exception {
@@ -210,12 +210,12 @@ public class PresetEditViewModel extends AndroidViewModel {
      */
     public LiveData<Integer> countPresetsWithName() {
         String newlySelectedTitle = nameSubject.getValue();
-        String id = presetEditor.getId().getValue();
-        return LiveDataReactiveStreams.fromPublisher(presetRepository.countByName(newlySelectedTitle, id)
-                .w(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .k(this::markCountStarted)
-                .j(this::markCountFinished)
-                .G());
+        String id = presetEditor.getUuidLiveData().getValue();
+        return LiveDataReactiveStreams.fromPublisher(presetRepository.insertWithTimestamp(newlySelectedTitle, id)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(this::markCountStarted)
+                .doFinally(this::markCountFinished)
+                .toFlowable());
     }
 
     public EditDataViewModel getPresetEditor() {
@@ -240,23 +240,23 @@ public class PresetEditViewModel extends AndroidViewModel {
      */
     public void onPresetNameSubmitted(String originalTitle) {
         if (originalTitle == null) {
-            nameSubject.A()
-                .w(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .k(this::beginNameValidation)
-                .j(this::endNameValidation)
-                .D(this::createWithName, error -> {});
+            nameSubject.firstOrError()
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(this::beginNameValidation)
+                .doFinally(this::endNameValidation)
+                .subscribe(this::createWithName, error -> {});
         } else {
-            nameSubject.A()
-                .o(title -> findPresetByName(originalTitle, title))
-                .w(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .k(this::beginNameLookup)
-                .j(this::endNameLookup)
-                .D(this::saveEdited, error -> {});
+            nameSubject.firstOrError()
+                .flatMap(title -> findPresetByName(originalTitle, title))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(this::beginNameLookup)
+                .doFinally(this::endNameLookup)
+                .subscribe(this::saveEdited, error -> {});
         }
     }
 
-    private SingleSource findPresetByName(String originalTitle, String newTitle) throws Exception {
-        return presetRepository.findPreset(newTitle, originalTitle).D();
+    private SingleSource<UserPreset> findPresetByName(String originalTitle, String newTitle) throws Exception {
+        return presetRepository.findTimerByPair(newTitle, originalTitle).firstOrError();
     }
 
     private void beginNameLookup(Disposable disposable) throws Exception {
