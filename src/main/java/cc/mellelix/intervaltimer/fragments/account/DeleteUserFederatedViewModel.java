@@ -82,9 +82,9 @@ public class DeleteUserFederatedViewModel extends AndroidViewModel {
      */
     private GoogleSignInClient getGoogleClient(Context context) {
         if (this.googleClient == null) {
-            GoogleSignInOptions googleSignInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.g)
-                    .b()
-                    .d(getApplication().getString(R.string.default_web_client_id))
+            GoogleSignInOptions googleSignInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                    .requestEmail()
+                    .requestIdToken(getApplication().getString(R.string.default_web_client_id))
                     .build();
 
             this.googleClient = GoogleSignIn.getClient(context, googleSignInOptions);
@@ -101,8 +101,8 @@ public class DeleteUserFederatedViewModel extends AndroidViewModel {
         try {
             GoogleSignInAccount googleAccount = userTask.getResult(ApiException.class);
 
-            if (accountEmail != null && accountEmail.equals(googleAccount.z())) {
-                this.startDelete("google", googleAccount.A());
+            if (accountEmail != null && accountEmail.equals(googleAccount.getEmail())) {
+                this.startDelete("google", googleAccount.getIdToken());
             } else {
                 errorMessage.setValue(getApplication().getString(R.string.error_account_not_matching, confirmationText));
                 busy.setValue(false);
@@ -140,7 +140,7 @@ public class DeleteUserFederatedViewModel extends AndroidViewModel {
         this.state.addSource(this.getSuccess(), this::onSuccessChanged);
     }
 
-    private SingleSource deleteAccountRequest(Integer ignore) throws Exception {
+    private SingleSource<Result<Boolean>> deleteAccountRequest(Integer ignore) throws Exception {
         return accountRepository.observeSignedIn();
     }
 
@@ -148,7 +148,7 @@ public class DeleteUserFederatedViewModel extends AndroidViewModel {
      * Chains a login with the provider and accountId, deletion of this user's timers, and
      * accountRepository.observeSignedIn.
      */
-    private SingleSource deleteWithAuth(String provider, String accountId, User user) throws Exception {
+    private SingleSource<Result<Boolean>> deleteWithAuth(String provider, String accountId, User user) throws Exception {
         String userId = user.getId();
 
         return RestService.createApi(accountRepository)
@@ -274,8 +274,8 @@ public class DeleteUserFederatedViewModel extends AndroidViewModel {
                     LoginManager.getInstance().unregisterCallback(callbackManager);
                 }
 
-                if (DeleteUserFederatedViewModel.this.accountEmail != null && DeleteUserFederatedViewModel.this.accountEmail.equals(result.a().A())) {
-                    String accountId = result.a().z();
+                if (DeleteUserFederatedViewModel.this.accountEmail != null && DeleteUserFederatedViewModel.this.accountEmail.equals(result.getAccessToken().getUserId())) {
+                    String accountId = result.getAccessToken().getToken();
 
                     DeleteUserFederatedViewModel.this.startDelete("facebook", accountId);
                 } else {
@@ -304,7 +304,7 @@ public class DeleteUserFederatedViewModel extends AndroidViewModel {
 
         // Only the "email" permission is requested. The result comes back through onActivityResult
         // to the callback manager.
-        LoginManager.getInstance().j(fragment, Arrays.asList("email"));
+        LoginManager.getInstance().logInWithReadPermissions(fragment, Arrays.asList("email"));
     }
 
     /**
