@@ -8,7 +8,12 @@ import android.widget.TextView;
 
 import androidx.databinding.InverseBindingListener;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 public final class TextViewBindingAdapter {
+    private static final Map<TextView, TextWatcher> WATCHERS = new WeakHashMap<>();
+
     private TextViewBindingAdapter() {
     }
 
@@ -41,9 +46,9 @@ public final class TextViewBindingAdapter {
 
     public static void setTextWatcher(TextView view, BeforeTextChanged before, OnTextChanged on,
                                       AfterTextChanged after, InverseBindingListener textAttrChanged) {
-        Object old = view.getTag(android.R.id.text1);
-        if (old instanceof TextWatcher) {
-            view.removeTextChangedListener((TextWatcher) old);
+        TextWatcher old = WATCHERS.get(view);
+        if (old != null) {
+            view.removeTextChangedListener(old);
         }
         TextWatcher watcher = new TextWatcher() {
             @Override
@@ -70,7 +75,7 @@ public final class TextViewBindingAdapter {
                 }
             }
         };
-        view.setTag(android.R.id.text1, watcher);
+        WATCHERS.put(view, watcher);
         view.addTextChangedListener(watcher);
     }
 }
