@@ -32,7 +32,7 @@ public class AdViewParent extends FrameLayout {
      */
     private void loadAdIfReady() {
         if (adView != null && adRequest != null
-                && !adView.b() && adView.getAdSize() != null) {
+                && !adView.isLoading() && adView.getAdSize() != null) {
             adView.loadAd(adRequest);
         }
     }
@@ -77,15 +77,15 @@ public class AdViewParent extends FrameLayout {
         if (width > 0) {
             // Recomputed only for a positive width that differs from the value adSize.e reports,
             // and only while the ad view still has no size.
-            if (adSize == null || width != adSize.e(getContext())) {
+            if (adSize == null || width != adSize.getWidthInPixels(getContext())) {
                 if (adView == null || adView.getAdSize() == null) {
                     // Pixel width divided by display density, e.g. 1080 px at density 2.625 gives
                     // 411.
                     int density = Math.round(width / getResources().getDisplayMetrics().density);
                     final AdSize adSize =
-                            AdSize.a(getContext(), density);
+                            AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getContext(), density);
                     // Replaces the measured height with the value adSize.c gives for this context.
-                    setMeasuredDimension(width, adSize.c(getContext()));
+                    setMeasuredDimension(width, adSize.getHeightInPixels(getContext()));
                     setAdSize(adSize);
                 }
             }
