@@ -20,9 +20,10 @@ import cc.mellelix.intervaltimer.util.retry.RetryWithDelay;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchaseHistoryRecord;
 import com.android.billingclient.api.SkuDetails;
-import com.android.billingclient.api.e_2;
-import com.android.billingclient.api.g_2;
-import com.android.billingclient.api.h_2;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.BillingClient;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -41,7 +42,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * [GOOGLE ONLY] Accessible by fragments for buying products and listening to purchase results
  */
-public class PurchaseManager implements g_2 {
+public class PurchaseManager implements PurchasesUpdatedListener {
     private final CompositeDisposable disposables;
     private final BillingConnector connection;
     private final Context context;
@@ -105,27 +106,27 @@ public class PurchaseManager implements g_2 {
 
         // An unknown product id fails with "sku not found". That failure and any launch failure
         // are passed to handleFlowError.
-        disposables.c(findSkuDetails(skuId)
-                .o(s -> beginPurchase(fragment, s))
-                .D(x -> {}, this::handleFlowError)
+        disposables.add(findSkuDetails(skuId)
+                .flatMap(s -> beginPurchase(fragment, s))
+                .subscribe(x -> {}, this::handleFlowError)
         );
     }
 
-    private SingleSource beginPurchase(final Fragment fragment, final SkuDetails details) throws Exception {
-        com.android.billingclient.api.d_2 params = com.android.billingclient.api.d_2.e().b(details).a();
-        return connection.getConnectionStream().l(client -> launchBillingFlow(fragment, params, client));
+    private SingleSource<BillingClient> beginPurchase(final Fragment fragment, final SkuDetails details) throws Exception {
+        com.android.billingclient.api.BillingFlowParams params = com.android.billingclient.api.BillingFlowParams.newBuilder().setSkuDetails(details).build();
+        return connection.getConnectionStream().doOnSuccess(client -> launchBillingFlow(fragment, params, client));
     }
 
     /**
      * Handle purchase updates from the billing client
      */
     @Override
-    public void a(e_2 billingResult, List<Purchase> purchases) {
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
         // loading is raised first. Each branch below clears it, or hands off to a stream or to
         // restorePurchases that clears it.
         loading.onNext(Boolean.TRUE);
 
-        if (billingResult.b() == 0 && purchases != null) {
+        if (billingResult.getResponseCode() == 0 && purchases != null) {
             List<Purchase> toVerify = new ArrayList<>();
             boolean pendingFlag = false;
 
@@ -133,10 +134,10 @@ public class PurchaseManager implements g_2 {
                 // Only "adbuster" purchases count, matched ignoring case. A value of 1 queues the
                 // purchase for verification, 2 is logged as pending, and any other value is
                 // ignored.
-                if ("adbuster".equalsIgnoreCase(purchase.e())) {
-                    if (purchase.b() == 1) {
+                if ("adbuster".equalsIgnoreCase(purchase.getSkus().get(0))) {
+                    if (purchase.getPurchaseState() == 1) {
                         toVerify.add(purchase);
-                    } else if (purchase.b() == 2) {
+                    } else if (purchase.getPurchaseState() == 2) {
                         Analytics.logEvent("adbuster_purchase_pending", null);
                         pendingFlag = true;
                     }
@@ -146,14 +147,14 @@ public class PurchaseManager implements g_2 {
             // onRestoreResult treats only 1 as success. Any other code, including 99, shows the
             // generic retry error.
             if (toVerify.size() > 0) {
-                disposables.c(Observable.G(toVerify)
-                        .m(this::processPurchase)
-                        .Z(x -> x)
-                        .y(x -> x)
-                        .J(isOk -> isOk ? 1 : 0)
-                        .z(99)
-                        .j(this::hideLoading)
-                        .D(this::onRestoreResult, this::onRestoreError)
+                disposables.add(Observable.fromIterable(toVerify)
+                        .concatMapSingle(this::processPurchase)
+                        .takeUntil(x -> x)
+                        .filter(x -> x)
+                        .map(isOk -> isOk ? 1 : 0)
+                        .first(99)
+                        .doFinally(this::hideLoading)
+                        .subscribe(this::onRestoreResult, this::onRestoreError)
                 );
             } else {
                 // With nothing to verify, a pending purchase gets its own message and everything
@@ -165,9 +166,9 @@ public class PurchaseManager implements g_2 {
                 }
                 loading.onNext(Boolean.FALSE);
             }
-        } else if(billingResult.b() == 1) {
+        } else if(billingResult.getResponseCode() == 1) {
             loading.onNext(Boolean.FALSE);
-        } else if(billingResult.b() == 7) {
+        } else if(billingResult.getResponseCode() == 7) {
             // 7 is handled as in launchBillingFlow: purchases are restored from history.
             restorePurchases();
         } else {
@@ -214,31 +215,31 @@ public class PurchaseManager implements g_2 {
         errorMessage.postValue(null);
         loading.onNext(Boolean.TRUE);
 
-        disposables.c(connection
+        disposables.add(connection
                 .getConnectionStream()
-                .o(a -> Single.create(emitter -> a.e("inapp", (c, purchases) -> {
-                    emitter.c(purchases);
+                .flatMap(a -> Single.<List<PurchaseHistoryRecord>>create(emitter -> a.queryPurchaseHistoryAsync("inapp", (c, purchases) -> {
+                    emitter.onSuccess(purchases);
                 })))
-                .s(purchaseHistoryRecords -> {
+                .flattenAsObservable(purchaseHistoryRecords -> {
                 // Only "adbuster" records, matched ignoring case, are verified. Other products are
                 // skipped.
                 List<PurchaseHistoryRecord> toVerify = new ArrayList<>();
 
                 for (PurchaseHistoryRecord purchase : purchaseHistoryRecords) {
-                    if ("adbuster".equalsIgnoreCase(purchase.d())) {
+                    if ("adbuster".equalsIgnoreCase(purchase.getSkus().get(0))) {
                         toVerify.add(purchase);
                     }
                 }
 
                 return toVerify;
                 })
-                .m(this::processHistoryRecord)
-                .Z(x -> x)
-                .y(x -> x)
-                .J(isOk -> isOk ? 1 : 0)
-                .z(99)
-                .j(this::hideLoadingAfterRestore)
-                .D(this::onRestoreHistory, this::onHistoryError)
+                .concatMapSingle(this::processHistoryRecord)
+                .takeUntil(x -> x)
+                .filter(x -> x)
+                .map(isOk -> isOk ? 1 : 0)
+                .first(99)
+                .doFinally(this::hideLoadingAfterRestore)
+                .subscribe(this::onRestoreHistory, this::onHistoryError)
         );
     }
 
@@ -251,16 +252,16 @@ public class PurchaseManager implements g_2 {
     /**
      * @return true if the purchase was verified, false if verification failed; connection errors are passed on
      */
-    private SingleSource verifyAndGrant(String productId, final String purchaseToken, final User user) throws Exception {
+    private SingleSource<Boolean> verifyAndGrant(String productId, final String purchaseToken, final User user) throws Exception {
         // Every failure is logged before it is classified below.
         return sendPurchaseRequest(productId, purchaseToken)
-                .c(c -> Analytics.logException(c))
-                .b(emitter -> grantPremium(user, emitter))
-                .x(c -> {
+                .doOnError(c -> Analytics.logException(c))
+                .andThen((SingleSource<Boolean>) emitter -> grantPremium(user, emitter))
+                .onErrorResumeNext(c -> {
                     // Only ConnectException is passed on, so the error handlers can show the
                     // no-internet message. Any other failure becomes a false result.
                     if (c instanceof ConnectException) {
-                        return Single.m(c);
+                        return Single.error(c);
                     } else {
                         return Single.just(Boolean.FALSE);
                     }
@@ -276,13 +277,13 @@ public class PurchaseManager implements g_2 {
                     .setRememberMe(true)
                     .flatMap(b -> InstallationManager.getInstance().setFlag(true))
                     .map(b -> Boolean.TRUE)
-                    .b(emitter);
+                    .subscribe(emitter);
         } else {
             InstallationManager
                     .getInstance()
                     .setFlag(true)
                     .map(b -> Boolean.TRUE)
-                    .b(emitter);
+                    .subscribe(emitter);
         }
     }
 
@@ -299,23 +300,23 @@ public class PurchaseManager implements g_2 {
         // The request carries the installation id, the store name "google_play", the product id
         // and the purchase token.
         return RestService.createApi(accountService).flatMapCompletable(store -> store.purchase(
-                new PurchaseRequest(info.getId(), "google_play", productId, purchaseToken)
+                new PurchaseRequest(info.getDeviceId(), "google_play", productId, purchaseToken)
         ));
     }
 
     private Single<Boolean> processHistoryRecord(final PurchaseHistoryRecord purchase) throws Exception {
-        return verifyPurchase(purchase.d(), purchase.b());
+        return verifyPurchase(purchase.getSkus().get(0), purchase.getPurchaseToken());
     }
 
     // Check if this is a remotely enabled feature and load its details
-    private SingleSource purchaseIfEnabled(final String productId, final RemoteConfig.ConfigSource config) throws Exception {
+    private SingleSource<Boolean> purchaseIfEnabled(final String productId, final RemoteConfig.ConfigSource config) throws Exception {
         // With the remote flag off, emit false without querying billing. With it on, publish the
         // product title and emit true.
         if (config.getBoolean("adbust_by_google_purchase")) {
             return findSkuDetails(productId)
-                    .k(disposable -> {})
-                    .l(this::publishSkuTitle)
-                    .v(s -> Boolean.TRUE);
+                    .doOnSubscribe(disposable -> {})
+                    .doOnSuccess(this::publishSkuTitle)
+                    .map(s -> Boolean.TRUE);
         } else {
             return Single.just(Boolean.FALSE);
         }
@@ -325,12 +326,12 @@ public class PurchaseManager implements g_2 {
         List<String> skuList = new ArrayList<>();
         skuList.add(productId);
 
-        return querySkuDetailsList(skuList).o(skuDetails -> {
+        return querySkuDetailsList(skuList).flatMap(skuDetails -> {
             for (SkuDetails details : skuDetails) {
                 // The exact id must be in the answer. An empty or non-matching list fails with
                 // "sku not found".
-                if (productId.equals(details.c())) {
-                    return Single.u(details);
+                if (productId.equals(details.getSku())) {
+                    return Single.just(details);
                 }
             }
 
@@ -339,19 +340,19 @@ public class PurchaseManager implements g_2 {
     }
 
     private Single<List<SkuDetails>> querySkuDetailsList(List<String> skuList) {
-        return connection.getConnectionStream().o(a -> Single.create(emitter -> {
-            h_2.a_2 params = h_2.c();
-            params.b(skuList).c("inapp");
-            a.f(params.a(), (r, s) -> {
+        return connection.getConnectionStream().flatMap(a -> Single.<List<SkuDetails>>create(emitter -> {
+            SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
+            params.setSkusList(skuList).setType("inapp");
+            a.querySkuDetailsAsync(params.build(), (r, s) -> {
                 // Any result other than 0 fails with an Error whose message ends in " code: " plus
                 // that value. Failures then go through RetryWithDelay.
-                if (r.b() == 0) {
-                    emitter.c(s);
+                if (r.getResponseCode() == 0) {
+                    emitter.onSuccess(s);
                 } else {
-                    emitter.a(new Error(r.a() + " code: " + r.b()));
+                    emitter.onError(new Error(r.getDebugMessage() + " code: " + r.getResponseCode()));
                 }
             });
-        })).B(new RetryWithDelay(3, 1000)).f();
+        })).retryWhen(new RetryWithDelay(3, 1000)).cache();
     }
 
     private void onRestoreResult(final Integer code) throws Exception {
@@ -442,11 +443,11 @@ public class PurchaseManager implements g_2 {
     private void publishSkuTitle(final SkuDetails details) throws Exception {
         // details may be null; the title is published only when it is present.
         if (details != null) {
-            skuTitle.m(details.b());
+            skuTitle.postValue(details.getTitle());
         }
     }
-    private SingleSource processPurchase(Purchase purchase) throws Exception {
-        return verifyPurchase(purchase.e(), purchase.c());
+    private SingleSource<Boolean> processPurchase(Purchase purchase) throws Exception {
+        return verifyPurchase(purchase.getSkus().get(0), purchase.getPurchaseToken());
     }
     private void markProcessing(final Disposable disposable) throws Exception {
         processing.onNext(Boolean.TRUE);
@@ -455,15 +456,15 @@ public class PurchaseManager implements g_2 {
         processing.onNext(Boolean.FALSE);
     }
 
-    private void launchBillingFlow(Fragment fragment, com.android.billingclient.api.d_2 params, com.android.billingclient.api.a_2 billingClient) throws Exception {
-        e_2 result = billingClient.c(fragment.getActivity(), params);
+    private void launchBillingFlow(Fragment fragment, com.android.billingclient.api.BillingFlowParams params, com.android.billingclient.api.BillingClient billingClient) throws Exception {
+        BillingResult result = billingClient.launchBillingFlow(fragment.getActivity(), params);
 
         // loading is raised whatever the launch result is. The purchase listener clears it for
         // each outcome.
         loading.onNext(Boolean.TRUE);
 
         // item already owned: restore the existing purchase
-        if (result.b() == 7) {
+        if (result.getResponseCode() == 7) {
             restorePurchases();
         }
     }

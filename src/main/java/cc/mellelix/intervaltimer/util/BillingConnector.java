@@ -3,23 +3,23 @@ package cc.mellelix.intervaltimer.util;
 import cc.mellelix.intervaltimer.Application;
 import cc.mellelix.intervaltimer.util.retry.RetryWithDelay;
 
-import com.android.billingclient.api.a_2;
-import com.android.billingclient.api.c_2;
-import com.android.billingclient.api.e_2;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
 
 public class BillingConnector {
 
-  private final a_2 billingClient;
+  private final BillingClient billingClient;
 
-  private io.reactivex.Single<a_2> cachedConnection;
+  private io.reactivex.Single<BillingClient> cachedConnection;
 
-  private final io.reactivex.Single<a_2> connectionStream;
+  private final io.reactivex.Single<BillingClient> connectionStream;
 
-  public BillingConnector(com.android.billingclient.api.g_2 purchasesListener) {
-    billingClient = a_2.d(Application.getInstance())
-        .b()
-        .c(purchasesListener)
-        .a();
+  public BillingConnector(com.android.billingclient.api.PurchasesUpdatedListener purchasesListener) {
+    billingClient = BillingClient.newBuilder(Application.getInstance())
+        .enablePendingPurchases()
+        .setListener(purchasesListener)
+        .build();
     // createConnection is called from a lambda, not here, so constructing this does not start a
     // connection.
     connectionStream = io.reactivex.Single.defer(() ->
@@ -27,9 +27,9 @@ public class BillingConnector {
     ).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
   }
 
-  private io.reactivex.Single<a_2> getCachedConnection() {
+  private io.reactivex.Single<BillingClient> getCachedConnection() {
     if (cachedConnection == null) {
-      cachedConnection = io.reactivex.Single.create(emitter ->
+      cachedConnection = io.reactivex.Single.<BillingClient>create(emitter ->
           connect(emitter)
       ).retryWhen(new RetryWithDelay(3, 500, 3)).cache();
     }
@@ -37,22 +37,22 @@ public class BillingConnector {
   }
 
   private void connect(io.reactivex.SingleEmitter emitter) throws Exception {
-    billingClient.g(new c_2() {
+    billingClient.startConnection(new BillingClientStateListener() {
 
       @Override
-      public void a(e_2 result) {
+      public void onBillingSetupFinished(BillingResult result) {
         // Code 0 delivers the client; any other code becomes an error carrying its message and
         // code.
-        if (result.b() == 0) {
-          emitter.c(billingClient);
+        if (result.getResponseCode() == 0) {
+          emitter.onSuccess(billingClient);
         } else {
-          emitter.a(new Error("unexpected billing setup result. message: "
-              + result.a() + " code: " + result.b()));
+          emitter.onError(new Error("unexpected billing setup result. message: "
+              + result.getDebugMessage() + " code: " + result.getResponseCode()));
         }
       }
 
       @Override
-      public void b() {
+      public void onBillingServiceDisconnected() {
         // Dropping the cache makes the next getCachedConnection build a new setup stream instead
         // of reusing the disconnected one.
         cachedConnection = null;
@@ -62,18 +62,18 @@ public class BillingConnector {
 
   private io.reactivex.SingleSource createConnection() throws Exception {
     // When billingClient.b() is true the client is returned directly, skipping the cached setup.
-    return billingClient.b()
-        ? io.reactivex.Single.u(billingClient)
+    return billingClient.isReady()
+        ? io.reactivex.Single.just(billingClient)
         : getCachedConnection();
   }
 
   public void close() {
     if (billingClient != null) {
-      billingClient.a();
+      billingClient.endConnection();
     }
   }
 
-  public io.reactivex.Single<a_2> getConnectionStream() {
+  public io.reactivex.Single<BillingClient> getConnectionStream() {
     return connectionStream;
   }
 }
