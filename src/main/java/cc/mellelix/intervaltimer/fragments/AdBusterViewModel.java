@@ -117,8 +117,8 @@ public class AdBusterViewModel extends AndroidViewModel {
 		message = new MediatorLiveData<>();
 		errorMessage = new MutableLiveData<>();
 		// Whichever source emitted last wins; the message holds a single value.
-		message.addSource(errorMessage, message::p);
-		message.addSource(adManager.getErrorMessage(), message::p);
+		message.addSource(errorMessage, message::setValue);
+		message.addSource(adManager.getErrorMessage(), message::setValue);
 
 		// Subscribe to the ad buster configuration
 		observeStatus();
@@ -172,23 +172,23 @@ public class AdBusterViewModel extends AndroidViewModel {
 
 			case 4:
 			case 6:
-				errorMessage.m(f().getString(R.string.error_no_internet_retry));
+				errorMessage.postValue(getApplication().getString(R.string.error_no_internet_retry));
 				break;
 
 			case 2:
-				errorMessage.m(f().getString(R.string.error_general_retry));
+				errorMessage.postValue(getApplication().getString(R.string.error_general_retry));
 				break;
 
 			case 7:
-				errorMessage.m(f().getString(R.string.error_no_ads_available));
+				errorMessage.postValue(getApplication().getString(R.string.error_no_ads_available));
 				break;
 
 			case 5:
-				errorMessage.m(f().getString(R.string.error_general_retry));
+				errorMessage.postValue(getApplication().getString(R.string.error_general_retry));
 				break;
 
 			default:
-				errorMessage.m(f().getString(R.string.error_general));
+				errorMessage.postValue(getApplication().getString(R.string.error_general));
 				break;
 			}
 		}
@@ -202,11 +202,11 @@ public class AdBusterViewModel extends AndroidViewModel {
 	}
 
 	@Override
-	protected void d() {
+	protected void onCleared() {
 		// Billing is released before the subscriptions are disposed.
-		adManager.release();
+		adManager.dispose();
 		disposables.dispose();
-		super.d();
+		super.onCleared();
 	}
 
 	public LiveData<Boolean> getAdBustedByPurchase() {
@@ -229,7 +229,7 @@ public class AdBusterViewModel extends AndroidViewModel {
 	 * Starts the purchase flow for adUnit.
 	 */
 	public void showRewardedAd(Fragment fragment, String adUnit) {
-		adManager.launchPurchase(fragment, adUnit);
+		adManager.buyProduct(fragment, adUnit);
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -237,7 +237,7 @@ public class AdBusterViewModel extends AndroidViewModel {
 	}
 
 	public void reconnectBilling() {
-		adManager.reconnect();
+		adManager.restorePurchases();
 	}
 
 	/**
@@ -245,16 +245,16 @@ public class AdBusterViewModel extends AndroidViewModel {
 	 * is disposed with the view model.
 	 */
 	public void startPurchase(Activity activity, int adCount, String adNetworkId, String testKey) {
-		disposables.c(adState.loadAndShow(activity, adCount, adNetworkId, testKey, adBusterStatus)
-				.k(this::clearError)
-				.D(this::onAdBusted, this::onAdError));
+		disposables.add(adState.requestRewardedAd(activity, adCount, adNetworkId, testKey, adBusterStatus)
+				.doOnSubscribe(this::clearError)
+				.subscribe(this::onAdBusted, this::onAdError));
 	}
 
 	/**
 	 * Returns the title LiveData right after starting the product query.
 	 */
 	public LiveData<String> requestAdBust(Fragment fragment, String productId) {
-		adManager.queryProduct(fragment, productId);
+		adManager.buyProductOnce(fragment, productId);
 		return adManager.getSkuTitle();
 	}
 }

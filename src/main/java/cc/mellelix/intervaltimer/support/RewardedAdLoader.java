@@ -7,17 +7,17 @@ import androidx.core.util.Pair;
 import cc.mellelix.intervaltimer.R;
 import cc.mellelix.intervaltimer.AppConstants;
 import cc.mellelix.intervaltimer.api.SessionTicket;
-import cc.mellelix.intervaltimer.fragments.AdBusterException;
-import cc.mellelix.intervaltimer.fragments.ErrorInfo;
+import cc.mellelix.intervaltimer.fragments.AdBusterViewModel.AdBusterException;
+import cc.mellelix.intervaltimer.fragments.AdBusterViewModel.ErrorInfo;
 import cc.mellelix.intervaltimer.state.AdConfig;
 import cc.mellelix.intervaltimer.services.GsonProvider;
 import cc.mellelix.intervaltimer.util.AdErrors;
 import cc.mellelix.intervaltimer.util.MiscUtils;
 
-import com.google.android.gms.ads.c0.b_2;
-import com.google.android.gms.ads.c0.d_2;
-import com.google.android.gms.ads.l;
-import com.google.android.gms.ads.m;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.ServerSideVerificationOptions;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 
 import io.reactivex.subjects.BehaviorSubject;
 import io.reactivex.ObservableEmitter;
@@ -49,8 +49,8 @@ public class RewardedAdLoader {
      * identity, so they must not be replaced with new objects. Any other code, for example 9,
      * becomes "ADREQUEST UNKNOWN_CODE:9" and later an AdBusterException with code 0.
      */
-    private static Throwable mapAdError(m error) {
-        switch (error.a()) {
+    private static Throwable mapAdError(LoadAdError error) {
+        switch (error.getCode()) {
             case 0:
                 return AdErrors.internalError;
             case 1:
@@ -61,49 +61,49 @@ public class RewardedAdLoader {
                 return AdErrors.noFillError;
 
             default:
-                return new Error("ADREQUEST UNKNOWN_CODE:" + error.a());
+                return new Error("ADREQUEST UNKNOWN_CODE:" + error.getCode());
         }
     }
 
-    private void loadRewardedAd(String advertisingId, String token, Activity context, SingleEmitter<b_2> emitter) throws Exception {
+    private void loadRewardedAd(String advertisingId, String token, Activity context, SingleEmitter<RewardedAd> emitter) throws Exception {
 
         // The advertising id is serialized as a SessionTicket and sent as the request's content
         // URL together with the token.
         final String contentUrl = GsonProvider.getGson().adapter(SessionTicket.class).toJson(new SessionTicket(advertisingId));
-        final d_2 request = new d_2.a_2().b(contentUrl).c(token).a();
+        final ServerSideVerificationOptions request = new ServerSideVerificationOptions.Builder().setCustomData(contentUrl).setUserId(token).build();
 
 
-        com.google.android.gms.ads.c0.c_2 ac = new com.google.android.gms.ads.c0.c_2() {
+        com.google.android.gms.ads.rewarded.RewardedAdLoadCallback ac = new com.google.android.gms.ads.rewarded.RewardedAdLoadCallback() {
 
 
             @Override
-            public void b(b_2 ad) {
+            public void onAdLoaded(RewardedAd ad) {
 
                 // The request is applied to the ad before the ad is emitted, so it is in place
                 // before the ad is shown.
-                ad.c(request);
+                ad.setServerSideVerificationOptions(request);
 
-                emitter.c(ad);
+                emitter.onSuccess(ad);
             }
 
 
             @Override
-            public void a(m error) {
+            public void onAdFailedToLoad(LoadAdError error) {
 
-                emitter.a(mapAdError(error));
+                emitter.onError(mapAdError(error));
             }
         };
 
 
-        com.google.android.gms.ads.f_2.a_2 builder = new com.google.android.gms.ads.f_2.a_2();
+        com.google.android.gms.ads.AdRequest.Builder builder = new com.google.android.gms.ads.AdRequest.Builder();
 
         for (String s : AppConstants.searchTags) {
-            builder.a(s);
+            builder.addKeyword(s);
         }
 
-        com.google.android.gms.ads.f_2 request2 = builder.c();
+        com.google.android.gms.ads.AdRequest request2 = builder.build();
 
-        b_2.a(context, context.getApplication().getString(R.string.admob_unit_id_adbuster_reward), request2, ac);
+        RewardedAd.load(context, context.getApplication().getString(R.string.admob_unit_id_adbuster_reward), request2, ac);
     }
 
 
@@ -116,11 +116,11 @@ public class RewardedAdLoader {
      * The day count comes from remote config as a long and is narrowed to int. It is paired with
      * every item the ad flow emits.
      */
-    private ObservableSource loadRewardWithDays(Activity context, String token, String advertisingId, RemoteConfig.ConfigSource source) throws Exception {
+    private ObservableSource<Pair<ErrorInfo, Integer>> loadRewardWithDays(Activity context, String token, String advertisingId, RemoteConfig.ConfigSource source) throws Exception {
 
         final long days = source.getLong("adbust_rewarded_days");
         final int days2 = MiscUtils.toInt(days);
-        return loadRewardedStream(context, token, advertisingId).J(error -> new Pair<>(error, days2));
+        return loadRewardedStream(context, token, advertisingId).map(error -> new Pair<>(error, days2));
     }
 
     private void onCancelled() throws Exception {
@@ -134,9 +134,9 @@ public class RewardedAdLoader {
     }
 
 
-    private io.reactivex.SingleSource scheduleReward(Pair rewarded) throws Exception {
+    private io.reactivex.SingleSource<AdConfig> scheduleReward(Pair rewarded) throws Exception {
 
-        final Object days = rewarded.b_4;
+        final Object days = rewarded.second;
         // A missing day count gives a zero trigger period.
         final long triggerPeriod = MiscUtils.daysToMillis(days != null ? ((Integer) days).intValue() : 0L);
         final long time = MiscUtils.currentTimeMillis();
@@ -148,71 +148,71 @@ public class RewardedAdLoader {
      * Clears the loading flag on any load failure. An AdBusterException passes through without
      * being wrapped again, and anything unrecognised is wrapped with code 0.
      */
-    private io.reactivex.SingleSource toRewardError(Throwable err) throws Exception {
+    private io.reactivex.SingleSource<RewardedAd> toRewardError(Throwable err) throws Exception {
 
         rewardedLoading.onNext(false);
 
         if (err == AdErrors.internalError)
-            return Single.m(new AdBusterException(err.getMessage(), err, 2));
+            return Single.error(new AdBusterException(err.getMessage(), err, 2));
 
         else if (err == AdErrors.invalidRequestError)
-            return Single.m(new AdBusterException(err.getMessage(), err, 3));
+            return Single.error(new AdBusterException(err.getMessage(), err, 3));
 
         else if (err == AdErrors.networkError)
-            return Single.m(new AdBusterException(err.getMessage(), err, 6));
+            return Single.error(new AdBusterException(err.getMessage(), err, 6));
 
         else if (err == AdErrors.noFillError)
-            return Single.m(new AdBusterException(err.getMessage(), err, 7));
+            return Single.error(new AdBusterException(err.getMessage(), err, 7));
 
         else if (err instanceof AdBusterException)
             return Single.error(err);
 
         else
-            return Single.m(new AdBusterException(err.getMessage(), err, 0));
+            return Single.error(new AdBusterException(err.getMessage(), err, 0));
     }
 
-    private void showRewardedAd(b_2 ad, Activity context, ObservableEmitter<ErrorInfo> emitter) throws Exception {
+    private void showRewardedAd(RewardedAd ad, Activity context, ObservableEmitter<ErrorInfo> emitter) throws Exception {
 
-        ad.b(new l() {
+        ad.setFullScreenContentCallback(new FullScreenContentCallback() {
 
 
             @Override
-            public void a() {
+            public void onAdDismissedFullScreenContent() {
 
-                emitter.b();
+                emitter.onComplete();
             }
 
             @Override
-            public void b(com.google.android.gms.ads.a_2 adError) {
+            public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
 
-                final int code = adError.a();
+                final int code = adError.getCode();
                 // The error code from the ads library is kept only in the message; the exception
                 // code is always 5.
                 final String message = "Admob.onRewardedAdFailedToShow: " + code;
-                emitter.a(new AdBusterException(message, null, 5));
+                emitter.onError(new AdBusterException(message, null, 5));
             }
         });
 
 
-        ad.d(context, item -> emitter.e(new ErrorInfo(item.a(), item.b())));
+        ad.show(context, item -> emitter.onNext(new ErrorInfo(item.getType(), item.getAmount())));
     }
 
-    private ObservableSource showRewardedFlow(Activity context, b_2 ad) throws Exception {
+    private ObservableSource<ErrorInfo> showRewardedFlow(Activity context, RewardedAd ad) throws Exception {
 
-        return io.reactivex.Observable.o(emitter -> showRewardedAd(ad, context, emitter));
+        return io.reactivex.Observable.<ErrorInfo>create(emitter -> showRewardedAd(ad, context, emitter));
     }
 
 
-    private Single<b_2> loadRewardedSingle(String token, String advertisingId, Activity context) {
+    private Single<RewardedAd> loadRewardedSingle(String token, String advertisingId, Activity context) {
 
-        return Single.create(emitter -> loadRewardedAd(advertisingId, token, context, emitter));
+        return Single.<RewardedAd>create(emitter -> loadRewardedAd(advertisingId, token, context, emitter));
     }
 
     private io.reactivex.Observable<ErrorInfo> loadRewardedStream(Activity context, String token, String advertisingId) {
 
         return loadRewardedSingle(token, advertisingId, context)
-                .x(this::toRewardError)
-                .q(ad -> showRewardedFlow(context, ad));
+                .onErrorResumeNext(this::toRewardError)
+                .flatMapObservable(ad -> showRewardedFlow(context, ad));
     }
 
 
@@ -224,9 +224,9 @@ public class RewardedAdLoader {
 
                 .flatMapObservable(source -> loadRewardWithDays(context, token, advertisingId, source))
 
-                .s(this::onCancelled)
-                .Q()
+                .doOnDispose(this::onCancelled)
+                .singleOrError()
 
-                .o(this::scheduleReward);
+                .flatMap(this::scheduleReward);
     }
 }
