@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 import cc.mellelix.intervaltimer.R;
 import cc.mellelix.intervaltimer.AppConstants;
 
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.g_2;
-import com.google.android.gms.ads.i_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 /**
  * Holds at most one banner view. Load, pause and resume do nothing before createAdView has run or
@@ -18,12 +18,12 @@ import com.google.android.gms.ads.i_2;
 public class BannerAd {
 
 
-    private i_2 adView;
+    private AdView adView;
 
 
     public void destroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
             adView = null;
         }
     }
@@ -35,11 +35,11 @@ public class BannerAd {
      */
     public View createAdView(Context context, ViewGroup.LayoutParams lp) {
         if (adView == null) {
-            adView = new i_2(context);
+            adView = new AdView(context);
             adView.setId(R.id.id_adview);
             adView.setLayoutParams(lp);
             adView.setAdUnitId(context.getString(R.string.admob_unit_id_finish));
-            adView.setAdSize(g_2.c);
+            adView.setAdSize(AdSize.BANNER);
         }
 
         return adView;
@@ -48,25 +48,25 @@ public class BannerAd {
 
     public void loadAd() {
         if (adView != null) {
-            f_2.a_2 builder = new f_2.a_2();
+            AdRequest.Builder builder = new AdRequest.Builder();
 
             for (String s : AppConstants.searchTags) {
-                builder.a(s);
+                builder.addKeyword(s);
             }
 
-            adView.c(builder.c());
+            adView.loadAd(builder.build());
         }
     }
 
 
     public void pauseAd() {
         if (adView != null)
-            adView.d();
+            adView.pause();
     }
 
 
     public void resumeAd() {
         if (adView != null)
-            adView.e();
+            adView.resume();
     }
 }

@@ -23,6 +23,10 @@ public class NativeAd {
         this.icon = icon;
     }
 
+    public interface OnNativeAdLoadedListener {
+        void onNativeAdLoaded(NativeAd ad);
+    }
+
     /** An icon asset: a drawable or, failing that, an address to load it from. */
     public static class Image {
         private final Drawable drawable;

@@ -4,10 +4,10 @@ import cc.mellelix.intervaltimer.AppConstants;
 import cc.mellelix.intervaltimer.Application;
 import cc.mellelix.intervaltimer.util.MiscUtils;
 
-import com.google.android.gms.ads.e_2;
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.m;
-import com.google.android.gms.ads.nativead.c_2;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 
 import io.reactivex.subjects.BehaviorSubject;
 import io.reactivex.subjects.PublishSubject;
@@ -33,17 +33,17 @@ public class AdCache {
      */
     private static final Integer loadDelayMs = 1500;
     private static final Integer retryDelayMs = 1000;
-    private Map<Integer, com.google.android.gms.ads.nativead.b_2> adsBySlot;
-    private Map<androidx.core.util.Consumer<com.google.android.gms.ads.nativead.b_2>, Integer> slotByRequest;
-    private final BlockingDeque<com.google.android.gms.ads.nativead.b_2> readyAds;
-    private final BlockingDeque<androidx.core.util.Consumer<com.google.android.gms.ads.nativead.b_2>> pendingRequests;
-    private final PublishSubject<com.google.android.gms.ads.nativead.b_2> adSubject;
+    private Map<Integer, com.google.android.gms.ads.nativead.NativeAd> adsBySlot;
+    private Map<androidx.core.util.Consumer<com.google.android.gms.ads.nativead.NativeAd>, Integer> slotByRequest;
+    private final BlockingDeque<com.google.android.gms.ads.nativead.NativeAd> readyAds;
+    private final BlockingDeque<androidx.core.util.Consumer<com.google.android.gms.ads.nativead.NativeAd>> pendingRequests;
+    private final PublishSubject<com.google.android.gms.ads.nativead.NativeAd> adSubject;
     private final io.reactivex.disposables.CompositeDisposable disposables;
-    private final f_2.a_2 requestBuilder;
-    private final e_2 adLoader;
+    private final AdRequest.Builder requestBuilder;
+    private final AdLoader adLoader;
     private BehaviorSubject<Long> demand;
     private final io.reactivex.Flowable<Long> loadStream;
-    private final Set<com.google.android.gms.ads.nativead.b_2> loadedAds;
+    private final Set<com.google.android.gms.ads.nativead.NativeAd> loadedAds;
     public AdCache(String adUnitId) {
         this(adUnitId, false);
     }
@@ -58,42 +58,42 @@ public class AdCache {
         // Identity-based, so each loaded ad object is tracked once whatever its equals does.
         // clear() walks this set to call a() on every ad.
         loadedAds = Collections.newSetFromMap(new IdentityHashMap<>());
-        requestBuilder = new f_2.a_2();
-        adLoader = new e_2.a_2(Application.getInstance(), adUnitId)
-            .c(this::onAdLoaded)
-            .e(new com.google.android.gms.ads.c_2() {
+        requestBuilder = new AdRequest.Builder();
+        adLoader = new AdLoader.Builder(Application.getInstance(), adUnitId)
+            .forNativeAd(this::onAdLoaded)
+            .withAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void m(m error) {
+                public void onAdFailedToLoad(LoadAdError error) {
                 }
-                @Override public void n() {}
+                @Override public void onAdImpression() {}
             })
-            .g(new c_2.a_2()
-                .b(1)
-                .f(startMuted)
-                .a())
-            .a();
+            .withNativeAdOptions(new NativeAdOptions.Builder()
+                .setAdChoicesPlacement(1)
+                .setVideoOptions(new com.google.android.gms.ads.VideoOptions.Builder().setStartMuted(startMuted).build())
+                .build())
+            .build();
         // Every search tag is added to the one builder reused for all load requests.
         for (String tag : AppConstants.searchTags)
-            requestBuilder.a(tag);
-        loadStream = adSubject.e0(io.reactivex.BackpressureStrategy.LATEST)
-                .P(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .O(this::tryServe)
-                .q(served -> {
+            requestBuilder.addKeyword(tag);
+        loadStream = adSubject.toFlowable(io.reactivex.BackpressureStrategy.LATEST)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .map(this::tryServe)
+                .concatMap(served -> {
                     return io.reactivex.Flowable.timer(retryDelayMs, TimeUnit.MILLISECONDS);
                 }, 1);
         demandStream = demand.toFlowable(io.reactivex.BackpressureStrategy.LATEST)
-            .q(this::loadIfNeeded, 1);
+            .concatMap(this::loadIfNeeded, 1);
         resubscribe();
     }
-    private Boolean tryServe(com.google.android.gms.ads.nativead.b_2 ad) throws Exception {
+    private Boolean tryServe(com.google.android.gms.ads.nativead.NativeAd ad) throws Exception {
         // Serves the most recently queued callback first, because request() appends to the end and
         // this polls the end.
-        androidx.core.util.Consumer<com.google.android.gms.ads.nativead.b_2> request = pendingRequests.pollLast();
+        androidx.core.util.Consumer<com.google.android.gms.ads.nativead.NativeAd> request = pendingRequests.pollLast();
         if (request != null) {
             Integer slotNumber = slotByRequest.remove(request);
             if (slotNumber != null)
                 adsBySlot.put(slotNumber, ad);
-            request.c(ad);
+            request.accept(ad);
             // Other callbacks are still waiting, so demand gets the current time again to keep
             // loads coming.
             if (pendingRequests.size() > 0)
@@ -104,21 +104,21 @@ public class AdCache {
         readyAds.addLast(ad);
         return false;
     }
-    private void onAdLoaded(com.google.android.gms.ads.nativead.b_2 ad) {
+    private void onAdLoaded(com.google.android.gms.ads.nativead.NativeAd ad) {
         loadedAds.add(ad);
-        adSubject.e(ad);
+        adSubject.onNext(ad);
     }
     private org.reactivestreams.Publisher loadIfNeeded(Long timestamp) throws Exception {
         // Loads only while a callback is waiting; demand that arrives after all callbacks were
         // served loads nothing.
         if (pendingRequests.size() > 0) {
             if (adLoader != null)
-                adLoader.a(requestBuilder.c());
+                adLoader.loadAd(requestBuilder.build());
         }
         return io.reactivex.Flowable.timer(loadDelayMs, TimeUnit.MILLISECONDS);
     }
     private final io.reactivex.Flowable<Long> demandStream;
-    public void cancelRequest(androidx.core.util.Consumer<com.google.android.gms.ads.nativead.b_2> callback) {
+    public void cancelRequest(androidx.core.util.Consumer<com.google.android.gms.ads.nativead.NativeAd> callback) {
         // adsBySlot is left alone, so an ad already assigned to that slot is still reused later.
         pendingRequests.remove(callback);
         slotByRequest.remove(callback);
@@ -128,19 +128,19 @@ public class AdCache {
         adsBySlot.clear();
         slotByRequest.clear();
         readyAds.clear();
-        for (Iterator<com.google.android.gms.ads.nativead.b_2> iterator = loadedAds.iterator(); iterator.hasNext(); ) {
-            com.google.android.gms.ads.nativead.b_2 ad = iterator.next();
-            ad.a();
+        for (Iterator<com.google.android.gms.ads.nativead.NativeAd> iterator = loadedAds.iterator(); iterator.hasNext(); ) {
+            com.google.android.gms.ads.nativead.NativeAd ad = iterator.next();
+            ad.destroy();
             iterator.remove();
         }
     }
-    public void request(long demandStartTs, androidx.core.util.Consumer<com.google.android.gms.ads.nativead.b_2> callback, int slotNumber) {
-        com.google.android.gms.ads.nativead.b_2 adObject = adsBySlot.get(slotNumber);
+    public void request(long demandStartTs, androidx.core.util.Consumer<com.google.android.gms.ads.nativead.NativeAd> callback, int slotNumber) {
+        com.google.android.gms.ads.nativead.NativeAd adObject = adsBySlot.get(slotNumber);
         // A slot's earlier ad wins over the ready queue, so the same slot gets the same ad again.
         if (adObject == null)
             adObject = readyAds.poll();
         if (adObject != null) {
-            callback.c(adObject);
+            callback.accept(adObject);
         } else {
             // Remove then append, so a repeated callback sits only once, at the end, where it is
             // served first.
