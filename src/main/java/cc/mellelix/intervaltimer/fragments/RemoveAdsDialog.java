@@ -51,22 +51,22 @@ public class RemoveAdsDialog extends DialogFragment {
 
 
   @Override
-  public void A0(int requestCode, int resultCode, Intent data) {
-    super.A0(requestCode, resultCode, data);
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
     // Every result is forwarded to the view model, whatever its request code.
     viewModel.onActivityResult(requestCode, resultCode, data);
   }
 
   @Override
-  public void F0(Bundle savedInstanceState) {
-    super.F0(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     int style = 0; // normal dialog style
     int theme = R.style.ThemeOverlay_AppTheme_DayNight_Dialog_Alert_WithTitle;
     setStyle(style, theme);
   }
 
   @Override
-  public View J0(LayoutInflater inflater, ViewGroup container,
+  public View onCreateView(LayoutInflater inflater, ViewGroup container,
                  Bundle savedInstanceState) {
 
     View root = getLayoutInflater().inflate(R.layout.dialog_remove_ads, container, false);
@@ -90,23 +90,23 @@ public class RemoveAdsDialog extends DialogFragment {
   }
 
   @Override
-  public void K0() {
-    super.K0();
+  public void onDestroy() {
+    super.onDestroy();
   }
 
   @Override
-  public void M0() {
-    super.M0();
+  public void onDestroyView() {
+    super.onDestroyView();
   }
 
   @Override
-  public void V0() {
-    super.V0();
+  public void onPause() {
+    super.onPause();
   }
 
   @Override
-  public void a1() {
-    super.a1();
+  public void onResume() {
+    super.onResume();
 
     // Runs each time this method runs, so the start event can be logged more than once per dialog.
     Analytics.setCurrentScreen(getActivity(), "Adbuster", this.getClass().getName());
@@ -114,18 +114,18 @@ public class RemoveAdsDialog extends DialogFragment {
   }
 
   @Override
-  public void c1() {
-    super.c1();
+  public void onStart() {
+    super.onStart();
   }
 
   @Override
-  public void d1() {
-    super.d1();
+  public void onStop() {
+    super.onStop();
   }
 
   @Override
-  public Dialog d2(Bundle savedInstanceState) {
-    Dialog dialog = super.d2(savedInstanceState);
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
+    Dialog dialog = super.onCreateDialog(savedInstanceState);
     dialog.setTitle(R.string.dialog_title_adbuster);
     // Back presses and outside taps don't close the dialog when it is created.
     dialog.setCancelable(false);
@@ -158,8 +158,8 @@ public class RemoveAdsDialog extends DialogFragment {
 
   @SuppressWarnings("ConstantConditions")
   @Override
-  public void z0(Bundle savedInstanceState) {
-    super.z0(savedInstanceState);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
     AppViewModelFactory factory = AppViewModelFactory.getInstance(getActivity().getApplication());
     viewModel = new ViewModelProvider(this, factory).get(AdBusterViewModel.class);
     observeViewModel();
