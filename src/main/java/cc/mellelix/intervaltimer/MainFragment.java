@@ -130,13 +130,13 @@ public class MainFragment extends Fragment
     private boolean ttsInstallPending = false;
 
     @Override
-    public void A0(int requestCode, int resultCode, Intent data) {
-        super.A0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
-    public void F0(Bundle savedInstanceState) {
-        super.F0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         registerVolumeObserver();
 
         AppViewModelFactory factory = AppViewModelFactory.getInstance(Application.getInstance());
@@ -237,7 +237,7 @@ public class MainFragment extends Fragment
     }
 
     @Override
-    public View J0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_main, container, false);
 
         bindViews(v);
@@ -248,28 +248,28 @@ public class MainFragment extends Fragment
     }
 
     @Override
-    public void K0() {
+    public void onDestroy() {
         // The adapter is released before the superclass call, while it is still referenced here.
         if (adapter != null) {
             adapter.release();
         }
 
-        super.K0();
+        super.onDestroy();
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void V0() {
+    public void onPause() {
         // Pending timer settings are saved before the superclass call runs.
         if (presetsViewModel != null) {
             presetsViewModel.saveAll();
         }
 
-        super.V0();
+        super.onPause();
     }
 
     /**
@@ -315,8 +315,8 @@ public class MainFragment extends Fragment
     }
 
     @Override
-    public void a1() {
-        super.a1();
+    public void onResume() {
+        super.onResume();
 
         Analytics.setCurrentScreen(
                 getActivity(),
@@ -390,8 +390,8 @@ public class MainFragment extends Fragment
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStart() {
+        super.onStart();
 
         WindowUtils.setWindowBackgroundResource(getActivity(), R.color.color_background);
         WindowUtils.setSystemBarsColorFromResource(getActivity(), R.color.color_status_bar);
@@ -405,8 +405,8 @@ public class MainFragment extends Fragment
     }
 
     @Override
-    public void d1() {
-        super.d1();
+    public void onStop() {
+        super.onStop();
     }
 
     /**
@@ -434,7 +434,7 @@ public class MainFragment extends Fragment
     }
 
     @Override
-    public void onStart() {
+    public void onInstallClick() {
         Intent checkIntent = new Intent();
         checkIntent.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
 
@@ -578,13 +578,13 @@ public class MainFragment extends Fragment
      * Leaving the screen marks quickstart as hidden, which drives showQuickstartLiveData to false.
      */
     @Override
-    public void onStop() {
+    public void onCloseClick() {
         quickstartRepository.setHidden(true);
     }
 
     @Override
-    public void z0(Bundle savedInstanceState) {
-        super.z0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         int state = mainViewModel.getAdManager().getState().getStatus();
 

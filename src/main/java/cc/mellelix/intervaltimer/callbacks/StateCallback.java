@@ -4,6 +4,6 @@ package cc.mellelix.intervaltimer.callbacks;
  * Two argument-free notifications; neither passes any state.
  */
 public interface StateCallback {
-    void onStart();
-    void onStop();
+    void onInstallClick();
+    void onCloseClick();
 }

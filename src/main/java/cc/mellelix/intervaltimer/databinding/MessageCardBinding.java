@@ -126,7 +126,7 @@ public class MessageCardBinding extends AbstractMessageCardBinding implements Cl
 
 
 
-                    mItem.onStop();
+                    mItem.onCloseClick();
                 }
                 break;
             }
@@ -144,7 +144,7 @@ public class MessageCardBinding extends AbstractMessageCardBinding implements Cl
 
 
 
-                    mItem1.onStart();
+                    mItem1.onInstallClick();
                 }
                 break;
             }

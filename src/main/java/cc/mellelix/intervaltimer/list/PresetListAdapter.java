@@ -123,8 +123,8 @@ public class PresetListAdapter<T extends LayoutController.LayoutListener & Layou
             super(itemView);
             // Listeners are wired at creation: install calls onStart and close calls onStop.
             // Binding leaves this holder untouched.
-            itemView.findViewById(R.id.button_tts_install).setOnClickListener(view -> callback.onStart());
-            itemView.findViewById(R.id.button_close).setOnClickListener(view -> callback.onStop());
+            itemView.findViewById(R.id.button_tts_install).setOnClickListener(view -> callback.onInstallClick());
+            itemView.findViewById(R.id.button_close).setOnClickListener(view -> callback.onCloseClick());
         }
     }
 
