@@ -160,7 +160,7 @@ public class TimerService extends LifecycleService {
             // isFinished guards the finish alarm: markFinished sets it, so a later FINISHED update
             // plays nothing.
             if ( !state.isFinished() ) {
-                alarmService.triggerAlarm(1, state.getFinalSoundOption(), null, null);
+                alarmService.triggerAlarm(1, state.getUserId(), null, null);
                 controller.markFinished();
             }
         }
@@ -235,7 +235,7 @@ public class TimerService extends LifecycleService {
     }
 
     public synchronized void skipToNext() {
-        if ( controller.getTimerState().getState() != STATE_RUNNING ) {
+        if ( controller.getValue().getState() != STATE_RUNNING ) {
             return;
         }
         controller.seek(SystemClock.elapsedRealtime());
@@ -282,7 +282,7 @@ public class TimerService extends LifecycleService {
             }
         });
 
-        controller = viewModel.getTimerController();
+        controller = viewModel.getAdManager();
         controller.observe(this, this::onTimerUpdate);
     }
 
@@ -326,7 +326,7 @@ public class TimerService extends LifecycleService {
             } else if ( "cc.mellelix.intervaltimer.action.repeat".equals(action) ) {
                 // After a repeat the service re-enters the foreground using the fresh state.
                 restartTimer();
-                TimerState s = controller.getTimerState();
+                TimerState s = controller.getValue();
                 NotificationData data = getNotifications().buildNotification(s, true);
                 startForegroundMode(data.getId(), data.getNotification(), s);
             }
@@ -343,7 +343,7 @@ public class TimerService extends LifecycleService {
     public boolean onUnbind(Intent i) {
         super.onUnbind(i);
         isBound = false;
-        TimerState s = controller.getTimerState();
+        TimerState s = controller.getValue();
         switch ( s.getState() ) {
             case STATE_RUNNING:
             case STATE_PAUSED: {
@@ -364,7 +364,7 @@ public class TimerService extends LifecycleService {
      * timer.
      */
     public synchronized void pauseTimer() {
-        if ( controller.getTimerState().getState() != STATE_RUNNING ) {
+        if ( controller.getValue().getState() != STATE_RUNNING ) {
             return;
         }
         releaseTimer();
@@ -377,9 +377,9 @@ public class TimerService extends LifecycleService {
      * clients unbind.
      */
     public synchronized void restartTimer() {
-        if ( controller.getTimerState().getState() != STATE_STOPPED
-                && controller.getTimerState().getState() != STATE_IDLE
-                && controller.getTimerState().getState() != STATE_FINISHED ) {
+        if ( controller.getValue().getState() != STATE_STOPPED
+                && controller.getValue().getState() != STATE_IDLE
+                && controller.getValue().getState() != STATE_FINISHED ) {
             return;
         }
         prepareService();
@@ -390,7 +390,7 @@ public class TimerService extends LifecycleService {
     }
 
     public synchronized void resumeTimer() {
-        if ( controller.getTimerState().getState() != STATE_PAUSED ) {
+        if ( controller.getValue().getState() != STATE_PAUSED ) {
             return;
         }
         prepareService();
@@ -401,8 +401,8 @@ public class TimerService extends LifecycleService {
      * Allowed only from stopped or idle. The start waits until alarmService reports ready.
      */
     public synchronized void startPreset(final List<Loop> list, final int setIndex, final int loopIndex, final int stepIndex) {
-        if ( controller.getTimerState().getState() != STATE_STOPPED
-                && controller.getTimerState().getState() != STATE_IDLE ) {
+        if ( controller.getValue().getState() != STATE_STOPPED
+                && controller.getValue().getState() != STATE_IDLE ) {
             return;
         }
         prepareService();
@@ -417,9 +417,9 @@ public class TimerService extends LifecycleService {
      * would display it.
      */
     public synchronized void stopTimer() {
-        if ( controller.getTimerState().getState() != STATE_RUNNING
-                && controller.getTimerState().getState() != STATE_PAUSED
-                && controller.getTimerState().getState() != STATE_FINISHED ) {
+        if ( controller.getValue().getState() != STATE_RUNNING
+                && controller.getValue().getState() != STATE_PAUSED
+                && controller.getValue().getState() != STATE_FINISHED ) {
             return;
         }
         releaseTimer();

@@ -235,9 +235,9 @@ public class AlarmService implements LifecycleObserver {
         if (ready) {
             runPendingCallback();
         } else {
-            disposables.c(
+            disposables.add(
                     Observable.merge(soundsLoaded, ttsReady)
-                    .T(id -> {}, e -> {}, this::runPendingCallback));
+                    .subscribe(id -> {}, e -> {}, this::runPendingCallback));
         }
     }
 
@@ -340,11 +340,11 @@ public class AlarmService implements LifecycleObserver {
         // An unknown preset plays nothing. A sound not loaded yet goes to playWhenLoaded once
         // soundsLoaded gives its id, at the volume captured now.
         if (soundId != null && !playSound(soundId, vol, nextStreamId())) {
-            disposables.c(soundsLoaded
+            disposables.add(soundsLoaded
                     .filter(id -> id == soundId)
-                    .c0(1000, TimeUnit.MILLISECONDS)
-                    .A()
-                    .D(id -> playWhenLoaded(soundId, vol, id), e -> {}));
+                    .timeout(1000, TimeUnit.MILLISECONDS)
+                    .firstOrError()
+                    .subscribe(id -> playWhenLoaded(soundId, vol, id), e -> {}));
         }
     }
 

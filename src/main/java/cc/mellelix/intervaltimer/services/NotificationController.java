@@ -51,11 +51,11 @@ public class NotificationController {
         contentView.setOnClickPendingIntent(R.id.notification_repeat,
                 createActionIntent(1, "cc.mellelix.intervaltimer.action.repeat"));
 
-        builder.h(contentView);
-        builder.r(R.drawable.ic_stat_small_finished);
-        builder.p(false);
-        builder.o(false);
-        return builder.b();
+        builder.setContent(contentView);
+        builder.setSmallIcon(R.drawable.ic_stat_small_finished);
+        builder.setOnlyAlertOnce(false);
+        builder.setOngoing(false);
+        return builder.build();
     }
 
     /**
@@ -124,11 +124,11 @@ public class NotificationController {
         contentView.setOnClickPendingIntent(R.id.notification_toggle,
                 createActionIntent(1, "cc.mellelix.intervaltimer.action.resume"));
 
-        builder.h(contentView);
-        builder.r(R.drawable.ic_stat_small_pause);
-        builder.p(true);
-        builder.o(true);
-        return builder.b();
+        builder.setContent(contentView);
+        builder.setSmallIcon(R.drawable.ic_stat_small_pause);
+        builder.setOnlyAlertOnce(true);
+        builder.setOngoing(true);
+        return builder.build();
     }
 
     /**
@@ -170,9 +170,9 @@ public class NotificationController {
 
 
         int icon = getIconForState(state.getSet().icon);
-        builder.r(icon)
-            .v(null)
-            .s(null);
+        builder.setSmallIcon(icon)
+            .setVibrate(null)
+            .setSound(null);
         RemoteViews contentView = createRemoteViews();
         contentView.setInt(R.id.notification_icon, "setImageResource", icon);
         contentView.setInt(R.id.notification, "setBackgroundColor", color);
@@ -232,10 +232,10 @@ public class NotificationController {
         contentView.setOnClickPendingIntent(R.id.notification_toggle,
                 createActionIntent(1, "cc.mellelix.intervaltimer.action.pause"));
 
-        builder.h(contentView);
-        builder.p(!withSound);
-        builder.o(true);
-        return builder.b();
+        builder.setContent(contentView);
+        builder.setOnlyAlertOnce(!withSound);
+        builder.setOngoing(true);
+        return builder.build();
     }
 
     private void cancelNotification(int id) {
@@ -282,14 +282,14 @@ public class NotificationController {
             builder = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_DEFAULT_ID);
 
             final Intent yesReceive = new Intent(context, MainActivity.class);
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, yesReceive, 0);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, yesReceive, PendingIntent.FLAG_IMMUTABLE);
 
-            builder.i(pendingIntent)
-                .f(Notification.CATEGORY_ALARM)
-                .q(Notification.PRIORITY_MAX)
-                .w(1)
-                .p(true)
-                .o(true);
+            builder.setContentIntent(pendingIntent)
+                .setCategory(Notification.CATEGORY_ALARM)
+                .setPriority(Notification.PRIORITY_MAX)
+                .setVisibility(1)
+                .setOnlyAlertOnce(true)
+                .setOngoing(true);
         }
     }
 
@@ -301,7 +301,7 @@ public class NotificationController {
         Intent intent = new Intent(context, TimerService.class);
         intent.setAction(action);
 
-        return PendingIntent.getService(context, requestId, intent, PendingIntent.FLAG_ONE_SHOT);
+        return PendingIntent.getService(context, requestId, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
