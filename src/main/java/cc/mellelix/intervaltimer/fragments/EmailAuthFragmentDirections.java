@@ -30,7 +30,7 @@ public class EmailAuthFragmentDirections {
 
 		@SuppressWarnings("unchecked")
 		@Override
-		public Bundle a() {
+		public Bundle getArguments() {
 			Bundle __result = new Bundle();
 			if (arguments.containsKey("email")) {
 				String email;
@@ -61,7 +61,7 @@ public class EmailAuthFragmentDirections {
 			if (getEmail() != null ? !getEmail().equals(that.getEmail()) : that.getEmail() != null) {
 				return false;
 			}
-			if (b() != that.b()) {
+			if (getActionId() != that.getActionId()) {
 				return false;
 			}
 			return true;
@@ -72,19 +72,19 @@ public class EmailAuthFragmentDirections {
 			int result = 1;
 			result = 31 * result + (getEmail() != null ? getEmail().hashCode() : 0);
 			// Example: a null email gives 961 + actionId; equal directions therefore share a hash.
-			result = 31 * result + b();
+			result = 31 * result + getActionId();
 			return result;
 		}
 
 		@Override
 		public String toString() {
-			return "ActionEmailAuthFragmentToForgotPasswordFragment(actionId=" + b() + "){"
+			return "ActionEmailAuthFragmentToForgotPasswordFragment(actionId=" + getActionId() + "){"
 					+ "email=" + getEmail()
 					+ "}";
 		}
 
 		@Override
-		public int b() {
+		public int getActionId() {
 			return R.id.action_emailAuthFragment_to_forgotPasswordFragment;
 		}
 	}

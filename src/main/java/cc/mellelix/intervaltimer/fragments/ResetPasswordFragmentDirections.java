@@ -37,7 +37,7 @@ public class ResetPasswordFragmentDirections {
 
 		@SuppressWarnings("unchecked")
 		@Override
-		public Bundle a() {
+		public Bundle getArguments() {
 			Bundle __result = new Bundle();
 			if (arguments.containsKey("email")) {
 				String email;
@@ -69,7 +69,7 @@ public class ResetPasswordFragmentDirections {
 				return false;
 			}
 			// Equality also compares the action id, matching hashCode.
-			if (b() != that.b()) {
+			if (getActionId() != that.getActionId()) {
 				return false;
 			}
 			return true;
@@ -80,19 +80,19 @@ public class ResetPasswordFragmentDirections {
 			int result = 1;
 			// Example: a null email gives 31 * (31 + 0) + actionId = 961 + actionId.
 			result = 31 * result + (getEmail() != null ? getEmail().hashCode() : 0);
-			result = 31 * result + b();
+			result = 31 * result + getActionId();
 			return result;
 		}
 
 		@Override
 		public String toString() {
-			return "ActionResetPasswordFragmentToForgotPasswordFragment(actionId=" + b() + "){"
+			return "ActionResetPasswordFragmentToForgotPasswordFragment(actionId=" + getActionId() + "){"
 					+ "email=" + getEmail()
 					+ "}";
 		}
 
 		@Override
-		public int b() {
+		public int getActionId() {
 			return R.id.action_resetPasswordFragment_to_forgotPasswordFragment;
 		}
 	}
