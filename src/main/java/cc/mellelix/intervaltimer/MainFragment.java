@@ -206,9 +206,9 @@ public class MainFragment extends Fragment
             final String presetName = (String) event.getContent();
 
             if (presetName != null) {
-                recyclerView.l1(2);
+                recyclerView.smoothScrollToPosition(2);
 
-                NavigationUtils.b(
+                NavigationUtils.navigateToDirections(
                         getView(),
                         MainFragmentDirections.toEditFragment(presetName)
                 );
@@ -484,7 +484,7 @@ public class MainFragment extends Fragment
             args.putInt("rest", rest);
             args.putInt("cooldown", cooldown);
 
-            NavigationUtils.a(
+            NavigationUtils.navigateToId(
                     view,
                     R.id.action_mainFragment_to_playerFragment,
                     args
@@ -510,7 +510,7 @@ public class MainFragment extends Fragment
             args.putInt("rest", rest);
             args.putInt("cooldown", cooldown);
 
-            NavigationUtils.a(
+            NavigationUtils.navigateToId(
                     view,
                     R.id.action_mainFragment_to_playerFragment,
                     args
@@ -536,7 +536,7 @@ public class MainFragment extends Fragment
 
     @Override
     public void onText(String name) {
-        NavigationUtils.b(getView(), MainFragmentDirections.toEditFragment(name));
+        NavigationUtils.navigateToDirections(getView(), MainFragmentDirections.toEditFragment(name));
     }
 
     @Override
@@ -549,7 +549,7 @@ public class MainFragment extends Fragment
             args.putInt("type", 2);
             args.putString("uuid", uuid);
 
-            NavigationUtils.a(
+            NavigationUtils.navigateToId(
                     view,
                     R.id.action_mainFragment_to_playerFragment,
                     args
@@ -571,7 +571,7 @@ public class MainFragment extends Fragment
 
     @Override
     public void onModeChanged() {
-        NavigationUtils.b(getView(), MainFragmentDirections.toManagePresets());
+        NavigationUtils.navigateToDirections(getView(), MainFragmentDirections.toManagePresets());
     }
 
     /**
@@ -592,7 +592,7 @@ public class MainFragment extends Fragment
         if (TimerState.VALID_STATES.contains(state)) {
             final androidx.navigation.NavDirections directions = MainFragmentDirections.toPlayer();
 
-            NavigationUtils.b(getView(), directions);
+            NavigationUtils.navigateToDirections(getView(), directions);
         }
     }
 
@@ -606,7 +606,7 @@ public class MainFragment extends Fragment
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
 
-        recyclerView.h(
+        recyclerView.addItemDecoration(
                 new FirstItemSpacingDecoration(
                         getResources().getDimensionPixelSize(R.dimen.card_vertical_margin),
                         getResources().getDimensionPixelSize(R.dimen.card_horizontal_margin)
@@ -738,7 +738,7 @@ public class MainFragment extends Fragment
                 return true;
 
             case R.id.menu_item_settings:
-                NavigationUtils.b(getView(), MainFragmentDirections.toSettings());
+                NavigationUtils.navigateToDirections(getView(), MainFragmentDirections.toSettings());
                 return true;
 
             case R.id.menu_item_signup:
@@ -762,7 +762,7 @@ public class MainFragment extends Fragment
                 return true;
 
             case R.id.menu_item_themes:
-                NavigationUtils.b(getView(), MainFragmentDirections.toTheme());
+                NavigationUtils.navigateToDirections(getView(), MainFragmentDirections.toTheme());
                 return true;
 
             default:
@@ -799,7 +799,7 @@ public class MainFragment extends Fragment
                 break;
 
             case R.id.menu_item_edit:
-                NavigationUtils.b(getView(), MainFragmentDirections.toEditFragment(name));
+                NavigationUtils.navigateToDirections(getView(), MainFragmentDirections.toEditFragment(name));
                 break;
         }
 

@@ -29,8 +29,8 @@ public class AuthEmailFragment extends Fragment implements ViewVisibilityListene
     private OnBackPressedCallback backCallback;
 
     @Override
-    public void F0(Bundle savedInstanceState) {
-        super.F0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         backCallback = new OnBackPressedCallback(true) {
             @Override
@@ -41,7 +41,7 @@ public class AuthEmailFragment extends Fragment implements ViewVisibilityListene
     }
 
     @Override
-    public View J0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         AppViewModelFactory factory = AppViewModelFactory.getInstance(getActivity().getApplication());
         AuthViewModel viewModel = new ViewModelProvider(this, factory).get(AuthViewModel.class);
         this.viewModel = viewModel;
@@ -78,11 +78,11 @@ public class AuthEmailFragment extends Fragment implements ViewVisibilityListene
     }
 
     @Override
-    public void M0() {
+    public void onDestroyView() {
         // Close any open cancel dialog before the rest of teardown runs.
         dismissDialog();
 
-        super.M0();
+        super.onDestroyView();
     }
 
     private void dismissDialog() {
@@ -94,7 +94,7 @@ public class AuthEmailFragment extends Fragment implements ViewVisibilityListene
 
     @Override
     public void onShow(View view) {
-        NavigationUtils.b(view, AuthGraphDirections.toAuthGraphPop());
+        NavigationUtils.navigateToDirections(view, AuthGraphDirections.toAuthGraphPop());
     }
 
     /**
@@ -108,15 +108,15 @@ public class AuthEmailFragment extends Fragment implements ViewVisibilityListene
     }
 
     @Override
-    public void a1() {
-        super.a1();
+    public void onResume() {
+        super.onResume();
 
         Analytics.setCurrentScreen(getActivity(), "AuthEmail", getClass().getName());
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStart() {
+        super.onStart();
 
         WindowUtils.setWindowBackgroundColor(getActivity(), R.color.color_background);
         WindowUtils.setSystemBarsColorFromResource(getActivity(), R.color.color_status_bar);
@@ -126,7 +126,7 @@ public class AuthEmailFragment extends Fragment implements ViewVisibilityListene
     public void onHide(View view) {
         // Carries the email typed so far to the forgot-password screen, which uses it only if its
         // own email is still empty.
-        NavigationUtils.b(view, EmailAuthFragmentDirections.actionToForgotPasswordFragment(viewModel.getEmail().getValue()));
+        NavigationUtils.navigateToDirections(view, EmailAuthFragmentDirections.actionToForgotPasswordFragment(viewModel.getEmail().getValue()));
     }
 
     private void showCancelDialog() {

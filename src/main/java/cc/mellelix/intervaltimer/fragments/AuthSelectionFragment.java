@@ -43,7 +43,7 @@ public class AuthSelectionFragment extends Fragment
     private androidx.activity.OnBackPressedCallback backCallback;
 
     @Override
-    public void A0(int requestCode, int resultCode, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Facebook request codes go to its callback manager. onDeleteClick starts Google sign-in
         // with 1200, so the two values must stay equal.
         if (k_2.u(requestCode)) {
@@ -57,7 +57,7 @@ public class AuthSelectionFragment extends Fragment
         }
 
         // The superclass still receives every result, whether or not it was handled above.
-        super.A0(requestCode, resultCode, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
     }
 
     private void handleGoogleResult(Task<GoogleSignInAccount> task) {
@@ -99,8 +99,8 @@ public class AuthSelectionFragment extends Fragment
     }
 
     @Override
-    public void F0(Bundle savedInstanceState) {
-        super.F0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Enables callback for back key presses when authentication in progress.
         backCallback =
@@ -113,7 +113,7 @@ public class AuthSelectionFragment extends Fragment
     }
 
     @Override
-    public View J0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Request a reference to this fragment's scoped ViewModel instance.
         AppViewModelFactory factory = AppViewModelFactory.getInstance(getActivity().getApplication());
         SignInViewModel viewModel = new ViewModelProvider(this, factory).get(SignInViewModel.class);
@@ -134,7 +134,7 @@ public class AuthSelectionFragment extends Fragment
     }
 
     @Override
-    public void K0() {
+    public void onDestroy() {
         // Unregister the Facebook callback.
         if (facebookCallbackManager != null) {
             // The manager is created lazily, so there is only something to unregister if a
@@ -142,14 +142,14 @@ public class AuthSelectionFragment extends Fragment
             com.facebook.login.g_2.e().t(facebookCallbackManager);
         }
 
-        super.K0();
+        super.onDestroy();
     }
 
     @Override
-    public void M0() {
+    public void onDestroyView() {
         dismissDialog();
 
-        super.M0();
+        super.onDestroyView();
     }
 
     private void dismissDialog() {
@@ -165,15 +165,15 @@ public class AuthSelectionFragment extends Fragment
     }
 
     @Override
-    public void a1() {
-        super.a1();
+    public void onResume() {
+        super.onResume();
 
         Analytics.setCurrentScreen(getActivity(), "AuthSelection", getClass().getName());
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStart() {
+        super.onStart();
 
         WindowUtils.setWindowBackgroundColor(getActivity(), R.color.color_background);
         WindowUtils.setSystemBarsColorFromResource(getActivity(), R.color.color_status_bar);
@@ -295,8 +295,8 @@ public class AuthSelectionFragment extends Fragment
     }
 
     @Override
-    public void z0(Bundle savedInstanceState) {
-        super.z0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         getActivity().f().a(this, backCallback);
     }

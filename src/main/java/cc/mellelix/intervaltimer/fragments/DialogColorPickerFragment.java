@@ -82,7 +82,7 @@ public class DialogColorPickerFragment extends BottomSheetDialogFragment {
     }
 
     @Override
-    public View J0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         // Render sheet into view.
@@ -104,7 +104,7 @@ public class DialogColorPickerFragment extends BottomSheetDialogFragment {
         UniformSpacingDecoration spacingDecoration =
                 new UniformSpacingDecoration(vertical, horizontal);
 
-        recyclerView.h(spacingDecoration);
+        recyclerView.addItemDecoration(spacingDecoration);
 
         final EntryAdapter adapter = new EntryAdapter(getViewLifecycleOwner());
 

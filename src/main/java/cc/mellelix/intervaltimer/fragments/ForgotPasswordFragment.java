@@ -25,7 +25,7 @@ public class ForgotPasswordFragment extends Fragment implements ItemClickListene
     private PasswordResetViewModel viewModel;
 
     @Override
-    public View J0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         AppViewModelFactory factory = AppViewModelFactory.getInstance(Application.getInstance());
         PasswordResetViewModel viewModel = new ViewModelProvider(this, factory).get(PasswordResetViewModel.class);
         this.viewModel = viewModel;
@@ -40,7 +40,7 @@ public class ForgotPasswordFragment extends Fragment implements ItemClickListene
         }
 
         // Reset availability is recomputed from InputUtils each time the view is created.
-        viewModel.getResetEnabled().p(InputUtils.isAvailable(getContext()));
+        viewModel.getResetEnabled().setValue(InputUtils.isAvailable(getContext()));
 
         DialogBindingBase binding = (DialogBindingBase) androidx.databinding.DataBindingUtil.inflate(getLayoutInflater(),
                 R.layout.fragment_forgot_password,
@@ -49,26 +49,26 @@ public class ForgotPasswordFragment extends Fragment implements ItemClickListene
 
         binding.setLifecycleOwner(getViewLifecycleOwner());
         binding.setDialogViewModel(viewModel);
-        binding.setListener(this);
+        binding.setPresetViewModel(this);
 
         return binding.getRoot();
     }
 
     @Override
     public void onPrimaryClick(View row) {
-        NavigationUtils.b(row, ForgotPasswordFragmentDirections.actionForgotPasswordFragmentPop());
+        NavigationUtils.navigateToDirections(row, ForgotPasswordFragmentDirections.actionForgotPasswordFragmentPop());
     }
 
     @Override
-    public void a1() {
-        super.a1();
+    public void onResume() {
+        super.onResume();
 
         Analytics.setCurrentScreen(getActivity(), "ForgotPassword", getClass().getName());
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStart() {
+        super.onStart();
 
         WindowUtils.setWindowBackgroundColor(getActivity(), R.color.color_background);
         WindowUtils.setSystemBarsColorFromResource(getActivity(), R.color.color_status_bar);

@@ -64,12 +64,12 @@ public class ManagePresetsFragment extends Fragment
     private boolean confirmed = false;
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     private void showPresetsDismissed() {
-        NavigationUtils.b(getView(), ManagePresetsFragmentDirections.actionManagePresetsFragmentPop());
+        NavigationUtils.navigateToDirections(getView(), ManagePresetsFragmentDirections.actionManagePresetsFragmentPop());
     }
 
     private void bindViews(View rootView) {
@@ -86,7 +86,7 @@ public class ManagePresetsFragment extends Fragment
                 getResources().getDimensionPixelSize(R.dimen.card_vertical_margin),
                 getResources().getDimensionPixelSize(R.dimen.card_horizontal_margin));
 
-        recyclerView.h(spacingDecoration);
+        recyclerView.addItemDecoration(spacingDecoration);
 
         recyclerView.setAdapter(adapter);
 
@@ -259,12 +259,12 @@ public class ManagePresetsFragment extends Fragment
     }
 
     @Override
-    public void A0(int requestCode, int resultCode, Intent data) {
-        super.A0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
-    public View J0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // adapter is only created in F0, so F0 must have run first. The adapter was built with a
         // null owner, and this call supplies it.
@@ -281,8 +281,8 @@ public class ManagePresetsFragment extends Fragment
     }
 
     @Override
-    public void F0(Bundle savedInstanceState) {
-        super.F0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         AppViewModelFactory factory = AppViewModelFactory.getInstance(Application.getInstance());
 
@@ -302,18 +302,18 @@ public class ManagePresetsFragment extends Fragment
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void V0() {
-        super.V0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void a1() {
-        super.a1();
+    public void onResume() {
+        super.onResume();
 
         Analytics.setCurrentScreen(getActivity(), "ManageUserPresets", getClass().getName());
 
@@ -322,20 +322,20 @@ public class ManagePresetsFragment extends Fragment
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStart() {
+        super.onStart();
 
         WindowUtils.setWindowBackgroundColor(getActivity(), R.color.color_background);
         WindowUtils.setSystemBarsColorFromResource(getActivity(), R.color.color_status_bar);
     }
 
     @Override
-    public void d1() {
-        super.d1();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void z0(Bundle savedInstanceState) {
-        super.z0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 }

@@ -913,8 +913,8 @@ public class PlayerFragment extends Fragment {
     }
 
     @Override
-    public void F0(Bundle savedInstanceState) {
-        super.F0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         this.registerVolumeObserver();
 
@@ -930,7 +930,7 @@ public class PlayerFragment extends Fragment {
     }
 
     @Override
-    public View J0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_player, container, false);
 
         AppViewModelFactory factory = AppViewModelFactory.getInstance(getActivity().getApplication());
@@ -947,7 +947,7 @@ public class PlayerFragment extends Fragment {
     }
 
     @Override
-    public void K0() {
+    public void onDestroy() {
         if (serviceDisposables != null) {
             // serviceDisposables is created in F0 and disposed here. viewDisposables follows the
             // view and is disposed in M0.
@@ -958,11 +958,11 @@ public class PlayerFragment extends Fragment {
             serviceDisposables = null;
         }
 
-        super.K0();
+        super.onDestroy();
     }
 
     @Override
-    public void M0() {
+    public void onDestroyView() {
         adController.destroy();
 
         if (viewDisposables != null) {
@@ -978,18 +978,18 @@ public class PlayerFragment extends Fragment {
         // starts without one.
         uiHandler.removeMessages(messageWhat);
 
-        super.M0();
+        super.onDestroyView();
     }
 
     @Override
-    public void V0() {
+    public void onPause() {
         adController.pauseAd();
-        super.V0();
+        super.onPause();
     }
 
     @Override
-    public void a1() {
-        super.a1();
+    public void onResume() {
+        super.onResume();
 
         Analytics.setCurrentScreen(this.D(), "Player", getClass().getName());
 
@@ -1003,8 +1003,8 @@ public class PlayerFragment extends Fragment {
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStart() {
+        super.onStart();
 
         // make sure there is a timer to start
         int timerState = this.viewModel.getTimerState().f().getState();
@@ -1138,13 +1138,13 @@ public class PlayerFragment extends Fragment {
     }
 
     @Override
-    public void d1() {
+    public void onStop() {
         this.unbindTimerService();
         this.cancelCountdown();
 
         viewModel.getTimerState().o(getViewLifecycleOwner());
 
-        super.d1();
+        super.onStop();
     }
 
     void setVolumeIcon(int alarmMode) {
@@ -1369,8 +1369,8 @@ public class PlayerFragment extends Fragment {
     }
 
     @Override
-    public void z0(Bundle savedInstanceState) {
-        super.z0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         this.D().f().a(this.k0(), onBackPressedCallback);
     }

@@ -47,13 +47,13 @@ public class ResetPasswordFragment extends Fragment implements ViewClickHandler 
 		AbstractContactFormBinding binding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.fragment_reset_password, container, false);
 		binding.setLifecycleOwner(getViewLifecycleOwner());
 		binding.setFormViewModel(viewModel);
-		binding.setHandler(this);
+		binding.setActions(this);
 		return binding.getRoot();
 	}
 
 	@Override
-	public void a1() {
-		super.a1();
+	public void onResume() {
+		super.onResume();
 		Analytics.setCurrentScreen(getActivity(), "ResetPassword", getClass().getName());
 	}
 
@@ -63,8 +63,8 @@ public class ResetPasswordFragment extends Fragment implements ViewClickHandler 
 	}
 
 	@Override
-	public void c1() {
-		super.c1();
+	public void onStart() {
+		super.onStart();
 		WindowUtils.setWindowBackgroundResource(getActivity(), R.color.color_background);
 		WindowUtils.setSystemBarsColorFromResource(getActivity(), R.color.color_status_bar);
 	}

@@ -66,8 +66,8 @@ public class SettingsFragment extends Fragment implements MenuActionHandler {
     };
 
     @Override
-    public void F0(Bundle savedInstanceState) {
-        super.F0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // One alarm service serves every preview on this screen; sound mode 1 and volume 100 apply
         // to all of them.
         alarmService = new AlarmService(getContext());
@@ -143,8 +143,8 @@ public class SettingsFragment extends Fragment implements MenuActionHandler {
     }
 
     @Override
-    public void a1() {
-        super.a1();
+    public void onResume() {
+        super.onResume();
         Analytics.setCurrentScreen(getActivity(), "Settings", getClass().getName());
     }
 
@@ -253,8 +253,8 @@ public class SettingsFragment extends Fragment implements MenuActionHandler {
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStart() {
+        super.onStart();
         WindowUtils.setWindowBackgroundResource(getActivity(), R.color.color_background);
         WindowUtils.setSystemBarsColorFromResource(getActivity(), R.color.color_status_bar);
     }

@@ -72,19 +72,19 @@ public class DeleteUserFederatedDialog extends DialogFragment implements DeleteU
     }
 
     @Override
-    public void F0(Bundle savedInstanceState) {
-        super.F0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, R.style.ThemeOverlay_AppTheme_DayNight_Dialog_Alert_WithTitle_Warning);
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
@@ -118,11 +118,11 @@ public class DeleteUserFederatedDialog extends DialogFragment implements DeleteU
     }
 
     @Override
-    public void a1() {
-        super.a1();
+    public void onResume() {
+        super.onResume();
 
         // This is logged on every call of this override, not once per dialog instance.
-        Analytics.setCurrentScreen(this.D(), "DialogDeleteUserFederated", this.getClass().getName());
+        Analytics.setCurrentScreen(this.getActivity(), "DialogDeleteUserFederated", this.getClass().getName());
         Analytics.logEvent("delete_account_start", null);
     }
 
@@ -156,7 +156,7 @@ public class DeleteUserFederatedDialog extends DialogFragment implements DeleteU
     }
 
     @Override
-    public void z0(Bundle savedInstanceState) {
-        super.z0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 }

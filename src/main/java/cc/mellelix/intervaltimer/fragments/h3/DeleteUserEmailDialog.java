@@ -42,8 +42,8 @@ public class DeleteUserEmailDialog extends DialogFragment implements Cancellable
   }
 
   @Override
-  public void F0(Bundle savedInstanceState) {
-    super.F0(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 
     int style = 0; // normal dialog style
     int theme = R.style.ThemeOverlay_AppTheme_DayNight_Dialog_Alert_WithTitle_Warning;
@@ -52,7 +52,7 @@ public class DeleteUserEmailDialog extends DialogFragment implements Cancellable
 
   @SuppressWarnings("ConstantConditions")
   @Override
-  public View J0(LayoutInflater inflater, ViewGroup container,
+  public View onCreateView(LayoutInflater inflater, ViewGroup container,
                  Bundle savedInstanceState) {
     AppViewModelFactory modelFactory = AppViewModelFactory
         .getInstance(Application.getInstance());
@@ -75,28 +75,28 @@ public class DeleteUserEmailDialog extends DialogFragment implements Cancellable
   }
 
   @Override
-  public void e1(View view, Bundle savedInstanceState) {
-    super.e1(view, savedInstanceState);
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
   }
 
   @Override
-  public void z0(Bundle savedInstanceState) {
-    super.z0(savedInstanceState);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
   }
 
   @Override
-  public void K0() {
-    super.K0();
+  public void onDestroy() {
+    super.onDestroy();
   }
 
   @Override
-  public void M0() {
-    super.M0();
+  public void onDestroyView() {
+    super.onDestroyView();
   }
 
   @Override
-  public void a1() {
-    super.a1();
+  public void onResume() {
+    super.onResume();
 
     Analytics.setCurrentScreen(getActivity(), "DialogDeleteUserEmail", this.getClass().getName());
     Analytics.logEvent("delete_account_start", null);
@@ -108,8 +108,8 @@ public class DeleteUserEmailDialog extends DialogFragment implements Cancellable
   }
 
   @Override
-  public Dialog d2(Bundle savedInstanceState) {
-    Dialog dialog = super.d2(savedInstanceState);
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
+    Dialog dialog = super.onCreateDialog(savedInstanceState);
 
     Window window = dialog.getWindow();
     if (window != null) {
