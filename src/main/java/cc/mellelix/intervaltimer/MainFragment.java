@@ -28,7 +28,7 @@ import android.widget.SeekBar;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.j0;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
@@ -110,11 +110,11 @@ public class MainFragment extends Fragment
      * model then agrees. A hidden state turns into an empty list, and an empty list turns into
      * false, so either one hides the card.
      */
-    private LiveData<Boolean> showQuickstartLiveData = LiveDataReactiveStreams.a(quickstartRepository.observeHidden()
-            .k0(
+    private LiveData<Boolean> showQuickstartLiveData = LiveDataReactiveStreams.fromPublisher(quickstartRepository.getWarningNeeded()
+            .switchMap(
                     hidden -> loadQuickstartItems(hidden)
             )
-            .k0(
+            .switchMap(
                     list -> loadPresetsOrQuickstart(list)
             )
     );
@@ -154,38 +154,38 @@ public class MainFragment extends Fragment
         // fixed index 1.
         items.add(new LayoutController(presetsViewModel));
 
-        final LiveData sourceLiveData =
-                Transformations.a(mainViewModel.getUser(), user -> user.getId());
+        final LiveData<String> sourceLiveData =
+                Transformations.map(mainViewModel.getAdState(), user -> user.getId());
 
         adapter = new PresetListAdapter<>(this, this, items);
 
-        presetActionsViewModel.getPresets(sourceLiveData)
-                .i(this, presets -> updatePresets(presets));
+        presetActionsViewModel.getPresetByName(sourceLiveData)
+                .observe(this, presets -> updatePresets(presets));
 
         LiveDataReactiveStreams.fromPublisher(mainViewModel.getAdSpreads()
                 .toFlowable(io.reactivex.BackpressureStrategy.LATEST)
         ).observe(this, map -> updateStatuses(map));
 
-        presetActionsViewModel.getQuickSaveEvent().i(this, event -> handleQuickstartResult(event));
+        presetActionsViewModel.getCreatedPresets().observe(this, event -> handleQuickstartResult(event));
 
-        presetActionsViewModel.getOpenPresetEvent().i(this, event -> handleOpenPresetResult(event));
+        presetActionsViewModel.getClonedNames().observe(this, event -> handleOpenPresetResult(event));
 
         mainViewModel.getFinishedEvent().observe(this, event -> handleAdsStatusResult(event));
     }
 
     private void updatePresets(androidx.paging.PagedList presets) {
-        adapter.setPresets(presets);
+        adapter.submitList(presets);
     }
 
     private void updateStatuses(Map map) {
-        adapter.setStatuses(map);
+        adapter.setPositionKinds(map);
     }
 
     private void handleQuickstartResult(cc.mellelix.intervaltimer.state.Event event) {
         // A null event or null content is ignored, so no dialog opens.
         if (event != null) {
             final PresetViewModel.PresetDraft draft =
-                    (PresetViewModel.PresetDraft) event.getContent();
+                    (PresetViewModel.PresetDraft) event.getContentIfNotHandled();
 
             if (draft != null) {
                 showQuickSaveDialog(
@@ -203,7 +203,7 @@ public class MainFragment extends Fragment
 
     private void handleOpenPresetResult(cc.mellelix.intervaltimer.state.Event event) {
         if (event != null) {
-            final String presetName = (String) event.getContent();
+            final String presetName = (String) event.getContentIfNotHandled();
 
             if (presetName != null) {
                 recyclerView.smoothScrollToPosition(2);
@@ -218,7 +218,7 @@ public class MainFragment extends Fragment
 
     private void handleAdsStatusResult(cc.mellelix.intervaltimer.state.Event event) {
         if (event != null) {
-            final Boolean shouldShowAds = (Boolean) event.getContent();
+            final Boolean shouldShowAds = (Boolean) event.getContentIfNotHandled();
 
             // Any non-null content, true or false alike, opens the purchase flow.
             if (shouldShowAds != null) {
@@ -251,7 +251,7 @@ public class MainFragment extends Fragment
     public void onDestroy() {
         // The adapter is released before the superclass call, while it is still referenced here.
         if (adapter != null) {
-            adapter.release();
+            adapter.releaseAds();
         }
 
         super.onDestroy();
@@ -364,7 +364,7 @@ public class MainFragment extends Fragment
 
         mainViewModel.getAlarmMode().observe(getViewLifecycleOwner(), integer -> onVolumeModeChanged(integer));
         mainViewModel.getSoundVolume().observe(getViewLifecycleOwner(), integer -> onVolumeChanged(integer));
-        mainViewModel.getUser().i(getViewLifecycleOwner(), user -> onSignupStatus(user));
+        mainViewModel.getAdState().observe(getViewLifecycleOwner(), user -> onSignupStatus(user));
 
         observeQuickstart();
 
@@ -375,13 +375,13 @@ public class MainFragment extends Fragment
                             // Plan 3 is used as is, without consulting the installation license.
                             // Every other plan is taken from the license instead. onPlanChanged
                             // hides the remove-ads item for plan 3 only.
-                            if (user.getPlan() == 3) {
-                                return io.reactivex.Flowable.M(user.getPlan());
+                            if (user.getAdMode() == 3) {
+                                return io.reactivex.Flowable.just(user.getAdMode());
                             } else {
                                 return InstallationManager
                                         .getInstance()
-                                        .observeLicense()
-                                        .O(license -> license.getPlan());
+                                        .getInstallationFlow()
+                                        .map(license -> license.getAdMode());
                             }
                         })
                         .distinctUntilChanged()
@@ -400,7 +400,7 @@ public class MainFragment extends Fragment
         // activity was launched from onStart.
         if (ttsInstallPending) {
             ttsInstallPending = false;
-            quickstartRepository.refresh();
+            quickstartRepository.initIfNeeded();
         }
     }
 
@@ -423,10 +423,10 @@ public class MainFragment extends Fragment
 
     @Override
     public void onTextWithView(String text, View view) {
-        j0 popup = new j0(requireContext(), view);
-        popup.b().inflate(R.menu.preset_action_menu, popup.a());
-        popup.c(item -> onPresetMenuItemClick(text, item));
-        popup.d();
+        PopupMenu popup = new PopupMenu(requireContext(), view);
+        popup.getMenuInflater().inflate(R.menu.preset_action_menu, popup.getMenu());
+        popup.setOnMenuItemClickListener(item -> onPresetMenuItemClick(text, item));
+        popup.show();
     }
 
     private void observeQuickstart() {
@@ -446,7 +446,7 @@ public class MainFragment extends Fragment
         }
     }
 
-    private org.reactivestreams.Publisher loadQuickstartItems(Boolean b) throws Exception {
+    private org.reactivestreams.Publisher<? extends List> loadQuickstartItems(Boolean b) throws Exception {
         final List<String> list = new ArrayList<>();
 
         // Returning an empty list here, rather than false directly, routes the hidden case through
@@ -454,7 +454,7 @@ public class MainFragment extends Fragment
         if (b) {
             return io.reactivex.Flowable.just(list);
         } else {
-            return quickstartRepository.observeItems();
+            return quickstartRepository.getAvailableLocales();
         }
     }
 
@@ -462,7 +462,7 @@ public class MainFragment extends Fragment
         if (list.size() == 0) {
             return io.reactivex.Flowable.just(false);
         } else {
-            return presetActionsViewModel.observeShowQuickstart();
+            return presetActionsViewModel.hasPresets();
         }
     }
 
@@ -527,9 +527,9 @@ public class MainFragment extends Fragment
     @Override
     public void onMeasure(View v, int prepare, int sets, int work, int rest) {
         LiveDataUtils
-                .observe(
+                .observeOnce(
                         this,
-                        mainViewModel.getUser(),
+                        mainViewModel.getAdState(),
                         user -> startPreset(prepare, sets, work, rest, user)
                 );
     }
@@ -560,7 +560,7 @@ public class MainFragment extends Fragment
     }
 
     private void startPreset(int prepare, int sets, int work, int rest, User user) {
-        presetActionsViewModel.requestQuickSave(
+        presetActionsViewModel.createPreset(
                 user.getId(),
                 prepare,
                 sets,
@@ -579,14 +579,14 @@ public class MainFragment extends Fragment
      */
     @Override
     public void onCloseClick() {
-        quickstartRepository.setHidden(true);
+        quickstartRepository.setWarningHidden(true);
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        int state = mainViewModel.getAdManager().getState().getStatus();
+        int state = mainViewModel.getAdManager().getValue().getState();
 
         // A status listed in TimerState.VALID_STATES sends the screen straight to the player.
         if (TimerState.VALID_STATES.contains(state)) {
@@ -719,7 +719,7 @@ public class MainFragment extends Fragment
     private boolean onToolbarItemClick(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_item_login:
-                NavigationUtils.b(getView(), AuthDirections.openAuthGraph("login"));
+                NavigationUtils.navigateToDirections(getView(), NavDirections.openAuthGraph("login"));
                 return true;
 
             case R.id.menu_item_privacy:
@@ -742,7 +742,7 @@ public class MainFragment extends Fragment
                 return true;
 
             case R.id.menu_item_signup:
-                NavigationUtils.b(getView(), AuthDirections.openAuthGraph("signup"));
+                NavigationUtils.navigateToDirections(getView(), NavDirections.openAuthGraph("signup"));
                 return true;
 
             case R.id.menu_item_support:
@@ -771,7 +771,7 @@ public class MainFragment extends Fragment
     }
 
     private void showPurchaseFlow() {
-        LiveDataUtils.observe(
+        LiveDataUtils.observeOnce(
                 this,
                 LiveDataReactiveStreams.fromPublisher(mainViewModel.getRepository().observeUser()),
                 user -> showPresetDialog(user)
@@ -795,7 +795,7 @@ public class MainFragment extends Fragment
     private boolean onPresetMenuItemClick(String name, MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_item_duplicate:
-                presetActionsViewModel.duplicatePreset(name);
+                presetActionsViewModel.clonePreset(name);
                 break;
 
             case R.id.menu_item_edit:
@@ -817,20 +817,20 @@ public class MainFragment extends Fragment
             // Not currently showing
             location = 1;
             items.add(location, quickstartItem);
-            adapter.l(location);
+            adapter.notifyItemInserted(location);
         } else if (!shouldShow) {
             // Currently showing
             location = items.indexOf(quickstartItem);
 
             if (location >= 0) {
                 items.remove(location);
-                adapter.o(location);
+                adapter.notifyItemRemoved(location);
             }
         }
     }
 
     private LiveData<Long> savePreset(String uuid, String name, long createdAt, long updatedAt, String presetName, DataPayload payload) {
-        return presetActionsViewModel.insertPreset(
+        return presetActionsViewModel.countSessions(
                 new UserPreset(
                         uuid,
                         name,
@@ -847,7 +847,7 @@ public class MainFragment extends Fragment
     private void registerVolumeObserver() {
         // The observer watches all of Settings.System, and onVolumeUri narrows that down to music
         // volume changes.
-        getLifecycle().a(
+        getLifecycle().addObserver(
                 new ForegroundContentObserver(
                         getContext().getContentResolver(),
                         Settings.System.CONTENT_URI,
@@ -928,7 +928,7 @@ public class MainFragment extends Fragment
 
         // createdAt is passed as both the created and the updated time, so a fresh quick save
         // starts with the two equal. The returned id is not used.
-        LiveDataUtils.observe(
+        LiveDataUtils.observeOnce(
                 this,
                 savePreset(uuid, name, createdAt, createdAt, presetName, payload),
                 id -> {}

@@ -209,7 +209,7 @@ public class PresetListAdapter<T extends LayoutController.LayoutListener & Layou
             loopsView = itemView.findViewById(R.id.content);
 
             LinearLayoutManager layoutManager = new LinearLayoutManager(itemView.getContext(), RecyclerView.HORIZONTAL, false);
-            layoutManager.B2(true);
+            layoutManager.setRecycleChildrenOnDetach(true);
             loopsView.setLayoutManager(layoutManager);
             loopsView.setHasFixedSize(true);
             // The pool is shared by every advanced preset card, so loop rows can be reused between
@@ -331,13 +331,13 @@ public class PresetListAdapter<T extends LayoutController.LayoutListener & Layou
         }
 
         private void bindAd(NativeAd nativeAd) {
-            String headline = nativeAd.e();
-            String body = nativeAd.c();
-            NativeAd.Image icon = nativeAd.f();
-            Double rating = nativeAd.g();
-            String store = nativeAd.b();
-            String advertiser = nativeAd.h();
-            String callToAction = nativeAd.d();
+            String headline = nativeAd.getHeadline();
+            String body = nativeAd.getBody();
+            NativeAd.Image icon = nativeAd.getIcon();
+            Double rating = nativeAd.getStarRating();
+            String store = nativeAd.getStore();
+            String advertiser = nativeAd.getAdvertiser();
+            String callToAction = nativeAd.getCallToAction();
 
             headlineView.setText(headline);
             nativeAdView.setHeadlineView(headlineView);
@@ -388,7 +388,7 @@ public class PresetListAdapter<T extends LayoutController.LayoutListener & Layou
             // Without an icon the view collapses with GONE instead of keeping empty space.
             if (icon != null) {
                 iconView.setVisibility(View.VISIBLE);
-                iconView.setImageDrawable(icon.a());
+                iconView.setImageDrawable(icon.getDrawable());
                 nativeAdView.setIconView(iconView);
             } else {
                 iconView.setVisibility(View.GONE);
@@ -436,13 +436,13 @@ public class PresetListAdapter<T extends LayoutController.LayoutListener & Layou
         }
 
         private void bindAd(NativeAd nativeAd) {
-            String headline = nativeAd.e();
-            String body = nativeAd.c();
-            NativeAd.Image icon = nativeAd.f();
-            Double rating = nativeAd.g();
-            String store = nativeAd.b();
-            String advertiser = nativeAd.h();
-            String callToAction = nativeAd.d();
+            String headline = nativeAd.getHeadline();
+            String body = nativeAd.getBody();
+            NativeAd.Image icon = nativeAd.getIcon();
+            Double rating = nativeAd.getStarRating();
+            String store = nativeAd.getStore();
+            String advertiser = nativeAd.getAdvertiser();
+            String callToAction = nativeAd.getCallToAction();
 
             headlineView.setText(headline);
             nativeAdView.setHeadlineView(headlineView);
@@ -488,7 +488,7 @@ public class PresetListAdapter<T extends LayoutController.LayoutListener & Layou
             if (icon != null) {
                 iconView.setVisibility(View.VISIBLE);
                 Glide.with(iconView)
-                        .load(icon.b())
+                        .load(icon.getUri())
                         .into(iconView);
                 nativeAdView.setIconView(iconView);
             } else {
@@ -544,7 +544,7 @@ public class PresetListAdapter<T extends LayoutController.LayoutListener & Layou
      */
     private static DiffUtil.ItemCallback<Object> DIFF_CALLBACK = new DiffUtil.ItemCallback<Object>() {
         @Override
-        public boolean a(@NonNull Object oldItem, @NonNull Object newItem) {
+        public boolean areContentsTheSame(@NonNull Object oldItem, @NonNull Object newItem) {
             if (oldItem instanceof LayoutController || oldItem instanceof ClickHandler) {
                 return true;
             }
@@ -552,7 +552,7 @@ public class PresetListAdapter<T extends LayoutController.LayoutListener & Layou
         }
 
         @Override
-        public boolean b(@NonNull Object oldItem, @NonNull Object newItem) {
+        public boolean areItemsTheSame(@NonNull Object oldItem, @NonNull Object newItem) {
             if (oldItem == newItem || oldItem instanceof LayoutController || oldItem instanceof ClickHandler) {
                 return true;
             } else if (oldItem != null && newItem != null) {
@@ -588,8 +588,8 @@ public class PresetListAdapter<T extends LayoutController.LayoutListener & Layou
     /**
      * Kept in a field so the listener registered with the differ is one fixed instance.
      */
-    private final b.q.a_2.c_2<Object> differListener = this::handleListChanged;
-    final b.q.a_2<Object> differ;
+    private final androidx.paging.AsyncPagedListDiffer.PagedListListener<Object> differListener = this::handleListChanged;
+    final androidx.paging.AsyncPagedListDiffer<Object> differ;
 
     public PresetListAdapter(LifecycleOwner lifecycleOwner, T listener, List<Object> items) {
         // Scoped to the application object, so every adapter built this way shares one
@@ -597,7 +597,7 @@ public class PresetListAdapter<T extends LayoutController.LayoutListener & Layou
         AppViewModelFactory presetFactory = AppViewModelFactory.getInstance(Application.getInstance());
         viewModel = new ViewModelProvider(Application.getInstance(), presetFactory).get(SettingsViewModel2.class);
 
-        differ = new b.q.a_2<>(new ListUpdateCallback() {
+        differ = new androidx.paging.AsyncPagedListDiffer<>(new ListUpdateCallback() {
             // Preset-area offsets start after the leading items and, when shown, after the header
             // row.
             private int toAdapterPosition(int position) {
@@ -607,17 +607,17 @@ public class PresetListAdapter<T extends LayoutController.LayoutListener & Layou
             // These three callbacks all rebind the whole list. Only onChanged below maps differ
             // positions to exact adapter rows.
             @Override
-            public void a(int position, int count) {
+            public void onInserted(int position, int count) {
                 notifyDataSetChanged();
             }
 
             @Override
-            public void b(int position, int count) {
+            public void onRemoved(int position, int count) {
                 notifyDataSetChanged();
             }
 
             @Override
-            public void c(int position, int count) {
+            public void onMoved(int position, int count) {
                 notifyDataSetChanged();
             }
 
@@ -637,7 +637,7 @@ public class PresetListAdapter<T extends LayoutController.LayoutListener & Layou
         },
                 new AsyncDifferConfig.Builder<>(DIFF_CALLBACK).build()
         );
-        differ.a(differListener);
+        differ.addPagedListListener(differListener);
 
         this.lifecycleOwner = lifecycleOwner;
         this.items = items;
@@ -762,17 +762,17 @@ public class PresetListAdapter<T extends LayoutController.LayoutListener & Layou
             // items.size(). This notification goes out before the new list is passed to differ.f.
             if (hasPresetList != previousHasPresetList) {
                 if (hasPresetList) { // preset header appears
-                    l(items.size());
+                    notifyItemInserted(items.size());
                 } else { // preset header disappears
-                    o(items.size());
+                    notifyItemRemoved(items.size());
                 }
             } else {
                 if (hasPresetList && showEmptyState != previousShowEmptyState) { // header switches between list and empty state
-                    k(items.size());
+                    notifyItemChanged(items.size());
                 }
             }
 
-            differ.f(presets, commitCallback);
+            differ.submitList(presets, commitCallback);
             // After this point, setPositionKinds only rebinds and does not run updateState again.
             loaded = true;
         } else {
@@ -833,8 +833,8 @@ public class PresetListAdapter<T extends LayoutController.LayoutListener & Layou
         }
 
         position -= hiddenPositions;
-        if (position < differ.c()) {
-            return differ.b(position);
+        if (position < differ.getItemCount()) {
+            return differ.getItem(position);
         }
 
         return null;
@@ -873,7 +873,7 @@ public class PresetListAdapter<T extends LayoutController.LayoutListener & Layou
         // preset are counted too. With 2 presets and ads at offsets 1 and 3, the preset area holds
         // 4 rows. An empty preset list contributes no ad rows.
         int gameSize = items != null ? items.size() : 0;
-        int presetSize = differ.c();
+        int presetSize = differ.getItemCount();
         int shift = countHidden(0, presetSize);
         return gameSize + presetSize + shift + (hasPresetList ? 1 : 0);
     }
@@ -946,7 +946,7 @@ public class PresetListAdapter<T extends LayoutController.LayoutListener & Layou
                         .build();
                 bannerAdHolder.adContainer.setAdRequest(adRequest);
             } else {
-                bannerAdHolder.adView.e();
+                bannerAdHolder.adView.resume();
             }
         } else if (holder instanceof NativeSimpleHolder) {
             final NativeSimpleHolder nativeAdHolder = (NativeSimpleHolder) holder;
@@ -1105,7 +1105,7 @@ public class PresetListAdapter<T extends LayoutController.LayoutListener & Layou
 
                 // Work runs from 1 to 5999 seconds, which is up to 99:59. Rest below may be 0.
                 quickstartHolder.workTimeInput.setRange(1, 5999);
-                quickstartHolder.workTimeInput.setOnTimeChangedListener(new EditTimeView.OnTimeChangedListener() {
+                quickstartHolder.workTimeInput.addOnTimeChangedListener(new EditTimeView.OnTimeChangedListener() {
                     @Override
                     public void onTimeChanged(int seconds) {
                         if (controller.layout.getWork().getValue() != seconds) {
@@ -1115,7 +1115,7 @@ public class PresetListAdapter<T extends LayoutController.LayoutListener & Layou
                 });
 
                 quickstartHolder.restTimeInput.setRange(0, 5999);
-                quickstartHolder.restTimeInput.setOnTimeChangedListener(new EditTimeView.OnTimeChangedListener() {
+                quickstartHolder.restTimeInput.addOnTimeChangedListener(new EditTimeView.OnTimeChangedListener() {
                     @Override
                     public void onTimeChanged(int seconds) {
                         if (controller.layout.getRest().getValue() != seconds) {
@@ -1152,7 +1152,7 @@ public class PresetListAdapter<T extends LayoutController.LayoutListener & Layou
                         if (models != null) {
                             // A field with no time yet is always filled from the model, even when
                             // the values would compare equal.
-                            if (!quickstartHolder.workTimeInput.hasTime() || quickstartHolder.workTimeInput.getTimeInSeconds() != models) {
+                            if (!quickstartHolder.workTimeInput.isValueSet() || quickstartHolder.workTimeInput.getTimeInSeconds() != models) {
                                 quickstartHolder.workTimeInput.setTimeInSeconds(models);
                             }
                         }
@@ -1163,7 +1163,7 @@ public class PresetListAdapter<T extends LayoutController.LayoutListener & Layou
                     @Override
                     public void onChanged(@Nullable Integer models) {
                         if (models != null) {
-                            if (!quickstartHolder.restTimeInput.hasTime() || quickstartHolder.restTimeInput.getTimeInSeconds() != models) {
+                            if (!quickstartHolder.restTimeInput.isValueSet() || quickstartHolder.restTimeInput.getTimeInSeconds() != models) {
                                 quickstartHolder.restTimeInput.setTimeInSeconds(models);
                             }
                         }
@@ -1342,12 +1342,12 @@ public class PresetListAdapter<T extends LayoutController.LayoutListener & Layou
     }
 
     @Override
-    public void x(@NonNull RecyclerView.ViewHolder holder) {
-        super.x(holder);
+    public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
         // Cancels on both the image and video loaders, because the holder does not record which of
         // the two served it.
         if (holder instanceof BannerAdHolder) {
-            ((BannerAdHolder) holder).adView.d();
+            ((BannerAdHolder) holder).adView.pause();
         } else if (holder instanceof NativeSimpleHolder) {
             NativeSimpleHolder nativeAdHolder = (NativeSimpleHolder) holder;
             nativeAdHolder.container.setVisibility(View.INVISIBLE);
