@@ -108,7 +108,7 @@ public class EditFragment extends Fragment {
             return;
         }
 
-        if (!prepareTime.hasTime() || prepareTime.getTimeInSeconds() != duration) {
+        if (!prepareTime.isValueSet() || prepareTime.getTimeInSeconds() != duration) {
             prepareTime.setTimeInSeconds(duration);
         }
     }
@@ -140,7 +140,7 @@ public class EditFragment extends Fragment {
             return;
         }
 
-        if (!workTime.hasTime() || workTime.getTimeInSeconds() != duration) {
+        if (!workTime.isValueSet() || workTime.getTimeInSeconds() != duration) {
             workTime.setTimeInSeconds(duration);
         }
     }
@@ -150,7 +150,7 @@ public class EditFragment extends Fragment {
             return;
         }
 
-        if (!restTime.hasTime() || restTime.getTimeInSeconds() != duration) {
+        if (!restTime.isValueSet() || restTime.getTimeInSeconds() != duration) {
             restTime.setTimeInSeconds(duration);
         }
     }
@@ -160,7 +160,7 @@ public class EditFragment extends Fragment {
             return;
         }
 
-        if (!cooldownTime.hasTime() || cooldownTime.getTimeInSeconds() != duration) {
+        if (!cooldownTime.isValueSet() || cooldownTime.getTimeInSeconds() != duration) {
             cooldownTime.setTimeInSeconds(duration);
         }
     }
@@ -316,7 +316,7 @@ public class EditFragment extends Fragment {
 
         new MaterialAlertDialogBuilder(context)
             .setTitle(R.string.dialog_delete_loop_title)
-            .setMessage(getString(R.string.dialog_delete_loop_message, dialogData.name))
+            .setMessage(getString(R.string.dialog_delete_loop_message, dialogData.id))
             .setPositiveButton(R.string.dialog_delete_button_confirm, (___, __) -> dialogData.action.run())
             .setNegativeButton(R.string.dialog_button_cancel, (___, __) -> { })
             .show();
@@ -359,22 +359,22 @@ public class EditFragment extends Fragment {
 
         switch (item.getItemId()) {
             case R.id.menu_item_duplicate: {
-                editViewModel.getPresetEditor().duplicateLoop(clickData.entry);
+                editViewModel.getPresetEditor().duplicateLoop(clickData.loop);
                 break;
             }
 
             case R.id.menu_item_delete: {
-                editViewModel.getPresetEditor().deleteLoop(clickData.entry);
+                editViewModel.getPresetEditor().deleteLoop(clickData.loop);
                 break;
             }
 
             case R.id.menu_item_up: {
-                editViewModel.getPresetEditor().moveLoopUp(clickData.entry);
+                editViewModel.getPresetEditor().moveLoopUp(clickData.loop);
                 break;
             }
 
             case R.id.menu_item_down: {
-                editViewModel.getPresetEditor().moveLoopDown(clickData.entry);
+                editViewModel.getPresetEditor().moveLoopDown(clickData.loop);
                 break;
             }
 
@@ -409,7 +409,7 @@ public class EditFragment extends Fragment {
             return;
         }
 
-        PopupMenu menu = new PopupMenu(context, clickData.anchor, Gravity.END, 0, R.style.AppTheme_Popup_Overflow);
+        PopupMenu menu = new PopupMenu(context, clickData.view, Gravity.END, 0, R.style.AppTheme_Popup_Overflow);
 
         menu.getMenuInflater().inflate(R.menu.loop_menu, menu.getMenu());
         menu.setOnMenuItemClickListener((___) -> onLoopMenuItemClick(clickData, ___));
@@ -578,7 +578,7 @@ public class EditFragment extends Fragment {
 
         EntryAdapter adapter = new EntryAdapter(getViewLifecycleOwner());
 
-        LiveDataUtils.observeMapped(getViewLifecycleOwner(), editViewModel.getPresetEditor().getModeLiveData(), (__) -> handleModeChange(adapter, __));
+        LiveDataUtils.observeUntil(getViewLifecycleOwner(), editViewModel.getPresetEditor().getModeLiveData(), (__) -> handleModeChange(adapter, __));
 
         RecyclerView advancedList = root.findViewById(R.id.edit_advanced);
         advancedList.setHasFixedSize(true);
@@ -758,7 +758,7 @@ public class EditFragment extends Fragment {
 
         // Only allow prepare time of 0 - 99 minutes 59 seconds
         prepareTime.setRange(0, 99 * 60 + 59);
-        prepareTime.setOnTimeChangeListener(__ -> {
+        prepareTime.addOnTimeChangedListener(__ -> {
             // The model is updated only when the value actually differs, which stops the loop with
             // the model-to-view observers below.
             Integer value = viewModel.getPrepareLiveData().getValue();
@@ -810,7 +810,7 @@ public class EditFragment extends Fragment {
         // Work is limited to 1..5999 seconds (99 * 60 + 59), so a work phase can never be zero
         // here. Rest and cooldown, like prepare, allow 0.
         workTime.setRange(1, 99 * 60 + 59);
-        workTime.setOnTimeChangeListener(__ -> {
+        workTime.addOnTimeChangedListener(__ -> {
             Integer value = viewModel.getWorkLiveData().getValue();
 
             if (value == null || value != __) {
@@ -819,7 +819,7 @@ public class EditFragment extends Fragment {
         });
 
         restTime.setRange(0, 99 * 60 + 59);
-        restTime.setOnTimeChangeListener(__ -> {
+        restTime.addOnTimeChangedListener(__ -> {
             Integer value = viewModel.getRestLiveData().getValue();
 
             if (value == null || value != __) {
@@ -828,7 +828,7 @@ public class EditFragment extends Fragment {
         });
 
         cooldownTime.setRange(0, 99 * 60 + 59);
-        cooldownTime.setOnTimeChangeListener(__ -> {
+        cooldownTime.addOnTimeChangedListener(__ -> {
             Integer value = viewModel.getCooldownLiveData().getValue();
 
             if (value == null || value != __) {

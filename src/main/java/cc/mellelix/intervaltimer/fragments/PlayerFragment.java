@@ -221,8 +221,8 @@ public class PlayerFragment extends Fragment {
 
         RestService.createApi(AuthManager.getInstance())
                 .flatMapCompletable(api -> api.sendRating(new Review(rating, comment)))
-                .e()
-                .g();
+                .onErrorComplete()
+                .subscribe();
     }
 
     private void onRatingChanged(View feedbackForm, View commitButton, EditText commentField, MaterialRatingBar ratingBar, float rating) {
@@ -289,7 +289,7 @@ public class PlayerFragment extends Fragment {
 
         // State 4 uses the finish colors, and the night flag is the one read once in J0.
         if (state.getState() == 4) {
-            currentColor = isNightMode ? state.getFinishDarkColor() : state.getFinishLightColor();
+            currentColor = isNightMode ? state.getProgramId() : state.getWorkoutId();
         } else {
             currentColor = isNightMode ? state.getDarkColor() : state.getLightColor();
         }
@@ -394,8 +394,8 @@ public class PlayerFragment extends Fragment {
         this.setPlayState(PlayState.HIDDEN);
 
         // force the reset button to show
-        if (!this.resetButton.m()) {
-            this.resetButton.l(true);
+        if (!this.resetButton.isExtended()) {
+            this.resetButton.setExtended(true);
         }
     }
 
@@ -459,12 +459,12 @@ public class PlayerFragment extends Fragment {
                 this.pauseOverlay.setVisibility(View.VISIBLE);
             }
 
-            // Closing the window here lets the next call in state 2 call resetButton.l(true)
+            // Closing the window here lets the next call in state 2 call resetButton.setExtended(true)
             // again.
             uiHandler.removeMessages(messageWhat);
 
-            if (resetButton.m()) {
-                resetButton.l(false);
+            if (resetButton.isExtended()) {
+                resetButton.setExtended(false);
             }
         } else {
             this.setPlayState(PlayState.PAUSE);
@@ -475,8 +475,8 @@ public class PlayerFragment extends Fragment {
 
             // While the window from onBackPressed is pending, resetButton is left as that method
             // set it.
-            if (!resetButton.m() && !uiHandler.hasMessages(messageWhat)) {
-                resetButton.l(true);
+            if (!resetButton.isExtended() && !uiHandler.hasMessages(messageWhat)) {
+                resetButton.setExtended(true);
             }
         }
     }
@@ -519,7 +519,7 @@ public class PlayerFragment extends Fragment {
         List<IntervalSet> prepareSets = new ArrayList<>();
 
         prepareSets.add(new IntervalSet(
-                this.f0(R.string.edit_view_prepare_label),
+                this.getString(R.string.edit_view_prepare_label),
                 prepare,
                 preferences.getColorLightPrepare().getValue(),
                 preferences.getColorDarkPrepare().getValue(),
@@ -535,7 +535,7 @@ public class PlayerFragment extends Fragment {
         List<IntervalSet> workSets = new ArrayList<>();
 
         workSets.add(new IntervalSet(
-                this.f0(R.string.edit_view_work_label),
+                this.getString(R.string.edit_view_work_label),
                 work,
                 preferences.getColorLightWork().getValue(),
                 preferences.getColorDarkWork().getValue(),
@@ -546,7 +546,7 @@ public class PlayerFragment extends Fragment {
         ));
 
         workSets.add(new IntervalSet(
-                this.f0(R.string.edit_view_rest_label),
+                this.getString(R.string.edit_view_rest_label),
                 rest,
                 preferences.getColorLightRest().getValue(),
                 preferences.getColorDarkRest().getValue(),
@@ -562,7 +562,7 @@ public class PlayerFragment extends Fragment {
         List<IntervalSet> cooldownSets = new ArrayList<>();
 
         cooldownSets.add(new IntervalSet(
-                this.f0(R.string.edit_view_cooldown_label),
+                this.getString(R.string.edit_view_cooldown_label),
                 cooldown,
                 preferences.getColorLightCooldown().getValue(),
                 preferences.getColorDarkCooldown().getValue(),
@@ -585,10 +585,10 @@ public class PlayerFragment extends Fragment {
 
         // 52 dp from the top, converted to pixels for the current display.
         int yOffset = Math.round(
-                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 52, this.Z().getDisplayMetrics())
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 52, this.getResources().getDisplayMetrics())
         );
 
-        String text = this.f0(R.string.toast_warning_volume_off);
+        String text = this.getString(R.string.toast_warning_volume_off);
 
         volumeToast = Toast.makeText(getContext().getApplicationContext(), text, Toast.LENGTH_SHORT);
         volumeToast.setGravity(Gravity.TOP, 0, yOffset);
@@ -606,7 +606,7 @@ public class PlayerFragment extends Fragment {
 
     private boolean isVolumeMuted() {
         if (this.audioManager == null) {
-            this.audioManager = (AudioManager) this.K().getSystemService(Context.AUDIO_SERVICE);
+            this.audioManager = (AudioManager) this.getContext().getSystemService(Context.AUDIO_SERVICE);
         }
 
         // Muted means the music stream is at 0, the stream a1 binds the hardware volume keys to.
@@ -614,8 +614,8 @@ public class PlayerFragment extends Fragment {
     }
 
     private void registerVolumeObserver() {
-        this.e().a(
-                new ForegroundContentObserver(this.K().getContentResolver(), android.provider.Settings.System.CONTENT_URI, new ContentObserver(new Handler()) {
+        this.getLifecycle().addObserver(
+                new ForegroundContentObserver(this.getContext().getContentResolver(), android.provider.Settings.System.CONTENT_URI, new ContentObserver(new Handler()) {
                     @Override
                     public void onChange(boolean selfChange) {
                         this.handleVolumeChange(null);
@@ -647,7 +647,7 @@ public class PlayerFragment extends Fragment {
 
     private void initNotificationManager() {
         if (notificationManager == null) {
-            notificationManager = NotificationManagerCompat.from(this.K());
+            notificationManager = NotificationManagerCompat.from(this.getContext());
         }
 
         // Runs on every a1, clearing all of this app's notifications while the player is shown.
@@ -678,12 +678,12 @@ public class PlayerFragment extends Fragment {
             timerService = binder.getService();
 
             // start the timer unless it is already active
-            int state = viewModel.getTimerState().f().getState();
+            int state = viewModel.getAdManager().getValue().getState();
 
             // Start a timer only when none is active. c1 binds on every start, so rebinding to a
             // running timer must not restart it.
             if (!TimerState.VALID_STATES.contains(state)) {
-                Bundle args = PlayerFragment.this.I();
+                Bundle args = PlayerFragment.this.getArguments();
 
                 if (args != null) {
                     Analytics.logEvent("player_start", null);
@@ -697,7 +697,7 @@ public class PlayerFragment extends Fragment {
                         int rest = args.getInt("rest");
                         int cooldown = args.getInt("cooldown");
 
-                        PlayerFragment.this.K1(null);
+                        PlayerFragment.this.setArguments(null);
 
                         timerService.startPreset(
                                 buildSetGroups(prepare, sets, work, rest, cooldown),
@@ -723,7 +723,7 @@ public class PlayerFragment extends Fragment {
                     params.putString("message", "line 243, timer was not active, but arguments were null");
                     Analytics.logEvent("unexpected_state", params);
 
-                    View v = PlayerFragment.this.j0();
+                    View v = PlayerFragment.this.getView();
 
                     if (v != null) {
                         NavigationUtils.navigateToDirections(v, PlayerFragmentDirections.actionPlayerFragmentPop());
@@ -737,7 +737,7 @@ public class PlayerFragment extends Fragment {
 
             if (data instanceof AdvancedPreset) {
                 // user timer, this is a bit different
-                PlayerFragment.this.K1(null);
+                PlayerFragment.this.setArguments(null);
 
                 AdvancedPreset advancedPreset = (AdvancedPreset) data;
 
@@ -767,7 +767,7 @@ public class PlayerFragment extends Fragment {
                         finishSoundOption
                 );
             } else if (data instanceof TimerPreset) {
-                PlayerFragment.this.K1(null);
+                PlayerFragment.this.setArguments(null);
 
                 TimerPreset timerPreset = (TimerPreset) data;
 
@@ -832,7 +832,7 @@ public class PlayerFragment extends Fragment {
 
             adLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
 
-            View adView = adController.createAdView(this.K(), adLayoutParams);
+            View adView = adController.createAdView(this.getContext(), adLayoutParams);
 
             extraContainer.addView(adView);
 
@@ -847,7 +847,7 @@ public class PlayerFragment extends Fragment {
             this.clearAdContainer();
 
             View ratingView = this
-                    .S()
+                    .getLayoutInflater()
                     .inflate(R.layout.view_app_rating, extraContainer, false);
 
             View feedbackForm = ratingView.findViewById(R.id.feedback);
@@ -939,7 +939,7 @@ public class PlayerFragment extends Fragment {
         viewModel = new ViewModelProvider(Application.getInstance(), factory).get(SettingsViewModel2.class);
         viewDisposables = new io.reactivex.disposables.CompositeDisposable();
 
-        this.isNightMode = NightModeUtils.isNightMode(this.K());
+        this.isNightMode = NightModeUtils.isNightMode(this.getContext());
 
         setupViews(view, savedInstanceState);
 
@@ -991,7 +991,7 @@ public class PlayerFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        Analytics.setCurrentScreen(this.D(), "Player", getClass().getName());
+        Analytics.setCurrentScreen(this.getActivity(), "Player", getClass().getName());
 
         getActivity().setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
@@ -1007,21 +1007,21 @@ public class PlayerFragment extends Fragment {
         super.onStart();
 
         // make sure there is a timer to start
-        int timerState = this.viewModel.getTimerState().f().getState();
+        int timerState = this.viewModel.getAdManager().getValue().getState();
 
         // State 1 or a valid state means the service already has something to show. Otherwise
         // arguments are needed to start one.
-        if (this.I() == null && 1 != timerState && !TimerState.VALID_STATES.contains(timerState)) {
+        if (this.getArguments() == null && 1 != timerState && !TimerState.VALID_STATES.contains(timerState)) {
             Bundle params = new Bundle();
             params.putString("message", "line 169, timer was not active, but arguments were null");
             Analytics.logEvent("unexpected_state", params);
 
-            NavigationUtils.navigateToDirections(this.j0(), PlayerFragmentDirections.actionPlayerFragmentPop());
+            NavigationUtils.navigateToDirections(this.getView(), PlayerFragmentDirections.actionPlayerFragmentPop());
         } else {
             this.bindTimerService();
         }
 
-        viewModel.getTimerState().i(getViewLifecycleOwner(), new Observer<TimerState>() {
+        viewModel.getAdManager().observe(getViewLifecycleOwner(), new Observer<TimerState>() {
             @Override
             public void onChanged(TimerState state) {
                 // State 0 or null is logged and ignored, so the screen keeps its last rendering.
@@ -1041,7 +1041,7 @@ public class PlayerFragment extends Fragment {
                 // finished state.
                 if (state.getState() == 1) {
                     NavigationUtils.navigateToDirections(
-                            PlayerFragment.this.j0(),
+                            PlayerFragment.this.getView(),
                             PlayerFragmentDirections.actionPlayerFragmentPop()
                     );
 
@@ -1081,7 +1081,7 @@ public class PlayerFragment extends Fragment {
 
                     return;
                 } else if (set.display == 1) {
-                    String text = f0(R.string.confirm_button_next);
+                    String text = getString(R.string.confirm_button_next);
 
                     if (nextButton.getText() != text) {
                         nextButton.setText(text);
@@ -1094,9 +1094,9 @@ public class PlayerFragment extends Fragment {
                     String text;
 
                     if (set.manual_confirm == 1) {
-                        text = f0(R.string.confirm_button_next);
+                        text = getString(R.string.confirm_button_next);
                     } else {
-                        text = f0(R.string.confirm_button_skip);
+                        text = getString(R.string.confirm_button_skip);
                     }
 
                     if (nextButton.getText() != text) {
@@ -1142,7 +1142,7 @@ public class PlayerFragment extends Fragment {
         this.unbindTimerService();
         this.cancelCountdown();
 
-        viewModel.getTimerState().o(getViewLifecycleOwner());
+        viewModel.getAdManager().removeObservers(getViewLifecycleOwner());
 
         super.onStop();
     }
@@ -1207,7 +1207,7 @@ public class PlayerFragment extends Fragment {
                 }
 
                 // Only states 2 and 3 toggle. Other states ignore the tap.
-                int state = viewModel.getTimerState().f().getState();
+                int state = viewModel.getAdManager().getValue().getState();
 
                 switch (state) {
                     case 2: {
@@ -1248,7 +1248,7 @@ public class PlayerFragment extends Fragment {
             }
         });
 
-        resetButton.l(true);
+        resetButton.setExtended(true);
 
         finishedStopButton.setOnClickListener(this::onFinishedStopClick);
         finishedRepeatButton.setOnClickListener(this::onFinishedRepeatClick);
@@ -1298,13 +1298,13 @@ public class PlayerFragment extends Fragment {
             }
         });
 
-        viewDisposables.c(
-                io.reactivex.Flowable.l(
+        viewDisposables.add(
+                io.reactivex.Flowable.combineLatest(
                         LiveDataReactiveStreams.toPublisher(this, viewModel.getRatingState()),
-                        LiveDataReactiveStreams.toPublisher(this, viewModel.getTimerState()),
+                        LiveDataReactiveStreams.toPublisher(this, viewModel.getAdManager()),
                         new io.reactivex.functions.BiFunction<String, TimerState, String>() {
                             @Override
-                            public String a(String footerType, TimerState timerState) throws Exception {
+                            public String apply(String footerType, TimerState timerState) throws Exception {
                                 // The footer only appears in states 2, 3 and 4. Other states yield
                                 // an empty type, which handleFooterType ignores, so the last
                                 // footer stays in place.
@@ -1323,9 +1323,9 @@ public class PlayerFragment extends Fragment {
                             }
                         }
                 )
-                        .u()
-                        .P(AndroidSchedulers.mainThread())
-                        .e0(this::handleFooterType, ex -> {
+                        .distinctUntilChanged()
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(this::handleFooterType, ex -> {
                         })
         );
 
@@ -1342,7 +1342,7 @@ public class PlayerFragment extends Fragment {
     }
 
     public void onBackPressed() {
-        int state = viewModel.getTimerState().f().getState();
+        int state = viewModel.getAdManager().getValue().getState();
 
         // With a bound service the stop is left to the service. Leaving the screen then follows
         // from the state-1 branch of the timer state observer.
@@ -1351,7 +1351,7 @@ public class PlayerFragment extends Fragment {
                 PlayerFragment.this.timerService.stopTimer();
             } else {
                 NavigationUtils.navigateToDirections(
-                        PlayerFragment.this.j0(),
+                        PlayerFragment.this.getView(),
                         PlayerFragmentDirections.actionPlayerFragmentPop()
                 );
 
@@ -1360,8 +1360,8 @@ public class PlayerFragment extends Fragment {
                 Analytics.logEvent("player_stop", params);
             }
         } else if (state != 1 && state != 3) {
-            if (resetButton.m()) {
-                resetButton.l(false);
+            if (resetButton.isExtended()) {
+                resetButton.setExtended(false);
             }
 
             uiHandler.sendEmptyMessageDelayed(messageWhat, messageDelayMillis);
@@ -1372,6 +1372,6 @@ public class PlayerFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        this.D().f().a(this.k0(), onBackPressedCallback);
+        this.getActivity().getOnBackPressedDispatcher().addCallback(this.getViewLifecycleOwner(), onBackPressedCallback);
     }
 }
