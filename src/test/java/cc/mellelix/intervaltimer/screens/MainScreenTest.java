@@ -1,0 +1,172 @@
+package cc.mellelix.intervaltimer.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Bundle;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cc.mellelix.intervaltimer.Application;
+import cc.mellelix.intervaltimer.Backend;
+import cc.mellelix.intervaltimer.MainActivity;
+import cc.mellelix.intervaltimer.R;
+import cc.mellelix.intervaltimer.TimerService;
+import cc.mellelix.intervaltimer.list.PresetListAdapter;
+import cc.mellelix.intervaltimer.viewmodel.AppViewModelFactory;
+import cc.mellelix.intervaltimer.viewmodel.SettingsViewModel2;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    private MainActivity activity;
+
+    @Before
+    public void start() {
+        Backend.server();
+        // The host binds services: the player's bind gets a running TimerService's binder.
+        Application app = Application.getInstance();
+        TimerService service = Robolectric.buildService(TimerService.class).create().get();
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, TimerService.class), service.onBind(new Intent(app, TimerService.class)));
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(5);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private RecyclerView list() {
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 10000);
+        return list;
+    }
+
+    private NavController nav() {
+        return Navigation.findNavController(activity, R.id.nav_host_fragment);
+    }
+
+    @Test
+    public void quickStartCardStartsThePlayerWithItsValues() {
+        RecyclerView.ViewHolder card = list().findViewHolderForAdapterPosition(0);
+        assertTrue(card instanceof PresetListAdapter.QuickstartHolder);
+
+        card.itemView.findViewById(R.id.button_start).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(R.id.playerFragment, nav().getCurrentDestination().getId());
+        Bundle args = nav().getCurrentBackStackEntry().getArguments();
+        assertEquals(1, args.getInt("type"));
+        assertEquals(3, args.getInt("sets"));
+        assertEquals(90, args.getInt("work"));
+        assertEquals(30, args.getInt("rest"));
+    }
+
+    private static ListView listIn(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = listIn(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private View rowNamed(String name) {
+        RecyclerView list = list();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView title = row.findViewById(R.id.name);
+            if (title != null && name.contentEquals(title.getText())) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private void quickSave(String name) throws InterruptedException {
+        list().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.button_save).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.input_name)).setText(name);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> rowNamed(name) != null);
+    }
+
+    @Test
+    public void quickSaveAddsANamedRow() throws InterruptedException {
+        quickSave("Morning run");
+        View row = rowNamed("Morning run");
+        assertEquals("3x", ((TextView) row.findViewById(R.id.sets)).getText().toString());
+    }
+
+    @Test
+    public void duplicateOpensTheEditorOnTheClone() throws InterruptedException {
+        quickSave("Intervals");
+        View row = rowNamed("Intervals");
+        String sid = ((PresetListAdapter.SimplePresetHolder<?>) list().getChildViewHolder(row)).presetKey;
+        row.findViewById(R.id.button_edit).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView menu = listIn(Shadows.shadowOf(Application.getInstance()).getLatestPopupWindow().getContentView());
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (menu.getAdapter().getItem(i).toString().equals(activity.getString(R.string.menu_label_duplicate))) {
+                menu.performItemClick(null, i, i);
+            }
+        }
+
+        waitFor(() -> nav().getCurrentDestination().getId() == R.id.editFragment);
+        String cloneSid = nav().getCurrentBackStackEntry().getArguments().getString("sid");
+        assertNotNull(cloneSid);
+        assertNotEquals(sid, cloneSid);
+    }
+
+    @Test
+    public void alarmModeButtonCyclesItsThreeModesAndTheModeIsKept() {
+        View button = activity.findViewById(R.id.button_toggle_volume);
+        View seekBar = activity.findViewById(R.id.seek_volume);
+        assertEquals(View.VISIBLE, seekBar.getVisibility());
+        int[] seekBarShown = {View.INVISIBLE, View.INVISIBLE, View.VISIBLE};
+        for (int shown : seekBarShown) {
+            button.performClick();
+            assertEquals(shown, seekBar.getVisibility());
+        }
+        button.performClick();
+
+        SettingsViewModel2 restarted = AppViewModelFactory.getInstance(Application.getInstance()).create(SettingsViewModel2.class);
+        assertEquals(2, (int) restarted.getAlarmMode().getValue());
+    }
+}
