@@ -185,11 +185,11 @@ public class PurchaseManager implements PurchasesUpdatedListener {
         boolean alreadyRunning = inFlightSkus.putIfAbsent(productId, Boolean.TRUE) != null;
 
         if (!alreadyRunning) {
-            // Errors go to the empty handler and produce no message.
+            // Errors produce no message; they end processing as a result does.
             disposables.add(configSource
                     .doOnSubscribe(c -> markProcessing(c))
                     .flatMap(config -> purchaseIfEnabled(productId, config))
-                    .subscribe(flag -> clearProcessing(flag), c -> {})
+                    .subscribe(flag -> clearProcessing(flag), c -> clearProcessing(false))
             );
         }
     }
