@@ -13,6 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import cc.mellelix.intervaltimer.Backend;
 import cc.mellelix.intervaltimer.MainActivity;
 import cc.mellelix.intervaltimer.R;
+import cc.mellelix.intervaltimer.screens.MainScreenTest;
 import cc.mellelix.intervaltimer.state.AdConfig;
 import cc.mellelix.intervaltimer.state.User;
 import cc.mellelix.intervaltimer.support.InstallationManager;
@@ -48,6 +49,7 @@ public class RemoveAdsTest {
 
     @Before
     public void openFromTheMainMenu() throws InterruptedException {
+        MainScreenTest.timer().reset();
         Backend.server();
         // No Play Store on this host: binding to its billing service fails.
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.android.vending.billing.InAppBillingService.BIND");

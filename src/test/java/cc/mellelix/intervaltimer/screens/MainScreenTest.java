@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,6 +28,7 @@ import cc.mellelix.intervaltimer.MainActivity;
 import cc.mellelix.intervaltimer.R;
 import cc.mellelix.intervaltimer.TimerService;
 import cc.mellelix.intervaltimer.list.PresetListAdapter;
+import cc.mellelix.intervaltimer.state.TimerViewModel;
 import cc.mellelix.intervaltimer.viewmodel.AppViewModelFactory;
 import cc.mellelix.intervaltimer.viewmodel.SettingsViewModel2;
 
@@ -43,14 +45,22 @@ import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
-    private MainActivity activity;
+    MainActivity activity;
+    TimerService service;
+
+    public static TimerViewModel timer() {
+        return new ViewModelProvider(Application.getInstance(), AppViewModelFactory.getInstance(Application.getInstance()))
+                .get(SettingsViewModel2.class).getAdManager();
+    }
 
     @Before
     public void start() {
+        // The timer lives as long as the process; each test starts from a stopped one.
+        timer().reset();
         Backend.server();
         // The host binds services: the player's bind gets a running TimerService's binder.
         Application app = Application.getInstance();
-        TimerService service = Robolectric.buildService(TimerService.class).create().get();
+        service = Robolectric.buildService(TimerService.class).create().get();
         Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, TimerService.class), service.onBind(new Intent(app, TimerService.class)));
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -66,14 +76,14 @@ public class MainScreenTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    private RecyclerView list() {
+    RecyclerView list() {
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 10000);
         return list;
     }
 
-    private NavController nav() {
+    NavController nav() {
         return Navigation.findNavController(activity, R.id.nav_host_fragment);
     }
 
