@@ -2,6 +2,7 @@ package cc.mellelix.intervaltimer.screens;
 
 import static org.junit.Assert.assertEquals;
 
+import cc.mellelix.intervaltimer.Backend;
 import cc.mellelix.intervaltimer.R;
 import cc.mellelix.intervaltimer.TimerService;
 import cc.mellelix.intervaltimer.api.SoundCatalog;
@@ -10,9 +11,14 @@ import cc.mellelix.intervaltimer.services.AlarmService;
 import cc.mellelix.intervaltimer.state.TimerState;
 import cc.mellelix.intervaltimer.state.TimerViewModel;
 
+import android.app.Notification;
+import android.content.Intent;
 import android.media.SoundPool;
+import android.widget.EditText;
 import android.speech.tts.TextToSpeech;
 
+
+import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,5 +97,34 @@ public class PlayerTest {
         assertEquals(Arrays.asList(step(2, R.string.edit_view_prepare_label), step(2, R.string.edit_view_work_label)), runFor(4));
         main.activity.findViewById(R.id.next).performClick();
         assertEquals(Arrays.asList(step(2, R.string.edit_view_rest_label)), runFor(1));
+    }
+
+    @Test
+    public void leavingWhileRunningPostsANotificationWhosePauseActionPauses() throws Exception {
+        quickStart();
+        runFor(2);
+        main.controller.pause().stop();
+        // The host tells the service its last client left.
+        main.service.onUnbind(new Intent(main.activity, TimerService.class));
+        Notification notification = Shadows.shadowOf(main.service).getLastForegroundNotification();
+        notification.contentView.apply(main.activity.getApplication(), null).findViewById(R.id.notification_toggle).performClick();
+        Intent action;
+        do {
+            action = Shadows.shadowOf(main.activity.getApplication()).getNextStartedService();
+        } while (action.getAction() == null);
+        main.service.onStartCommand(action, 0, 1);
+        assertEquals(3, timer().getValue().getState());
+    }
+
+    @Test
+    public void theFinishedRatingFormSendsItsRatingToTheServer() throws Exception {
+        quickStart();
+        runFor(500);
+        ((MaterialRatingBar) main.activity.findViewById(R.id.rating_bar)).setRating(3);
+        ((EditText) main.activity.findViewById(R.id.comment_edit_text)).setText("more sounds");
+        main.activity.findViewById(R.id.button_send).performClick();
+        MainScreenTest.waitFor(() -> !Backend.server().ratings.isEmpty());
+        assertEquals("more sounds", Backend.server().ratings.get(0).get("text"));
+        assertEquals(3.0, Backend.server().ratings.get(0).get("rating"));
     }
 }
