@@ -70,7 +70,7 @@ public class MainScreenTest {
         ShadowLooper.idleMainLooper();
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
@@ -119,7 +119,7 @@ public class MainScreenTest {
         return null;
     }
 
-    private View rowNamed(String name) {
+    View rowNamed(String name) {
         RecyclerView list = list();
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
