@@ -90,10 +90,10 @@ public class ManagePresetsFragment extends Fragment
 
         recyclerView.setAdapter(adapter);
 
-        ItemTouchHelper.f_2 simpleCallback = new ItemTouchHelper.f_2() {
+        ItemTouchHelper.Callback simpleCallback = new ItemTouchHelper.Callback() {
 
             @Override
-            public boolean a(RecyclerView recyclerView,
+            public boolean canDropOver(RecyclerView recyclerView,
                              RecyclerView.ViewHolder viewHolder,
                              RecyclerView.ViewHolder target)
             {
@@ -101,21 +101,21 @@ public class ManagePresetsFragment extends Fragment
             }
 
             @Override
-            public int k(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 // Drag up and down only, no swipe.
-                return t(3, 0);
+                return makeMovementFlags(3, 0);
             }
 
             @Override
-            public boolean y(RecyclerView recyclerView,
+            public boolean onMove(RecyclerView recyclerView,
                              RecyclerView.ViewHolder source,
                              RecyclerView.ViewHolder target)
             {
                 // Dropping a holder onto itself is not a move. Otherwise the backing list is
                 // swapped first, so it matches what the adapter is told.
                 if (source != target) {
-                    int sourcePosition = source.s();
-                    int targetPosition = target.s();
+                    int sourcePosition = source.getAdapterPosition();
+                    int targetPosition = target.getAdapterPosition();
 
                     // Before any presets arrive there is no list to swap, yet the move is still
                     // reported as handled.
@@ -123,7 +123,7 @@ public class ManagePresetsFragment extends Fragment
                         Collections.swap(items, sourcePosition, targetPosition);
 
                         // Tell the adapter about the move.
-                        adapter.m(sourcePosition, targetPosition);
+                        adapter.notifyItemMoved(sourcePosition, targetPosition);
                     }
 
                     return true;
@@ -133,17 +133,17 @@ public class ManagePresetsFragment extends Fragment
             }
 
             @Override
-            public void B(RecyclerView.ViewHolder viewHolder, int direction) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                 // Do nothing, we only care about dragging.
             }
 
             @Override
-            public boolean q() {
+            public boolean isItemViewSwipeEnabled() {
                 return false;
             }
 
             @Override
-            public boolean r() {
+            public boolean isLongPressDragEnabled() {
                 return false;
             }
         };
@@ -211,7 +211,7 @@ public class ManagePresetsFragment extends Fragment
                 viewModel.countStats(segments, timeMs);
 
             // The screen closes once the result arrives. The value itself is not used.
-            LiveDataUtils.observe(this, countPresetsLiveData,
+            LiveDataUtils.observeOnce(this, countPresetsLiveData,
                 value -> onDeleteResult(value));
         }
         else {
@@ -293,7 +293,7 @@ public class ManagePresetsFragment extends Fragment
                         .get(SettingsViewModel2.class);
 
         viewModel = new androidx.lifecycle.ViewModelProvider(this, factory).get(PresetViewModel.class);
-        final LiveData permissionGroupSid = androidx.lifecycle.Transformations.map(sharedViewModel.getAdState(), state -> state.getSid());
+        final LiveData permissionGroupSid = androidx.lifecycle.Transformations.map(sharedViewModel.getAdState(), state -> state.getId());
         adapter = new EntryAdapter(null);
 
         // Presets are requested for the sid taken from sharedViewModel's ad state.

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
@@ -131,9 +132,10 @@ public class MainScreenTest {
         return null;
     }
 
-    private void quickSave(String name) throws InterruptedException {
+    void quickSave(String name) throws InterruptedException {
+        Dialog previous = ShadowDialog.getLatestDialog();
         list().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.button_save).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != previous);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.input_name)).setText(name);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
