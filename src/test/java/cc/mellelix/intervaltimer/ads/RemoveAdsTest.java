@@ -32,20 +32,9 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.function.BooleanSupplier;
-
 @RunWith(RobolectricTestRunner.class)
 public class RemoveAdsTest {
     private Dialog dialog;
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(5);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     @Before
     public void openFromTheMainMenu() throws InterruptedException {
@@ -56,9 +45,9 @@ public class RemoveAdsTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        waitFor(() -> toolbar.getMenu().findItem(R.id.menu_item_remove_ads) != null);
+        MainScreenTest.waitFor(() -> toolbar.getMenu().findItem(R.id.menu_item_remove_ads) != null);
         toolbar.getMenu().performIdentifierAction(R.id.menu_item_remove_ads, 0);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.button_buy) != null);
+        MainScreenTest.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.button_buy) != null);
         dialog = ShadowDialog.getLatestDialog();
     }
 
@@ -73,7 +62,7 @@ public class RemoveAdsTest {
     @Test
     public void dialogOffersItsThreeChoicesAndBuyingLeavesTheUserUnpaid() throws InterruptedException {
         for (int id : new int[] {R.id.button_watch_ad, R.id.button_buy, R.id.text_restore}) {
-            waitFor(() -> dialog.findViewById(id).isShown());
+            MainScreenTest.waitFor(() -> dialog.findViewById(id).isShown());
         }
         // Without a Play Store no product price arrives, so buying starts no purchase.
         int before = adMode();
@@ -87,12 +76,12 @@ public class RemoveAdsTest {
     public void onlyAnEarnedRewardOpensTheAdFreeWindow() throws InterruptedException {
         long windowBefore = Backend.await(InstallationManager.getInstance().getInstallationFlow().firstOrError()).getLocalAdsTime();
         dialog.findViewById(R.id.button_watch_ad).performClick();
-        waitFor(() -> !error().isEmpty());
+        MainScreenTest.waitFor(() -> !error().isEmpty());
         assertEquals(windowBefore, Backend.await(InstallationManager.getInstance().getInstallationFlow().firstOrError()).getLocalAdsTime());
 
         RewardedAd.offerNext(new RewardItem("days", 1));
         dialog.findViewById(R.id.button_watch_ad).performClick();
-        waitFor(() -> dialog.findViewById(R.id.group_success).isShown());
+        MainScreenTest.waitFor(() -> dialog.findViewById(R.id.group_success).isShown());
         assertEquals(2, adMode());
     }
 
