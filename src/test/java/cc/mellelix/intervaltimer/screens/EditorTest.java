@@ -2,15 +2,33 @@ package cc.mellelix.intervaltimer.screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cc.mellelix.intervaltimer.AppConstants;
+import cc.mellelix.intervaltimer.Application;
 
 import cc.mellelix.intervaltimer.R;
+import cc.mellelix.intervaltimer.api.EditDataViewModel;
+import cc.mellelix.intervaltimer.api.IntervalSet;
+import cc.mellelix.intervaltimer.api.Loop;
+import cc.mellelix.intervaltimer.entities.AdvancedLoop;
+import cc.mellelix.intervaltimer.entities.IntervalEntry;
+import cc.mellelix.intervaltimer.entities.ListItem;
+import cc.mellelix.intervaltimer.viewmodel.AppViewModelFactory;
+import cc.mellelix.intervaltimer.viewmodel.PresetEditViewModel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,5 +87,82 @@ public class EditorTest {
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         minus.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         assertEquals("1", ((EditText) main.activity.findViewById(R.id.edit_number_sets)).getText().toString());
+    }
+
+    private EditDataViewModel editor() {
+        Fragment fragment = main.activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
+                .getChildFragmentManager().getPrimaryNavigationFragment();
+        return new ViewModelProvider(fragment, AppViewModelFactory.getInstance(Application.getInstance()))
+                .get(PresetEditViewModel.class).getPresetEditor();
+    }
+
+    private void reopen(String name) throws InterruptedException {
+        MainScreenTest.waitFor(() -> main.rowNamed(name) != null);
+        main.chooseFromRowMenu(main.rowNamed(name), R.string.menu_label_edit);
+        MainScreenTest.waitFor(() -> main.nav().getCurrentDestination().getId() == R.id.editFragment
+                && name.equals(editor().getNameLiveData().getValue()));
+    }
+
+    @Test
+    public void anAdvancedPresetWithTwoLoopsComesBackAsSaved() throws InterruptedException {
+        ((EditText) main.activity.findViewById(R.id.input_name)).setText("Ladder");
+        main.activity.findViewById(R.id.toggle_advanced).performClick();
+        ShadowLooper.idleMainLooper();
+        EditDataViewModel editor = editor();
+        List<AdvancedLoop> loops = new ArrayList<>();
+        List<IntervalEntry> entries = new ArrayList<>();
+        for (ListItem item : editor.getAdvancedData().getValue()) {
+            if (item.payload instanceof AdvancedLoop) {
+                loops.add((AdvancedLoop) item.payload);
+            } else if (item.payload instanceof IntervalEntry) {
+                entries.add((IntervalEntry) item.payload);
+            }
+        }
+        assertEquals(2, loops.size());
+
+        // The second loop repeats once more; its work interval gets a colour and a sound from the pickers.
+        loops.get(1).increment();
+        IntervalEntry work = entries.get(1);
+        editor.onRemove(work);
+        ShadowLooper.idleMainLooper();
+        RecyclerView dots = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
+        dots.measure(0, 0);
+        dots.layout(0, 0, 1080, 1000);
+        dots.findViewHolderForAdapterPosition(2).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        editor.onDataChanged(1, work.getAlarmSound());
+        ShadowLooper.idleMainLooper();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotEquals(sheet, picker);
+        picker.getListView().performItemClick(null, 2, 2);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        List<Loop> saved = editor.buildLoops();
+        assertEquals(4, saved.get(1).repeat);
+        IntervalSet workSet = saved.get(1).sets.get(0);
+        assertEquals(AppConstants.colorPalettes[2][0], workSet.color_light);
+        assertEquals(AppConstants.colorPalettes[2][1], workSet.color_dark);
+        save();
+        reopen("Ladder");
+
+        assertEquals(R.id.toggle_advanced, (int) editor().getModeLiveData().getValue());
+        List<Loop> reopened = editor().buildLoops();
+        assertEquals(saved, reopened);
+        assertEquals(workSet.alarm_sound_option, reopened.get(1).sets.get(0).alarm_sound_option);
+    }
+
+    @Test
+    public void deletingAPresetRemovesItsRow() throws InterruptedException {
+        ((EditText) main.activity.findViewById(R.id.input_name)).setText("Short lived");
+        save();
+        reopen("Short lived");
+
+        Toolbar toolbar = main.activity.findViewById(R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.menu_item_delete, 0);
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MainScreenTest.waitFor(() -> main.nav().getCurrentDestination().getId() == R.id.mainFragment);
+        MainScreenTest.waitFor(() -> main.rowNamed("Short lived") == null);
     }
 }

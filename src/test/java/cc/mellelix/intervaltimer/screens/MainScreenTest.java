@@ -142,6 +142,17 @@ public class MainScreenTest {
         waitFor(() -> rowNamed(name) != null);
     }
 
+    void chooseFromRowMenu(View row, int label) {
+        row.findViewById(R.id.button_edit).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView menu = listIn(Shadows.shadowOf(Application.getInstance()).getLatestPopupWindow().getContentView());
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (menu.getAdapter().getItem(i).toString().equals(activity.getString(label))) {
+                menu.performItemClick(null, i, i);
+            }
+        }
+    }
+
     @Test
     public void quickSaveAddsANamedRow() throws InterruptedException {
         quickSave("Morning run");
@@ -154,14 +165,7 @@ public class MainScreenTest {
         quickSave("Intervals");
         View row = rowNamed("Intervals");
         String sid = ((PresetListAdapter.SimplePresetHolder<?>) list().getChildViewHolder(row)).presetKey;
-        row.findViewById(R.id.button_edit).performClick();
-        ShadowLooper.idleMainLooper();
-        ListView menu = listIn(Shadows.shadowOf(Application.getInstance()).getLatestPopupWindow().getContentView());
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (menu.getAdapter().getItem(i).toString().equals(activity.getString(R.string.menu_label_duplicate))) {
-                menu.performItemClick(null, i, i);
-            }
-        }
+        chooseFromRowMenu(row, R.string.menu_label_duplicate);
 
         waitFor(() -> nav().getCurrentDestination().getId() == R.id.editFragment);
         String cloneSid = nav().getCurrentBackStackEntry().getArguments().getString("sid");
