@@ -19,9 +19,9 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import app.util.NavigationUtils;
 
-import cc.mellelix.intervaltimer.MainGraphDirections;
+import cc.mellelix.intervaltimer.NavDirections;
 import cc.mellelix.intervaltimer.R;
-import cc.mellelix.intervaltimer.databinding.TimerSettingsBinding;
+import cc.mellelix.intervaltimer.databinding.SettingsBinding;
 import cc.mellelix.intervaltimer.fragments.account.DeleteUserFederatedDialog;
 import cc.mellelix.intervaltimer.fragments.h3.DeleteUserEmailDialog;
 import cc.mellelix.intervaltimer.services.AlarmService;
@@ -59,7 +59,7 @@ public class SettingsFragment extends Fragment implements MenuActionHandler {
     ) {
 
         @Override
-        public void b() {
+        public void handleOnBackPressed() {
             // Trigger the fragment's back button handling
             handleBackPressed();
         }
@@ -71,7 +71,7 @@ public class SettingsFragment extends Fragment implements MenuActionHandler {
         // One alarm service serves every preview on this screen; sound mode 1 and volume 100 apply
         // to all of them.
         alarmService = new AlarmService(getContext());
-        getLifecycle().a(alarmService);
+        getLifecycle().addObserver(alarmService);
         alarmService.setSoundMode(1);
         alarmService.setVolume(100);
     }
@@ -81,14 +81,15 @@ public class SettingsFragment extends Fragment implements MenuActionHandler {
         AppViewModelFactory viewModelFactory = AppViewModelFactory.getInstance(getActivity().getApplication());
         viewModel = new ViewModelProvider(this, viewModelFactory).get(SettingsViewModel.class);
 
-        TimerSettingsBinding binding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.fragment_settings, container, false);
+        SettingsBinding binding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.fragment_settings, container, false);
         binding.setLifecycleOwner(getViewLifecycleOwner());
         binding.setViewModel(viewModel);
-        binding.setHandler(this);
+        binding.setViewModelSettings(this);
         View result = binding.getRoot();
 
         // Observe sign out state
         viewModel.getLoggingOut().observe(getViewLifecycleOwner(), this::setBackCallbackEnabled);
+        requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), backPressedCallback);
 
         // Sound theme picker
         viewModel.getTimerStates().observe(getViewLifecycleOwner(), this::onSoundThemeChanged);
@@ -212,7 +213,7 @@ public class SettingsFragment extends Fragment implements MenuActionHandler {
         // Keeps the index inside the list before reading from it.
         if (listener.selectedIndex < soundList.size()) {
             SoundOption currentSound = soundList.get(listener.selectedIndex);
-            alarmService.play(1, currentSound.tag, null, null, true);
+            alarmService.dispatchAlarm(1, currentSound.tag, null, null, true);
         }
     }
 
@@ -248,7 +249,7 @@ public class SettingsFragment extends Fragment implements MenuActionHandler {
         if (listener.selectedIndex < themeList.size()) {
             SoundTheme soundTheme = themeList.get(listener.selectedIndex);
             // A theme is previewed by its sound1x tag only.
-            alarmService.play(1, soundTheme.sound1x.tag, null, null, true);
+            alarmService.dispatchAlarm(1, soundTheme.sound1x.tag, null, null, true);
         }
     }
 
@@ -294,6 +295,6 @@ public class SettingsFragment extends Fragment implements MenuActionHandler {
     @Override
     public void onClose() {
         // Navigate to login
-        NavigationUtils.navigateToDirections(getView(), MainGraphDirections.openAuthGraph("login"));
+        NavigationUtils.navigateToDirections(getView(), NavDirections.openAuthGraph("login"));
     }
 }

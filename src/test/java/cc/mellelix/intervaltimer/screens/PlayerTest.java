@@ -33,13 +33,13 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
-    private final MainScreenTest main = new MainScreenTest();
+    final MainScreenTest main = new MainScreenTest();
 
     private TimerViewModel timer() {
         return MainScreenTest.timer();
     }
 
-    private List<String> runFor(int seconds) {
+    List<String> runFor(int seconds) {
         List<String> intervals = new ArrayList<>();
         for (int i = 0; i < seconds; i++) {
             ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
@@ -73,6 +73,10 @@ public class PlayerTest {
 
     private void quickStart() throws Exception {
         main.start();
+        startFromTheCard();
+    }
+
+    void startFromTheCard() throws Exception {
         alarmsReady();
         main.list().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.button_start).performClick();
         ShadowLooper.idleMainLooper();

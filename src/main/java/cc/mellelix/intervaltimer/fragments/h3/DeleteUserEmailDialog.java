@@ -62,15 +62,15 @@ public class DeleteUserEmailDialog extends DialogFragment implements Cancellable
 
     viewModel.getState().observe(getViewLifecycleOwner(), this::updateCancelable);
 
-    TimerDialogBindingBase binding = e_2
-        .d(getLayoutInflater(),
+    TimerDialogBindingBase binding = DataBindingUtil
+        .inflate(getLayoutInflater(),
             R.layout.dialog_delete_user_email,
             container,
             false);
     binding.setLifecycleOwner(getViewLifecycleOwner());
     binding.setViewModel(viewModel);
     // This lets the layout call cancel() on this dialog.
-    binding.setCancellable(this);
+    binding.setHandler(this);
     return binding.getRoot();
   }
 
