@@ -34,7 +34,7 @@ public class AuthEmailFragment extends Fragment implements ViewVisibilityListene
 
         backCallback = new OnBackPressedCallback(true) {
             @Override
-            public void b() {
+            public void handleOnBackPressed() {
                 handleBackPress();
             }
         };
@@ -50,13 +50,14 @@ public class AuthEmailFragment extends Fragment implements ViewVisibilityListene
 
         formBinding.setLifecycleOwner(getViewLifecycleOwner());
         formBinding.setStateHolder(viewModel);
-        formBinding.setListener(this);
+        formBinding.setStateModel(this);
 
         final View view = formBinding.getRoot();
 
         // The back callback's state follows the loading flag and is updated with every loading
         // value.
         viewModel.getLoading().observe(getViewLifecycleOwner(), loading -> updateBackCallback(loading));
+        requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), backCallback);
 
         // Determine if this is sign up or existing account login.
         Bundle bundle = getArguments();
@@ -118,7 +119,7 @@ public class AuthEmailFragment extends Fragment implements ViewVisibilityListene
     public void onStart() {
         super.onStart();
 
-        WindowUtils.setWindowBackgroundColor(getActivity(), R.color.color_background);
+        WindowUtils.setWindowBackgroundResource(getActivity(), R.color.color_background);
         WindowUtils.setSystemBarsColorFromResource(getActivity(), R.color.color_status_bar);
     }
 
@@ -155,12 +156,12 @@ public class AuthEmailFragment extends Fragment implements ViewVisibilityListene
         // Once the view is torn down there is nothing to navigate from, and only the cancellation
         // happens.
         if (view != null) {
-            Navigation.findNavController(view).q();
+            Navigation.findNavController(view).popBackStack();
         }
     }
 
     private void updateBackCallback(Boolean loading) {
-        backCallback.f(loading);
+        backCallback.setEnabled(loading);
     }
 
     private void showAuthError(Integer code) {

@@ -12,6 +12,8 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.Navigation;
 
+import app.util.NavigationUtils;
+
 import cc.mellelix.intervaltimer.AuthGraphDirections;
 import cc.mellelix.intervaltimer.R;
 import cc.mellelix.intervaltimer.databinding.EmailAuthLayoutBinding;
@@ -21,11 +23,17 @@ import cc.mellelix.intervaltimer.viewmodel.AppViewModelFactory;
 import cc.mellelix.intervaltimer.viewmodel.SignInViewModel;
 import cc.mellelix.intervaltimer.viewmodel.ViewActionListener;
 
-import com.facebook.k_2;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.auth.api.signin.a_2;
-import com.google.android.gms.auth.api.signin.c_2;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.common.api.ApiException;
 
 import com.google.android.gms.tasks.Task;
 
@@ -36,8 +44,8 @@ public class AuthSelectionFragment extends Fragment
 {
     private SignInViewModel viewModel;
 
-    private c_2 googleSignInClient;
-    private com.facebook.d_2 facebookCallbackManager;
+    private GoogleSignInClient googleSignInClient;
+    private CallbackManager facebookCallbackManager;
 
     private AlertDialog dialog;
     private androidx.activity.OnBackPressedCallback backCallback;
@@ -46,13 +54,13 @@ public class AuthSelectionFragment extends Fragment
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Facebook request codes go to its callback manager. onDeleteClick starts Google sign-in
         // with 1200, so the two values must stay equal.
-        if (k_2.u(requestCode)) {
-            getFacebookCallbackManager().a(requestCode, resultCode, intent);
+        if (FacebookSdk.isFacebookRequestCode(requestCode)) {
+            getFacebookCallbackManager().onActivityResult(requestCode, resultCode, intent);
         }
         else if (requestCode == 1200) {
             // For Google result.
             Task<com.google.android.gms.auth.api.signin.GoogleSignInAccount> task =
-                    a_2.b(intent);
+                    GoogleSignIn.getSignedInAccountFromIntent(intent);
             handleGoogleResult(task);
         }
 
@@ -64,35 +72,35 @@ public class AuthSelectionFragment extends Fragment
         // Each call to loginWithGoogle gets exactly one non-null value: the token on success, or
         // the exception on failure.
         try {
-            GoogleSignInAccount account = task.l(com.google.android.gms.common.api.b_2.class);
-            String token = account.A();
+            GoogleSignInAccount account = task.getResult(ApiException.class);
+            String token = account.getIdToken();
 
             viewModel.loginWithGoogle(token, null);
-        } catch (com.google.android.gms.common.api.b_2 e) {
+        } catch (ApiException e) {
             viewModel.loginWithGoogle(null, e);
         }
     }
 
-    private com.facebook.d_2 getFacebookCallbackManager() {
+    private CallbackManager getFacebookCallbackManager() {
         // Created on first use and then reused, so the same instance is both registered with and
         // unregistered from the login manager.
         if (facebookCallbackManager == null) {
-            facebookCallbackManager = com.facebook.d_2.a_2.a();
+            facebookCallbackManager = CallbackManager.Factory.create();
         }
 
         return facebookCallbackManager;
     }
 
-    private c_2 getGoogleSignInClient() {
+    private GoogleSignInClient getGoogleSignInClient() {
         // Built once and reused. The options carry the default_web_client_id string resource.
         if (googleSignInClient == null) {
             GoogleSignInOptions googleSignInOptions =
-                    new GoogleSignInOptions.a_2(GoogleSignInOptions.g)
-                            .b()
-                            .d(getString(R.string.default_web_client_id))
-                            .a();
+                    new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                            .requestEmail()
+                            .requestIdToken(getString(R.string.default_web_client_id))
+                            .build();
 
-            googleSignInClient = a_2.a(getContext(), googleSignInOptions);
+            googleSignInClient = GoogleSignIn.getClient(getContext(), googleSignInOptions);
         }
 
         return googleSignInClient;
@@ -106,7 +114,7 @@ public class AuthSelectionFragment extends Fragment
         backCallback =
                 new androidx.activity.OnBackPressedCallback(true) {
                     @Override
-                    public void b() {
+                    public void handleOnBackPressed() {
                         handleBackPress();
                     }
                 };
@@ -126,7 +134,7 @@ public class AuthSelectionFragment extends Fragment
         // Enable the lifecycle owner and other features of the view-binding layout.
         authBinding.setLifecycleOwner(getViewLifecycleOwner());
         authBinding.setViewModel(viewModel);
-        authBinding.setListener(this);
+        authBinding.setPresenter(this);
 
         viewModel.getLoading().observe(getViewLifecycleOwner(), loading -> updateBackCallback(loading));
 
@@ -139,7 +147,7 @@ public class AuthSelectionFragment extends Fragment
         if (facebookCallbackManager != null) {
             // The manager is created lazily, so there is only something to unregister if a
             // Facebook login was started.
-            com.facebook.login.g_2.e().t(facebookCallbackManager);
+            LoginManager.getInstance().unregisterCallback(facebookCallbackManager);
         }
 
         super.onDestroy();
@@ -161,7 +169,7 @@ public class AuthSelectionFragment extends Fragment
 
     @Override
     public void onRowClick(View view) {
-        c.a.a.c_2.b(view, AuthGraphDirections.toAuthGraphPop());
+        NavigationUtils.navigateToDirections(view, AuthGraphDirections.toAuthGraphPop());
     }
 
     @Override
@@ -175,7 +183,7 @@ public class AuthSelectionFragment extends Fragment
     public void onStart() {
         super.onStart();
 
-        WindowUtils.setWindowBackgroundColor(getActivity(), R.color.color_background);
+        WindowUtils.setWindowBackgroundResource(getActivity(), R.color.color_background);
         WindowUtils.setSystemBarsColorFromResource(getActivity(), R.color.color_status_bar);
     }
 
@@ -187,7 +195,7 @@ public class AuthSelectionFragment extends Fragment
         // that AuthEmailFragment reads.
         String authType = bundle != null ? bundle.getString("auth_type", "signup") : "signup";
 
-        c.a.a.c_2.b(view, AuthLoginFragmentDirections.actionAuthLoginToEmailAuth(authType));
+        NavigationUtils.navigateToDirections(view, AuthLoginFragmentDirections.actionAuthLoginToEmailAuth(authType));
     }
 
     /**
@@ -211,7 +219,7 @@ public class AuthSelectionFragment extends Fragment
         // cancel dialog.
         viewModel.showLoading();
 
-        Intent cachedIntent = getGoogleSignInClient().l();
+        Intent cachedIntent = getGoogleSignInClient().getSignInIntent();
 
         // 1200 must match the Google branch in A0.
         startActivityForResult(cachedIntent, 1200);
@@ -228,37 +236,37 @@ public class AuthSelectionFragment extends Fragment
         // Google.
         viewModel.showLoading();
 
-        com.facebook.login.g_2.e().o(getFacebookCallbackManager(), new com.facebook.f_2<com.facebook.login.h_2>() {
+        LoginManager.getInstance().registerCallback(getFacebookCallbackManager(), new FacebookCallback<LoginResult>() {
 
             @Override
-            public void a() {
+            public void onCancel() {
                 // Cancellation is reported as an error with the message "CANCELED" and no token.
                 viewModel.loginWithFacebook(null, new Exception("CANCELED"));
                 // The field is non-null here because getFacebookCallbackManager assigned it when
                 // this callback was registered.
-                com.facebook.login.g_2.e().t(facebookCallbackManager);
+                LoginManager.getInstance().unregisterCallback(facebookCallbackManager);
             }
 
             @Override
-            public void c(com.facebook.login.h_2 loginResult) {
+            public void onSuccess(LoginResult loginResult) {
                 // Unregister the callback once a result arrives.
                 if (facebookCallbackManager != null) {
-                    com.facebook.login.g_2.e().t(facebookCallbackManager);
+                    LoginManager.getInstance().unregisterCallback(facebookCallbackManager);
                 }
 
                 // Success passes the login result's token with no error.
-                viewModel.loginWithFacebook(loginResult.a().z(), null);
+                viewModel.loginWithFacebook(loginResult.getAccessToken().getToken(), null);
             }
 
             @Override
-            public void d(com.facebook.h_2 error) {
+            public void onError(FacebookException error) {
                 viewModel.loginWithFacebook(null, new Exception("onError: " + error));
-                com.facebook.login.g_2.e().t(facebookCallbackManager);
+                LoginManager.getInstance().unregisterCallback(facebookCallbackManager);
             }
         });
 
         // Only the email permission is requested.
-        com.facebook.login.g_2.e().j(this, Arrays.asList("email"));
+        LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("email"));
     }
 
     private void showCancelDialog() {
@@ -279,25 +287,25 @@ public class AuthSelectionFragment extends Fragment
     private void onCancelConfirmed(DialogInterface dialog, int id) {
         if (viewModel != null) {
             // Cancel requests first, then navigate only if the view still exists.
-            viewModel.cancelRequests();
+            viewModel.cancelPending();
         }
 
         View view = getView();
 
         if (view != null) {
-            Navigation.findNavController(view).q();
+            Navigation.findNavController(view).popBackStack();
         }
     }
 
     private void updateBackCallback(Boolean loading) {
         // The callback is created enabled, and its state is then set from each loading value.
-        backCallback.f(loading);
+        backCallback.setEnabled(loading);
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        getActivity().f().a(this, backCallback);
+        getActivity().getOnBackPressedDispatcher().addCallback(this, backCallback);
     }
 }

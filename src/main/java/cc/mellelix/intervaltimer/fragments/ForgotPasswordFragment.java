@@ -70,7 +70,7 @@ public class ForgotPasswordFragment extends Fragment implements ItemClickListene
     public void onStart() {
         super.onStart();
 
-        WindowUtils.setWindowBackgroundColor(getActivity(), R.color.color_background);
+        WindowUtils.setWindowBackgroundResource(getActivity(), R.color.color_background);
         WindowUtils.setSystemBarsColorFromResource(getActivity(), R.color.color_status_bar);
     }
 

@@ -325,7 +325,7 @@ public class ManagePresetsFragment extends Fragment
     public void onStart() {
         super.onStart();
 
-        WindowUtils.setWindowBackgroundColor(getActivity(), R.color.color_background);
+        WindowUtils.setWindowBackgroundResource(getActivity(), R.color.color_background);
         WindowUtils.setSystemBarsColorFromResource(getActivity(), R.color.color_status_bar);
     }
 
