@@ -299,10 +299,10 @@ public class InputHelperBinding extends SettingsDialogBindingBase implements Cli
                 if (liveDataStatus != null) {
                     stateValue = liveDataStatus.getValue();
                 }
-                boolean stateIsInput = stateValue == "input";
-                boolean stateIsSuccess = stateValue == "success";
-                notBusy = stateValue != "busy";
-                boolean stateIsBusy = stateValue == "busy";
+                boolean stateIsInput = "input".equals(stateValue);
+                boolean stateIsSuccess = "success".equals(stateValue);
+                notBusy = !"busy".equals(stateValue);
+                boolean stateIsBusy = "busy".equals(stateValue);
                 // Bits 0x200 to 0x10000 mark the branch taken in this pass only. They live in the
                 // local copy, never in mDirtyFlags.
                 if((dirtyFlags & 0x64L) != 0) {

@@ -257,9 +257,9 @@ public class TimerDialogBinding extends TimerDialogBindingBase implements ClickB
                     viewModelStateValue = viewModelState.getValue();
                 }
                 // The state is compared by reference against its string constants.
-                boolean viewModelStateIsInput = viewModelStateValue == "input";
-                boolean viewModelStateIsSuccess = viewModelStateValue == "success";
-                boolean viewModelStateIsBusy = viewModelStateValue == "busy";
+                boolean viewModelStateIsInput = "input".equals(viewModelStateValue);
+                boolean viewModelStateIsSuccess = "success".equals(viewModelStateValue);
+                boolean viewModelStateIsBusy = "busy".equals(viewModelStateValue);
                 dirtyFlags |= viewModelStateIsInput ? 0x400L : 0x200L;
                 dirtyFlags |= viewModelStateIsSuccess ? 0x1000L : 0x800L;
                 dirtyFlags |= viewModelStateIsBusy ? 0x100L : 0x80L;

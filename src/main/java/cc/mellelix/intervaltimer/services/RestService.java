@@ -68,7 +68,7 @@ public class RestService {
                 .client(buildClient())
                 .baseUrl(System.getProperty("timerapp.api", "https://www.timerapp.example/api/v1/"))
                 .addConverterFactory(retrofit2.converter.moshi.MoshiConverterFactory.create(GsonProvider.getGson()))
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync())
                 .build()
                 .create(ApiService.class))
             .cache();
