@@ -1295,16 +1295,16 @@ public class SettingsBinding extends TimerSettingsBinding2 implements ClickBridg
             TextViewBindingAdapter.setText(this.presetsDescText, presetsDescription);
         }
         if ((dirtyFlags & 0x2800010L) != 0) {
-            this.restSoundButton.setText(countSoundLabel);
+            this.prepareSoundButton.setText(countSoundLabel);
         }
         if ((dirtyFlags & 0x2801000L) != 0) {
-            this.countSoundButton.setText(cooldownSoundLabel);
+            this.upgradeButton.setText(cooldownSoundLabel);
         }
         if ((dirtyFlags & 0x2800002L) != 0) {
-            this.upgradeButton.setText(finishSoundLabel);
+            this.countSoundButton.setText(finishSoundLabel);
         }
         if ((dirtyFlags & 0x2800001L) != 0) {
-            this.prepareSoundButton.setText(prepareSoundLabel);
+            this.soundPresetButton.setText(prepareSoundLabel);
         }
         if ((dirtyFlags & 0x2800080L) != 0) {
             this.soundRestButton.setText(workSoundLabel);
@@ -1313,7 +1313,7 @@ public class SettingsBinding extends TimerSettingsBinding2 implements ClickBridg
             this.presetDeleteButton.setText(soundThemeLabel);
         }
         if ((dirtyFlags & 0x2810000L) != 0) {
-            this.soundPresetButton.setText(restSoundLabel);
+            this.restSoundButton.setText(restSoundLabel);
         }
         if ((dirtyFlags & 0x2800400L) != 0) {
             this.cooldownColorDot.setDarkColor(countTextColor);
