@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -99,6 +100,8 @@ public class AuthTest {
         Backend.await(accounts.resetPassword("device-1", email, "secret1"));
         Backend.await(accounts.saveUser(User.EMPTY));
         openEmailForm(R.id.menu_item_login);
+        // Login mode leaves out what only sign-up needs.
+        assertEquals(View.GONE, main.activity.findViewById(R.id.layout_confirm).getVisibility());
         type(R.id.input_email, email);
         type(R.id.input_password, "secret2");
         main.activity.findViewById(R.id.button_login).performClick();
