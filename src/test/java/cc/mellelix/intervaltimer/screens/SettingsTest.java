@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDelegate;
@@ -56,7 +57,9 @@ public class SettingsTest {
         assertEquals(R.id.settingsFragment, main.nav().getCurrentDestination().getId());
 
         // Own sounds per interval, then the work sound from its picker.
+        assertEquals(View.GONE, main.activity.findViewById(R.id.button_sound_work).getVisibility());
         chooseInMenu(main.activity.findViewById(R.id.toolbar_sounds), R.id.menu_item_sound_advanced);
+        assertEquals(View.VISIBLE, main.activity.findViewById(R.id.button_sound_work).getVisibility());
         List<SoundOption> options = new ArrayList<>(SoundCatalog.selection.values());
         main.activity.findViewById(R.id.button_sound_work).performClick();
         ShadowLooper.idleMainLooper();
