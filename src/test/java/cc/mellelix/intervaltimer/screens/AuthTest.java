@@ -151,6 +151,7 @@ public class AuthTest {
         openResetLink(nonce.equals("000000") ? "000001" : "000000");
         TextView error = main.activity.findViewById(R.id.text_error);
         MainScreenTest.waitFor(() -> main.activity.getString(R.string.error_invalid_nonce).contentEquals(error.getText()));
+        assertTrue(error.isShown());
 
         openResetLink(nonce);
         MainScreenTest.waitFor(() -> email.equals(user().getConfigEmail()));
