@@ -15,7 +15,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.recyclerview.widget.RecyclerView;
 
 import cc.mellelix.intervaltimer.AppConstants;
 import cc.mellelix.intervaltimer.Application;
@@ -125,18 +124,12 @@ public class EditorTest {
         IntervalEntry work = entries.get(1);
         editor.onRemove(work);
         ShadowLooper.idleMainLooper();
-        RecyclerView dots = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
-        dots.measure(0, 0);
-        dots.layout(0, 0, 1080, 1000);
-        dots.findViewHolderForAdapterPosition(2).itemView.performClick();
-        ShadowLooper.idleMainLooper();
+        MainScreenTest.pickColour(2);
         Dialog sheet = ShadowDialog.getLatestDialog();
         editor.onDataChanged(1, work.getAlarmSound());
         ShadowLooper.idleMainLooper();
-        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertNotEquals(sheet, picker);
-        picker.getListView().performItemClick(null, 2, 2);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertNotEquals(sheet, ShadowDialog.getLatestDialog());
+        MainScreenTest.pickSound(2);
 
         List<Loop> saved = editor.buildLoops();
         assertEquals(4, saved.get(1).repeat);

@@ -142,6 +142,22 @@ public class MainScreenTest {
         waitFor(() -> rowNamed(name) != null);
     }
 
+    /** In the open colour sheet, taps the dot at the position. */
+    static void pickColour(int position) {
+        RecyclerView dots = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
+        dots.measure(0, 0);
+        dots.layout(0, 0, 1080, 1000);
+        dots.findViewHolderForAdapterPosition(position).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** In the open sound picker, chooses the option and confirms. */
+    static void pickSound(int index) {
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        picker.getListView().performItemClick(null, index, index);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
     void chooseFromRowMenu(View row, int label) {
         row.findViewById(R.id.button_edit).performClick();
         ShadowLooper.idleMainLooper();

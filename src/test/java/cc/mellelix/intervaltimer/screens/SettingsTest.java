@@ -10,7 +10,6 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
-import androidx.recyclerview.widget.RecyclerView;
 
 import cc.mellelix.intervaltimer.AppConstants;
 import cc.mellelix.intervaltimer.Application;
@@ -63,17 +62,11 @@ public class SettingsTest {
         List<SoundOption> options = new ArrayList<>(SoundCatalog.selection.values());
         main.activity.findViewById(R.id.button_sound_work).performClick();
         ShadowLooper.idleMainLooper();
-        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
-        picker.getListView().performItemClick(null, 3, 3);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MainScreenTest.pickSound(3);
 
         main.activity.findViewById(R.id.color_work).performClick();
         ShadowLooper.idleMainLooper();
-        RecyclerView dots = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
-        dots.measure(0, 0);
-        dots.layout(0, 0, 1080, 1000);
-        dots.findViewHolderForAdapterPosition(2).itemView.performClick();
-        ShadowLooper.idleMainLooper();
+        MainScreenTest.pickColour(2);
 
         main.activity.getOnBackPressedDispatcher().onBackPressed();
         MainScreenTest.waitFor(() -> main.activity.findViewById(R.id.recycler_view) != null);
