@@ -3,6 +3,7 @@ package cc.mellelix.intervaltimer;
 import cc.mellelix.intervaltimer.auth.AuthManager;
 import cc.mellelix.intervaltimer.auth.TimerRepository;
 import cc.mellelix.intervaltimer.services.RestService;
+import cc.mellelix.intervaltimer.state.User;
 
 import org.robolectric.shadows.ShadowLooper;
 
@@ -39,6 +40,15 @@ public final class Backend {
         TimerRepository repository = TimerRepository.getInstance();
         await(RestService.createApi(AuthManager.getInstance()));
         return repository;
+    }
+
+    /** The user the app holds now; User.EMPTY when signed out. */
+    public static User user() {
+        return AuthManager.getInstance().observeUser().subscribeOn(Schedulers.io()).blockingFirst();
+    }
+
+    public static User signOut() throws InterruptedException {
+        return await(AuthManager.getInstance().saveUser(User.EMPTY));
     }
 
     public static synchronized TimerServer server() {

@@ -32,10 +32,6 @@ public class AccountServiceTest {
 
     private final AuthManager accounts = AuthManager.getInstance();
 
-    private User signOut() throws InterruptedException {
-        return Backend.await(accounts.saveUser(User.EMPTY));
-    }
-
     private Result<User> signUp(String email, String password) throws InterruptedException {
         return Backend.await(accounts.resetPassword("device-1", email, password));
     }
@@ -44,19 +40,16 @@ public class AccountServiceTest {
         return Backend.await(accounts.changePassword("device-1", email, password));
     }
 
-    private User current() {
-        return accounts.observeUser().subscribeOn(Schedulers.io()).blockingFirst();
-    }
 
     @Test
     public void signUpThenLogInAgainstTheServer() throws Exception {
-        signOut();
+        Backend.signOut();
         String email = "ann" + UUID.randomUUID() + "@mail.example";
         Result<User> signedUp = signUp(email, "secret1");
         assertFalse(String.valueOf(signedUp.getError()), signedUp.isError());
-        assertEquals(signedUp.getData().getId(), current().getId());
+        assertEquals(signedUp.getData().getId(), Backend.user().getId());
 
-        signOut();
+        Backend.signOut();
         assertTrue(logIn(email, "wrong-password").getError() instanceof AccountService.PasswordMismatchException);
         assertTrue(signUp(email, "secret2").getError() instanceof AccountService.UserAlreadyExistsException);
         assertTrue(signUp("not-an-email", "secret2").getError() instanceof AccountService.InvalidEmailException);
@@ -64,13 +57,13 @@ public class AccountServiceTest {
         Result<User> loggedIn = logIn(email, "secret1");
         assertFalse(loggedIn.isError());
         assertEquals(signedUp.getData().getId(), loggedIn.getData().getId());
-        assertNotEquals(User.EMPTY, current());
-        signOut();
+        assertNotEquals(User.EMPTY, Backend.user());
+        Backend.signOut();
     }
 
     @Test
     public void presetSavedWhileSignedInIsUploadedAndDownloadedOnAnotherDevice() throws Exception {
-        signOut();
+        Backend.signOut();
         TimerServer server = Backend.server();
         String email = "bob" + UUID.randomUUID() + "@mail.example";
         User user = signUp(email, "secret1").getData();
@@ -90,7 +83,7 @@ public class AccountServiceTest {
         assertEquals("Morning", downloaded.get(0).getName());
         assertEquals(new TimerPreset(5, 3, 40, 20, 0), downloaded.get(0).getData());
         assertEquals(onServer.get(0).get("seq"), downloaded.get(0).getSeq());
-        signOut();
+        Backend.signOut();
     }
 
     private static List<Map<String, Object>> waitForServer(TimerServer server, String email) throws InterruptedException {
@@ -103,7 +96,7 @@ public class AccountServiceTest {
     @Test
     public void forbiddenAnswerClearsTheLocalUser() throws Exception {
         Backend.await(accounts.saveUser(User.create("someone", "stale-token", false, null, false, null, null, null, null, 0, 0)));
-        assertEquals("someone", current().getId());
+        assertEquals("someone", Backend.user().getId());
         Backend.await(accounts.refreshUser().onErrorReturnItem(User.EMPTY));
         assertEquals(User.EMPTY, accounts.observeUser().subscribeOn(Schedulers.io())
                 .filter(u -> u == User.EMPTY).timeout(5, TimeUnit.SECONDS).blockingFirst());

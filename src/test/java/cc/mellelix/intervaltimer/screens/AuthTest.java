@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.NavController;
@@ -42,8 +41,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.UUID;
 
-import io.reactivex.schedulers.Schedulers;
-
 @RunWith(RobolectricTestRunner.class)
 public class AuthTest {
     private final MainScreenTest main = new MainScreenTest();
@@ -53,17 +50,12 @@ public class AuthTest {
     @Before
     public void signedOut() throws InterruptedException {
         Backend.server();
-        Backend.await(accounts.saveUser(User.EMPTY));
+        Backend.signOut();
         main.start();
     }
 
-    private User user() {
-        return accounts.observeUser().subscribeOn(Schedulers.io()).blockingFirst();
-    }
-
     private void openSignIn(int menuItem) {
-        ((Toolbar) main.activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(menuItem, 0);
-        ShadowLooper.idleMainLooper();
+        main.chooseInMainMenu(menuItem);
         assertEquals(R.id.authLoginFragment, main.nav().getCurrentDestination().getId());
     }
 
@@ -86,8 +78,8 @@ public class AuthTest {
         type(R.id.input_password, "secret1");
         type(R.id.input_confirm, "secret1");
         main.activity.findViewById(R.id.button_signup).performClick();
-        MainScreenTest.waitFor(() -> user() != User.EMPTY);
-        assertEquals(email, user().getConfigEmail());
+        MainScreenTest.waitFor(() -> Backend.user() != User.EMPTY);
+        assertEquals(email, Backend.user().getConfigEmail());
 
         main.activity.findViewById(R.id.button_move_presets).performClick();
         MainScreenTest.waitFor(() -> Backend.server().presetsOf(email).stream().anyMatch(p -> preset.equals(p.get("name"))));
@@ -98,7 +90,7 @@ public class AuthTest {
     @Test
     public void loginWithAWrongPasswordShowsTheServersErrorOnTheForm() throws InterruptedException {
         Backend.await(accounts.resetPassword("device-1", email, "secret1"));
-        Backend.await(accounts.saveUser(User.EMPTY));
+        Backend.signOut();
         openEmailForm(R.id.menu_item_login);
         // Login mode leaves out what only sign-up needs.
         assertEquals(View.GONE, main.activity.findViewById(R.id.layout_confirm).getVisibility());
@@ -107,7 +99,7 @@ public class AuthTest {
         main.activity.findViewById(R.id.button_login).performClick();
         TextInputLayout password = main.activity.findViewById(R.id.layout_password);
         MainScreenTest.waitFor(() -> main.activity.getString(R.string.error_password_mismatch).equals(String.valueOf(password.getError())));
-        assertEquals(User.EMPTY, user());
+        assertEquals(User.EMPTY, Backend.user());
     }
 
     @Test
@@ -138,7 +130,7 @@ public class AuthTest {
     @Test
     public void forgotThenResetWithTheServersNonceSignsInWithTheNewPassword() throws InterruptedException {
         Backend.await(accounts.resetPassword("device-1", email, "secret1"));
-        Backend.await(accounts.saveUser(User.EMPTY));
+        Backend.signOut();
         openEmailForm(R.id.menu_item_login);
         type(R.id.input_email, email);
         main.activity.findViewById(R.id.button_forgot).performClick();
@@ -154,8 +146,8 @@ public class AuthTest {
         assertTrue(error.isShown());
 
         openResetLink(nonce);
-        MainScreenTest.waitFor(() -> email.equals(user().getConfigEmail()));
-        Backend.await(accounts.saveUser(User.EMPTY));
+        MainScreenTest.waitFor(() -> email.equals(Backend.user().getConfigEmail()));
+        Backend.signOut();
         assertFalse(Backend.await(accounts.changePassword("device-1", email, "newsecret")).isError());
     }
 
@@ -183,11 +175,11 @@ public class AuthTest {
         assertTrue(signIn.getLoading().getValue());
         cancelProviderScreen();
         assertFalse(signIn.getLoading().getValue());
-        assertEquals(User.EMPTY, user());
+        assertEquals(User.EMPTY, Backend.user());
 
         // The token Google would hand over for an account.
         String token = "google-" + UUID.randomUUID();
         signIn.loginWithGoogle(token, null);
-        MainScreenTest.waitFor(() -> token.equals(user().getGoogleId()));
+        MainScreenTest.waitFor(() -> token.equals(Backend.user().getGoogleId()));
     }
 }

@@ -36,14 +36,9 @@ public class DeleteAccountTest {
     private final AuthManager accounts = AuthManager.getInstance();
     private final String email = "joe" + UUID.randomUUID() + "@mail.example";
 
-    private User user() {
-        return accounts.observeUser().subscribeOn(Schedulers.io()).blockingFirst();
-    }
-
     /** Opens the delete dialog from the settings' account menu for the signed-in user. */
     private Dialog openDeleteDialog() throws InterruptedException {
-        ((Toolbar) main.activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_item_settings, 0);
-        ShadowLooper.idleMainLooper();
+        main.chooseInMainMenu(R.id.menu_item_settings);
         Toolbar account = main.activity.findViewById(R.id.toolbar_account);
         MainScreenTest.waitFor(() -> {
             account.getMenu().performIdentifierAction(R.id.menu_item_delete, 0);
@@ -55,7 +50,7 @@ public class DeleteAccountTest {
     @Before
     public void signedOut() throws InterruptedException {
         Backend.server();
-        Backend.await(accounts.saveUser(User.EMPTY));
+        Backend.signOut();
         main.start();
     }
 
@@ -73,7 +68,7 @@ public class DeleteAccountTest {
         ((EditText) dialog.findViewById(R.id.input_password)).setText("secret1");
         dialog.findViewById(R.id.button_delete).performClick();
 
-        MainScreenTest.waitFor(() -> user() == User.EMPTY);
+        MainScreenTest.waitFor(() -> Backend.user() == User.EMPTY);
         assertFalse(Backend.server().hasAccount(email));
         assertTrue(TimerRepository.getInstance().observeAll(user.getId()).subscribeOn(Schedulers.io()).blockingFirst().isEmpty());
     }
@@ -88,7 +83,7 @@ public class DeleteAccountTest {
         TextInputLayout password = dialog.findViewById(R.id.layout_password);
         MainScreenTest.waitFor(() -> main.activity.getString(R.string.error_password_mismatch).equals(String.valueOf(password.getError())));
         assertTrue(Backend.server().hasAccount(email));
-        assertEquals(email, user().getConfigEmail());
+        assertEquals(email, Backend.user().getConfigEmail());
     }
 
     @Test
@@ -103,6 +98,6 @@ public class DeleteAccountTest {
         TextInputLayout confirm = dialog.findViewById(R.id.layout_confirm);
         assertEquals(main.activity.getString(R.string.input_helper_delete_confirm, token), String.valueOf(confirm.getHelperText()));
         assertTrue(dialog.isShowing());
-        assertEquals(token, user().getGoogleId());
+        assertEquals(token, Backend.user().getGoogleId());
     }
 }

@@ -151,9 +151,7 @@ public class EditorTest {
         save();
         reopen("Short lived");
 
-        Toolbar toolbar = main.activity.findViewById(R.id.toolbar);
-        toolbar.getMenu().performIdentifierAction(R.id.menu_item_delete, 0);
-        ShadowLooper.idleMainLooper();
+        MainScreenTest.chooseInMenu(main.activity.findViewById(R.id.toolbar), R.id.menu_item_delete);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         MainScreenTest.waitFor(() -> main.nav().getCurrentDestination().getId() == R.id.mainFragment);
         MainScreenTest.waitFor(() -> main.rowNamed("Short lived") == null);

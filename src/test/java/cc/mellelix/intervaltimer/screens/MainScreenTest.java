@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.NavController;
@@ -156,6 +157,15 @@ public class MainScreenTest {
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         picker.getListView().performItemClick(null, index, index);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    static void chooseInMenu(Toolbar toolbar, int item) {
+        toolbar.getMenu().performIdentifierAction(item, 0);
+        ShadowLooper.idleMainLooper();
+    }
+
+    void chooseInMainMenu(int item) {
+        chooseInMenu(activity.findViewById(R.id.toolbar), item);
     }
 
     void chooseFromRowMenu(View row, int label) {

@@ -9,7 +9,6 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDelegate;
-import androidx.appcompat.widget.Toolbar;
 
 import cc.mellelix.intervaltimer.AppConstants;
 import cc.mellelix.intervaltimer.Application;
@@ -31,8 +30,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import io.reactivex.schedulers.Schedulers;
-
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private final PlayerTest player = new PlayerTest();
@@ -40,14 +37,7 @@ public class SettingsTest {
 
     private void openFromTheMainMenu(int item) {
         main.start();
-        Toolbar toolbar = main.activity.findViewById(R.id.toolbar);
-        toolbar.getMenu().performIdentifierAction(item, 0);
-        ShadowLooper.idleMainLooper();
-    }
-
-    private void chooseInMenu(Toolbar toolbar, int item) {
-        toolbar.getMenu().performIdentifierAction(item, 0);
-        ShadowLooper.idleMainLooper();
+        main.chooseInMainMenu(item);
     }
 
     @Test
@@ -57,7 +47,7 @@ public class SettingsTest {
 
         // Own sounds per interval, then the work sound from its picker.
         assertEquals(View.GONE, main.activity.findViewById(R.id.button_sound_work).getVisibility());
-        chooseInMenu(main.activity.findViewById(R.id.toolbar_sounds), R.id.menu_item_sound_advanced);
+        MainScreenTest.chooseInMenu(main.activity.findViewById(R.id.toolbar_sounds), R.id.menu_item_sound_advanced);
         assertEquals(View.VISIBLE, main.activity.findViewById(R.id.button_sound_work).getVisibility());
         List<SoundOption> options = new ArrayList<>(SoundCatalog.selection.values());
         main.activity.findViewById(R.id.button_sound_work).performClick();
@@ -100,9 +90,9 @@ public class SettingsTest {
         User user = Backend.await(
                 accounts.resetPassword("device-1", "eve" + UUID.randomUUID() + "@mail.example", "secret1")).getData();
         openFromTheMainMenu(R.id.menu_item_settings);
-        chooseInMenu(main.activity.findViewById(R.id.toolbar_account), R.id.menu_item_logout);
+        MainScreenTest.chooseInMenu(main.activity.findViewById(R.id.toolbar_account), R.id.menu_item_logout);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        MainScreenTest.waitFor(() -> accounts.observeUser().subscribeOn(Schedulers.io()).blockingFirst() == User.EMPTY);
+        MainScreenTest.waitFor(() -> Backend.user() == User.EMPTY);
         assertNotEquals(User.EMPTY, user);
     }
 }
