@@ -1,7 +1,8 @@
 // Replacement of the app's own REST server, which cannot be had here: a small in-memory HTTP
 // server for loopback use (the JDK's com.sun.net.httpserver, Moshi for JSON). It does the real
 // work of the 14 endpoints the app calls under api/v1/: accounts with passwords, tokens in
-// X-Auth-Token (403 without a valid one on me/* and auth/logout), reset nonces, Google and
+// X-Auth-Token (403 without a valid one on me/* and auth/logout, but for the device's own config
+// and purchase, which a signed-out device sends too), reset nonces, Google and
 // Facebook identities, presets per user with a growing seq, purchases, account deletion and
 // ratings. No mail is sent: the last nonce per email is kept for lastNonce(email).
 package replacement.server;
@@ -64,10 +65,6 @@ public final class TimerServer {
 
     public String baseUrl() {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/api/v1/";
-    }
-
-    public void stop() {
-        http.stop(0);
     }
 
     /** The nonce that a reset mail would have carried. */
@@ -145,11 +142,14 @@ public final class TimerServer {
             case "POST feedback/rating": ratings.add(new LinkedHashMap<>((Map<String, Object>) in)); return null;
         }
         Account account = tokens.get(token);
+        if (path.startsWith("me/device/") && path.endsWith("/config") && method.equals("GET")) {
+            return Collections.singletonMap("adbuster", adFreeDevices.contains(path.split("/")[2]));
+        }
+        if (method.equals("POST") && path.equals("me/purchase")) {
+            return purchase(account, in);
+        }
         if (account == null) {
             throw new Reply(403, null);
-        }
-        if (path.startsWith("me/device/") && path.endsWith("/config") && method.equals("GET")) {
-            return Collections.singletonMap("adbuster", account.adbuster || adFreeDevices.contains(path.split("/")[2]));
         }
         if (path.startsWith("me/presets/sid/")) {
             String sid = path.substring("me/presets/sid/".length());
@@ -159,7 +159,6 @@ public final class TimerServer {
             case "POST auth/logout": tokens.remove(token); return null;
             case "GET me/config": return config(account);
             case "GET me/presets": return presets(account, query);
-            case "POST me/purchase": return purchase(account, in);
             case "POST me/delete": return deleteAccount(account, in);
         }
         throw new Reply(404, null);
@@ -329,7 +328,9 @@ public final class TimerServer {
         if (!storeTokens.remove(in.get("token"))) {
             throw error(400, "purchase not verified");
         }
-        account.adbuster = true;
+        if (account != null) {
+            account.adbuster = true;
+        }
         if (in.get("device") instanceof String) {
             adFreeDevices.add((String) in.get("device"));
         }

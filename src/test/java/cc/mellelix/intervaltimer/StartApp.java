@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The app's start as its host does it: the replacement server starts on loopback and the app is
- * pointed at it, Robolectric launches MainActivity, and the visible texts of the screen are printed. Not part of the test suite: run it with {@code mvn -B test -Dtest=StartApp}.
+ * pointed at it, Robolectric launches MainActivity, and the visible texts of the screen are printed; a failed start fails the command. Not part of the test suite: run it with {@code mvn -B test -Dtest=StartApp}.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -20,16 +20,7 @@ public class StartApp {
     @Test
     public void start() {
         System.out.println("replacement server at " + Backend.server().baseUrl());
-        MainActivity activity;
-        try {
-            activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        } catch (RuntimeException e) {
-            System.out.println("MainActivity could not show its start destination: " + e);
-            for (Throwable cause = e.getCause(); cause != null; cause = cause.getCause()) {
-                System.out.println("  caused by " + cause);
-            }
-            return;
-        }
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         System.out.println("=== screen of " + activity.getClass().getSimpleName() + " ===");
         print(activity.getWindow().getDecorView(), "");

@@ -1,5 +1,5 @@
 // Stand-in for AdMob's banner view (the Google Mobile Ads SDK is not served here): it keeps its
-// unit id, size and the last request; it loads no ad, so it stays empty.
+// unit id and size; it loads no ad, so it stays empty.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -9,8 +9,6 @@ import android.widget.FrameLayout;
 public class AdView extends FrameLayout {
     private String adUnitId;
     private AdSize adSize;
-    private AdRequest lastRequest;
-    private boolean destroyed;
 
     public AdView(Context context) {
         super(context);
@@ -24,10 +22,6 @@ public class AdView extends FrameLayout {
         this.adUnitId = adUnitId;
     }
 
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
     public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
     }
@@ -36,13 +30,8 @@ public class AdView extends FrameLayout {
         return adSize;
     }
 
-    /** Kept for inspection; no ad is served here. */
+    /** No ad is served here. */
     public void loadAd(AdRequest request) {
-        lastRequest = request;
-    }
-
-    public AdRequest getLastRequest() {
-        return lastRequest;
     }
 
     public boolean isLoading() {
@@ -56,10 +45,5 @@ public class AdView extends FrameLayout {
     }
 
     public void destroy() {
-        destroyed = true;
-    }
-
-    public boolean isDestroyed() {
-        return destroyed;
     }
 }

@@ -234,8 +234,8 @@ public class PlayerFragment extends Fragment {
         } else if (feedbackForm.getVisibility() != View.VISIBLE) {
             feedbackForm.setVisibility(View.VISIBLE);
             // The listener is attached once, when the form first appears. It sends the rating
-            // given at that moment, even if the bar changes afterwards.
-            commitButton.setOnClickListener(v -> this.submitRating(commentField, rating, v));
+            // the bar shows when it is tapped.
+            commitButton.setOnClickListener(v -> this.submitRating(commentField, ratingBar.getRating(), v));
         }
     }
 

@@ -123,7 +123,7 @@ public class TextToSpeechManager {
     }
 
     public void initIfNeeded() {
-        if (!engineState.hasValue()) {
+        if (!engineState.hasComplete()) {
             engineState.onNext(-100);
         }
     }

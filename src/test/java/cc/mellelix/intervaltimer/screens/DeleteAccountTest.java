@@ -2,9 +2,12 @@ package cc.mellelix.intervaltimer.screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
@@ -17,12 +20,14 @@ import cc.mellelix.intervaltimer.auth.TimerRepository;
 import cc.mellelix.intervaltimer.entities.UserPreset;
 import cc.mellelix.intervaltimer.state.User;
 
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -99,5 +104,25 @@ public class DeleteAccountTest {
         assertEquals(main.activity.getString(R.string.input_helper_delete_confirm, token), String.valueOf(confirm.getHelperText()));
         assertTrue(dialog.isShowing());
         assertEquals(token, Backend.user().getGoogleId());
+    }
+
+    @Test
+    public void aGoogleUserWhoSignsInWithTheSameAccountDeletesIt() throws Exception {
+        String token = "google-" + UUID.randomUUID();
+        User user = Backend.await(accounts.register("device-1", "google", token));
+        Dialog dialog = openDeleteDialog();
+        ((EditText) dialog.findViewById(R.id.input_confirm)).setText(token);
+        dialog.findViewById(R.id.button_delete).performClick();
+        ShadowLooper.idleMainLooper();
+
+        // Google's sign-in screen hands back the same account, with its id and a token for it.
+        Intent signIn = Shadows.shadowOf(main.activity).getNextStartedActivityForResult().intent;
+        Intent result = new Intent().putExtra("googleSignInAccount", GoogleSignInAccount.zab(
+                "{\"id\":\"" + token + "\",\"tokenId\":\"" + token + "\",\"expirationTime\":\"0\",\"grantedScopes\":[],\"obfuscatedIdentifier\":\"x\"}"));
+        Shadows.shadowOf(main.activity).receiveResult(signIn, Activity.RESULT_OK, result);
+
+        MainScreenTest.waitFor(() -> Backend.user() == User.EMPTY);
+        // The server no longer knows the identity: the same token now makes a new account.
+        assertNotEquals(user.getId(), Backend.await(accounts.register("device-1", "google", token)).getId());
     }
 }

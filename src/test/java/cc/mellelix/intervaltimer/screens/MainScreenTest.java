@@ -3,12 +3,16 @@ package cc.mellelix.intervaltimer.screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.Resources;
 import android.os.Bundle;
+import android.speech.tts.TextToSpeech;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,6 +47,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.function.BooleanSupplier;
 
@@ -213,5 +218,28 @@ public class MainScreenTest {
 
         SettingsViewModel2 restarted = AppViewModelFactory.getInstance(Application.getInstance()).create(SettingsViewModel2.class);
         assertEquals(2, (int) restarted.getAlarmMode().getValue());
+    }
+
+    @Test
+    public void theSpeechCardGoesWhenTheVoiceDataIsInstalled() throws InterruptedException {
+        // With a preset kept, the engine starts without the voice of the device's language.
+        quickSave("Evening");
+        TextToSpeech engine = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        Shadows.shadowOf(engine).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        waitFor(() -> list().findViewById(R.id.button_tts_install) != null);
+
+        Shadows.shadowOf(activity.getPackageManager()).addActivityIfNotPresent(new ComponentName("tts.engine", "tts.engine.Install"));
+        IntentFilter install = new IntentFilter(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
+        install.addCategory(Intent.CATEGORY_DEFAULT);
+        Shadows.shadowOf(activity.getPackageManager()).addIntentFilterForActivity(new ComponentName("tts.engine", "tts.engine.Install"), install);
+        list().findViewById(R.id.button_tts_install).performClick();
+        assertEquals(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA, Shadows.shadowOf(activity).getNextStartedActivity().getAction());
+
+        // The user installs the voice and comes back.
+        ShadowTextToSpeech.addLanguageAvailability(Resources.getSystem().getConfiguration().getLocales().get(0));
+        controller.pause().stop().start().resume();
+        assertNotSame(engine, ShadowTextToSpeech.getLastTextToSpeechInstance());
+        Shadows.shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        waitFor(() -> list().findViewById(R.id.button_tts_install) == null);
     }
 }

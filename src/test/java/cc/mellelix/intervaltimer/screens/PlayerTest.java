@@ -124,6 +124,8 @@ public class PlayerTest {
     public void theFinishedRatingFormSendsItsRatingToTheServer() throws Exception {
         quickStart();
         runFor(500);
+        // Two stars show the form; the bar then changes before Send.
+        ((MaterialRatingBar) main.activity.findViewById(R.id.rating_bar)).setRating(2);
         ((MaterialRatingBar) main.activity.findViewById(R.id.rating_bar)).setRating(3);
         ((EditText) main.activity.findViewById(R.id.comment_edit_text)).setText("more sounds");
         main.activity.findViewById(R.id.button_send).performClick();

@@ -10,7 +10,6 @@ public class NativeAd {
     private final String headline, body, advertiser, store, callToAction;
     private final Double starRating;
     private final Image icon;
-    private boolean destroyed;
 
     public NativeAd(String headline, String body, String advertiser, String store, String callToAction,
                     Double starRating, Image icon) {
@@ -75,10 +74,5 @@ public class NativeAd {
     }
 
     public void destroy() {
-        destroyed = true;
-    }
-
-    public boolean isDestroyed() {
-        return destroyed;
     }
 }

@@ -50,10 +50,6 @@ public class RewardedAd {
         this.options = options;
     }
 
-    public ServerSideVerificationOptions getServerSideVerificationOptions() {
-        return options;
-    }
-
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
         this.callback = callback;
     }

@@ -101,7 +101,7 @@ public class DeleteUserFederatedViewModel extends AndroidViewModel {
         try {
             GoogleSignInAccount googleAccount = userTask.getResult(ApiException.class);
 
-            if (accountEmail != null && accountEmail.equals(googleAccount.getEmail())) {
+            if (accountEmail != null && accountEmail.equals(googleAccount.getId())) {
                 this.startDelete("google", googleAccount.getIdToken());
             } else {
                 errorMessage.setValue(getApplication().getString(R.string.error_account_not_matching, confirmationText));
