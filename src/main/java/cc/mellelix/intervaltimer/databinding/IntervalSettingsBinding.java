@@ -11,7 +11,6 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -459,7 +458,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
             case 15:
                 return setCountdownDirty((MutableLiveData<Integer>) object, fieldId);
             case 16:
-                return setMarkerDirty((MediatorLiveData<Integer>) object, fieldId);
+                return setMarkerDirty((MutableLiveData<Integer>) object, fieldId);
         }
         return false;
     }
@@ -628,7 +627,7 @@ public class IntervalSettingsBinding extends TimerEditBinding2
         return false;
     }
 
-    private boolean setMarkerDirty(MediatorLiveData<Integer> markerObj, int fieldId) {
+    private boolean setMarkerDirty(MutableLiveData<Integer> markerObj, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x10000L;

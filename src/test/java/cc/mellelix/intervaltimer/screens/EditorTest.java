@@ -15,6 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import cc.mellelix.intervaltimer.AppConstants;
 import cc.mellelix.intervaltimer.Application;
@@ -23,9 +24,6 @@ import cc.mellelix.intervaltimer.R;
 import cc.mellelix.intervaltimer.api.EditDataViewModel;
 import cc.mellelix.intervaltimer.api.IntervalSet;
 import cc.mellelix.intervaltimer.api.Loop;
-import cc.mellelix.intervaltimer.entities.AdvancedLoop;
-import cc.mellelix.intervaltimer.entities.IntervalEntry;
-import cc.mellelix.intervaltimer.entities.ListItem;
 import cc.mellelix.intervaltimer.viewmodel.AppViewModelFactory;
 import cc.mellelix.intervaltimer.viewmodel.PresetEditViewModel;
 
@@ -102,40 +100,57 @@ public class EditorTest {
                 && name.equals(editor().getNameLiveData().getValue()));
     }
 
+    /** The advanced list laid out whole, as a tall screen shows it. */
+    private RecyclerView advancedRows() {
+        RecyclerView rows = main.activity.findViewById(R.id.edit_advanced);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 10000);
+        return rows;
+    }
+
+    private static View labelled(View row, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        row.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT | View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        return found.get(0);
+    }
+
+    private static void press(View stepper) {
+        stepper.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        ShadowLooper.idleMainLooper();
+        stepper.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
     @Test
     public void anAdvancedPresetWithTwoLoopsComesBackAsSaved() throws InterruptedException {
         ((EditText) main.activity.findViewById(R.id.input_name)).setText("Ladder");
         main.activity.findViewById(R.id.toggle_advanced).performClick();
         ShadowLooper.idleMainLooper();
-        EditDataViewModel editor = editor();
-        List<AdvancedLoop> loops = new ArrayList<>();
-        List<IntervalEntry> entries = new ArrayList<>();
-        for (ListItem item : editor.getAdvancedData().getValue()) {
-            if (item.payload instanceof AdvancedLoop) {
-                loops.add((AdvancedLoop) item.payload);
-            } else if (item.payload instanceof IntervalEntry) {
-                entries.add((IntervalEntry) item.payload);
-            }
-        }
-        assertEquals(2, loops.size());
+        // Rows: name, then each loop's head, its intervals and its end, then add-loop and total.
+        RecyclerView rows = advancedRows();
+        assertEquals(10, rows.getChildCount());
 
         // The second loop repeats once more; its work interval gets a colour and a sound from the pickers.
-        loops.get(1).increment();
-        IntervalEntry work = entries.get(1);
-        editor.onRemove(work);
+        press(labelled(rows.getChildAt(4), main.activity.getString(R.string.desc_increase)));
+        View work = advancedRows().getChildAt(5);
+        labelled(work, main.activity.getString(R.string.label_colour)).performClick();
         ShadowLooper.idleMainLooper();
         MainScreenTest.pickColour(2);
         Dialog sheet = ShadowDialog.getLatestDialog();
-        editor.onDataChanged(1, work.getAlarmSound());
+        labelled(work, main.activity.getString(R.string.desc_more)).performClick();
+        ShadowLooper.idleMainLooper();
+        // The first tap chooses a sound over speech, the next one opens the picker.
+        work.findViewById(R.id.alarm_toggle_sound).performClick();
+        work.findViewById(R.id.alarm_toggle_sound).performClick();
         ShadowLooper.idleMainLooper();
         assertNotEquals(sheet, ShadowDialog.getLatestDialog());
         MainScreenTest.pickSound(2);
 
-        List<Loop> saved = editor.buildLoops();
+        List<Loop> saved = editor().buildLoops();
         assertEquals(4, saved.get(1).repeat);
         IntervalSet workSet = saved.get(1).sets.get(0);
         assertEquals(AppConstants.colorPalettes[2][0], workSet.color_light);
         assertEquals(AppConstants.colorPalettes[2][1], workSet.color_dark);
+        assertEquals(1, workSet.alarm_type);
         save();
         reopen("Ladder");
 
