@@ -399,7 +399,11 @@ public class BindingAdapters {
     public static void bindIntegerText(EditText editText, int i, int defaultValue) {
         CharSequence text = editText.getText();
         if ( editText.hasFocus() ) {
-            Integer val = parseInteger(text);
+            Integer val = null;
+            try {
+                val = parseInteger(text);
+            } catch ( NumberFormatException e ) {
+            }
             if ( val == null ) {
                 val = defaultValue;
             }
