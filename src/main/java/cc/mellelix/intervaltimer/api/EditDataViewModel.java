@@ -303,7 +303,8 @@ public class EditDataViewModel implements ItemActionListener, TimerListListener 
                 // Switching a simple preset to advanced without further edits is not a change: the
                 // current loops are compared with the loops the simple values expand to. Any other
                 // mode mismatch counts as a change.
-                return !MiscUtils.equalsSafe(buildLoops(), buildLoopConfigs(sec.prepare,sec.sets,sec.work,sec.rest,sec.cooldown));
+                return !MiscUtils.equalsSafe(getNameLiveData().getValue(),mSource.getName())
+                        || !MiscUtils.equalsSafe(buildLoops(), buildLoopConfigs(sec.prepare,sec.sets,sec.work,sec.rest,sec.cooldown));
             }
             return true;
         }
@@ -714,9 +715,9 @@ public class EditDataViewModel implements ItemActionListener, TimerListListener 
         List<ListItem> list  = (List<ListItem>) getAdvancedData().getValue();
         int startPosition = Math.min(fromPosition, toPosition);
         int endPosition = Math.max(fromPosition, toPosition);
-        // Calculators are only updated for moves spanning more than one position. The row itself
+        // Calculators are only updated when the row changes position. The row itself
         // is moved in the held list below either way, and the list is not posted.
-        if (endPosition - startPosition > 1) {
+        if (endPosition - startPosition > 0) {
             Object moved = list.get(fromPosition).payload;
             if (moved instanceof IntervalEntry) {
                 IntervalEntry entry = (IntervalEntry) moved;
@@ -724,10 +725,11 @@ public class EditDataViewModel implements ItemActionListener, TimerListListener 
                 TotalTimeCalculator calculator2 = null;
                 // an entry crossing a loop footer moves from one loop's total to the next
                 int pos = startPosition;
-                // Scan from the lower index. Until a footer is found, the scan stops at the upper
-                // index; after that it runs on to the next footer. Only that first footer and the
-                // one after it are used, so only one loop boundary is accounted for.
-                while (pos < list.size() && (calculator1 != null || pos != endPosition)) {
+                // Scan from the lower index. Until a footer is found, the scan runs up to and
+                // including the upper index; after that it runs on to the next footer. Only that
+                // first footer and the one after it are used, so only one loop boundary is
+                // accounted for.
+                while (pos < list.size() && (calculator1 != null || pos <= endPosition)) {
                     moved = list.get(pos).payload;
                     if (moved instanceof TotalTimeCalculator) {
                         if (calculator1 != null) {
