@@ -135,8 +135,8 @@ public class IntervalSet {
         this.alarm_type = IntervalSet.ALARM_TYPE_SOUND;
         this.alarm_tts_locale = null;
         this.alarm_sound_option = soundOption;
-        // True maps to CONFIRM_SKIP, so this constructor never produces CONFIRM_MANUAL.
-        this.manual_confirm = manualConfirm ? IntervalSet.CONFIRM_SKIP : IntervalSet.CONFIRM_AUTO;
+        // True maps to CONFIRM_MANUAL, so this constructor never produces CONFIRM_SKIP.
+        this.manual_confirm = manualConfirm ? IntervalSet.CONFIRM_MANUAL : IntervalSet.CONFIRM_AUTO;
         this.final_mode = IntervalSet.FINAL_MODE_SOUND;
         this.final_count = IntervalSet.FINAL_COUNT_DEFAULT;
         // The final sound here still comes from TimerSettings at construction.
