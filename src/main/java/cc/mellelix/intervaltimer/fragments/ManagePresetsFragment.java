@@ -172,7 +172,7 @@ public class ManagePresetsFragment extends Fragment
     }
 
     private void onConfirmClick(View view) {
-        if (!confirmed) {
+        if (!confirmed && items != null) {
             confirmed = true;
             deleteSelectedPresets();
         }
