@@ -93,6 +93,10 @@ public class PresetListAdapter<T extends LayoutController.LayoutListener & Layou
 
         private final View focusSink;
 
+        private LayoutController controller;
+        private Observer<Integer> setsObserver, workObserver, restObserver;
+        private Observer<Boolean> minimizedObserver;
+
         public QuickstartHolder(View itemView) {
             super(itemView);
             cardBounds = itemView.findViewById(R.id.card_bounds);
@@ -1003,9 +1007,12 @@ public class PresetListAdapter<T extends LayoutController.LayoutListener & Layou
             if (holder instanceof QuickstartHolder) {
                 final LayoutController controller = (LayoutController) object;
                 final QuickstartHolder quickstartHolder = (QuickstartHolder) holder;
+                final LayoutController previous = quickstartHolder.controller;
+                quickstartHolder.controller = controller;
 
                 // Each +/- button drives this row's controller through a LongPressRepeater touch
-                // listener. All listeners and observers are attached again on every bind.
+                // listener. Touch listeners and observers are attached again on every bind; the
+                // text and time listeners are added once per holder and act on its latest controller.
                 quickstartHolder.addSetsButton.setOnTouchListener(new LongPressRepeater(
                         new View.OnClickListener() {
                             @Override
@@ -1076,7 +1083,7 @@ public class PresetListAdapter<T extends LayoutController.LayoutListener & Layou
                     }
                 });
 
-                quickstartHolder.setsInput.addTextChangedListener(new TextWatcher() {
+                if (previous == null) quickstartHolder.setsInput.addTextChangedListener(new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     }
@@ -1093,8 +1100,8 @@ public class PresetListAdapter<T extends LayoutController.LayoutListener & Layou
                             try {
                                 int value = Integer.parseInt(s.toString(), 10);
 
-                                if (controller.layout.getSets().getValue() != value) {
-                                    controller.layout.setSets(value);
+                                if (quickstartHolder.controller.layout.getSets().getValue() != value) {
+                                    quickstartHolder.controller.layout.setSets(value);
                                 }
                             } catch (NumberFormatException ex) {
                                 //ignored
@@ -1105,21 +1112,21 @@ public class PresetListAdapter<T extends LayoutController.LayoutListener & Layou
 
                 // Work runs from 1 to 5999 seconds, which is up to 99:59. Rest below may be 0.
                 quickstartHolder.workTimeInput.setRange(1, 5999);
-                quickstartHolder.workTimeInput.addOnTimeChangedListener(new EditTimeView.OnTimeChangedListener() {
+                if (previous == null) quickstartHolder.workTimeInput.addOnTimeChangedListener(new EditTimeView.OnTimeChangedListener() {
                     @Override
                     public void onTimeChanged(int seconds) {
-                        if (controller.layout.getWork().getValue() != seconds) {
-                            controller.layout.setWork(seconds);
+                        if (quickstartHolder.controller.layout.getWork().getValue() != seconds) {
+                            quickstartHolder.controller.layout.setWork(seconds);
                         }
                     }
                 });
 
                 quickstartHolder.restTimeInput.setRange(0, 5999);
-                quickstartHolder.restTimeInput.addOnTimeChangedListener(new EditTimeView.OnTimeChangedListener() {
+                if (previous == null) quickstartHolder.restTimeInput.addOnTimeChangedListener(new EditTimeView.OnTimeChangedListener() {
                     @Override
                     public void onTimeChanged(int seconds) {
-                        if (controller.layout.getRest().getValue() != seconds) {
-                            controller.layout.setRest(seconds);
+                        if (quickstartHolder.controller.layout.getRest().getValue() != seconds) {
+                            quickstartHolder.controller.layout.setRest(seconds);
                         }
                     }
                 });
@@ -1127,7 +1134,13 @@ public class PresetListAdapter<T extends LayoutController.LayoutListener & Layou
                 quickstartHolder.startButton.setOnClickListener(view -> onQuickstartStartClick(controller, view));
                 quickstartHolder.saveButton.setOnClickListener(view -> onQuickstartSaveClick(controller, view));
 
-                controller.layout.getSets().observe(lifecycleOwner, new Observer<Integer>() {
+                if (previous != null) {
+                    previous.layout.getSets().removeObserver(quickstartHolder.setsObserver);
+                    previous.layout.getWork().removeObserver(quickstartHolder.workObserver);
+                    previous.layout.getRest().removeObserver(quickstartHolder.restObserver);
+                    previous.layout.getMinimized().removeObserver(quickstartHolder.minimizedObserver);
+                }
+                controller.layout.getSets().observe(lifecycleOwner, quickstartHolder.setsObserver = new Observer<Integer>() {
                     @Override
                     public void onChanged(@Nullable Integer models) {
                         if (models != null) {
@@ -1146,7 +1159,7 @@ public class PresetListAdapter<T extends LayoutController.LayoutListener & Layou
                     }
                 });
 
-                controller.layout.getWork().observe(lifecycleOwner, new Observer<Integer>() {
+                controller.layout.getWork().observe(lifecycleOwner, quickstartHolder.workObserver = new Observer<Integer>() {
                     @Override
                     public void onChanged(@Nullable Integer models) {
                         if (models != null) {
@@ -1159,7 +1172,7 @@ public class PresetListAdapter<T extends LayoutController.LayoutListener & Layou
                     }
                 });
 
-                controller.layout.getRest().observe(lifecycleOwner, new Observer<Integer>() {
+                controller.layout.getRest().observe(lifecycleOwner, quickstartHolder.restObserver = new Observer<Integer>() {
                     @Override
                     public void onChanged(@Nullable Integer models) {
                         if (models != null) {
@@ -1172,7 +1185,7 @@ public class PresetListAdapter<T extends LayoutController.LayoutListener & Layou
 
                 View.OnClickListener toggleListener = v -> controller.layout.toggleMinimized();
                 quickstartHolder.toggleSizeButton.setOnClickListener(toggleListener);
-                controller.layout.getMinimized().observe(lifecycleOwner, new Observer<Boolean>() {
+                controller.layout.getMinimized().observe(lifecycleOwner, quickstartHolder.minimizedObserver = new Observer<Boolean>() {
                     @Override
                     public void onChanged(@Nullable Boolean minimized) {
                         quickstartHolder.toggleSizeButton.setImageResource(
