@@ -243,7 +243,7 @@ public class TimerState {
         setCursor = s;
         repeatCursor = r;
         pausedDuration = 0L;
-        pauseStart = 0L;
+        pauseStart = (state == 3 ? now : 0L);
         startTime = now;
         updateCurrent(now);
         return this;
