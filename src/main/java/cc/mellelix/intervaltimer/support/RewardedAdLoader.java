@@ -226,6 +226,7 @@ public class RewardedAdLoader {
 
                 .doOnDispose(this::onCancelled)
                 .singleOrError()
+                .doOnError(err -> onCompleted())
 
                 .flatMap(this::scheduleReward);
     }
