@@ -140,6 +140,7 @@ public class AdCache {
         if (adObject == null)
             adObject = readyAds.poll();
         if (adObject != null) {
+            adsBySlot.put(slotNumber, adObject);
             callback.accept(adObject);
         } else {
             // Remove then append, so a repeated callback sits only once, at the end, where it is
