@@ -12,10 +12,14 @@ public final class BooleanPassThrough implements Function {
      * Hands the flag to PresetViewModel.access$000 and returns it unchanged; non-Boolean input
      * throws ClassCastException.
      */
-    @Override
     public final Object c(Object value) throws Exception {
         Boolean flag = (Boolean) value;
         PresetViewModel.access$000(flag);
         return flag;
+    }
+
+    @Override
+    public final Object apply(Object value) throws Exception {
+        return c(value);
     }
 }
