@@ -27,6 +27,7 @@ import io.reactivex.Flowable;
 import io.reactivex.Observable;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
+import io.reactivex.disposables.Disposable;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -48,6 +49,7 @@ public class SettingsViewModel2 extends AndroidViewModel {
     private LiveData<User> adState;
 
     private final AccountService repository;
+    private final Disposable slotCountSubscription;
 
     public SettingsViewModel2(Application application, AccountService repository) {
         super(application);
@@ -95,7 +97,7 @@ public class SettingsViewModel2 extends AndroidViewModel {
                 });
         // Records each signed-in user's slot count as the "slot_count" analytics property. A null
         // user records nothing, and errors are dropped.
-        repository.observeUser()
+        slotCountSubscription = repository.observeUser()
                 .switchMap(user -> {
                     if (user != null) {
                         return TimerRepository.getInstance().countFor(user.getId())
@@ -305,5 +307,11 @@ public class SettingsViewModel2 extends AndroidViewModel {
 
     public AccountService getRepository() {
         return repository;
+    }
+
+    @Override
+    protected void onCleared() {
+        slotCountSubscription.dispose();
+        super.onCleared();
     }
 }
