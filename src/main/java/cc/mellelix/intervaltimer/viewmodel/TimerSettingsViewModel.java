@@ -90,17 +90,18 @@ public class TimerSettingsViewModel extends AndroidViewModel {
 
     public MutableLiveData<Integer> getCooldownMinutes() {
         if(cooldownMinutes.getValue()==null){
-            cooldownMinutes.setValue(0);
+            cooldownMinutes.setValue(getPrefs().getInt("COOLDOWN",0));
         }
         return cooldownMinutes;
     }
 
     /**
-     * Defaults to 5 on first access, and saveAll only writes prepare once this getter has run.
+     * Loads the stored value (default 5) on first access, and saveAll only writes prepare once this
+     * getter has run.
      */
     public MutableLiveData<Integer> getPrepareMinutes() {
         if(prepareMinutes.getValue()==null){
-            prepareMinutes.setValue(5);
+            prepareMinutes.setValue(getPrefs().getInt("PREPARE",5));
         }
         return prepareMinutes;
     }
