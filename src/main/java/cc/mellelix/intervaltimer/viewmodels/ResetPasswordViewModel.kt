@@ -122,7 +122,7 @@ class ResetPasswordViewModel(private val analytics: Analytics, private val crash
             var isValid = true
 
             // Check email and password validation.
-            mutableEmailError.addSource(password, emailObserver)
+            mutableEmailError.addSource(mutableEmail, emailObserver)
 
             if (emailError.value != null) {
                 isValid = false
