@@ -249,6 +249,10 @@ class ShareViewModel(
         statusLive.postValue(STATUS_LOADING)
         return userPresetsRepo.loadPreset(sid)
             .toObservable()
+            .onErrorResumeNext { error ->
+                onPresetLoadError(error)
+                Observable.empty<CurrentPreset>()
+            }
     }
 
     private fun onPresetLoaded(currentPreset: CurrentPreset) {
