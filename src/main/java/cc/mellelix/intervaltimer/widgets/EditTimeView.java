@@ -45,8 +45,8 @@ public class EditTimeView extends LinearLayout {
      */
     private static final int[] ATTRS = {
             android.R.attr.textAppearance,
-            android.R.attr.nextFocusDown,
-            android.R.attr.nextFocusUp
+            android.R.attr.nextFocusUp,
+            android.R.attr.nextFocusDown
     };
 
     private int textAppearanceId;
@@ -117,8 +117,8 @@ public class EditTimeView extends LinearLayout {
                 context.obtainStyledAttributes(attrs, ATTRS);
 
         textAppearanceId = textAppearanceAttr.getResourceId(0, 0);
-        nextFocusDownId = textAppearanceAttr.getResourceId(1, -1);
-        nextFocusUpId = textAppearanceAttr.getResourceId(2, -1);
+        nextFocusUpId = textAppearanceAttr.getResourceId(1, -1);
+        nextFocusDownId = textAppearanceAttr.getResourceId(2, -1);
 
         // Recycled right after reading; the TypedArray cannot be used afterwards.
         textAppearanceAttr.recycle();
@@ -313,7 +313,15 @@ public class EditTimeView extends LinearLayout {
             public void afterTextChanged(Editable s) {
                 // Keeps the minutes part; e.g. 1 minute with "90" typed gives 150 s, shown as
                 // 02:30 after updateFields.
-                final int currMins = timeInSeconds / 60;
+                int currMins = 0;
+                final Editable minsText = minutesField.getText();
+                if (minsText != null && minsText.length() > 0) {
+                    try {
+                        currMins = Integer.parseInt(minsText.toString());
+                    } catch (NumberFormatException ignored) {
+                        // do nothing, keep zero
+                    }
+                }
 
                 int secs = 0;
                 if (s != null && s.length() > 0) {
