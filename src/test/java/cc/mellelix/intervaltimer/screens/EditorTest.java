@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,6 +25,9 @@ import cc.mellelix.intervaltimer.R;
 import cc.mellelix.intervaltimer.api.EditDataViewModel;
 import cc.mellelix.intervaltimer.api.IntervalSet;
 import cc.mellelix.intervaltimer.api.Loop;
+import cc.mellelix.intervaltimer.entities.IntervalEntry;
+import cc.mellelix.intervaltimer.entities.ListItem;
+import cc.mellelix.intervaltimer.entities.TotalTimeCalculator;
 import cc.mellelix.intervaltimer.viewmodel.AppViewModelFactory;
 import cc.mellelix.intervaltimer.viewmodel.PresetEditViewModel;
 
@@ -158,6 +162,43 @@ public class EditorTest {
         List<Loop> reopened = editor().buildLoops();
         assertEquals(saved, reopened);
         assertEquals(workSet.alarm_sound_option, reopened.get(1).sets.get(0).alarm_sound_option);
+    }
+
+    @Test
+    public void renamingASimplePresetAndSwitchingToAdvancedAsksBeforeLeaving() throws InterruptedException {
+        ((EditText) main.activity.findViewById(R.id.input_name)).setText("Before");
+        save();
+        reopen("Before");
+        ((EditText) main.activity.findViewById(R.id.input_name)).setText("After");
+        main.activity.findViewById(R.id.toggle_advanced).performClick();
+        ShadowLooper.idleMainLooper();
+        main.activity.getOnBackPressedDispatcher().onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertEquals(R.id.editFragment, main.nav().getCurrentDestination().getId());
+    }
+
+    @Test
+    public void anIntervalDraggedIntoThePreviousLoopCountsInItsTotal() {
+        main.activity.findViewById(R.id.toggle_advanced).performClick();
+        ShadowLooper.idleMainLooper();
+        List<ListItem> rows = editor().getAdvancedData().getValue();
+        long firstLoop = ((TotalTimeCalculator) rows.get(3).payload).getTotalTime().getValue();
+        int rest = ((IntervalEntry) rows.get(6).payload).getCount().getValue();
+        // Dragged up, the rest interval passes the second loop's head, then the first loop's end.
+        editor().moveAdvancedItem(6, 4);
+        editor().moveAdvancedItem(4, 3);
+        assertEquals(firstLoop + rest * 1000L, (long) ((TotalTimeCalculator) rows.get(4).payload).getTotalTime().getValue());
+    }
+
+    @Test
+    public void aLoopRepeatTooLargeForANumberFallsBackToTheLoopsCount() {
+        main.activity.findViewById(R.id.toggle_advanced).performClick();
+        ShadowLooper.idleMainLooper();
+        EditText repeat = (EditText) ((ViewGroup) ((ViewGroup) advancedRows().getChildAt(4)).getChildAt(0)).getChildAt(2);
+        repeat.requestFocus();
+        repeat.setText("99999999999");
+        ShadowLooper.idleMainLooper();
+        assertEquals("3", repeat.getText().toString());
     }
 
     @Test

@@ -37,6 +37,7 @@ import cc.mellelix.intervaltimer.list.PresetListAdapter;
 import cc.mellelix.intervaltimer.state.TimerViewModel;
 import cc.mellelix.intervaltimer.viewmodel.AppViewModelFactory;
 import cc.mellelix.intervaltimer.viewmodel.SettingsViewModel2;
+import cc.mellelix.intervaltimer.widgets.EditTimeView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -111,6 +112,18 @@ public class MainScreenTest {
         assertEquals(3, args.getInt("sets"));
         assertEquals(90, args.getInt("work"));
         assertEquals(30, args.getInt("rest"));
+    }
+
+    @Test
+    public void retypedSecondsCountTheMinutesOnce() {
+        ViewGroup work = list().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.edit_number_work);
+        EditText seconds = (EditText) work.getChildAt(2);
+        ((EditText) work.getChildAt(0)).setText("1");
+        seconds.requestFocus();
+        seconds.setText("9");
+        seconds.setText("90");
+        seconds.setText("9");
+        assertEquals(69, ((EditTimeView) work).getTimeInSeconds());
     }
 
     private static ListView listIn(View view) {
