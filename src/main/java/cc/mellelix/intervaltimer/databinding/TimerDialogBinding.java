@@ -22,8 +22,8 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import cc.mellelix.intervaltimer.BindingAdapters;
 import cc.mellelix.intervaltimer.R;
-import cc.mellelix.intervaltimer.fragments.h3.Cancellable;
-import cc.mellelix.intervaltimer.fragments.h3.DeleteUserEmailViewModel;
+import cc.mellelix.intervaltimer.fragments.account.Cancellable;
+import cc.mellelix.intervaltimer.fragments.account.DeleteUserEmailViewModel;
 import cc.mellelix.intervaltimer.callback.ClickBridge;
 
 /**

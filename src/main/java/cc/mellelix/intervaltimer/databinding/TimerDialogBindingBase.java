@@ -13,8 +13,8 @@ import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import cc.mellelix.intervaltimer.fragments.h3.Cancellable;
-import cc.mellelix.intervaltimer.fragments.h3.DeleteUserEmailViewModel;
+import cc.mellelix.intervaltimer.fragments.account.Cancellable;
+import cc.mellelix.intervaltimer.fragments.account.DeleteUserEmailViewModel;
 
 /**
  * Every view arrives through the constructor; the fields are final for the binding's lifetime.

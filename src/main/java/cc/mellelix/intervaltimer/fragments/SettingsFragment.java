@@ -23,7 +23,7 @@ import cc.mellelix.intervaltimer.NavDirections;
 import cc.mellelix.intervaltimer.R;
 import cc.mellelix.intervaltimer.databinding.SettingsBinding;
 import cc.mellelix.intervaltimer.fragments.account.DeleteUserFederatedDialog;
-import cc.mellelix.intervaltimer.fragments.h3.DeleteUserEmailDialog;
+import cc.mellelix.intervaltimer.fragments.account.DeleteUserEmailDialog;
 import cc.mellelix.intervaltimer.services.AlarmService;
 import cc.mellelix.intervaltimer.state.Event;
 import cc.mellelix.intervaltimer.state.User;

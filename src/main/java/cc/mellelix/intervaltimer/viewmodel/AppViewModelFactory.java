@@ -9,7 +9,7 @@ import cc.mellelix.intervaltimer.auth.AccountService;
 import cc.mellelix.intervaltimer.auth.AuthManager;
 import cc.mellelix.intervaltimer.auth.TimerRepository;
 import cc.mellelix.intervaltimer.fragments.AdBusterViewModel;
-import cc.mellelix.intervaltimer.fragments.h3.DeleteUserEmailViewModel;
+import cc.mellelix.intervaltimer.fragments.account.DeleteUserEmailViewModel;
 import cc.mellelix.intervaltimer.fragments.account.DeleteUserFederatedViewModel;
 
 /**

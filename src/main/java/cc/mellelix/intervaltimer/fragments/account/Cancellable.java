@@ -1,4 +1,4 @@
-package cc.mellelix.intervaltimer.fragments.h3;
+package cc.mellelix.intervaltimer.fragments.account;
 
 /**
  * Lets a data-bound layout close its dialog without knowing the dialog's type.

@@ -1,4 +1,4 @@
-package cc.mellelix.intervaltimer.fragments.h3;
+package cc.mellelix.intervaltimer.fragments.account;
 
 import android.app.Application;
 import android.content.Context;
