@@ -11,7 +11,7 @@ import cc.mellelix.intervaltimer.api.DataPayload;
 import cc.mellelix.intervaltimer.api.PresetEntry;
 import cc.mellelix.intervaltimer.api.PresetsResponse;
 import cc.mellelix.intervaltimer.database.AppRoomDatabase;
-import cc.mellelix.intervaltimer.database2.IntervalDao;
+import cc.mellelix.intervaltimer.database.IntervalDao;
 import cc.mellelix.intervaltimer.entities.UserPreset;
 import cc.mellelix.intervaltimer.services.ApiService;
 import cc.mellelix.intervaltimer.services.RestService;

@@ -5,7 +5,6 @@ import android.content.Context;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
-import cc.mellelix.intervaltimer.database2.IntervalDao;
 
 public abstract class AppRoomDatabase extends RoomDatabase {
 

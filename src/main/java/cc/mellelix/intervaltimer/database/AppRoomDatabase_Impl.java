@@ -4,8 +4,6 @@ import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
 import androidx.room.DatabaseConfiguration;
 
-import cc.mellelix.intervaltimer.database2.IntervalDao;
-import cc.mellelix.intervaltimer.database2.UserPresetDao;
 
 import java.util.Arrays;
 import java.util.HashMap;

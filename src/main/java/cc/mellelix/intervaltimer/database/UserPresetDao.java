@@ -1,4 +1,4 @@
-package cc.mellelix.intervaltimer.database2;
+package cc.mellelix.intervaltimer.database;
 
 import android.database.Cursor;
 
@@ -10,7 +10,6 @@ import androidx.room.paging.LimitOffsetDataSource;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import cc.mellelix.intervaltimer.api.DataPayload;
-import cc.mellelix.intervaltimer.database.DataConverter;
 import cc.mellelix.intervaltimer.entities.UserPreset;
 
 import java.util.ArrayList;

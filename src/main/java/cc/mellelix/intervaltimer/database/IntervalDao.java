@@ -1,4 +1,4 @@
-package cc.mellelix.intervaltimer.database2;
+package cc.mellelix.intervaltimer.database;
 
 import androidx.paging.DataSource;
 
