@@ -35,7 +35,7 @@ import cc.mellelix.intervaltimer.databinding.InputHelperBinding;
 import cc.mellelix.intervaltimer.databinding.CardEntryBinding;
 import cc.mellelix.intervaltimer.databinding.MessageCardBinding;
 import cc.mellelix.intervaltimer.databinding.IntervalCardBindingImpl;
-import cc.mellelix.intervaltimer.databinding.UndoableItemBinding2Impl;
+import cc.mellelix.intervaltimer.databinding.UndoableItemBindingImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -247,7 +247,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 }
                 case 20: {
                     if ("layout/view_db_user_preset_manage_0".equals(tag)) {
-                        return new UndoableItemBinding2Impl(component, view);
+                        return new UndoableItemBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for view_db_user_preset_manage is invalid. Received: " + tag);
                 }

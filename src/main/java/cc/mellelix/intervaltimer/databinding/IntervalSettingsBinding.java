@@ -28,7 +28,7 @@ import cc.mellelix.intervaltimer.viewmodel.TimerListListener;
  * onItemClick by ClickBridge id. All pending work is recorded in mDirtyFlags, guarded by this
  * object's lock.
  */
-public class IntervalSettingsBinding extends TimerEditBinding2
+public class IntervalSettingsBinding extends IntervalSettingsBindingBase
         implements ClickBridge.ClickTarget, DelayedRunnable.DelayedRunTarget {
     // The bound variables, which this binding keeps under its own names.
     private TimerListListener viewModel;

@@ -17,7 +17,7 @@ import com.google.android.gms.ads.nativead.NativeAd;
 /**
  * Bits: 0x1 ad value or holder changed, 0x2 full invalidation.
  */
-public class NativeAdMediaBinding extends NativeAdBinding2 {
+public class NativeAdMediaBinding extends NativeAdMediaBindingBase {
     @NonNull
     private final NativeAdViewMedia mboundView0;
 

@@ -23,7 +23,7 @@ import cc.mellelix.intervaltimer.viewmodel.SettingsViewModel;
  * tracked as bits in mDirtyFlags and applied on the next executeBindings pass. Clicks come back
  * through onItemClick and onMenuItemSelected, keyed by a numeric source id.
  */
-public class SettingsBinding extends TimerSettingsBinding2 implements ClickBridge.ClickTarget, MenuItemBridge.MenuItemTarget {
+public class SettingsBinding extends SettingsBindingBase implements ClickBridge.ClickTarget, MenuItemBridge.MenuItemTarget {
     // The views this binding names differently from its base.
     private final android.widget.LinearLayout timerGroup;
     private final android.widget.LinearLayout presetGroup;

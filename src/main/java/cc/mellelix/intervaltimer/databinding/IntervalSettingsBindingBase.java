@@ -24,7 +24,7 @@ import com.google.android.material.switchmaterial.SwitchMaterial;
  * Holds the views of the interval edit layout and three variables for subclasses to bind:
  * mWorkout, mViewModel and mViewHolder. No setters for them are declared here.
  */
-public abstract class TimerEditBinding2 extends ViewDataBinding {
+public abstract class IntervalSettingsBindingBase extends ViewDataBinding {
   protected IntervalEntry mWorkout;
 
   protected TimerListListener mViewModel;
@@ -175,7 +175,7 @@ public abstract class TimerEditBinding2 extends ViewDataBinding {
    * TextView, MaterialButton, EditText), so swapping two of them still compiles and wires the
    * wrong view to the wrong field.
    */
-  protected TimerEditBinding2(Object _bindingComponent, View _root, int _localFieldCount,
+  protected IntervalSettingsBindingBase(Object _bindingComponent, View _root, int _localFieldCount,
       MaterialButton buttonDecreaseSets, MaterialButton buttonDecreaseWork,
       MaterialButton buttonDecreaseWorkTimer, Barrier columnBarrier, Barrier columnBarrier2,
       ImageView iconCooldown, ImageView iconCooldownTimer, ImageView iconDelete, ImageView iconDown,

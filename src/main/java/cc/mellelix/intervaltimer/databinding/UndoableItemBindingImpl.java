@@ -32,7 +32,7 @@ import com.google.android.material.card.MaterialCardView;
  * look and its marked-for-delete look. Dirty bits: 0x1 selected, 0x2 item, 0x4 listener, 0x8 view
  * holder, 0x10 full rebind.
  */
-public class UndoableItemBinding2Impl extends AbstractIntervalItemBinding implements DelayedRunnable.DelayedRunTarget, ClickBridge.ClickTarget {
+public class UndoableItemBindingImpl extends AbstractIntervalItemBinding implements DelayedRunnable.DelayedRunTarget, ClickBridge.ClickTarget {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -44,12 +44,12 @@ public class UndoableItemBinding2Impl extends AbstractIntervalItemBinding implem
     private final Runnable deleteRunnable;
     private final View.OnClickListener undoClickListener;
 
-    public UndoableItemBinding2Impl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public UndoableItemBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // The layout has four views, so the resolved array is indexed 0 to 3.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
 
-    private UndoableItemBinding2Impl(
+    private UndoableItemBindingImpl(
             @Nullable DataBindingComponent bindingComponent,
             @NonNull View root,
             @NonNull Object[] resolved

@@ -12,11 +12,11 @@ import com.google.android.gms.ads.nativead.NativeAd;
  * The variable is itself a LiveData, so subclasses observe it directly rather than a property
  * inside it.
  */
-public abstract class NativeAdBinding2 extends ViewDataBinding {
+public abstract class NativeAdMediaBindingBase extends ViewDataBinding {
     @Nullable
     protected LiveData<NativeAd> nativeAd;
 
-    protected NativeAdBinding2(Object _bindingComponent, View _root, int _localFieldCount
+    protected NativeAdMediaBindingBase(Object _bindingComponent, View _root, int _localFieldCount
     ) {
         super(_bindingComponent, _root, _localFieldCount);
     }

@@ -21,7 +21,7 @@ import com.google.android.material.switchmaterial.SwitchMaterial;
  * subclass resolves the views and implements the setters. All view references are fixed at
  * construction.
  */
-public abstract class TimerSettingsBinding2 extends ViewDataBinding {
+public abstract class SettingsBindingBase extends ViewDataBinding {
 
     public final TextView titleView;
     public final LinearLayout leftContainer;
@@ -73,7 +73,7 @@ public abstract class TimerSettingsBinding2 extends ViewDataBinding {
      * Every view argument must be non-null. A subclass must pass the views in exactly this
      * parameter order.
      */
-    protected TimerSettingsBinding2(
+    protected SettingsBindingBase(
             @Nullable Object bindingComponent,
             @NonNull View root,
             int variableId,
