@@ -66,7 +66,7 @@ import cc.mellelix.intervaltimer.api.DataPayload;
 import cc.mellelix.intervaltimer.support.InstallationManager;
 import cc.mellelix.intervaltimer.support.TextToSpeechManager;
 import cc.mellelix.intervaltimer.support.Analytics;
-import cc.mellelix.intervaltimer.viewmodel.SettingsViewModel2;
+import cc.mellelix.intervaltimer.viewmodel.AppConfigViewModel;
 import cc.mellelix.intervaltimer.viewmodel.TimerSettingsViewModel;
 import cc.mellelix.intervaltimer.viewmodel.PresetViewModel;
 import cc.mellelix.intervaltimer.viewmodel.AppViewModelFactory;
@@ -121,7 +121,7 @@ public class MainFragment extends Fragment
 
     private PlaceholderModel quickstartItem = new PlaceholderModel();
 
-    private SettingsViewModel2 mainViewModel;
+    private AppConfigViewModel mainViewModel;
 
     private TimerSettingsViewModel presetsViewModel;
 
@@ -142,7 +142,7 @@ public class MainFragment extends Fragment
         AppViewModelFactory factory = AppViewModelFactory.getInstance(Application.getInstance());
 
         mainViewModel = new ViewModelProvider(Application.getInstance(), factory)
-                .get(SettingsViewModel2.class);
+                .get(AppConfigViewModel.class);
 
         presetsViewModel = new ViewModelProvider(this).get(TimerSettingsViewModel.class);
 

@@ -22,7 +22,7 @@ import cc.mellelix.intervaltimer.state.NotificationData;
 import cc.mellelix.intervaltimer.state.TimerState;
 import cc.mellelix.intervaltimer.state.TimerViewModel;
 import cc.mellelix.intervaltimer.viewmodel.AppViewModelFactory;
-import cc.mellelix.intervaltimer.viewmodel.SettingsViewModel2;
+import cc.mellelix.intervaltimer.viewmodel.AppConfigViewModel;
 
 import java.util.List;
 
@@ -72,7 +72,7 @@ public class TimerService extends LifecycleService {
 
     private NotificationController notifications;
 
-    private SettingsViewModel2 viewModel;
+    private AppConfigViewModel viewModel;
 
     private Object foregroundLock = new Object();
 
@@ -264,7 +264,7 @@ public class TimerService extends LifecycleService {
         alarmService = new AlarmService(getApplicationContext());
         getLifecycle().addObserver(alarmService);
         AppViewModelFactory factory = AppViewModelFactory.getInstance(getApplication());
-        viewModel = new ViewModelProvider(Application.getInstance(), factory).get(SettingsViewModel2.class);
+        viewModel = new ViewModelProvider(Application.getInstance(), factory).get(AppConfigViewModel.class);
         viewModel.getAlarmMode().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer i) {

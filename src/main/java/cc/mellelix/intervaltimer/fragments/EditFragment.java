@@ -57,19 +57,19 @@ import cc.mellelix.intervaltimer.api.TimerEvent;
 import cc.mellelix.intervaltimer.widgets.EditTimeView;
 import cc.mellelix.intervaltimer.viewmodel.AppViewModelFactory;
 import cc.mellelix.intervaltimer.viewmodel.PresetEditViewModel;
-import cc.mellelix.intervaltimer.viewmodel.SettingsViewModel2;
+import cc.mellelix.intervaltimer.viewmodel.AppConfigViewModel;
 import cc.mellelix.intervaltimer.databinding.AbstractSettingsBinding;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Screen for editing one preset. SettingsViewModel2 is scoped to the Application instance, so it
+ * Screen for editing one preset. AppConfigViewModel is scoped to the Application instance, so it
  * is shared beyond this screen; PresetEditViewModel is scoped to this fragment and keeps unsaved
  * edits across view recreation.
  */
 public class EditFragment extends Fragment {
-    private SettingsViewModel2 presetsViewModel;
+    private AppConfigViewModel presetsViewModel;
     private PresetEditViewModel editViewModel;
 
     private EditText nameInput;
@@ -545,7 +545,7 @@ public class EditFragment extends Fragment {
         String sid = EditFragmentArgs.fromBundle(getArguments()).getSid();
 
         AppViewModelFactory factory = AppViewModelFactory.getInstance(getActivity().getApplication());
-        presetsViewModel = new ViewModelProvider(Application.getInstance(), factory).get(SettingsViewModel2.class);
+        presetsViewModel = new ViewModelProvider(Application.getInstance(), factory).get(AppConfigViewModel.class);
         editViewModel = new ViewModelProvider(this, factory).get(PresetEditViewModel.class);
 
         presetsViewModel.getAdState().observe(this, this::applySettings);

@@ -34,7 +34,7 @@ import cc.mellelix.intervaltimer.util.SchedulePlanner;
 import cc.mellelix.intervaltimer.util.WindowUtils;
 import cc.mellelix.intervaltimer.viewmodel.AppViewModelFactory;
 import cc.mellelix.intervaltimer.viewmodel.PresetViewModel;
-import cc.mellelix.intervaltimer.viewmodel.SettingsViewModel2;
+import cc.mellelix.intervaltimer.viewmodel.AppConfigViewModel;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -56,7 +56,7 @@ public class ManagePresetsFragment extends Fragment
     private ItemTouchHelper itemTouchHelper;
     private LiveData<List<UserPreset>> presetsLiveData;
     private List<ListItem> items;
-    private SettingsViewModel2 sharedViewModel;
+    private AppConfigViewModel sharedViewModel;
     /**
      * Set by the first cancel or confirm tap and never cleared, so every later tap on either
      * button is ignored.
@@ -290,7 +290,7 @@ public class ManagePresetsFragment extends Fragment
         // this screen.
         sharedViewModel =
                 new androidx.lifecycle.ViewModelProvider(Application.getInstance(), factory)
-                        .get(SettingsViewModel2.class);
+                        .get(AppConfigViewModel.class);
 
         viewModel = new androidx.lifecycle.ViewModelProvider(this, factory).get(PresetViewModel.class);
         final LiveData permissionGroupSid = androidx.lifecycle.Transformations.map(sharedViewModel.getAdState(), state -> state.getId());

@@ -61,7 +61,7 @@ import cc.mellelix.intervaltimer.util.InputUtils;
 import cc.mellelix.intervaltimer.util.TimeFormats;
 import cc.mellelix.intervaltimer.util.WindowUtils;
 import cc.mellelix.intervaltimer.viewmodel.AppViewModelFactory;
-import cc.mellelix.intervaltimer.viewmodel.SettingsViewModel2;
+import cc.mellelix.intervaltimer.viewmodel.AppConfigViewModel;
 import cc.mellelix.widgets.AutoDecimalFormatTextView;
 import cc.mellelix.widgets.FloatingTextButton;
 
@@ -91,7 +91,7 @@ public class PlayerFragment extends Fragment {
     private int lastPrimaryLevel = 0;
     private int lastSecondaryLevel = 0;
 
-    private SettingsViewModel2 viewModel;
+    private AppConfigViewModel viewModel;
 
     // view references
     private View playView;
@@ -936,7 +936,7 @@ public class PlayerFragment extends Fragment {
         AppViewModelFactory factory = AppViewModelFactory.getInstance(getActivity().getApplication());
         // Scoped to the Application instance rather than to this fragment, so the view model
         // outlives this fragment and its view.
-        viewModel = new ViewModelProvider(Application.getInstance(), factory).get(SettingsViewModel2.class);
+        viewModel = new ViewModelProvider(Application.getInstance(), factory).get(AppConfigViewModel.class);
         viewDisposables = new io.reactivex.disposables.CompositeDisposable();
 
         this.isNightMode = NightModeUtils.isNightMode(this.getContext());

@@ -51,7 +51,7 @@ import cc.mellelix.intervaltimer.util.TimeFormats;
 import cc.mellelix.intervaltimer.util.WindowUtils;
 import cc.mellelix.intervaltimer.util.ads.AdCache;
 import cc.mellelix.intervaltimer.viewmodel.AppViewModelFactory;
-import cc.mellelix.intervaltimer.viewmodel.SettingsViewModel2;
+import cc.mellelix.intervaltimer.viewmodel.AppConfigViewModel;
 import cc.mellelix.intervaltimer.widgets.AdViewParent;
 import cc.mellelix.intervaltimer.widgets.EditTimeView;
 
@@ -572,7 +572,7 @@ public class PresetListAdapter<T extends LayoutController.LayoutListener & Layou
         }
     };
 
-    private final SettingsViewModel2 viewModel;
+    private final AppConfigViewModel viewModel;
 
     private AdCache textAdLoader;
     private AdCache imageAdLoader;
@@ -597,9 +597,9 @@ public class PresetListAdapter<T extends LayoutController.LayoutListener & Layou
 
     public PresetListAdapter(LifecycleOwner lifecycleOwner, T listener, List<Object> items) {
         // Scoped to the application object, so every adapter built this way shares one
-        // SettingsViewModel2 instance.
+        // AppConfigViewModel instance.
         AppViewModelFactory presetFactory = AppViewModelFactory.getInstance(Application.getInstance());
-        viewModel = new ViewModelProvider(Application.getInstance(), presetFactory).get(SettingsViewModel2.class);
+        viewModel = new ViewModelProvider(Application.getInstance(), presetFactory).get(AppConfigViewModel.class);
 
         differ = new androidx.paging.AsyncPagedListDiffer<>(new ListUpdateCallback() {
             // Preset-area offsets start after the leading items and, when shown, after the header

@@ -44,13 +44,13 @@ public class AppViewModelFactory implements ViewModelProvider.Factory {
     /**
      * Checks run top to bottom and the first match wins. A request matches any listed class it is
      * assignable from, so asking for a supertype such as AndroidViewModel returns a
-     * SettingsViewModel2.
+     * AppConfigViewModel.
      */
     @Override
     @SuppressWarnings("unchecked")
     public <T extends ViewModel> T create(Class<T> modelClass) {
-        if (modelClass.isAssignableFrom(SettingsViewModel2.class)) {
-            return (T) new SettingsViewModel2(application, timerRepository);
+        if (modelClass.isAssignableFrom(AppConfigViewModel.class)) {
+            return (T) new AppConfigViewModel(application, timerRepository);
         } else if (modelClass.isAssignableFrom(SignInViewModel.class)) {
             return (T) new SignInViewModel(application, timerRepository);
         } else if (modelClass.isAssignableFrom(PasswordResetViewModel.class)) {

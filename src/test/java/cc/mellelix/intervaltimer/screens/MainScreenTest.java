@@ -36,7 +36,7 @@ import cc.mellelix.intervaltimer.TimerService;
 import cc.mellelix.intervaltimer.list.PresetListAdapter;
 import cc.mellelix.intervaltimer.state.TimerViewModel;
 import cc.mellelix.intervaltimer.viewmodel.AppViewModelFactory;
-import cc.mellelix.intervaltimer.viewmodel.SettingsViewModel2;
+import cc.mellelix.intervaltimer.viewmodel.AppConfigViewModel;
 import cc.mellelix.intervaltimer.widgets.EditTimeView;
 
 import org.junit.Before;
@@ -60,7 +60,7 @@ public class MainScreenTest {
 
     public static TimerViewModel timer() {
         return new ViewModelProvider(Application.getInstance(), AppViewModelFactory.getInstance(Application.getInstance()))
-                .get(SettingsViewModel2.class).getAdManager();
+                .get(AppConfigViewModel.class).getAdManager();
     }
 
     @Before
@@ -229,7 +229,7 @@ public class MainScreenTest {
         }
         button.performClick();
 
-        SettingsViewModel2 restarted = AppViewModelFactory.getInstance(Application.getInstance()).create(SettingsViewModel2.class);
+        AppConfigViewModel restarted = AppViewModelFactory.getInstance(Application.getInstance()).create(AppConfigViewModel.class);
         assertEquals(2, (int) restarted.getAlarmMode().getValue());
     }
 

@@ -37,7 +37,7 @@ import java.util.Map;
  * Holds settings stored in the "appconfig" preferences (alarm mode, sound volume, rated flag),
  * plus the rating prompt state and the ad spread map.
  */
-public class SettingsViewModel2 extends AndroidViewModel {
+public class AppConfigViewModel extends AndroidViewModel {
     private MutableLiveData<Integer> alarmMode = new MutableLiveData<>();
     private MutableLiveData<Integer> soundVolume = new MutableLiveData<>();
     private MutableLiveData<String> ratingState = new MutableLiveData<>();
@@ -51,7 +51,7 @@ public class SettingsViewModel2 extends AndroidViewModel {
     private final AccountService repository;
     private final Disposable slotCountSubscription;
 
-    public SettingsViewModel2(Application application, AccountService repository) {
+    public AppConfigViewModel(Application application, AccountService repository) {
         super(application);
         this.repository = repository;
         // A user ad mode of 2 or 3 takes precedence; any other user mode falls back to the
