@@ -14,7 +14,7 @@ import cc.mellelix.intervaltimer.api.UserSession;
 import cc.mellelix.intervaltimer.exceptions.ReadException;
 import cc.mellelix.intervaltimer.exceptions.WriteException;
 import cc.mellelix.intervaltimer.services.ApiService;
-import cc.mellelix.intervaltimer.services.GsonProvider;
+import cc.mellelix.intervaltimer.services.MoshiProvider;
 import cc.mellelix.intervaltimer.services.RestService;
 import cc.mellelix.intervaltimer.state.User;
 import cc.mellelix.intervaltimer.support.Analytics;
@@ -136,7 +136,7 @@ public class AuthManager implements AccountService {
                         if (throwable.code() == 400 && throwable.response() != null && throwable.response().errorBody() != null) {
                             try {
                                 final ResponseBody body = throwable.response().errorBody();
-                                int code = new BomSkippingJsonParser<>(GsonProvider.getGson().adapter(ApiResponse.class))
+                                int code = new BomSkippingJsonParser<>(MoshiProvider.getMoshi().adapter(ApiResponse.class))
                                         .parseBody(body).code;
                                 if (code == 400125) {
                                     return Result.error(new InvalidPasswordException());
@@ -193,7 +193,7 @@ public class AuthManager implements AccountService {
                         if (throwable.code() == 400 && throwable.response() != null && throwable.response().errorBody() != null) {
                             try {
                                 final ResponseBody body = throwable.response().errorBody();
-                                int code = new BomSkippingJsonParser<>(GsonProvider.getGson().adapter(ApiResponse.class))
+                                int code = new BomSkippingJsonParser<>(MoshiProvider.getMoshi().adapter(ApiResponse.class))
                                         .parseBody(body).code;
                                 if (code == 400124) {
                                     return Result.error(new InvalidEmailException());
@@ -238,7 +238,7 @@ public class AuthManager implements AccountService {
                         if (throwable.code() == 400 && throwable.response() != null && throwable.response().errorBody() != null) {
                             try {
                                 final ResponseBody body = throwable.response().errorBody();
-                                int code = new BomSkippingJsonParser<>(GsonProvider.getGson().adapter(ApiResponse.class))
+                                int code = new BomSkippingJsonParser<>(MoshiProvider.getMoshi().adapter(ApiResponse.class))
                                         .parseBody(body).code;
                                 switch (code) {
                                     case 400123:
@@ -408,7 +408,7 @@ public class AuthManager implements AccountService {
         final String json = readPref(context, "appuser", "user");
         if (json != null && json.length() > 0) {
             try {
-                return GsonProvider.getGson().adapter(User.class).fromJson(json);
+                return MoshiProvider.getMoshi().adapter(User.class).fromJson(json);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -422,7 +422,7 @@ public class AuthManager implements AccountService {
             json = null;
             writeLongPref(context, "appuser", "ads_disable", 0);
         } else {
-            json = GsonProvider.getGson().adapter(User.class).toJson(user);
+            json = MoshiProvider.getMoshi().adapter(User.class).toJson(user);
         }
 
         writeStringPref(context, "appuser", "user", json);

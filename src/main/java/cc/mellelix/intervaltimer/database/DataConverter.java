@@ -1,7 +1,7 @@
 package cc.mellelix.intervaltimer.database;
 
 import cc.mellelix.intervaltimer.api.DataPayload;
-import cc.mellelix.intervaltimer.services.GsonProvider;
+import cc.mellelix.intervaltimer.services.MoshiProvider;
 
 import com.squareup.moshi.JsonAdapter;
 
@@ -15,7 +15,7 @@ public class DataConverter {
         if (payload == null) {
             return null;
         }
-        JsonAdapter<DataPayload> adapter = GsonProvider.getGson().adapter(DataPayload.class);
+        JsonAdapter<DataPayload> adapter = MoshiProvider.getMoshi().adapter(DataPayload.class);
         return adapter.toJson(payload);
     }
 
@@ -25,7 +25,7 @@ public class DataConverter {
      */
     public static DataPayload fromJson(String value) {
         if (value != null) {
-            JsonAdapter<DataPayload> adapter = GsonProvider.getGson().adapter(DataPayload.class);
+            JsonAdapter<DataPayload> adapter = MoshiProvider.getMoshi().adapter(DataPayload.class);
             try {
                 return adapter.fromJson(value);
             } catch (IOException e) {

@@ -67,7 +67,7 @@ public class RestService {
             .map(value -> new Retrofit.Builder()
                 .client(buildClient())
                 .baseUrl(System.getProperty("timerapp.api", "https://www.timerapp.example/api/v1/"))
-                .addConverterFactory(retrofit2.converter.moshi.MoshiConverterFactory.create(GsonProvider.getGson()))
+                .addConverterFactory(retrofit2.converter.moshi.MoshiConverterFactory.create(MoshiProvider.getMoshi()))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync())
                 .build()
                 .create(ApiService.class))

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import cc.mellelix.intervaltimer.Application;
-import cc.mellelix.intervaltimer.services.GsonProvider;
+import cc.mellelix.intervaltimer.services.MoshiProvider;
 import cc.mellelix.intervaltimer.state.AdConfig;
 
 import io.reactivex.Flowable;
@@ -119,7 +119,7 @@ public class InstallationManager {
         // times 0, saved at once.
         if (json != null && json.length() > 0) {
             try {
-                return GsonProvider.getGson().adapter(AdConfig.class).fromJson(json);
+                return MoshiProvider.getMoshi().adapter(AdConfig.class).fromJson(json);
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
@@ -143,7 +143,7 @@ public class InstallationManager {
                     context,
                     "appinstall",
                     "installation",
-                    GsonProvider.getGson().adapter(AdConfig.class).toJson(installation)
+                    MoshiProvider.getMoshi().adapter(AdConfig.class).toJson(installation)
             );
         } else {
             // Saving null is treated as a programming error and throws.

@@ -10,7 +10,7 @@ import cc.mellelix.intervaltimer.api.SessionTicket;
 import cc.mellelix.intervaltimer.fragments.AdBusterViewModel.AdBusterException;
 import cc.mellelix.intervaltimer.fragments.AdBusterViewModel.ErrorInfo;
 import cc.mellelix.intervaltimer.state.AdConfig;
-import cc.mellelix.intervaltimer.services.GsonProvider;
+import cc.mellelix.intervaltimer.services.MoshiProvider;
 import cc.mellelix.intervaltimer.util.AdErrors;
 import cc.mellelix.intervaltimer.util.MiscUtils;
 
@@ -69,7 +69,7 @@ public class RewardedAdLoader {
 
         // The advertising id is serialized as a SessionTicket and sent as the request's content
         // URL together with the token.
-        final String contentUrl = GsonProvider.getGson().adapter(SessionTicket.class).toJson(new SessionTicket(advertisingId));
+        final String contentUrl = MoshiProvider.getMoshi().adapter(SessionTicket.class).toJson(new SessionTicket(advertisingId));
         final ServerSideVerificationOptions request = new ServerSideVerificationOptions.Builder().setCustomData(contentUrl).setUserId(token).build();
 
 

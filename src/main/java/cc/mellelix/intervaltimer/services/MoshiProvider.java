@@ -8,23 +8,23 @@ import cc.mellelix.intervaltimer.util.json.TypeAdapterRegistry;
 
 import com.squareup.moshi.Moshi;
 
-public class GsonProvider {
+public class MoshiProvider {
 
     /**
      * Every caller shares one instance. JVM class initialisation builds it exactly once, even with
      * concurrent first calls.
      */
-    public static Moshi getGson() {
-        return GsonHolder.gson;
+    public static Moshi getMoshi() {
+        return MoshiHolder.moshi;
     }
 
     // created on first access; payload subtypes are told apart by the "kind" field
-    private static class GsonHolder {
+    private static class MoshiHolder {
 
         /**
          * Kinds other than simple and advanced are handed to UnknownPayloadAdapter.
          */
-        private static final Moshi gson = new Moshi.Builder()
+        private static final Moshi moshi = new Moshi.Builder()
                 .add(TypeAdapterRegistry.of(DataPayload.class, "kind")
                         .withSubtype(TimerPreset.class, "simple")
                         .withSubtype(AdvancedPreset.class, "advanced")
