@@ -127,8 +127,8 @@ public class TimerService extends LifecycleService {
         applyState(timerState);
     }
 
-    private void startTimerWith(List<Loop> loops, int setIndex, int loopIndex, int stepIndex) {
-        controller.start(SystemClock.elapsedRealtime(), loops, setIndex, loopIndex, stepIndex);
+    private void startTimerWith(List<Loop> loops, int finishColorLight, int finishColorDark, int finishSoundOption) {
+        controller.start(SystemClock.elapsedRealtime(), loops, finishColorLight, finishColorDark, finishSoundOption);
     }
 
     /**
@@ -160,7 +160,7 @@ public class TimerService extends LifecycleService {
             // isFinished guards the finish alarm: markFinished sets it, so a later FINISHED update
             // plays nothing.
             if ( !state.isFinished() ) {
-                alarmService.triggerAlarm(1, state.getUserId(), null, null);
+                alarmService.triggerAlarm(1, state.getFinishSoundOption(), null, null);
                 controller.markFinished();
             }
         }
@@ -400,7 +400,7 @@ public class TimerService extends LifecycleService {
     /**
      * Allowed only from stopped or idle. The start waits until alarmService reports ready.
      */
-    public synchronized void startPreset(final List<Loop> list, final int setIndex, final int loopIndex, final int stepIndex) {
+    public synchronized void startPreset(final List<Loop> list, final int finishColorLight, final int finishColorDark, final int finishSoundOption) {
         if ( controller.getValue().getState() != STATE_STOPPED
                 && controller.getValue().getState() != STATE_IDLE ) {
             return;
@@ -409,7 +409,7 @@ public class TimerService extends LifecycleService {
         startService(new Intent(this,getClass()));
         handler.removeCallbacksAndMessages(null);
         getNotifications().cancelAll();
-        alarmService.whenReady(() -> startTimerWith(list, setIndex, loopIndex, stepIndex));
+        alarmService.whenReady(() -> startTimerWith(list, finishColorLight, finishColorDark, finishSoundOption));
     }
 
     /**

@@ -289,7 +289,7 @@ public class PlayerFragment extends Fragment {
 
         // State 4 uses the finish colors, and the night flag is the one read once in J0.
         if (state.getState() == 4) {
-            currentColor = isNightMode ? state.getProgramId() : state.getWorkoutId();
+            currentColor = isNightMode ? state.getFinishColorDark() : state.getFinishColorLight();
         } else {
             currentColor = isNightMode ? state.getDarkColor() : state.getLightColor();
         }

@@ -44,7 +44,7 @@ public class NotificationController {
     private Notification buildFinishedNotification(Context context, TimerState state) {
         initBuilder();
 
-        int color = state.getWorkoutId();
+        int color = state.getFinishColorLight();
 
         RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.notification_finished);
         contentView.setInt(R.id.notification, "setBackgroundColor", color);

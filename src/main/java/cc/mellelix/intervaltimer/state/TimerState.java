@@ -12,7 +12,7 @@ import java.util.List;
  * is left.
  */
 public class TimerState {
-    int workoutId, programId, userId, setCount, currentSetIndex, currentRepeat,
+    int finishColorLight, finishColorDark, finishSoundOption, setCount, currentSetIndex, currentRepeat,
             totalRepeats, darkColor, lightColor, tick, unit, state, manualConfirm, finalMode,
             finalCount, phaseIndex, phaseCount;
     private int setIndex;
@@ -48,11 +48,11 @@ public class TimerState {
     public TimerState() {
         state = 0;
     }
-    public TimerState start(long now, List<Loop> phases, int workoutId, int programId, int userId) {
+    public TimerState start(long now, List<Loop> phases, int finishColorLight, int finishColorDark, int finishSoundOption) {
         this.phases = phases;
-        this.workoutId = workoutId;
-        this.programId = programId;
-        this.userId = userId;
+        this.finishColorLight = finishColorLight;
+        this.finishColorDark = finishColorDark;
+        this.finishSoundOption = finishSoundOption;
         phaseCount = phases.size();
         totalDuration = computeTotalDuration(this.phases);
         setIndex = 0;
@@ -190,14 +190,14 @@ public class TimerState {
     public int getState() {
         return state;
     }
-    public int getProgramId() {
-        return programId;
+    public int getFinishColorDark() {
+        return finishColorDark;
     }
-    public int getWorkoutId() {
-        return workoutId;
+    public int getFinishColorLight() {
+        return finishColorLight;
     }
-    public int getUserId() {
-        return userId;
+    public int getFinishSoundOption() {
+        return finishSoundOption;
     }
     public long getEndTime() {
         return setEndTime;

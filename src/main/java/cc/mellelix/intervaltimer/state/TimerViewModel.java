@@ -33,8 +33,8 @@ public class TimerViewModel extends LiveData<TimerState> {
     public void resume(long now) {
         setValue(getValue().resume(now));
     }
-    public void start(long now, List<Loop> phase, int workoutId, int programId, int userId) {
-        setValue(getValue().start(now, phase, workoutId, programId, userId));
+    public void start(long now, List<Loop> phase, int finishColorLight, int finishColorDark, int finishSoundOption) {
+        setValue(getValue().start(now, phase, finishColorLight, finishColorDark, finishSoundOption));
     }
     public void stop(long now) {
         setValue(getValue().stop(now));
