@@ -31,7 +31,7 @@ import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.google.android.material.textfield.TextInputEditText;
 
 /**
- * Binding for the timer edit screen. The canSave value and the checked mode decide which of the
+ * Binding for the timer edit screen. The busy value and the checked mode decide which of the
  * list, scroll container, toggle group and progress bar are shown.
  */
 public class TimerEditBinding extends AbstractSettingsBinding {
@@ -57,7 +57,7 @@ public class TimerEditBinding extends AbstractSettingsBinding {
             }
         }
     };
-    // Bit 0: canSave, bit 1: mode, bit 2: view model, bit 3: full rebind
+    // Bit 0: busy, bit 1: mode, bit 2: view model, bit 3: full rebind
     private long dirtyFlags = -1;
     private final CoordinatorLayout coordinatorLayout;
     
@@ -201,45 +201,45 @@ public class TimerEditBinding extends AbstractSettingsBinding {
         Integer modeValue = null;
         EditDataViewModel presetEditor = null;
         int hideToggle = 1;
-        boolean canSave;
+        boolean busy;
         int progressVisibility;
         LiveData<Integer> selectedId;
-        boolean cannotSave;
+        boolean notBusy;
         int checkedId;
         if ((dirtyFlags & 0xFL) != 0L) {
             LiveData<Boolean> liveData;
             if (mViewModel != null) {
-                liveData = mViewModel.getCanSave();
+                liveData = mViewModel.getBusy();
             }
             else {
                 liveData = null;
             }
             this.updateLiveDataRegistration(0, liveData);
             // A null live data or a null value reads as false.
-            canSave = ViewDataBinding.safeUnbox(liveData != null ? liveData.getValue() : null);
+            busy = ViewDataBinding.safeUnbox(liveData != null ? liveData.getValue() : null);
             if ((dirtyFlags & 0xDL) != 0L) {
-                dirtyFlags |= canSave ? 128L : 64L;
+                dirtyFlags |= busy ? 128L : 64L;
             }
             if ((dirtyFlags & 0xFL) != 0L) {
-                if (canSave) {
+                if (busy) {
                     dirtyFlags |= 0x8000L;
                 }
                 else {
                     dirtyFlags |= 0x4000L;
                 }
             }
-            // GONE (8) when canSave is false, VISIBLE (0) when it is true.
-            progressVisibility = (dirtyFlags & 0xDL) != 0L && !canSave ? 8 : 0;
-            cannotSave = !canSave;
+            // GONE (8) when busy is false, VISIBLE (0) when it is true.
+            progressVisibility = (dirtyFlags & 0xDL) != 0L && !busy ? 8 : 0;
+            notBusy = !busy;
             if ((dirtyFlags & 0xFL) != 0L) {
-                if (cannotSave) {
+                if (notBusy) {
                     dirtyFlags = dirtyFlags | 0x20L | 0x20000L;
                 }
                 else {
                     dirtyFlags = dirtyFlags | 0x10L | 0x10000L;
                 }
             }
-            // 0xE means mode, view model or full rebind. A canSave change alone keeps the mode
+            // 0xE means mode, view model or full rebind. A busy change alone keeps the mode
             // from the last pass.
             if ((dirtyFlags & 0xEL) != 0L) {
                 if (mViewModel != null) {
@@ -271,15 +271,15 @@ public class TimerEditBinding extends AbstractSettingsBinding {
         else {
             selectedId = null;
             modeValue = null;
-            canSave = false;
+            busy = false;
             progressVisibility = 0;
-            cannotSave = false;
+            notBusy = false;
             checkedId = 0;
         }
         int firstSelected;
         int noneSelected;
         int secondSelected;
-        // These bits are set only when canSave is false, so the selection state is worked out only
+        // These bits are set only when busy is false, so the selection state is worked out only
         // then.
         if ((dirtyFlags & 0x24020L) != 0L) {
             if (mViewModel != null) {
@@ -310,23 +310,23 @@ public class TimerEditBinding extends AbstractSettingsBinding {
             noneSelected = 0;
             secondSelected = 0;
         }
-        // Example with canSave false and the mode equal to the second button's id: the scroll
-        // container is VISIBLE, the list is GONE and the toggle group is VISIBLE. With canSave
+        // Example with busy false and the mode equal to the second button's id: the scroll
+        // container is VISIBLE, the list is GONE and the toggle group is VISIBLE. With busy
         // true, all three are GONE and the progress bar is VISIBLE.
         final long visibilityFlags = dirtyFlags & 0xFL;
         int toggleVisibility;
         int listVisibility;
         int scrollVisibility;
         if (visibilityFlags != 0L) {
-            if (!cannotSave) {
+            if (!notBusy) {
                 firstSelected = 0;
             }
-            if (!canSave) {
-                // When canSave is true, hideToggle keeps its initial 1, so the toggle group is
+            if (!busy) {
+                // When busy is true, hideToggle keeps its initial 1, so the toggle group is
                 // hidden.
                 hideToggle = noneSelected;
             }
-            if (!cannotSave) {
+            if (!notBusy) {
                 secondSelected = 0;
             }
             if (visibilityFlags != 0L) {

@@ -388,11 +388,11 @@ public class EditFragment extends Fragment {
     }
 
     /**
-     * The argument comes from getCanSave(). While it is true, both items are hidden. While it is
+     * The argument comes from getBusy(). While it is true, both items are hidden. While it is
      * false, save is shown, and delete is shown only for a preset that is not new.
      */
-    private void updateMenuVisibility(Boolean hasChanges) {
-        if (hasChanges) {
+    private void updateMenuVisibility(Boolean busy) {
+        if (busy) {
             toolbar.getMenu().findItem(R.id.menu_item_delete).setVisible(false);
             toolbar.getMenu().findItem(R.id.menu_item_save).setVisible(false);
         } else {
@@ -566,7 +566,7 @@ public class EditFragment extends Fragment {
 
         // Must run before setupListeners, which uses every field that findViews assigns.
         findViews(root);
-        setupListeners(this, editViewModel.getPresetEditor(), editViewModel.getCanSave());
+        setupListeners(this, editViewModel.getPresetEditor(), editViewModel.getBusy());
 
         editViewModel.getPresetEditor().getDeleteEntryEvents().observe(getViewLifecycleOwner(), this::showDeleteEntryDialog);
         editViewModel.getPresetEditor().getDeleteLoopEvents().observe(getViewLifecycleOwner(), this::showDeleteLoopDialog);
@@ -698,10 +698,10 @@ public class EditFragment extends Fragment {
     }
 
     /**
-     * Both menu items start hidden. Their visibility is driven only by the canSave observer. Save
+     * Both menu items start hidden. Their visibility is driven only by the busy observer. Save
      * shows as a toolbar action and delete stays in the overflow.
      */
-    void setupListeners(LifecycleOwner owner, EditDataViewModel viewModel, LiveData<Boolean> canSaveLiveData) {
+    void setupListeners(LifecycleOwner owner, EditDataViewModel viewModel, LiveData<Boolean> busyLiveData) {
         toolbar.findViewById(R.id.button_cancel).setOnClickListener(this::onCancelClick);
 
         toolbar.getMenu().add(0, R.id.menu_item_save, 0, R.string.menu_label_save)
@@ -714,7 +714,7 @@ public class EditFragment extends Fragment {
             .setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 
         toolbar.setOnMenuItemClickListener(this::onMenuItemClick);
-        canSaveLiveData.observe(getViewLifecycleOwner(), this::updateMenuVisibility);
+        busyLiveData.observe(getViewLifecycleOwner(), this::updateMenuVisibility);
 
 
         // Push edits of the name field into the preset

@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * Edits one preset. It keeps the name input and two busy flags as streams, and derives canSave
+ * Edits one preset. It keeps the name input and two busy flags as streams, and derives busy
  * from them.
  */
 public class PresetEditViewModel extends AndroidViewModel {
@@ -37,7 +37,7 @@ public class PresetEditViewModel extends AndroidViewModel {
     private final io.reactivex.subjects.BehaviorSubject<Boolean> saveInProgress = io.reactivex.subjects.BehaviorSubject.createDefault(false);
     private final io.reactivex.subjects.BehaviorSubject<Boolean> nameCheckInProgress = io.reactivex.subjects.BehaviorSubject.createDefault(false);
 
-    private LiveData<Boolean> canSave;
+    private LiveData<Boolean> busy;
 
     private final TimerRepository presetRepository;
     private final EditDataViewModel presetEditor;
@@ -77,7 +77,7 @@ public class PresetEditViewModel extends AndroidViewModel {
 
         // The combined value is true while a save or name check is running, or while the name is
         // null. It is false only when both flags are false and a name is present.
-        canSave = LiveDataReactiveStreams.fromPublisher(Flowable.combineLatest(nameSubject.toFlowable(io.reactivex.BackpressureStrategy.LATEST), nameCheckInProgress.toFlowable(io.reactivex.BackpressureStrategy.LATEST), saveInProgress.toFlowable(io.reactivex.BackpressureStrategy.LATEST), ((s, aBoolean, aBoolean2) -> {
+        busy = LiveDataReactiveStreams.fromPublisher(Flowable.combineLatest(nameSubject.toFlowable(io.reactivex.BackpressureStrategy.LATEST), nameCheckInProgress.toFlowable(io.reactivex.BackpressureStrategy.LATEST), saveInProgress.toFlowable(io.reactivex.BackpressureStrategy.LATEST), ((s, aBoolean, aBoolean2) -> {
             if (aBoolean2 || aBoolean || s == null) {
                 return true;
             }
@@ -206,7 +206,7 @@ public class PresetEditViewModel extends AndroidViewModel {
 
     /**
      * The current editor id is passed along with the name. saveInProgress is raised while
-     * counting, so canSave reads true during the count.
+     * counting, so busy reads true during the count.
      */
     public LiveData<Integer> countPresetsWithName() {
         String newlySelectedTitle = nameSubject.getValue();
@@ -222,8 +222,8 @@ public class PresetEditViewModel extends AndroidViewModel {
         return presetEditor;
     }
 
-    public LiveData<Boolean> getCanSave() {
-        return canSave;
+    public LiveData<Boolean> getBusy() {
+        return busy;
     }
 
     private void beginNameValidation(Disposable disposable) throws Exception {
