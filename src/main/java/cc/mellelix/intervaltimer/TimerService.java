@@ -153,7 +153,7 @@ public class TimerService extends LifecycleService {
                 }
             }
             // Countdown ticks before the set's end are scheduled only when final_mode is 0.
-            if ( state.getSet().final_mode == 0 ) {
+            if ( state.getSet().final_mode == IntervalSet.FINAL_MODE_SOUND ) {
                 alarmService.scheduleTicks(state.getSetEndTime(), state.getFinalCount(), state.getTick(), state.getSet().final_sound_option);
             }
         } else if ( state.getState() == STATE_FINISHED ) {

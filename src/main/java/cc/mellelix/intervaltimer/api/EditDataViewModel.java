@@ -489,7 +489,7 @@ public class EditDataViewModel implements ItemActionListener, TimerListListener 
                     targetReached = true;
                 } else if (targetReached && payload instanceof TotalTimeCalculator){
                     lastParentIndex = i;
-                    lastParent = (TotalTimeCalculator) payload;;
+                    lastParent = (TotalTimeCalculator) payload;
                     break;
                 }
             }
@@ -640,8 +640,8 @@ public class EditDataViewModel implements ItemActionListener, TimerListListener 
                     int unit = entry.getUnit().getValue();
                     // Unit 1 takes the repetitions and the entry's tick interval; any other unit
                     // takes the count and a fixed tick of 1000.
-                    int reps = unit == 1 ? entry.getReps().getValue() : entry.getCount().getValue();
-                    int tickInterval = unit == 1 ? entry.getTick().getValue() : 1000;
+                    int reps = unit == IntervalSet.UNIT_REPS ? entry.getReps().getValue() : entry.getCount().getValue();
+                    int tickInterval = unit == IntervalSet.UNIT_REPS ? entry.getTick().getValue() : 1000;
 
                     int countdown = entry.getFinalCount().getValue();
                     // The final countdown value is 0 only when a final count is set and the sound
@@ -712,7 +712,7 @@ public class EditDataViewModel implements ItemActionListener, TimerListListener 
     }
 
     public void moveAdvancedItem(int fromPosition, int toPosition) {
-        List<ListItem> list  = (List<ListItem>) getAdvancedData().getValue();
+        List<ListItem> list  = getAdvancedData().getValue();
         int startPosition = Math.min(fromPosition, toPosition);
         int endPosition = Math.max(fromPosition, toPosition);
         // Calculators are only updated when the row changes position. The row itself
@@ -854,7 +854,7 @@ public class EditDataViewModel implements ItemActionListener, TimerListListener 
      * Swaps rows in the held list directly. No calculator is updated and the list is not posted.
      */
     public void swapSets(int adapterPosition, int adapterPosition1) {
-        List<ListItem> items = (List<ListItem>) getAdvancedData().getValue();
+        List<ListItem> items = getAdvancedData().getValue();
         Collections.swap(items,adapterPosition,adapterPosition1);
     }
 

@@ -345,7 +345,7 @@ public class IntervalEntry implements CountSource {
 
         // Unit 0 takes set.count as the duration and keeps default reps and tick; any other unit
         // reads set.count as the repetition count and keeps the default duration of 90.
-        if (set.unit == 0) {
+        if (set.unit == IntervalSet.UNIT_SECONDS) {
             // Timed
             this.count.setValue(set.count);
             this.reps.setValue(10);
@@ -387,7 +387,7 @@ public class IntervalEntry implements CountSource {
         this.alarmSound.setValue(set.alarm_sound_option >= 0 ? SoundCatalog.selection.get(set.alarm_sound_option) : TimerSettings.getInstance().getWorkSound().getValue());
 
         // final_mode 2 turns the countdown sound off; every other value keeps it on.
-        this.countdownToggle.setValue(set.final_mode == 2 ? R.id.countdown_toggle_none : R.id.countdown_toggle_sound);
+        this.countdownToggle.setValue(set.final_mode == IntervalSet.FINAL_MODE_OFF ? R.id.countdown_toggle_none : R.id.countdown_toggle_sound);
         this.finalCount.setValue(set.final_count);
         // Negative falls back to the global count sound, as for the alarm sound.
         this.finalSound.setValue(set.final_sound_option >= 0 ? SoundCatalog.selection.get(set.final_sound_option) : TimerSettings.getInstance().getCountSound().getValue());

@@ -3,6 +3,8 @@ package cc.mellelix.intervaltimer.entities;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
 
+import cc.mellelix.intervaltimer.api.IntervalSet;
+
 import java.util.HashSet;
 import java.util.Set;
 
@@ -78,7 +80,7 @@ public class TotalTimeCalculator {
                 if (lastPass && item.getSkipFinal().getValue())
                     continue;
 
-                if (item.getUnit().getValue() == 1) {
+                if (item.getUnit().getValue() == IntervalSet.UNIT_REPS) {
                     Integer reps = item.getReps().getValue();
                     Integer tick = item.getTick().getValue();
 

@@ -339,7 +339,7 @@ public class PlayerFragment extends Fragment {
 
         // Unit 1 shows the remainder in whole ticks of updateMillis. Other units show minutes and
         // seconds.
-        if (unit == 1) {
+        if (unit == IntervalSet.UNIT_REPS) {
             timeCounterView.setText(TimeFormats.ceilDivide(msLeft, updateMillis));
         } else {
             timeCounterView.setText(TimeFormats.formatMinuteSecond(Math.max(msLeft, 0)));
@@ -351,7 +351,7 @@ public class PlayerFragment extends Fragment {
     private long updateRepsText(int setCount, long setEndTime, int unit, int updateMillis) {
         long msLeft = Math.max(setEndTime - SystemClock.elapsedRealtime(), 0);
 
-        if (unit == 1) {
+        if (unit == IntervalSet.UNIT_REPS) {
             // Rounds up, except that the first 10 ms past a boundary still count as the lower
             // tick. With updateMillis 1000, 3005 ms gives 3 and 3011 ms gives 4.
             long seconds = (msLeft + updateMillis - 10) / updateMillis;
@@ -486,7 +486,7 @@ public class PlayerFragment extends Fragment {
 
         long millis = count;
 
-        if (unit == 1) {
+        if (unit == IntervalSet.UNIT_REPS) {
             result = Integer.toString(count);
         } else {
             // Non-unit-1 counts are taken as seconds. For example, 90 is formatted from 90000 ms.
@@ -524,7 +524,7 @@ public class PlayerFragment extends Fragment {
                 preferences.getColorLightPrepare().getValue(),
                 preferences.getColorDarkPrepare().getValue(),
                 preferences.getPrepareSound().getValue().tag,
-                1,
+                IntervalSet.ICON_GUN,
                 false,
                 false
         ));
@@ -540,7 +540,7 @@ public class PlayerFragment extends Fragment {
                 preferences.getColorLightWork().getValue(),
                 preferences.getColorDarkWork().getValue(),
                 preferences.getWorkSound().getValue().tag,
-                2,
+                IntervalSet.ICON_RUN,
                 false,
                 false
         ));
@@ -551,7 +551,7 @@ public class PlayerFragment extends Fragment {
                 preferences.getColorLightRest().getValue(),
                 preferences.getColorDarkRest().getValue(),
                 preferences.getRestSound().getValue().tag,
-                3,
+                IntervalSet.ICON_REST,
                 false,
                 this.preferences.getSkipLastRest().getValue()
         ));
@@ -567,7 +567,7 @@ public class PlayerFragment extends Fragment {
                 preferences.getColorLightCooldown().getValue(),
                 preferences.getColorDarkCooldown().getValue(),
                 preferences.getCooldownSound().getValue().tag,
-                4,
+                IntervalSet.ICON_COOL,
                 false,
                 false
         ));
@@ -1080,7 +1080,7 @@ public class PlayerFragment extends Fragment {
                     }
 
                     return;
-                } else if (set.display == 1) {
+                } else if (set.display == IntervalSet.DISPLAY_STATIC) {
                     String text = getString(R.string.confirm_button_next);
 
                     if (nextButton.getText() != text) {
@@ -1090,10 +1090,10 @@ public class PlayerFragment extends Fragment {
                     if (nextButton.getVisibility() != View.VISIBLE) {
                         nextButton.setVisibility(View.VISIBLE);
                     }
-                } else if (set.manual_confirm != 0) {
+                } else if (set.manual_confirm != IntervalSet.CONFIRM_AUTO) {
                     String text;
 
-                    if (set.manual_confirm == 1) {
+                    if (set.manual_confirm == IntervalSet.CONFIRM_MANUAL) {
                         text = getString(R.string.confirm_button_next);
                     } else {
                         text = getString(R.string.confirm_button_skip);

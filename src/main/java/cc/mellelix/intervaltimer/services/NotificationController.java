@@ -19,6 +19,7 @@ import androidx.core.app.NotificationManagerCompat;
 import cc.mellelix.intervaltimer.MainActivity;
 import cc.mellelix.intervaltimer.R;
 import cc.mellelix.intervaltimer.TimerService;
+import cc.mellelix.intervaltimer.api.IntervalSet;
 import cc.mellelix.intervaltimer.util.TimeFormats;
 import cc.mellelix.intervaltimer.state.NotificationData;
 import cc.mellelix.intervaltimer.state.TimerState;
@@ -113,7 +114,7 @@ public class NotificationController {
         final long diff = Math.max(state.getSetEndTime() - SystemClock.elapsedRealtime() + paused_offset, 0);
 
         final String time;
-        if (state.getUnit() == 1) {
+        if (state.getUnit() == IntervalSet.UNIT_REPS) {
             time = TimeFormats.ceilDivide(diff, state.getTick());
         } else {
             time = TimeFormats.formatMinuteSecond(diff);
@@ -188,9 +189,9 @@ public class NotificationController {
 
         final String text;
         final int display = state.getSet().display;
-        if (display == 2) {
+        if (display == IntervalSet.DISPLAY_COUNTUP) {
             int counter = state.getSet().count;
-            if (state.getUnit() == 1) {
+            if (state.getUnit() == IntervalSet.UNIT_REPS) {
                 final long tick = state.getTick();
                 // Counts up in ticks, rounding with 10 ms of slack. Example: count 10, tick 1000,
                 // diff 9995 gives 10 - 10985/1000 + 1 = 1; diff 8995 gives 2.
@@ -202,16 +203,16 @@ public class NotificationController {
                 final long total_diff = Math.max(counter * 1000 - 990 - diff, 0);
                 text = TimeFormats.formatMinuteSecond(total_diff);
             }
-        } else if (display == 1) {
+        } else if (display == IntervalSet.DISPLAY_STATIC) {
             final int counter = state.getSet().count;
 
-            if (state.getUnit() == 1) {
+            if (state.getUnit() == IntervalSet.UNIT_REPS) {
                 text = Integer.toString(counter);
             } else {
                 text = TimeFormats.formatMinuteSecond(counter * 1000);
             }
         } else { // count down
-            if (state.getUnit() == 1) {
+            if (state.getUnit() == IntervalSet.UNIT_REPS) {
                 text = TimeFormats.ceilDivide(diff, state.getTick());
             } else {
                 text = TimeFormats.formatMinuteSecond(diff);
@@ -219,8 +220,8 @@ public class NotificationController {
         }
         contentView.setTextViewText(R.id.notification_progress_text, text);
         // The next button shows only for manual-confirm modes 1 and 2.
-        if (state.getSet().manual_confirm == 1
-                || state.getSet().manual_confirm == 2) {
+        if (state.getSet().manual_confirm == IntervalSet.CONFIRM_MANUAL
+                || state.getSet().manual_confirm == IntervalSet.CONFIRM_SKIP) {
             contentView.setViewVisibility(R.id.notification_next, View.VISIBLE);
             contentView.setOnClickPendingIntent(R.id.notification_next,
                     createActionIntent(1, "cc.mellelix.intervaltimer.action.next"));
@@ -399,7 +400,7 @@ public class NotificationController {
     public void showNotification(TimerState timerState) {
         if (updateNotification(timerState, true)) {
             if (timerState.getState() == 2
-                    && timerState.getSet().display != 1) {
+                    && timerState.getSet().display != IntervalSet.DISPLAY_STATIC) {
                 startTicking(timerState);
             } else {
                 stopTicking();

@@ -97,7 +97,7 @@ public class TimerState {
                                 // A set is current while elapsed is before its end. A set with
                                 // manual_confirm 1 halts the scan even after its time runs out, so
                                 // the timer waits there.
-                                if (elapsed >= sumInMillis && candidateSet.manual_confirm != 1)
+                                if (elapsed >= sumInMillis && candidateSet.manual_confirm != IntervalSet.CONFIRM_MANUAL)
                                     continue;
                                 phase = candidateLoop;
                                 set = candidateSet;
@@ -229,7 +229,7 @@ public class TimerState {
                         sumInMillis += set.count * set.tick;
                         if (found)
                             break outer;
-                        else if (newOffset >= sumInMillis && set.manual_confirm != 1)
+                        else if (newOffset >= sumInMillis && set.manual_confirm != IntervalSet.CONFIRM_MANUAL)
                             continue;
                         found = true;
                     }
