@@ -238,7 +238,7 @@ public class EditFragment extends Fragment {
      */
     private Boolean handleModeChange(EntryAdapter entryAdapter, Integer mode) {
         if (mode == R.id.toggle_advanced) {
-            editViewModel.getPresetEditor().getAdvancedData().observe(getViewLifecycleOwner(), ___ -> entryAdapter.submitList(___));
+            editViewModel.getPresetEditor().getAdvancedData().observe(getViewLifecycleOwner(), items -> entryAdapter.submitList(items));
 
             return true;
         } else {
@@ -289,8 +289,8 @@ public class EditFragment extends Fragment {
         new MaterialAlertDialogBuilder(context)
             .setTitle(R.string.dialog_delete_entry_title)
             .setMessage(getString(R.string.dialog_delete_entry_message, dialogData.name))
-            .setPositiveButton(R.string.dialog_delete_button_confirm, (___, __) -> dialogData.action.run())
-            .setNegativeButton(R.string.dialog_button_cancel, (___, __) -> { })
+            .setPositiveButton(R.string.dialog_delete_button_confirm, (dialog, which) -> dialogData.action.run())
+            .setNegativeButton(R.string.dialog_button_cancel, (dialog, which) -> { })
             .show();
     }
 
@@ -317,8 +317,8 @@ public class EditFragment extends Fragment {
         new MaterialAlertDialogBuilder(context)
             .setTitle(R.string.dialog_delete_loop_title)
             .setMessage(getString(R.string.dialog_delete_loop_message, dialogData.id))
-            .setPositiveButton(R.string.dialog_delete_button_confirm, (___, __) -> dialogData.action.run())
-            .setNegativeButton(R.string.dialog_button_cancel, (___, __) -> { })
+            .setPositiveButton(R.string.dialog_delete_button_confirm, (dialog, which) -> dialogData.action.run())
+            .setNegativeButton(R.string.dialog_button_cancel, (dialog, which) -> { })
             .show();
     }
 
@@ -412,7 +412,7 @@ public class EditFragment extends Fragment {
         PopupMenu menu = new PopupMenu(context, clickData.view, Gravity.END, 0, R.style.AppTheme_Popup_Overflow);
 
         menu.getMenuInflater().inflate(R.menu.loop_menu, menu.getMenu());
-        menu.setOnMenuItemClickListener((___) -> onLoopMenuItemClick(clickData, ___));
+        menu.setOnMenuItemClickListener((item) -> onLoopMenuItemClick(clickData, item));
         menu.show();
     }
 
@@ -498,7 +498,7 @@ public class EditFragment extends Fragment {
             String modeSuffix = (toggleMode == R.id.toggle_advanced) ? "_advanced" : "_simple";
 
             // When preset is saved successfully, navigate back.
-            LiveDataUtils.observeOnce(this, editViewModel.getSaveResult(), __ -> onPresetSaved(modeSuffix, __));
+            LiveDataUtils.observeOnce(this, editViewModel.getSaveResult(), result -> onPresetSaved(modeSuffix, result));
         }
     }
 
@@ -516,7 +516,7 @@ public class EditFragment extends Fragment {
         new MaterialAlertDialogBuilder(getContext(), R.style.ThemeOverlay_AppTheme_DayNight_Dialog_Alert)
             .setTitle(R.string.dialog_title_exit_save)
             .setMessage(R.string.desc_save_changes)
-            .setNegativeButton(R.string.button_dont_save, (__, ___) -> onDiscardClicked(finalParent, __, ___))
+            .setNegativeButton(R.string.button_dont_save, (dialog, which) -> onDiscardClicked(finalParent, dialog, which))
             .setPositiveButton(R.string.button_save, this::onSaveClicked)
             .setCancelable(true)
             .show();
@@ -578,7 +578,7 @@ public class EditFragment extends Fragment {
 
         EntryAdapter adapter = new EntryAdapter(getViewLifecycleOwner());
 
-        LiveDataUtils.observeUntil(getViewLifecycleOwner(), editViewModel.getPresetEditor().getModeLiveData(), (__) -> handleModeChange(adapter, __));
+        LiveDataUtils.observeUntil(getViewLifecycleOwner(), editViewModel.getPresetEditor().getModeLiveData(), (mode) -> handleModeChange(adapter, mode));
 
         RecyclerView advancedList = root.findViewById(R.id.edit_advanced);
         advancedList.setHasFixedSize(true);
@@ -741,30 +741,30 @@ public class EditFragment extends Fragment {
 
         // LongPressRepeater lets holding a plus or minus button keep changing the value, and not
         // only once per tap.
-        addPrepareButton.setOnTouchListener(new LongPressRepeater((___) -> viewModel.incrementPrepare()));
-        minusPrepareButton.setOnTouchListener(new LongPressRepeater((___) -> viewModel.decrementPrepare()));
+        addPrepareButton.setOnTouchListener(new LongPressRepeater((view) -> viewModel.incrementPrepare()));
+        minusPrepareButton.setOnTouchListener(new LongPressRepeater((view) -> viewModel.decrementPrepare()));
 
-        addSetsButton.setOnTouchListener(new LongPressRepeater((___) -> viewModel.incrementSets()));
-        minusSetsButton.setOnTouchListener(new LongPressRepeater((___) -> viewModel.decrementSets()));
+        addSetsButton.setOnTouchListener(new LongPressRepeater((view) -> viewModel.incrementSets()));
+        minusSetsButton.setOnTouchListener(new LongPressRepeater((view) -> viewModel.decrementSets()));
 
-        addWorkButton.setOnTouchListener(new LongPressRepeater((___) -> viewModel.incrementWork()));
-        minusWorkButton.setOnTouchListener(new LongPressRepeater((___) -> viewModel.decrementWork()));
+        addWorkButton.setOnTouchListener(new LongPressRepeater((view) -> viewModel.incrementWork()));
+        minusWorkButton.setOnTouchListener(new LongPressRepeater((view) -> viewModel.decrementWork()));
 
-        addRestButton.setOnTouchListener(new LongPressRepeater((___) -> viewModel.incrementRest()));
-        minusRestButton.setOnTouchListener(new LongPressRepeater((___) -> viewModel.decrementRest()));
+        addRestButton.setOnTouchListener(new LongPressRepeater((view) -> viewModel.incrementRest()));
+        minusRestButton.setOnTouchListener(new LongPressRepeater((view) -> viewModel.decrementRest()));
 
-        addCooldownButton.setOnTouchListener(new LongPressRepeater((___) -> viewModel.incrementCooldown()));
-        minusCooldownButton.setOnTouchListener(new LongPressRepeater((___) -> viewModel.decrementCooldown()));
+        addCooldownButton.setOnTouchListener(new LongPressRepeater((view) -> viewModel.incrementCooldown()));
+        minusCooldownButton.setOnTouchListener(new LongPressRepeater((view) -> viewModel.decrementCooldown()));
 
         // Only allow prepare time of 0 - 99 minutes 59 seconds
         prepareTime.setRange(0, 99 * 60 + 59);
-        prepareTime.addOnTimeChangedListener(__ -> {
+        prepareTime.addOnTimeChangedListener(seconds -> {
             // The model is updated only when the value actually differs, which stops the loop with
             // the model-to-view observers below.
             Integer value = viewModel.getPrepareLiveData().getValue();
 
-            if (value == null || value != __) {
-                viewModel.setPrepare(__);
+            if (value == null || value != seconds) {
+                viewModel.setPrepare(seconds);
             }
         });
 
@@ -772,8 +772,8 @@ public class EditFragment extends Fragment {
         TimeFormats.addInputFilter(setsInput, new RangeInputFilter(1, 999));
         // An empty field is never parsed by the watcher below, so on focus loss the stored count
         // is pushed again to fill the text back in.
-        setsInput.setOnFocusChangeListener((__, hasFocus) -> {
-            if (!hasFocus && ((EditText) __).getText().length() == 0) {
+        setsInput.setOnFocusChangeListener((view, hasFocus) -> {
+            if (!hasFocus && ((EditText) view).getText().length() == 0) {
                 viewModel.setSets(viewModel.getSetsLiveData().getValue());
             }
         });
@@ -810,29 +810,29 @@ public class EditFragment extends Fragment {
         // Work is limited to 1..5999 seconds (99 * 60 + 59), so a work phase can never be zero
         // here. Rest and cooldown, like prepare, allow 0.
         workTime.setRange(1, 99 * 60 + 59);
-        workTime.addOnTimeChangedListener(__ -> {
+        workTime.addOnTimeChangedListener(seconds -> {
             Integer value = viewModel.getWorkLiveData().getValue();
 
-            if (value == null || value != __) {
-                viewModel.setWork(__);
+            if (value == null || value != seconds) {
+                viewModel.setWork(seconds);
             }
         });
 
         restTime.setRange(0, 99 * 60 + 59);
-        restTime.addOnTimeChangedListener(__ -> {
+        restTime.addOnTimeChangedListener(seconds -> {
             Integer value = viewModel.getRestLiveData().getValue();
 
-            if (value == null || value != __) {
-                viewModel.setRest(__);
+            if (value == null || value != seconds) {
+                viewModel.setRest(seconds);
             }
         });
 
         cooldownTime.setRange(0, 99 * 60 + 59);
-        cooldownTime.addOnTimeChangedListener(__ -> {
+        cooldownTime.addOnTimeChangedListener(seconds -> {
             Integer value = viewModel.getCooldownLiveData().getValue();
 
-            if (value == null || value != __) {
-                viewModel.setCooldown(__);
+            if (value == null || value != seconds) {
+                viewModel.setCooldown(seconds);
             }
         });
 
@@ -846,9 +846,9 @@ public class EditFragment extends Fragment {
 
 
         // Hide the keyboard once the focus sink takes focus
-        focusSink.setOnFocusChangeListener((__, hasFocus) -> {
+        focusSink.setOnFocusChangeListener((view, hasFocus) -> {
             if (hasFocus) {
-                WindowUtils.hideSoftInput(__.getContext(), __);
+                WindowUtils.hideSoftInput(view.getContext(), view);
             }
         });
     }
@@ -924,7 +924,7 @@ public class EditFragment extends Fragment {
             .setTitle(titleRes)
             .setNegativeButton(R.string.dialog_button_cancel, null)
             .setNeutralButton(R.string.try_out, null) // Will override the listener later
-            .setPositiveButton(R.string.dialog_button_ok, (___, __) -> liveData.setValue(selection.get(listener.selectedIndex)))
+            .setPositiveButton(R.string.dialog_button_ok, (picker, which) -> liveData.setValue(selection.get(listener.selectedIndex)))
             .setSingleChoiceItems(labels, listener.selectedIndex, listener)
             .create();
 
