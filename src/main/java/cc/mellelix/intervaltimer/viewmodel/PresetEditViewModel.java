@@ -77,8 +77,8 @@ public class PresetEditViewModel extends AndroidViewModel {
 
         // The combined value is true while a save or name check is running, or while the name is
         // null. It is false only when both flags are false and a name is present.
-        busy = LiveDataReactiveStreams.fromPublisher(Flowable.combineLatest(nameSubject.toFlowable(io.reactivex.BackpressureStrategy.LATEST), nameCheckInProgress.toFlowable(io.reactivex.BackpressureStrategy.LATEST), saveInProgress.toFlowable(io.reactivex.BackpressureStrategy.LATEST), ((s, aBoolean, aBoolean2) -> {
-            if (aBoolean2 || aBoolean || s == null) {
+        busy = LiveDataReactiveStreams.fromPublisher(Flowable.combineLatest(nameSubject.toFlowable(io.reactivex.BackpressureStrategy.LATEST), nameCheckInProgress.toFlowable(io.reactivex.BackpressureStrategy.LATEST), saveInProgress.toFlowable(io.reactivex.BackpressureStrategy.LATEST), ((name, checkingName, saving) -> {
+            if (saving || checkingName || name == null) {
                 return true;
             }
             return false;
