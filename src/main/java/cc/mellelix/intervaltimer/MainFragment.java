@@ -467,7 +467,7 @@ public class MainFragment extends Fragment
     }
 
     @Override
-    public void onLayout(View v, int prepare, int sets, int work, int rest, int cooldown) {
+    public void onQuickstart(View v, int prepare, int sets, int work, int rest, int cooldown) {
         // The ad manager is reset before every navigation to the player, whether the timer is
         // simple or advanced.
         mainViewModel.getAdManager().reset();
@@ -497,7 +497,7 @@ public class MainFragment extends Fragment
     }
 
     @Override
-    public void onLayoutChanged(View v, int prepare, int sets, int work, int rest, int cooldown) {
+    public void onStartSimple(View v, int prepare, int sets, int work, int rest, int cooldown) {
         mainViewModel.getAdManager().reset();
         View view = getView();
 
@@ -525,12 +525,12 @@ public class MainFragment extends Fragment
      * passed to it.
      */
     @Override
-    public void onMeasure(View v, int prepare, int sets, int work, int rest) {
+    public void onQuickSave(View v, int prepare, int sets, int work, int rest) {
         LiveDataUtils
                 .observeOnce(
                         this,
                         mainViewModel.getAdState(),
-                        user -> startPreset(prepare, sets, work, rest, user)
+                        user -> createPreset(prepare, sets, work, rest, user)
                 );
     }
 
@@ -540,7 +540,7 @@ public class MainFragment extends Fragment
     }
 
     @Override
-    public void onLabelChanged(View v, String uuid) {
+    public void onStartAdvanced(View v, String uuid) {
         mainViewModel.getAdManager().reset();
         View view = getView();
 
@@ -559,7 +559,7 @@ public class MainFragment extends Fragment
         }
     }
 
-    private void startPreset(int prepare, int sets, int work, int rest, User user) {
+    private void createPreset(int prepare, int sets, int work, int rest, User user) {
         presetActionsViewModel.createPreset(
                 user.getId(),
                 prepare,

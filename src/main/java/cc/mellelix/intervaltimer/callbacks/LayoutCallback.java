@@ -4,10 +4,10 @@ import android.view.View;
 
 public interface LayoutCallback {
 
-  void onLabelChanged(View view, String label);
+  void onStartAdvanced(View view, String uuid);
 
   /**
-   * Passes the new size, the previous size and an index along with the view.
+   * Passes a simple preset's timing values along with the view.
    */
-  void onLayoutChanged(View view, int width, int height, int oldWidth, int oldHeight, int index);
+  void onStartSimple(View view, int prepare, int sets, int work, int rest, int cooldown);
 }

@@ -245,7 +245,7 @@ public class IntervalCardBindingImpl extends ListScreenBinding implements ClickB
                 canNotifySelection = (selectionCallback != null) && (entity != null);
 
                 if (canNotifySelection) {
-                    selectionCallback.onLabelChanged(view, entity.getSid());
+                    selectionCallback.onStartAdvanced(view, entity.getSid());
                 }
                 break;
         }

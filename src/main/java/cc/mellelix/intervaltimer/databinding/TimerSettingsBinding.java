@@ -665,7 +665,7 @@ public class TimerSettingsBinding extends TimerEditorBinding implements cc.melle
             case 3:
                 handler = this.handler;
                 viewModel = this.viewModel;
-                // Start needs both handler and view model. Values are passed as the LiveData hold
+                // Save needs both handler and view model. Values are passed as the LiveData hold
                 // them and may be null Integers.
                 if (handler != null && viewModel != null) {
                     LiveData prepareTimeData = viewModel.getPrepareMinutes();
@@ -680,7 +680,7 @@ public class TimerSettingsBinding extends TimerEditorBinding implements cc.melle
                                 LiveData restTimeData = viewModel.getRest();
                                 if (restTimeData != null) {
                                     Integer restTime = (Integer) restTimeData.getValue();
-                                    handler.onMeasure(view, prepareTime, setsCount, workTime, restTime);
+                                    handler.onQuickSave(view, prepareTime, setsCount, workTime, restTime);
                                 }
                             }
                         }
@@ -703,12 +703,12 @@ public class TimerSettingsBinding extends TimerEditorBinding implements cc.melle
                                 LiveData restTimeData = viewModel.getRest();
                                 if (restTimeData != null) {
                                     Integer restTime = (Integer) restTimeData.getValue();
-                                    // Save also passes presetId. Any null LiveData along the way
+                                    // Start also passes the cooldown. Any null LiveData along the way
                                     // drops the click without a callback.
-                                    LiveData presetIdData = viewModel.getCooldownMinutes();
-                                    if (presetIdData != null) {
-                                        Integer presetId = (Integer) presetIdData.getValue();
-                                        handler.onLayout(view, prepareTime, setsCount, workTime, restTime, presetId);
+                                    LiveData cooldownData = viewModel.getCooldownMinutes();
+                                    if (cooldownData != null) {
+                                        Integer cooldown = (Integer) cooldownData.getValue();
+                                        handler.onQuickstart(view, prepareTime, setsCount, workTime, restTime, cooldown);
                                     }
                                 }
                             }

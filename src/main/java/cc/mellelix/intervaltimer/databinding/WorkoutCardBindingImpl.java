@@ -317,7 +317,7 @@ public class WorkoutCardBindingImpl extends ItemListBinding implements cc.mellel
                 if (startListenerJavaLangObjectNull) {
 
                     if (settingsJavaLangObjectNull) {
-                        startListener.onLayoutChanged(view, settings.prepare, settings.sets, settings.work, settings.rest, settings.cooldown);
+                        startListener.onStartSimple(view, settings.prepare, settings.sets, settings.work, settings.rest, settings.cooldown);
                     }
                 }
                 break;

@@ -134,7 +134,7 @@ public class PresetListAdapter<T extends LayoutController.LayoutListener & Layou
 
     /**
      * Edit sends presetKey to onTextWithView. Start sends the timing values stored at bind time to
-     * onLayoutChanged.
+     * onStartSimple.
      */
     public static class SimplePresetHolder<T extends LayoutCallback & TextViewCallback> extends RecyclerView.ViewHolder implements View.OnClickListener {
         private final T listener;
@@ -180,7 +180,7 @@ public class PresetListAdapter<T extends LayoutController.LayoutListener & Layou
                 }
 
                 case R.id.button_start: {
-                    listener.onLayoutChanged(
+                    listener.onStartSimple(
                             view,
                             prepareSeconds,
                             setCount, workSeconds, restSeconds, cooldownSeconds
@@ -192,7 +192,7 @@ public class PresetListAdapter<T extends LayoutController.LayoutListener & Layou
     }
 
     /**
-     * Edit sends presetKey to onTextWithView. Start sends presetKey to onLabelChanged.
+     * Edit sends presetKey to onTextWithView. Start sends presetKey to onStartAdvanced.
      */
     public static class AdvancedPresetHolder<T extends LayoutCallback & TextViewCallback> extends RecyclerView.ViewHolder implements View.OnClickListener {
         private final T listener;
@@ -238,7 +238,7 @@ public class PresetListAdapter<T extends LayoutController.LayoutListener & Layou
                 }
 
                 case R.id.button_start: {
-                    listener.onLabelChanged(view, presetKey);
+                    listener.onStartAdvanced(view, presetKey);
                     break;
                 }
             }
@@ -695,7 +695,7 @@ public class PresetListAdapter<T extends LayoutController.LayoutListener & Layou
     }
 
     private void onQuickstartStartClick(LayoutController controller, View view) {
-        listener.onLayout(view,
+        listener.onQuickstart(view,
                 controller.layout.getPrepareMinutes().getValue(),
                 controller.layout.getSets().getValue(),
                 controller.layout.getWork().getValue(),
@@ -705,7 +705,7 @@ public class PresetListAdapter<T extends LayoutController.LayoutListener & Layou
     }
 
     private void onQuickstartSaveClick(LayoutController controller, View view) {
-        listener.onMeasure(view,
+        listener.onQuickSave(view,
                 controller.layout.getPrepareMinutes().getValue(),
                 controller.layout.getSets().getValue(),
                 controller.layout.getWork().getValue(),

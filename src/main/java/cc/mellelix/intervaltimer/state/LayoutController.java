@@ -10,8 +10,8 @@ import cc.mellelix.intervaltimer.viewmodel.TimerSettingsViewModel;
  */
 public class LayoutController {
     public interface LayoutListener {
-        void onMeasure(View v, int left, int top, int right, int bottom);
-        void onLayout(View view, int position, int widthSpec, int heightSpec, int newWidth, int newHeight);
+        void onQuickSave(View v, int prepare, int sets, int work, int rest);
+        void onQuickstart(View view, int prepare, int sets, int work, int rest, int cooldown);
     }
     public final TimerSettingsViewModel layout;
     public LayoutController(TimerSettingsViewModel layout) {
