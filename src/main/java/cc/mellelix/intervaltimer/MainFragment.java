@@ -422,10 +422,10 @@ public class MainFragment extends Fragment
     }
 
     @Override
-    public void onTextWithView(String text, View view) {
+    public void onPresetMenu(String sid, View view) {
         PopupMenu popup = new PopupMenu(requireContext(), view);
         popup.getMenuInflater().inflate(R.menu.preset_action_menu, popup.getMenu());
-        popup.setOnMenuItemClickListener(item -> onPresetMenuItemClick(text, item));
+        popup.setOnMenuItemClickListener(item -> onPresetMenuItemClick(sid, item));
         popup.show();
     }
 
@@ -535,7 +535,7 @@ public class MainFragment extends Fragment
     }
 
     @Override
-    public void onText(String name) {
+    public void onEditPreset(String name) {
         NavigationUtils.navigateToDirections(getView(), MainFragmentDirections.toEditFragment(name));
     }
 
@@ -570,7 +570,7 @@ public class MainFragment extends Fragment
     }
 
     @Override
-    public void onModeChanged() {
+    public void onManagePresets() {
         NavigationUtils.navigateToDirections(getView(), MainFragmentDirections.toManagePresets());
     }
 

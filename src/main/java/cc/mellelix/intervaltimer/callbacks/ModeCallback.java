@@ -1,8 +1,8 @@
 package cc.mellelix.intervaltimer.callbacks;
 
 /**
- * Only signals a change; the new mode is not passed.
+ * Opens the screen that manages the presets.
  */
 public interface ModeCallback {
-  void onModeChanged();
+  void onManagePresets();
 }

@@ -3,11 +3,11 @@ package cc.mellelix.intervaltimer.callbacks;
 import android.view.View;
 
 /**
- * Offers text alone, or text together with a View.
+ * Opens the editor on a preset (null for a new one), or a preset's menu at the view.
  */
 public interface TextViewCallback {
 
-  void onText(String text);
+  void onEditPreset(String sid);
 
-  void onTextWithView(String text, View view);
+  void onPresetMenu(String sid, View view);
 }

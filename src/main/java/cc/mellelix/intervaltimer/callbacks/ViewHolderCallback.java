@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 public interface ViewHolderCallback {
   /**
-   * Receives the holder alone, typed as RecyclerView.d0; no position is passed.
+   * Receives the holder alone; no position is passed.
    */
   void onViewHolderBound(RecyclerView.ViewHolder viewHolder);
 }

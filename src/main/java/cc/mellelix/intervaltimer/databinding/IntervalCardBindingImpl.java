@@ -236,7 +236,7 @@ public class IntervalCardBindingImpl extends ListScreenBinding implements ClickB
                 canNotifyItem = (itemCallback != null) && (entity != null);
 
                 if (canNotifyItem) {
-                    itemCallback.onTextWithView(entity.getSid(), view);
+                    itemCallback.onPresetMenu(entity.getSid(), view);
                 }
                 break;
             case 2:

@@ -297,7 +297,7 @@ public class WorkoutCardBindingImpl extends ItemListBinding implements cc.mellel
                 if (workoutClickListenerJavaLangObjectNull) {
 
                     if (workoutJavaLangObjectNull) {
-                        workoutClickListener.onTextWithView(workout.getSid(), view);
+                        workoutClickListener.onPresetMenu(workout.getSid(), view);
                     }
                 }
                 break;

@@ -133,7 +133,7 @@ public class PresetListAdapter<T extends LayoutController.LayoutListener & Layou
     }
 
     /**
-     * Edit sends presetKey to onTextWithView. Start sends the timing values stored at bind time to
+     * Edit sends presetKey to onPresetMenu. Start sends the timing values stored at bind time to
      * onStartSimple.
      */
     public static class SimplePresetHolder<T extends LayoutCallback & TextViewCallback> extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -175,7 +175,7 @@ public class PresetListAdapter<T extends LayoutController.LayoutListener & Layou
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.button_edit: {
-                    listener.onTextWithView(presetKey, view);
+                    listener.onPresetMenu(presetKey, view);
                     break;
                 }
 
@@ -192,7 +192,7 @@ public class PresetListAdapter<T extends LayoutController.LayoutListener & Layou
     }
 
     /**
-     * Edit sends presetKey to onTextWithView. Start sends presetKey to onStartAdvanced.
+     * Edit sends presetKey to onPresetMenu. Start sends presetKey to onStartAdvanced.
      */
     public static class AdvancedPresetHolder<T extends LayoutCallback & TextViewCallback> extends RecyclerView.ViewHolder implements View.OnClickListener {
         private final T listener;
@@ -233,7 +233,7 @@ public class PresetListAdapter<T extends LayoutController.LayoutListener & Layou
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.button_edit: {
-                    listener.onTextWithView(presetKey, view);
+                    listener.onPresetMenu(presetKey, view);
                     break;
                 }
 
@@ -687,11 +687,11 @@ public class PresetListAdapter<T extends LayoutController.LayoutListener & Layou
     }
 
     private void onManageClick(View view) {
-        ((ModeCallback) listener).onModeChanged();
+        ((ModeCallback) listener).onManagePresets();
     }
 
     private void onAddPresetClick(View view) {
-        ((TextViewCallback) listener).onText(null);
+        ((TextViewCallback) listener).onEditPreset(null);
     }
 
     private void onQuickstartStartClick(LayoutController controller, View view) {
