@@ -294,6 +294,8 @@ public class EditDataViewModel implements ItemActionListener, TimerListListener 
         // With no loaded source, the state always counts as unsaved.
         if (mSource==null) return true;
         final Object data = mSource.getData();
+        // The name is compared before the mode and any timing value.
+        if (!MiscUtils.equalsSafe(getNameLiveData().getValue(),mSource.getName())) return true;
 
         int compareType = data instanceof AdvancedPreset ? MODE_ADVANCED : MODE_SIMPLE;
         int currentType = getModeLiveData().getValue();
@@ -303,13 +305,10 @@ public class EditDataViewModel implements ItemActionListener, TimerListListener 
                 // Switching a simple preset to advanced without further edits is not a change: the
                 // current loops are compared with the loops the simple values expand to. Any other
                 // mode mismatch counts as a change.
-                return !MiscUtils.equalsSafe(getNameLiveData().getValue(),mSource.getName())
-                        || !MiscUtils.equalsSafe(buildLoops(), buildLoopConfigs(sec.prepare,sec.sets,sec.work,sec.rest,sec.cooldown));
+                return !MiscUtils.equalsSafe(buildLoops(), buildLoopConfigs(sec.prepare,sec.sets,sec.work,sec.rest,sec.cooldown));
             }
             return true;
         }
-        // The name is compared before any timing value.
-        if (!MiscUtils.equalsSafe(getNameLiveData().getValue(),mSource.getName())) return true;
 
         boolean isSimple = mSource.getData() instanceof TimerPreset;
         if (isSimple) {
