@@ -384,12 +384,12 @@ public class AuthManager implements AccountService {
     // Lets the user through once it matches the config; otherwise pushes an updated copy.
     private boolean saveConfigIfChanged(boolean configAds,  String configEmail,  boolean configPassword, String facebookAccount, String facebookId, String googleAccount, String googleId, User user) throws Exception {
         if (user.getConfigAds() == null || user.getConfigAds() != configAds
-                || user.getConfigEmail() != configEmail
+                || !java.util.Objects.equals(user.getConfigEmail(), configEmail)
                 || user.getConfigPassword() == null || user.getConfigPassword() != configPassword
-                || user.getFacebookAccount() != facebookAccount
-                || user.getFacebookId() != facebookId
-                || user.getGoogleAccount() != googleAccount
-                || user.getGoogleId() != googleId) {
+                || !java.util.Objects.equals(user.getFacebookAccount(), facebookAccount)
+                || !java.util.Objects.equals(user.getFacebookId(), facebookId)
+                || !java.util.Objects.equals(user.getGoogleAccount(), googleAccount)
+                || !java.util.Objects.equals(user.getGoogleId(), googleId)) {
             userSubject.onNext(User.withConfig(user, configAds, configEmail,configPassword, googleAccount, googleId, facebookAccount, facebookId));
             return false;
         }

@@ -3,6 +3,7 @@ package cc.mellelix.intervaltimer.auth;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import cc.mellelix.intervaltimer.Backend;
@@ -58,6 +59,15 @@ public class AccountServiceTest {
         assertFalse(loggedIn.isError());
         assertEquals(signedUp.getData().getId(), loggedIn.getData().getId());
         assertNotEquals(User.EMPTY, Backend.user());
+        Backend.signOut();
+    }
+
+    @Test
+    public void refreshWithAnUnchangedConfigKeepsTheStoredUser() throws Exception {
+        Backend.signOut();
+        User user = signUp("cy" + UUID.randomUUID() + "@mail.example", "secret1").getData();
+        assertSame(user, Backend.await(accounts.refreshUser()));
+        assertSame(user, Backend.user());
         Backend.signOut();
     }
 
